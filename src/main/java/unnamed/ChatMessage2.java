@@ -1,0 +1,91 @@
+/*
+ * Holds one chat line for a list, and kind decides how it is shown. Kind -1 keeps "sender:
+ * message" in text, kind 0 gets a translated "Me: " prefix, and other non-negative kinds take
+ * entry 3 of the Category's labels as the sender. The methods read text in these forms and check
+ * it for shared-file links.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class ChatMessage2 implements ListItem2 {
+	static {
+		MultiME.classLoaded("ct");
+	}
+	public ChatMessage2(int kind,String text) {
+		this.kind=kind;
+		this.text=text;
+		System.currentTimeMillis();
+	}
+	public ChatMessage2(int t,String sender,String msg) {
+		kind=-1;
+		text=sender+": "+msg;
+		name=msg;
+		System.currentTimeMillis();
+	}
+	public String describe(Category cc) {
+		if (kind<0) return text;
+		if (kind==0) return translate("Me: ")+text;
+		return (String)cc.labels.elementAt(3)+": "+text;
+	}
+	public String getSender(Category cc) {
+		if (kind<-1) return null;
+		if (kind==-1) {
+			int p;
+			// The sender is everything before the first colon, so "Bob: hi" gives "Bob"; a text
+			// with no colon has no sender.
+			p=text.indexOf(":");
+			if (p!=-1) return text.substring(0,p);
+			else return null;
+		} else if (kind==0) return translate("Me: ");
+		return (String)cc.labels.elementAt(3);
+	}
+	public String getName2() {
+		// Only the three-argument constructor sets name, so other messages fall back to the full
+		// text.
+		if (name!=null && name.length()>0) return name;
+		else return text;
+	}
+	public String getName() {
+		if (kind==-1) return text;
+		if (kind==0) return translate("Me: ")+text;
+		return "Name: "+text;
+	}
+	public int getRank() {return 0;}
+	public boolean matchesQuery(String query) {
+		// The test is case-sensitive, and an empty query matches every message.
+		if (text.indexOf(query)!=-1) return true;
+		else return false;
+	}
+	public int getLevel() {
+		return -1;
+	}
+	public boolean isMedia() {
+		if ((text.startsWith("[File http://") || text.startsWith("[Picture http://")) && text.endsWith(" ]")) return true;
+		int p;
+		if (kind==-1 && (p=text.indexOf(": "))!=-1) {
+			String mesg;
+			mesg=text.substring(p+2);
+			if ((mesg.startsWith("[File http://") || mesg.startsWith("[Picture http://")) && mesg.endsWith(" ]")) return true;
+		}
+		return false;
+	}
+	private static String translate(String in) {
+		if (Strings.translations.containsKey(in)) return (String)Strings.translations.get(in);
+		else return in;
+	}
+	private String name;
+	Vector messages=null;
+	int[] ids;
+	int kind;
+	String text;
+//MIDLET_BODY
+	public static void staticSuperCleaningRoutine() {
+	}
+//ENDBODY
+public static void staticClinitSuperClone() {
+	MultiME.classLoaded("ct");
+}
+}

@@ -1,0 +1,30 @@
+/*
+ * Extends Item2 with column and row counts and a cursor index, and sets selection to -1 at
+ * construction.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class ChoiceMenu extends Item2 {
+
+	int columnCount, rowCount;
+	int cursorIndex;
+
+	static {
+		MultiME.classLoaded("cg");
+	}
+
+	public ChoiceMenu(String label, int priority, Vector data, int ident) {
+		super(label, priority, data, ident);
+		selection=-1;
+ }
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("cg");
+	}
+
+	public static void staticSuperCleaningRoutine() {}
+}

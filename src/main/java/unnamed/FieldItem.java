@@ -1,0 +1,55 @@
+/*
+ * Item2 subclass of type 12 that only stores field and layout state in package fields and adds no
+ * behaviour beyond its constructors.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+public final class FieldItem extends Item2 {
+
+    int kind;
+    int scroll = 0;
+    int rows2 = 0;
+    int cellHeight;
+    int offset = 0;
+    boolean hidden = false;
+    boolean wrap = false;
+    int maxLength = -1;
+    int width;
+    int gap = 0;
+    int pad = 0;
+    int height;
+    int mark = 0;
+    boolean flag = false;
+    Vector labels;
+    Vector values2;
+    int anchorIndex = -1;
+    int pivotIndex = -1;
+    int left;
+    int top;
+    int bottom;
+
+    /**
+     * Keeps labels and values here, hands Item2 an empty items vector, and starts with no
+     * selection (-1).
+     */
+    public FieldItem(int x, String s, int z, Vector text, Vector value, int flag) {
+        super(s, 12, new Vector(), flag);
+        labels = text;
+        values2 = value;
+        this.kind = x;
+        selection = -1;
+    }
+
+    /**
+     * This form uses value directly as the Item2 items vector and sets rows2 to 1.
+     */
+    public FieldItem(int x, String s, int z, Vector value, int flag) {
+        super(s, 12, value, flag);
+        kind = x;
+        selection = -1;
+        rows2 = 1;
+    }
+    
+}

@@ -1,0 +1,250 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import multime.MultiME;
+
+public final class FileBrowser extends List implements CommandListener {
+    private int command = -1;
+    private FileConnection connection = null;
+    private String currentPath = "";
+    private int depth = 0;
+    protected byte[] fileData;
+    protected String fileExtension;
+
+    static {
+        MultiME.classLoaded("df");
+    }
+
+    private static String translate(String translateString) {
+
+        if (Strings.translations.containsKey(translateString)) {
+            return (String) Strings.translations.get(translateString);
+        }
+
+        return translateString;
+    }
+
+    public FileBrowser() {
+        super(translate("Select File"), Choice.IMPLICIT);
+        Command o = new Command(translate("Open"), Command.OK, 1);
+        this.addCommand(o);
+        this.setSelectCommand(o);
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
+        this.setCommandListener(this);
+    }
+
+    public FileBrowser(int f) {
+        super(translate("Select File"), Choice.IMPLICIT);
+        Command o = new Command(translate("Open"), Command.OK, 1);
+        this.addCommand(o);
+        this.setSelectCommand(o);
+        this.addCommand(new Command(translate("Ok"), Command.HELP, 3));
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
+        this.setCommandListener(this);
+    }
+
+    protected final boolean saveFile(byte[] f, String n) {
+        Displayable a = DisplayManager.display.getCurrent();
+        DisplayManager.display.setCurrent(this);
+
+        boolean rtnValue = false;
+        boolean continueRunning = true;
+        Enumeration roots;
+
+        while (continueRunning){
+            roots = null;
+
+            if (this.currentPath.length() == 0) {
+                try {
+                    roots = FileSystemRegistry.listRoots();
+                } catch (Exception e) {
+                    break;
+                }
+
+                this.setTitle(translate("root"));
+                this.deleteAll();
+            } else {
+                try {
+                    if (this.connection == null) {
+                        this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, Connector.READ);
+                    }
+
+                    roots = this.connection.list();
+                    this.setTitle(this.currentPath);
+                    this.deleteAll();
+                    this.append("..", null);
+                } catch (Exception e) {
+                    break;
+                }
+            }
+
+            while (roots.hasMoreElements()) {
+                this.append((String) roots.nextElement(), null);
+            }
+
+            this.command = -1;
+            int selected;
+
+            while (true) {
+                if (this.command == 1) {
+                    this.command = -1;
+                    selected = this.getSelectedIndex();
+
+                    if (selected >= 0 && selected < this.size()) {
+                        try {
+                            if (this.getString(selected).equals("..")) {
+                                --this.depth;
+                                if (this.depth == 0) {
+                                    try {
+                                        this.connection.close();
+                                    } catch (Exception e) {
+                                    }
+
+                                    this.connection = null;
+                                    this.currentPath = "";
+                                    break;
+                                }
+
+                                int i;
+
+                                for (i = this.currentPath.length() - 2; i >= 0 && this.currentPath.charAt(i) != 47 && this.currentPath.charAt(i) != 92; --i) {
+                                }
+
+                                if (i >= 0) {
+                                    this.currentPath = this.currentPath.substring(0, i + 1);
+                                }
+
+                                try {
+                                    this.connection.close();
+                                } catch (Exception e) {
+                                }
+
+                                this.connection = null;
+                                break;
+                            }
+
+                            if (this.connection == null) {
+                                this.connection = (FileConnection) Connector.open("file:///" + this.currentPath + this.getString(selected), Connector.READ);
+                            } else {
+                                this.connection.setFileConnection(this.getString(selected));
+                            }
+                        } catch (Exception e) {
+                            try {
+                                this.connection.close();
+                            } catch (Exception e1) {
+                            }
+
+                            this.connection = null;
+                        }
+
+                        if (this.connection != null) {
+                            if (this.connection.isDirectory()) {
+                                ++this.depth;
+                                this.currentPath = this.currentPath + this.getString(selected);
+                                break;
+                            }
+
+                            if (this.connection.canRead()) {
+                                long fileSize = 0L;
+
+                                try {
+                                    fileSize = this.connection.fileSize();
+                                } catch (Exception e) {
+                                }
+
+                                if (fileSize < 262144L) {
+                                    try {
+                                        InputStream extension = this.connection.openInputStream();
+                                        this.fileData = ByteUtils.readFully(extension);
+                                        String name = this.connection.getName();
+                                        int dot = name.indexOf(46);
+                                        this.fileExtension = dot == -1 ? "" : name.substring(dot + 1);
+                                        if (this.fileExtension.length() > 5) {
+                                            this.fileExtension = "";
+                                        }
+
+                                        try {
+                                            this.connection.close();
+                                        } catch (Exception e) {
+                                        }
+
+                                        this.connection = null;
+                                        rtnValue = true;
+                                    } catch (Exception e) {
+                                    }
+
+                                    continueRunning = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                } else if (this.command == 2) {
+                    // CLOSE
+                    this.command = -1;
+
+                    try {
+                        this.connection.close();
+                    } catch (Exception e) {
+                    }
+
+                    this.connection = null;
+                    continueRunning = false;
+                    break;
+                } else if (this.command == 3) {
+                    try {
+                        FileConnection conn = (FileConnection) Connector.open("file:///" + this.currentPath + n, Connector.READ_WRITE);
+
+                        if (!conn.exists()) {
+                            conn.create();
+                            OutputStream out = conn.openOutputStream();
+                            out.write(f);
+                            out.close();
+                        }
+
+                        conn.close();
+                    } catch (Exception e) {
+                        MultiME.out.println("get file error!!!!!!");
+                    }
+
+                    this.command = 2;
+                }
+
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                }
+            }// end while
+        }// end run while
+
+        DisplayManager.display.setCurrent(a);
+        return rtnValue;
+    }
+
+    public final void commandAction(Command e, Displayable a) {
+        if (MultiME.previewCommandAction(this, e, a)) {
+            // do nothing here
+        } else {
+            this.command = e.getPriority();
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("df");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

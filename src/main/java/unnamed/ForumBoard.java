@@ -1,0 +1,59 @@
+/*
+ * Holds a forum board's id, paging, counts and display fields on top of Category. Both
+ * constructors pass 12 to the superclass instead of parentid and set count to -1.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class ForumBoard extends Category {
+	static {
+		MultiME.classLoaded("cz");
+	}
+	public ForumBoard(int id,String name,int parentid,Vector children,Vector threads,int total) {
+		// Child boards and threads stay in this class's fields, while the superclass gets an empty
+		// list.
+		super(name,12,new Vector(),total);
+		this.children=children;
+		this.entries=threads;
+		forumId=id;
+		count=-1;
+	}
+	public ForumBoard(int id,String name,int parentid,Vector threads,int total) {
+		// Here the thread list goes to the superclass itself, and pageCount starts at 1.
+		super(name,12,threads,total);
+		forumId=id;
+		count=-1;
+		pageCount=1;
+	}
+	int forumId;
+	int replyCount=0;
+	int pageCount=0;
+	int pageNumber;
+	int unreadCount=0;
+	boolean locked=false;
+	boolean sticky=false;
+	int lastPage=-1;
+	int firstPost;
+	int postCount=0;
+	int threadCount=0;
+	int lastPostId;
+	int selected=0;
+	boolean expanded=false;
+	Vector children;
+	Vector entries;
+	int focusIndex=-1;
+	int selectedIndex3=-1;
+	int width;
+	int height;
+	int depth;
+//MIDLET_BODY
+	public static void staticSuperCleaningRoutine() {
+	}
+//ENDBODY
+public static void staticClinitSuperClone() {
+	MultiME.classLoaded("cz");
+}
+}

@@ -1,0 +1,59 @@
+/*
+ * Holds a forum section's id, paging and display fields on top of Category. Its only code is two
+ * constructors, which store the given vectors and set count to -1.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class ForumSection extends Category {
+	static {
+		MultiME.classLoaded("cy");
+	}
+	public ForumSection(int id,String name,int parentid,Vector posts,Vector users,int total) {
+		// The superclass list starts empty; posts and users stay in this class's own fields.
+		super(name,parentid,new Vector(),total);
+		this.posts=posts;
+		this.subItems=users;
+		forumId=id;
+		count=-1;
+	}
+	public ForumSection(int id,String name,int parentid,Vector users,int total) {
+		// parentid and total are not passed on; the superclass gets 10, 46 and the users list.
+		super(name,10,users,46);
+		forumId=id;
+		count=-1;
+		pageCount=1;
+	}
+	int forumId;
+	int replyCount=0;
+	int pageCount=0;
+	int pageNumber;
+	int lastPage=-1;
+	int firstPost;
+	int postCount;
+	boolean locked=false;
+	boolean sticky=false;
+	Vector posts;
+	Vector subItems;
+	boolean expanded=false;
+	boolean hidden=false;
+	int selectedIndex2=-1;
+	int focusIndex=-1;
+	int width;
+	int height;
+	int depth;
+	int scrollOffset=0;
+	int color=0xFFFFFF;
+	
+	int flags=0;
+//MIDLET_BODY
+	public static void staticSuperCleaningRoutine() {
+	}
+//ENDBODY
+public static void staticClinitSuperClone() {
+	MultiME.classLoaded("cy");
+}
+}

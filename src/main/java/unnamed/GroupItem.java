@@ -1,0 +1,34 @@
+/*
+ * An Item3 whose fourth constructor argument becomes the depth and whose position starts at -1;
+ * the constructor leaves start, end and level at zero.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class GroupItem extends Item3 {
+
+    int start;
+
+    int end;
+
+    int level;
+
+    static {
+        MultiME.classLoaded("z");
+    }
+
+    public GroupItem(String name, int id, Vector items, int price) {
+        super(name, id, items, price);
+        this.position = -1;
+    }
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("z");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

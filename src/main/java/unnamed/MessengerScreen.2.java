@@ -1,0 +1,2893 @@
+/*
+ * Applies one server message per call to the messenger's in-memory state. processIncoming takes
+ * the bytes from transport, deserializes them into a Vector whose element 0 is a command code, and
+ * a switch then changes the shared inherited collections: the friend lists, the open items with
+ * selectedIndex, the menu, groups, pending queues and icon caches. Many handlers answer by sending
+ * a new request Vector through the same transport. Some commands depend on state left by earlier
+ * ones: pendingBuddies is filled in one handler and drained in another, and roster batches wait in
+ * a queue until a full roster arrives. An exception in any handler drops the rest of that message
+ * and leaves earlier changes in place.
+ */
+package unnamed;
+
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+
+import multime.MultiME;
+
+/**
+ * Screen whose only logic beyond Game is the message dispatcher. Every collection and flag it
+ * touches is an inherited field, shared with the code that draws and handles input, so each
+ * handler changes the same lists the user sees.
+ */
+public final class MessengerScreen extends Game {
+
+    // Handles one message from the server; the first element of the message is its command code.
+    final void processIncoming() {
+        // transport.receive() supplies the raw bytes of one message. When it returns null the
+        // method does nothing at all, so repeated calls with no data waiting cost nothing.
+        byte[] data;
+        if ((data = transport.receive()) != null) {
+            Vector args;
+            // The decoded object must be a Vector with an Integer at element 0. This cast runs
+            // before the try, so a message of another shape is not caught here and throws out of
+            // the method.
+            int command = (Integer) (args = (Vector) AppUtils.deserialize(data)).elementAt(0);
+            // Every handler reads fields at fixed positions with casts. A missing field or a field
+            // of the wrong type throws, and the catch at the end ends the message silently.
+            // Changes already made to lists, menu or status stay as they are.
+            try {
+                switch (command) {
+                    // Sign-in reply. A String in element 1 means success. Elements 1 to 4 give the
+                    // session id, the game titles, the user name and the blog suffix, and elements
+                    // 6, 7 and 8 are on/off flags equal to 1 when set.
+                    case 0:
+                        if (args.elementAt(1) instanceof String) {
+                            sessionId = (String) args.elementAt(1);
+                            gameTitles = (String[]) (String[]) args.elementAt(2);
+                            userName = (String) args.elementAt(3);
+                            // Each optional menu entry is inserted only once: the indexOf check
+                            // stops a repeated sign-in reply from adding a second copy. Inserting
+                            // at size() - 1 keeps the new entry just above the last menu entry.
+                            if (menu.indexOf(papayaEntry) == -1 && ((Integer) args.elementAt(6)).intValue() == 1) {
+                                menu.insertElementAt(papayaEntry = new MenuEntry(localize("Get free papayas!"), 43, 2019, 0), menu.size() - 1);
+                            }
+                            if (menu.indexOf(feedbackEntry) == -1 && ((Integer) args.elementAt(8)).intValue() == 1) {
+                                menu.insertElementAt(feedbackEntry = new MenuEntry(localize("Feedback"), 47, 2020, 0), menu.size() - 1);
+                            }
+                            // blogEnabled is only ever switched on here. A later reply with flag 0
+                            // does not switch it off.
+                            if (((Integer) args.elementAt(7)).intValue() == 1) {
+                                blogEnabled = true;
+                            }
+                            // blogSuffix also works as a once-only marker: the two blog entries
+                            // are appended only while it is still null. An empty suffix gives a
+                            // label ending in the user name and "...", and a suffix "x" gives the
+                            // user name, a space and "x".
+                            if (blogSuffix == null) {
+                                blogSuffix = (String) args.elementAt(4);
+                                menu.addElement(new MenuEntry(new StringBuffer().append(localize("My mini blog: ")).append(userName).append(blogSuffix.length() == 0 ? "..." : new StringBuffer().append(" ").append(blogSuffix).toString()).toString(), 44, 2100, 0));
+                                menu.addElement(new MenuEntry(localize("More blogs..."), -1, 2102, 0));
+                            }
+                            // rebuildMenu is called after all the inserts and appends above, so it
+                            // gets the final entry list.
+                            rebuildMenu();
+                        } else if (hasEntry(localize("Welcome"))) {
+                            statusMessage = localize("Sign in failed due to wrong ID/password");
+                        } else {
+                            statusMessage = null;
+                            Link welcome;
+                            (welcome = new Link(localize("Welcome"), 22, "local:///first.htm")).dirty = true;
+                            items.addElement(welcome);
+                            selectedIndex = items.size() - 1;
+                        }
+                        // busy is cleared on both the success and the failure path of this
+                        // command.
+                        busy = false;
+                        return;
+                    // Presence update as (id, value) pairs starting at element 1, so idx steps by
+                    // 2. For args [1, 7, 3, 9, 0], buddy 7 gets value 3 and buddy 9 gets value 0.
+                    // A nonzero value is stored under attribute key 100 and the buddy goes to
+                    // placeActive. Zero sends it to placeIdle.
+                    case 1:
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            int id = (Integer) args.elementAt(idx);
+                            Buddy buddy;
+                            // A known buddy is reset to state 0 and moved. The searches in friends
+                            // and activeBuddies start at pinnedBuddies.size(), skipping that many
+                            // leading slots, while idleBuddies is searched from 0.
+                            if ((buddy = buddyById(id)) != null) {
+                                buddy.state = 0;
+                                if (((Integer) args.elementAt(idx + 1)).intValue() != 0) {
+                                    buddy.attributes.put(new Integer(100), args.elementAt(idx + 1));
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    // The buddy is taken out of friends before placeFriend
+                                    // receives it, so this update does not leave two references to
+                                    // it in the list.
+                                    friends.removeElementAt(pos);
+                                    placeFriend(buddy, roster);
+                                    int pos2;
+                                    for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos2);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    friends.removeElementAt(pos);
+                                    placeFriend(buddy, roster);
+                                    int pos3;
+                                    for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
+                                    }
+                                    idleBuddies.removeElementAt(pos3);
+                                    placeIdle(buddy, roster);
+                                }
+                            } else if (pendingBuddies.size() != 0) {
+                                Buddy newBuddy = (Buddy) pendingBuddies.elementAt(0);
+                                pendingBuddies.removeElementAt(0);
+                                newBuddy.id = id;
+                                if (((Integer) args.elementAt(idx + 1)).intValue() != 0) {
+                                    newBuddy.attributes.put(new Integer(100), args.elementAt(idx + 1));
+                                    placeFriend(newBuddy, roster);
+                                    placeActive(newBuddy, roster);
+                                } else {
+                                    placeFriend(newBuddy, roster);
+                                    placeIdle(newBuddy, roster);
+                                    // When the message holds exactly one pair (args.size() == 3)
+                                    // and an idle new buddy has non-empty avatar bytes, it becomes
+                                    // selectedBuddy. pendingAction is set to 17 and statusMessage
+                                    // asks whether to send that buddy an invitation.
+                                    if (args.size() == 3 && newBuddy.getAvatar() != null && newBuddy.getAvatar().length > 0) {
+                                        selectedBuddy = newBuddy;
+                                        pendingAction = 17;
+                                        statusMessage = new StringBuffer().append(localize("Do you want to invite")).append(" \"").append(newBuddy.getLabel()).append("\"").append(localize(" to papaya?")).toString();
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // Full roster refresh. Element 1 is the new friendCount, element 2 an int[] of
+                    // ids to take offline, and element 3 a batch of (id, value, attributes)
+                    // triples.
+                    case 2: {
+                        friendCount = (Integer) args.elementAt(1);
+                        int[] ids = (int[]) (int[]) args.elementAt(2);
+                        // Each listed buddy is marked offline and removed from friends,
+                        // activeBuddies and idleBuddies. A pinned buddy is also removed from
+                        // pinnedBuddies, and a second time from friends and activeBuddies. If
+                        // friendWithId no longer finds the id, the Buddy is added to
+                        // offlineBuddies.
+                        for (int idx = 0; idx < ids.length; idx++) {
+                            Buddy buddy;
+                            if ((buddy = buddyById(ids[idx])) != null) {
+                                buddy.online = false;
+                                friends.removeElement(buddy);
+                                if (activeBuddies.contains(buddy)) {
+                                    activeBuddies.removeElement(buddy);
+                                }
+                                if (idleBuddies.contains(buddy)) {
+                                    idleBuddies.removeElement(buddy);
+                                }
+                                if (pinnedBuddies.contains(buddy)) {
+                                    pinnedBuddies.removeElement(buddy);
+                                    friends.removeElement(buddy);
+                                    activeBuddies.removeElement(buddy);
+                                }
+                                if (friendWithId(buddy.id) == null) {
+                                    offlineBuddies.addElement(buddy);
+                                }
+                            }
+                        }
+                        // The new batch joins any batches queued by case 7. All of them are
+                        // applied in arrival order and the queue is then cleared, so case 7 data
+                        // waits until a case 2 message arrives.
+                        pendingBatches.addElement(args.elementAt(3));
+                        for (int idx = 0; idx < pendingBatches.size(); idx++) {
+                            Vector payload = (Vector) pendingBatches.elementAt(idx);
+                            // j steps by 3 through (id, value, attributes) triples. A batch [5, 2,
+                            // h] gives buddy 5 the Hashtable h, then writes 2 into it under key
+                            // 100.
+                            for (int j = 0; j < payload.size(); j += 3) {
+                                int id = (Integer) payload.elementAt(j);
+                                Buddy buddy;
+                                if ((buddy = buddyById(id)) != null) {
+                                    // For a known buddy, the received Hashtable replaces the
+                                    // attributes object outright, and key 100 is written into that
+                                    // new table. The buddy is then moved through placeFriend and
+                                    // placeActive or placeIdle as in case 1, but its state is not
+                                    // reset.
+                                    buddy.attributes = (Hashtable) payload.elementAt(j + 2);
+                                    if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
+                                        buddy.attributes.put(new Integer(100), payload.elementAt(j + 1));
+                                        int pos;
+                                        for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                        }
+                                        friends.removeElementAt(pos);
+                                        placeFriend(buddy, roster);
+                                        int pos2;
+                                        for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
+                                        }
+                                        activeBuddies.removeElementAt(pos2);
+                                        placeActive(buddy, roster);
+                                    } else {
+                                        int pos;
+                                        for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                        }
+                                        friends.removeElementAt(pos);
+                                        placeFriend(buddy, roster);
+                                        int kk;
+                                        for (kk = 0; kk < idleBuddies.size() && idleBuddies.elementAt(kk) != buddy; kk++) {
+                                        }
+                                        idleBuddies.removeElementAt(kk);
+                                        placeIdle(buddy, roster);
+                                    }
+                                    // A known buddy that friendWithId no longer finds also gets a
+                                    // separate Buddy in offlineBuddies. That Buddy is built from
+                                    // AppUtils.copyHashtable of the attributes and carries the
+                                    // same id.
+                                    if (friendWithId(buddy.id) == null) {
+                                        Buddy known;
+                                        (known = new Buddy(AppUtils.copyHashtable(buddy.attributes))).id = buddy.id;
+                                        offlineBuddies.addElement(known);
+                                    }
+                                } else {
+                                    // An id no list knows becomes a new Buddy marked online. It
+                                    // wraps the received Hashtable directly, and a nonzero value
+                                    // decides active or idle placement as above.
+                                    Buddy known;
+                                    (known = new Buddy((Hashtable) payload.elementAt(j + 2))).id = id;
+                                    known.online = true;
+                                    if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
+                                        known.attributes.put(new Integer(100), payload.elementAt(j + 1));
+                                        placeFriend(known, roster);
+                                        placeActive(known, roster);
+                                    } else {
+                                        placeFriend(known, roster);
+                                        placeIdle(known, roster);
+                                    }
+                                }
+                            }
+                        }
+                        pendingBatches.removeAllElements();
+                        return;
+                    }
+                    // Private message. Element 2 is the text. Element 1 is either a name String or
+                    // a numeric id. A name is looked up first among open items and then among
+                    // buddies. An id goes through friendById, then findItemFor.
+                    case 3: {
+                        String text = (String) args.elementAt(2);
+                        String name = "unknown";
+                        Buddy buddy = null;
+                        Item2 item;
+                        if (args.elementAt(1) instanceof String) {
+                            name = (String) args.elementAt(1);
+                            if ((item = itemByName(name)) == null) {
+                                buddy = buddyByName(name);
+                            }
+                        } else {
+                            buddy = friendById(((Integer) args.elementAt(1)).intValue());
+                            item = findItemFor((Selectable) buddy);
+                        }
+                        // With no open conversation, one is created as a type 4 ChoiceMenu. For a
+                        // known buddy its rows hold [buddy, icon, null, label].
+                        if (item == null) {
+                            if (buddy != null) {
+                                (item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item.rows.addElement(buddy);
+                                item.rows.addElement(buddy.getIcon());
+                                item.rows.addElement(null);
+                                item.rows.addElement(buddy.getLabel());
+                                items.addElement(item);
+                            } else {
+                                // For an id with no buddy, the name comes from the nicknames
+                                // cache. On a cache miss, a request with code 50 and the id is
+                                // sent and the name stays "unknown" until case 57 stores the
+                                // reply.
+                                int id = (Integer) args.elementAt(1);
+                                if (nicknames.get(new Integer(id)) == null) {
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(50));
+                                    request.addElement(new Integer(id));
+                                    transport.send(request);
+                                } else {
+                                    name = (String) nicknames.get(new Integer(id));
+                                }
+                                // rowItem(id) is checked before creating, so further messages from
+                                // the same unknown sender reuse one conversation. Its rows are
+                                // [null, name, null, name, id]; case 57 later overwrites slots 1
+                                // and 3 with the nickname.
+                                if ((item = rowItem(id)) == null) {
+                                    (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                    item.rows.addElement(null);
+                                    item.rows.addElement(name);
+                                    item.rows.addElement(null);
+                                    item.rows.addElement(name);
+                                    item.rows.addElement(new Integer(id));
+                                    items.addElement(item);
+                                }
+                            }
+                        }
+                        // The text is stored as a kind 1 ChatMessage and the conversation is
+                        // flagged visible. refresh() runs only when that conversation is not the
+                        // selected item.
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(1, text));
+                            item.visible = true;
+                            if (items.indexOf(item) != selectedIndex) {
+                                refresh();
+                            }
+                        }
+                        break;
+                    }
+                    // These commands are accepted and cause no change on this side.
+                    case 4:
+                    case 17:
+                    case 24:
+                    case 30:
+                    case 61:
+                    case 69:
+                    case 80:
+                    case 304:
+                        return;
+                    // Table login result. Element 1 is a code, 2 the table index into gameTitles,
+                    // 3 a nick and 4 a game name. First, the first type 6 Link whose url occurs
+                    // inside nick and whose iconId is tableId + 4 is dropped; table 3 matches icon
+                    // 7. removed records that a link was dropped.
+                    case 5: {
+                        int removed = 0;
+                        int code = (Integer) args.elementAt(1);
+                        int tableId = (Integer) args.elementAt(2);
+                        String nick = (String) args.elementAt(3);
+                        String gameName = (String) args.elementAt(4);
+                        for (int j = 0; j < items.size(); j++) {
+                            Item2 item;
+                            if ((item = (Item2) items.elementAt(j)).type == 6) {
+                                Link link = (Link) item;
+                                if (nick.indexOf(link.url) != -1 && link.iconId == tableId + 4) {
+                                    items.removeElementAt(j);
+                                    removed = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        // joinedTables is a flat list of 4-field records (code, tableId, nick,
+                        // gameName), so j steps by 4. found is the index of a matching record's
+                        // code field, or -1 when there is none.
+                        int found = -1;
+                        for (int j = 0; j < joinedTables.size(); j += 4) {
+                            if (((Integer) joinedTables.elementAt(j + 1)).intValue() == tableId && nick.equals(joinedTables.elementAt(j + 2))) {
+                                found = j;
+                                break;
+                            }
+                        }
+                        // A negative code means failure. The item numbered -code is removed. A
+                        // known record has its code set to 0. A "login failed" message is shown
+                        // only when no record existed but a link or item was removed.
+                        if (code < 0) {
+                            Item2 item;
+                            if ((item = itemByNumber(-code)) != null) {
+                                items.removeElement(item);
+                                removed = 1;
+                            }
+                            if (found != -1) {
+                                joinedTables.setElementAt(new Integer(0), found);
+                                break;
+                            }
+                            if (removed != 0) {
+                                statusMessage = new StringBuffer().append(gameTitles[tableId]).append(" \"").append(nick).append("\"").append(localize(" login failed.")).toString();
+                            }
+                            return;
+                        }
+                        // Success either updates the code in an existing record, or appends a new
+                        // four-field record plus a menu entry.
+                        if (found != -1) {
+                            joinedTables.setElementAt(new Integer(code), found);
+                        } else {
+                            joinedTables.addElement(new Integer(code));
+                            joinedTables.addElement(new Integer(tableId));
+                            joinedTables.addElement(nick);
+                            joinedTables.addElement(gameName);
+                            int k;
+                            // The new 2013 menu entry goes after the entry with code 2012 and
+                            // after any 2013 entries already following it, so joined tables stay
+                            // grouped in join order. The scan needs a 2012 entry in the menu.
+                            for (k = 0; ((MenuEntry) menu.elementAt(k)).code != 2012; k++) {
+                            }
+                            do {
+                                k++;
+                            } while (((MenuEntry) menu.elementAt(k)).code == 2013);
+                            menu.insertElementAt(new MenuEntry(new StringBuffer().append(gameTitles[tableId]).append(" - ").append(nick).toString(), tableId + 4, 2013, 1), k);
+                        }
+                        // On success a new Item2 of type 3 is always added for the table, with
+                        // icon tableId + 4. Its rows hold the same four fields, values starts
+                        // empty, and cells refers to the same Vector as items rather than a copy.
+                        Item2 item = new Item2(gameTitles[tableId], 3, new Vector<>(), tableId + 4);
+                        items.addElement(item);
+                        Vector payload;
+                        (payload = new Vector<>()).addElement(new Integer(code));
+                        payload.addElement(new Integer(tableId));
+                        payload.addElement(nick);
+                        payload.addElement(gameName);
+                        item.rows = payload;
+                        item.values = new Vector<>();
+                        item.cells = item.items;
+                        return;
+                    }
+                    // Member state inside a numbered room. Element 1 is the room id, 2 the member
+                    // name, 3 the state text, 4 a flag used as priority, and optional element 5 a
+                    // description that defaults to "".
+                    case 6: {
+                        int id = (Integer) args.elementAt(1);
+                        String name = (String) args.elementAt(2);
+                        String state = (String) args.elementAt(3);
+                        int flag = (Integer) args.elementAt(4);
+                        String extra = "";
+                        if (args.size() >= 6) {
+                            extra = (String) args.elementAt(5);
+                        }
+                        Item2 item;
+                        if ((item = itemByNumber(id)) != null) {
+                            ListItem entry;
+                            // An unknown member gets a new ListItem, constructed with the room
+                            // item; the room is then flagged visible. An existing member's label,
+                            // priority and description are updated in place.
+                            if ((entry = findListItem(item, name)) == null) {
+                                new ListItem(item, name, state, flag, extra);
+                                item.visible = true;
+                                break;
+                            }
+                            int oldPriority = entry.getPriority();
+                            entry.setLabel(state);
+                            entry.setPriority(flag);
+                            entry.description = extra;
+                            // After an update, index is clamped to the last entry and selection to
+                            // index, floored at 0. With 3 entries and index 5, index becomes 2,
+                            // and a selection of 4 also becomes 2. With no entries, index becomes
+                            // -1 and selection 0.
+                            if (item.index >= item.items.size()) {
+                                item.index = item.items.size() - 1;
+                            }
+                            if (item.selection > item.index) {
+                                item.selection = Math.max(item.index, 0);
+                            }
+                            Item2 other;
+                            // A logged on or logged off line goes to the private conversation with
+                            // that member only when the priority really changed. Flag 0 reads as
+                            // logged off, any other value as logged on.
+                            if ((other = findItem(id, name)) != null && oldPriority != flag) {
+                                other.items.addElement(new ChatMessage(-2, new StringBuffer().append(state).append(" ").append(flag == 0 ? localize("logged off") : localize("logged on")).toString()));
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    // Roster batch held in pendingBatches until the next case 2 message applies
+                    // it.
+                    case 7:
+                        pendingBatches.addElement(args.elementAt(1));
+                        return;
+                    // Message from a room member. Element 1 is the room id, 2 the member name and
+                    // 3 the text. An existing private conversation is used if there is one.
+                    case 8: {
+                        int id = (Integer) args.elementAt(1);
+                        String name = (String) args.elementAt(2);
+                        String text = (String) args.elementAt(3);
+                        Item2 item;
+                        // Without such a conversation, one is created only if the room exists and
+                        // lists the member. It is a type 5 ChoiceMenu with rows [room id, level,
+                        // name, label]. level is element 1 of the room's rows, and the icon is
+                        // level + 4, the offset case 5 uses for table icons.
+                        if ((item = findItem(id, name)) == null && (item = itemByNumber(id)) != null) {
+                            ListItem entry;
+                            if ((entry = findListItem(item, name)) != null) {
+                                Integer level = (Integer) item.rows.elementAt(1);
+                                (item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4)).rows = new Vector<>();
+                                item.rows.addElement(new Integer(id));
+                                item.rows.addElement(level);
+                                item.rows.addElement(name);
+                                item.rows.addElement(entry.label);
+                                items.addElement(item);
+                            } else {
+                                // A member missing from the room leaves item null, so the text is
+                                // dropped.
+                                item = null;
+                            }
+                        }
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(1, text));
+                            item.visible = true;
+                            if (items.indexOf(item) != selectedIndex) {
+                                refresh();
+                            }
+                        }
+                        break;
+                    }
+                    // Received file. Element 1, the byte array in element 2 and the strings in
+                    // elements 3 and 4 go straight to saveReceivedFile.
+                    case 9:
+                        saveReceivedFile((String) args.elementAt(1), (byte[]) (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
+                        return;
+                    // File-sent notice. Element 1 chooses the target: -2 means a group chat whose
+                    // id is element 2, -1 a friend whose id is element 2, and any other value a
+                    // room id with element 2 as the member name. Element 3 is the body and element
+                    // 4 the size in bytes.
+                    case 11: {
+                        int id = (Integer) args.elementAt(1);
+                        String body = (String) args.elementAt(3);
+                        int size = (Integer) args.elementAt(4);
+                        // Group chats are type 14 ChoiceItems matched by id. found stays 0 when
+                        // none is open, and a chat is then built from the Group's id, name,
+                        // members, background and flags, so the notice is not lost.
+                        if (id == -2) {
+                            int chatId = (Integer) args.elementAt(2);
+                            int found = 0;
+                            int j = 0;
+                            while (j < items.size()) {
+                                if (((Item2) items.elementAt(j)).type != 14 || ((ChoiceItem) items.elementAt(j)).id != chatId) {
+                                    j++;
+                                    continue;
+                                }
+                                found = 1;
+                                ChoiceItem chat = (ChoiceItem) items.elementAt(j);
+                                // Two lines are added to the chat: a kind -1 notice, then the body
+                                // as kind 0. The notice reads "[File sent 1024 bytes]" for size
+                                // 1024, and "[File sent]" when the size is 0 or less.
+                                if (size > 0) {
+                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                } else {
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
+                                }
+                                chat.messages.addElement(new ChatMessage(0, body));
+                                chat.visible = true;
+                                break;
+                            }
+                            Group group;
+                            if (found == 0 && (group = groupById(chatId)) != null) {
+                                ChoiceItem chat;
+                                (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                                chat.flags = group.flags;
+                                items.addElement(chat);
+                                if (size > 0) {
+                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                } else {
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
+                                }
+                                chat.messages.addElement(new ChatMessage(0, body));
+                                chat.visible = true;
+                            }
+                            return;
+                        }
+                        // For a friend or room target the line pair is added only if a
+                        // conversation is already open; no new conversation is created.
+                        Item2 item;
+                        if (id == -1) {
+                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                        } else {
+                            item = findItem(id, (String) args.elementAt(2));
+                        }
+                        if (item != null) {
+                            if (size > 0) {
+                                item.items.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                            } else {
+                                item.items.addElement(new ChatMessage(-1, "[File sent]"));
+                            }
+                            item.items.addElement(new ChatMessage(0, body));
+                            item.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Upload refused because no earlier upload exists. The target is found as in
+                    // case 11 for -1 and for room ids, and the notice is dropped when no
+                    // conversation is open.
+                    case 12: {
+                        int id;
+                        Item2 item;
+                        if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
+                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                        } else {
+                            item = findItem(id, (String) args.elementAt(2));
+                        }
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(-1, localize("[You haven't uploaded before]")));
+                            item.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Friends coming online, one id per element from 1. count goes up by one for
+                    // each listing here and down in case 14. Only the change to state 1 from
+                    // another state moves the friend within activeBuddies and logs a "logged on"
+                    // line in its open conversation.
+                    case 13:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                buddy.count++;
+                                if (buddy.count > 0 && buddy.state != 1) {
+                                    buddy.setState(1);
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    placeActive(buddy, roster);
+                                    Item2 item;
+                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" logged on")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // Friends going offline. count falls by one and never below 0, because friends
+                    // at 0 are skipped. Only when it reaches 0 does the friend return to state 0,
+                    // get moved and log "logged off". A friend listed twice in case 13 needs two
+                    // listings here.
+                    case 14:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null && buddy.count > 0) {
+                                buddy.count--;
+                                if (buddy.count == 0) {
+                                    buddy.setState(0);
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    placeActive(buddy, roster);
+                                    Item2 item;
+                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" logged off")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // One friend status line. Element 1 is the friend id, 2 a name and 3 the
+                    // status. The new 2101 entry goes directly after the 2100 blog entry, so the
+                    // newest update comes first, and the friend's statusText is updated too.
+                    case 15: {
+                        String line = new StringBuffer().append((String) args.elementAt(2)).append(" ").append(args.elementAt(3)).toString();
+                        int pos;
+                        for (pos = 0; pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
+                        }
+                        MenuEntry entry;
+                        (entry = new MenuEntry(line, -1, 2101, 0)).payload = args.elementAt(1);
+                        // timeLeft is negative here: seconds from now back to the last case 16
+                        // sync. A sync 90500 ms ago gives -90500 / 1000 = -90, since long division
+                        // truncates toward zero.
+                        entry.timeLeft = (lastSyncTime - System.currentTimeMillis()) / 1000L;
+                        Buddy buddy;
+                        if ((buddy = friendById(((Integer) entry.payload).intValue())) != null) {
+                            buddy.statusText = (String) args.elementAt(3);
+                        }
+                        menu.insertElementAt(entry, pos + 1);
+                        return;
+                    }
+                    // Full status list in 4-field records (friend id, name, status, time), stored
+                    // in onlineTimes. It replaces every 2101 entry directly after the 2100 entry,
+                    // which must exist.
+                    case 16: {
+                        onlineTimes = (Vector) args.elementAt(1);
+                        int pos;
+                        for (pos = 0; ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
+                        }
+                        pos++;
+                        while (pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code == 2101) {
+                            menu.removeElementAt(pos);
+                        }
+                        // Each record is inserted at the same position, pushing earlier ones down.
+                        // Records A, B, C therefore appear in the menu as C, B, A.
+                        for (int j = 0; j < onlineTimes.size(); j += 4) {
+                            MenuEntry entry;
+                            (entry = new MenuEntry(new StringBuffer().append((String) onlineTimes.elementAt(j + 1)).append(" ").append(onlineTimes.elementAt(j + 2)).toString(), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
+                            // In this list the time field must be a Long. It is stored as timeLeft
+                            // without change.
+                            entry.timeLeft = (Long) onlineTimes.elementAt(j + 3);
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) entry.payload).intValue())) != null) {
+                                buddy.statusText = (String) onlineTimes.elementAt(j + 2);
+                            }
+                            menu.insertElementAt(entry, pos);
+                        }
+                        // lastSyncTime is stamped after the rebuild and is the base for the
+                        // relative times computed in case 15.
+                        lastSyncTime = System.currentTimeMillis();
+                        return;
+                    }
+                    // Invitation result: 0 means sent, -1 already registered, -2 invited too
+                    // often, and any other value a generic failure.
+                    case 18: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            statusMessage = localize("Invitation has been sent");
+                            return;
+                        }
+                        if (result == -1) {
+                            statusMessage = localize("Your friend has registered already");
+                            return;
+                        }
+                        if (result == -2) {
+                            statusMessage = localize("You have invited him too many times");
+                            return;
+                        }
+                        statusMessage = localize("Invitation can't been sent");
+                        return;
+                    }
+                    // Shows the server's text as the status.
+                    case 19:
+                        statusMessage = (String) args.elementAt(1);
+                        return;
+                    // Replaces the notices list with the Vector in element 1.
+                    case 20:
+                        notices = (Vector) args.elementAt(1);
+                        return;
+                    // Opens a game script screen. Elements 1 to 7 feed the ScriptScreen
+                    // constructor. Element 8, the tableId, defaults to -2 and element 9, the
+                    // seats, defaults to 0. A 9-element message therefore sets tableId but leaves
+                    // seats at 0.
+                    case 21: {
+                        // Clears the "Starting game" status that case 74 sets while this reply is
+                        // awaited. Any other status is kept.
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Starting game") != -1) {
+                            statusMessage = null;
+                        }
+                        int gameId = (Integer) args.elementAt(2);
+                        int tableId = -2;
+                        int seats = 0;
+                        int flags = (Integer) args.elementAt(7);
+                        if (args.size() >= 10) {
+                            seats = (Integer) args.elementAt(9);
+                        }
+                        if (args.size() >= 9) {
+                            tableId = (Integer) args.elementAt(8);
+                        }
+                        ScriptScreen screen;
+                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) (String[]) args.elementAt(4), (String[]) (String[]) args.elementAt(5), (byte[]) (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
+                        // Every type 12 table with this tableId gets bit 0x20 of flags set and
+                        // offset set to seats. Adding 32 only while the bit is clear has the same
+                        // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
+                        // the bit again.
+                        for (int k = 0; k < items.size(); k++) {
+                            GameScreen table;
+                            if (((Item2) items.elementAt(k)).type == 12) {
+                                if ((table = (GameScreen) items.elementAt(k)).id == tableId &&
+                                        (table.flags & 0x20) == 0) {
+                                    table.flags += 32;
+                                    table.offset = seats;
+                                }
+                            }
+                        }
+                        // The screen is appended, marked dirty and selected.
+                        screen.dirty = true;
+                        items.addElement(screen);
+                        selectedIndex = items.size() - 1;
+                        return;
+                    }
+                    // Data for a running script screen. Everything after the screen id is copied
+                    // in order into a new Vector pushed on that screen's stack, so [22, 5, a, b]
+                    // pushes [a, b] for screen 5. Unknown screen ids are ignored.
+                    case 22: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int k = 0; k < items.size(); k++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(k)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(k)).id == screenId) {
+                                    Vector values = new Vector<>();
+                                    for (int j = 0; j < args.size() - 2; j++) {
+                                        values.addElement(args.elementAt(j + 2));
+                                    }
+                                    screen.stack.addElement(values);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Stores element 2 in settings under the key in element 1. A repeated key
+                    // overwrites the old value.
+                    case 23: {
+                        settings.put(args.elementAt(1), args.elementAt(2));
+                        return;
+                    }
+                    // Room member joins or leaves. Element 2 is [action, id, two strings, rank,
+                    // optional pinned flag]. A fresh Buddy gets attribute keys 0 and 7 from fields
+                    // 3 and 2, key 100 the id (the key other handlers compare) and key 102 the
+                    // rank.
+                    case 25: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector info;
+                        String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        int buddyId = (Integer) info.elementAt(1);
+                        int rank = (Integer) info.elementAt(4);
+                        Hashtable attrs;
+                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        attrs.put(new Integer(7), (String) info.elementAt(2));
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        Buddy buddy = new Buddy(attrs);
+                        if (info.size() > 5 && ((Integer) info.elementAt(5)).intValue() == 1) {
+                            buddy.pinned = true;
+                        }
+                        // A non-friend is shown offline. A friend seen in the room while in state
+                        // 0 moves to state 1 with count raised, after being removed from
+                        // activeBuddies and passed to placeActive.
+                        if (friendById(buddyId) == null) {
+                            buddy.online = false;
+                        } else {
+                            Buddy known;
+                            if ((known = friendById(buddyId)).state == 0) {
+                                activeBuddies.removeElement(known);
+                                known.count++;
+                                known.state = 1;
+                                placeActive(known, roster);
+                            }
+                        }
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            // Only a type 10 room with this id and category 0 is updated; other
+                            // items are skipped.
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId &&
+                                        chat.category == 0) {
+                                    if (action.equals("login")) {
+                                        // Joining a restricted room adds 100 to permissions, once,
+                                        // whatever the member.
+                                        if (chat.restricted && !permissions.contains(new Integer(100))) {
+                                            permissions.addElement(new Integer(100));
+                                        }
+                                        // A member not yet listed is appended, with a join line. A
+                                        // member already listed past the first slot is replaced
+                                        // with the fresh Buddy, so its details are current.
+                                        if (AppUtils.indexInChatRoom(buddy, chat) < 0) {
+                                            chat.members.addElement(buddy);
+                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" joined this chat room.")).toString()));
+                                        } else if (AppUtils.indexInChatRoom(buddy, chat) > 0) {
+                                            chat.members.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
+                                        }
+                                    } else {
+                                        int pos;
+                                        // On logout the member is removed and the cursor stays on
+                                        // the same person. With scroll 0, index drops by one when
+                                        // at or after the removed slot; otherwise memberIndex
+                                        // does. anchorIndex is pulled down to it. Removing slot 1
+                                        // with index 2 leaves index 1, which still points at the
+                                        // same member.
+                                        if (action.equals("logout") && (pos = AppUtils.indexInChatRoom(buddy, chat)) >= 0) {
+                                            chat.members.removeElementAt(pos);
+                                            if (chat.scroll == 0) {
+                                                if (chat.index >= pos) {
+                                                    chat.index--;
+                                                }
+                                                if (chat.anchorIndex > chat.index) {
+                                                    chat.anchorIndex = chat.index;
+                                                }
+                                            } else {
+                                                if (chat.memberIndex >= pos) {
+                                                    chat.memberIndex--;
+                                                }
+                                                if (chat.anchorIndex > chat.memberIndex) {
+                                                    chat.anchorIndex = chat.memberIndex;
+                                                }
+                                            }
+                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" left.")).toString()));
+                                        }
+                                    }
+                                    // A room that is the selected item is left unflagged; any
+                                    // other is flagged visible. Both paths end processing of the
+                                    // message.
+                                    if (selectedIndex == k) {
+                                        break;
+                                    }
+                                    chat.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Room chat line. A positive element 2 means a two-string line (elements 3 and
+                    // 4) stored as kind -1. Otherwise element 2 is itself the kind and element 3
+                    // the text. The visibility rule matches case 25.
+                    case 26: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int kind = (Integer) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    ChatMessage msg;
+                                    if (kind > 0) {
+                                        msg = new ChatMessage(-1, (String) args.elementAt(3), (String) args.elementAt(4));
+                                    } else {
+                                        msg = new ChatMessage(kind, (String) args.elementAt(3));
+                                    }
+                                    chat.messages.addElement(msg);
+                                    if (selectedIndex == k) {
+                                        break;
+                                    }
+                                    chat.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // First member list of a room. In each member record, fields 0, 1, 2 and 4
+                    // give id, nick, status and rank, and optional field 5 marks pinned. Unlike
+                    // case 25, friend state is not touched here.
+                    case 27: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector members = (Vector) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    for (int j = 0; j < members.size(); j++) {
+                                        Vector member;
+                                        int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
+                                        int rank = (Integer) member.elementAt(4);
+                                        Hashtable attrs = new Hashtable<>();
+                                        String nick = (String) member.elementAt(1);
+                                        String status = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), status);
+                                        attrs.put(new Integer(7), nick);
+                                        attrs.put(new Integer(100), new Integer(buddyId));
+                                        attrs.put(new Integer(102), new Integer(rank));
+                                        Buddy buddy = new Buddy(attrs);
+                                        if (friendById(buddyId) == null) {
+                                            buddy.online = false;
+                                        }
+                                        if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
+                                            buddy.pinned = true;
+                                        }
+                                        chat.members.addElement(buddy);
+                                    }
+                                    // Optional elements 3 and 4 set the room's background and
+                                    // colour. The room then gets the user's own join line and
+                                    // loading is cleared. Every room with this id is filled, not
+                                    // only the first.
+                                    if (args.size() >= 5) {
+                                        chat.background = (Integer) args.elementAt(3);
+                                        chat.color = (Integer) args.elementAt(4);
+                                    }
+                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(localize(" joined this chat room.")).toString()));
+                                    chat.loading = false;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Friends set to state 2. Only friends in state 0 are moved within
+                    // activeBuddies; the rest keep their place. Cases 29 and 72 do the same for
+                    // states 1 and 3.
+                    case 28:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    // setState runs after removal and before placeActive, so
+                                    // placeActive receives the buddy with its new state already
+                                    // set.
+                                    buddy.setState(2);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(2);
+                                }
+                            }
+                        }
+                        break;
+                    case 29:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    buddy.setState(1);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(1);
+                                }
+                            }
+                        }
+                        break;
+                    // An invitation was accepted. Element 1 is [id, nick, name, rank]. The new
+                    // friend becomes selectedBuddy and is marked online. It is queued in
+                    // pendingBuddies for case 1 to place in the lists once the server reports it,
+                    // and friendCount grows by one.
+                    case 31: {
+                        Vector info;
+                        String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
+                        Hashtable attrs = new Hashtable<>();
+                        String nick = name;
+                        String nick2 = (String) info.elementAt(1);
+                        int buddyId = (Integer) info.elementAt(0);
+                        int rank = (Integer) info.elementAt(3);
+                        attrs.put(new Integer(0), nick);
+                        attrs.put(new Integer(7), nick2);
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        statusMessage = new StringBuffer().append(name).append(localize(" has accepted your invitation,and has been added to your friend list")).toString();
+                        selectedBuddy = new Buddy(attrs);
+                        selectedBuddy.online = true;
+                        Item2 item;
+                        // An open conversation for that id gets the same four row slots that case
+                        // 3 fills for a known buddy.
+                        if ((item = rowItem(buddyId)) != null) {
+                            item.rows.setElementAt(selectedBuddy, 0);
+                            item.rows.setElementAt(selectedBuddy.getIcon(), 1);
+                            item.rows.setElementAt(null, 2);
+                            item.rows.setElementAt(selectedBuddy.getLabel(), 3);
+                        }
+                        pendingBuddies.addElement(selectedBuddy);
+                        friendCount++;
+                        // In rooms (type 10) and tables (type 12) of category 0, every member
+                        // whose key 100 equals the id is replaced by the new Buddy, so those lists
+                        // show the friend's current details.
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 other;
+                            if ((other = (Item2) items.elementAt(k)).type == 10 || other.type == 12) {
+                                new Vector<>();
+                                Object placeholder = null;
+                                Vector list;
+                                int category;
+                                if (other.type == 10) {
+                                    list = ((ChoiceItem) other).members;
+                                    category = ((ChoiceItem) other).category;
+                                } else {
+                                    list = ((GameScreen) other).members;
+                                    category = ((GameScreen) other).category;
+                                }
+                                if (category == 0) {
+                                    for (int j = 0; j < list.size(); j++) {
+                                        Buddy buddy;
+                                        if ((buddy = (Buddy) list.elementAt(j)).attributes.get(new Integer(100)).equals(new Integer(buddyId))) {
+                                            list.setElementAt(selectedBuddy, j);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // After the local update and repaint, a request with code 17 carrying the
+                        // new attributes is sent.
+                        repaint();
+                        Vector request;
+                        (request = new Vector<>()).addElement(new Integer(17));
+                        request.addElement(attrs);
+                        transport.send(request);
+                        return;
+                    }
+                    // Adds one room entry to the item at position element 1 of items. Field 4 of
+                    // element 2 decides: 1 gives icon 45 and nextScreen 2018, 0 gives icon 46, and
+                    // any other value adds nothing. The new entry becomes the index, and busy and
+                    // the status are cleared.
+                    case 32: {
+                        int itemIndex = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        Item2 item = (Item2) items.elementAt(itemIndex);
+                        int kind;
+                        if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                            // Attribute takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
+                            // as ints, in that order.
+                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.index = item.items.size() - 1;
+                            nextScreen = 2018;
+                        } else if (kind == 0) {
+                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.index = item.items.size() - 1;
+                        }
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // Room directory page. entries[0] is a header giving flags (field 5),
+                    // maxLength (3), text (1) and cursor (6). The other entries are room rows.
+                    case 33: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    chat.flags = (Integer) header.elementAt(5);
+                                    chat.maxLength = (Integer) header.elementAt(3);
+                                    chat.text = (String) header.elementAt(1);
+                                    chat.cursor = (Integer) header.elementAt(6);
+                                    // Action entries come before the rooms: "Go back" for ids
+                                    // above 0, create room when flags bit 2 is set, create group
+                                    // when bit 4 is set. flags 6 gives both create entries.
+                                    if (chat.id > 0) {
+                                        chat.items.addElement(new Attribute(localize("Go back"), -1, 2033, 0, true));
+                                    }
+                                    if ((chat.flags & 2) > 0) {
+                                        chat.items.addElement(new Attribute(localize("Create chat room"), -1, 2040, 0, true));
+                                    }
+                                    if ((chat.flags & 4) > 0) {
+                                        chat.items.addElement(new Attribute(localize("Create chat group"), -1, 2042, 0, true));
+                                    }
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int rowKind;
+                                        Attribute attr;
+                                        // Field 4 equal to 1 gives icon 45 and any other value
+                                        // icon 46. Every row is added, unlike case 32.
+                                        if ((rowKind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(4)).intValue()) == 1) {
+                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                        } else {
+                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                        }
+                                        // Optional fields: 7 sets mode, and 8 sets a hint when it
+                                        // is present and non-null.
+                                        if (entry.size() > 7) {
+                                            attr.mode = (Integer) entry.elementAt(7);
+                                        }
+                                        if (entry.size() > 8 &&
+                                                entry.elementAt(8) != null) {
+                                            attr.hint = (String) entry.elementAt(8);
+                                        }
+                                    }
+                                    chat.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A room was closed. Element 3 becomes the status. The room item is removed,
+                    // and selectedIndex steps back when it pointed at that item. Listings of
+                    // category 1 drop entries for the room only when element 2 is 0.
+                    case 34: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int flag = (Integer) args.elementAt(2);
+                        statusMessage = (String) args.elementAt(3);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                ChoiceItem chat;
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    items.removeElementAt(k);
+                                    if (selectedIndex == k) {
+                                        selectedIndex--;
+                                    }
+                                } else if (chat.category == 1 && flag == 0) {
+                                    for (int j = 0; j < chat.items.size(); j++) {
+                                        Attribute attr;
+                                        if ((attr = (Attribute) chat.items.elementAt(j)).roomId == roomId) {
+                                            chat.items.removeElementAt(j);
+                                        }
+                                        if (chat.index == j) {
+                                            chat.index--;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Room search results. Rows with field 4 equal to 1 or 0 both get icon 46, in
+                    // a new type 10 item with id 0 titled Search; other rows are skipped.
+                    case 35: {
+                        args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        ChoiceItem search = new ChoiceItem(0, localize("Search"), 10, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
+                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                            } else if (kind == 0) {
+                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                            }
+                        }
+                        // A previous search item (type 10, id 0) is replaced in place, so at most
+                        // one exists. Otherwise the new item is appended. Either way it is
+                        // selected.
+                        int found = 0;
+                        for (int j = 0; j < items.size(); j++) {
+                            ChoiceItem chat;
+                            if (((Item2) items.elementAt(j)).type == 10) {
+                                if ((chat = (ChoiceItem) items.elementAt(j)).id == 0) {
+                                    items.setElementAt(search, j);
+                                    selectedIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            items.addElement(search);
+                            selectedIndex = items.size() - 1;
+                        }
+                        // The status is cleared only when its text contains "Search".
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Stores the text from element 1 in serverText.
+                    case 36:
+                        serverText = (String) args.elementAt(1);
+                        return;
+                    // In-room private message from userId. Element 4 is [kind, text]. It is shown
+                    // only if permissions contains userId, in a type 11 ChoiceMenu with rows [room
+                    // id, user id, text] created on first use.
+                    case 37: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int userId = (Integer) args.elementAt(2);
+                        String text = (String) args.elementAt(3);
+                        Vector payload = (Vector) args.elementAt(4);
+                        Item2 item = chatItem(roomId);
+                        if (permissions.contains(new Integer(userId))) {
+                            if (item == null) {
+                                (item = new ChoiceMenu(text, 11, new Vector<>(), 19)).rows = new Vector<>();
+                                item.rows.addElement(new Integer(roomId));
+                                item.rows.addElement(new Integer(userId));
+                                item.rows.addElement(text);
+                                items.addElement(item);
+                            }
+                            ChatMessage msg = new ChatMessage(((Integer) payload.elementAt(0)).intValue(), (String) payload.elementAt(1));
+                            item.items.addElement(msg);
+                            // visible is set only when the conversation is not the selected item.
+                            if (selectedIndex != items.indexOf(item)) {
+                                item.visible = true;
+                            }
+                        } else {
+                            // For a userId not in permissions, the message is not shown; a request
+                            // with code 62 carrying the room id, user id and text is sent back.
+                            Vector request;
+                            (request = new Vector<>()).addElement(new Integer(62));
+                            request.addElement(new Integer(roomId));
+                            request.addElement(new Integer(userId));
+                            request.addElement(new String(text));
+                            transport.send(request);
+                            return;
+                        }
+                        break;
+                    }
+                    // Table lobby page. The header gives the fields of case 33 except cursor, plus
+                    // width (6), gap (7) and pad (8).
+                    case 38: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            GameScreen table;
+                            if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                if ((table = (GameScreen) item).id == tableId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    table.flags = (Integer) header.elementAt(5);
+                                    table.maxLength = (Integer) header.elementAt(3);
+                                    table.text = (String) header.elementAt(1);
+                                    table.width = (Integer) header.elementAt(6);
+                                    table.gap = (Integer) header.elementAt(7);
+                                    table.pad = (Integer) header.elementAt(8);
+                                    // Action entries come first: "Go back" for ids above 0, and
+                                    // "Play single game" when gap is above 0. Then the set for
+                                    // flags 0x200 or the set for flags bit 2; when both bits are
+                                    // set, 0x200 wins.
+                                    if (table.id > 0) {
+                                        table.items.addElement(new GameItem(localize("Go back"), -1, 4010, 0, true));
+                                    }
+                                    if (table.gap > 0) {
+                                        table.items.addElement(new GameItem(localize("Play single game"), table.iconId, 2242, 0, true));
+                                    }
+                                    if ((table.flags & 0x200) > 0) {
+                                        table.items.addElement(new GameItem(localize("Play now"), table.iconId, 2034, 0, true));
+                                        table.items.addElement(new GameItem(localize("Table list"), table.iconId, 1097, 0, true));
+                                        table.items.addElement(new GameItem(localize("Score"), table.iconId, 1098, 0, true));
+                                    } else if ((table.flags & 2) > 0) {
+                                        table.items.addElement(new GameItem(localize("Play with papayans"), table.iconId, 2034, 0, true));
+                                        table.items.addElement(new GameItem(localize("Play with friends"), table.iconId, 1096, 0, true));
+                                        table.items.addElement(new GameItem(localize("Table list"), table.iconId, 1097, 0, true));
+                                        table.items.addElement(new GameItem(localize("Score"), table.iconId, 1098, 0, true));
+                                    }
+                                    // Rows with field 0 equal to -2 become link entries (code
+                                    // 4013) built from fields 1, 3 and 2. Other rows with field 4
+                                    // equal to 0 or 1 become table entries (code 4018) from fields
+                                    // 0 to 8. Any other field 4 is skipped.
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int kind;
+                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        } else {
+                                            int rowKind;
+                                            if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            } else if (rowKind == 0) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            }
+                                        }
+                                    }
+                                    table.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table member event. Element 2 is [action, id, two strings, rank], built into
+                    // a Buddy as in case 25, and friends are promoted the same way. Actions:
+                    // login, logout, ready, myready, notready, mynotready, left, finish.
+                    case 39: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector info;
+                        String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        int buddyId = (Integer) info.elementAt(1);
+                        int rank = (Integer) info.elementAt(4);
+                        Hashtable attrs;
+                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        attrs.put(new Integer(7), (String) info.elementAt(2));
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        Buddy buddy = new Buddy(attrs);
+                        if (friendById(buddyId) == null) {
+                            buddy.online = false;
+                        } else {
+                            Buddy known;
+                            if ((known = friendById(buddyId)).state == 0) {
+                                activeBuddies.removeElement(known);
+                                known.count++;
+                                known.state = 1;
+                                placeActive(known, roster);
+                            }
+                        }
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            GameScreen table;
+                            if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                if ((table = (GameScreen) item).id == tableId &&
+                                        table.category == 0) {
+                                    if (action.equals("login")) {
+                                        if (AppUtils.indexInGameTable(buddy, table) < 0) {
+                                            table.members.addElement(buddy);
+                                            // With pad nonzero, the join line names the table. A
+                                            // title ending in "Table" is cut one character before
+                                            // its first "Table", so "Chess Table" gives "Chess".
+                                            // With pad 0 the chat room wording is used.
+                                            if (table.pad != 0) {
+                                                if (table.text.endsWith("Table")) {
+                                                    int cut = table.text.indexOf("Table");
+                                                    String shortName = table.text.substring(0, cut - 1);
+                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" entered ")).append(shortName).append(".").toString()));
+                                                } else {
+                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" entered ")).append(table.text).append(".").toString()));
+                                                }
+                                            } else {
+                                                table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" joined this chat room.")).toString()));
+                                            }
+                                        } else if (AppUtils.indexInGameTable(buddy, table) > 0) {
+                                            table.members.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
+                                        }
+                                    } else if (action.equals("logout")) {
+                                        // Logout keeps the cursor on the same member, exactly as
+                                        // in case 25.
+                                        int pos;
+                                        if ((pos = AppUtils.indexInGameTable(buddy, table)) >= 0) {
+                                            table.members.removeElementAt(pos);
+                                            if (table.scroll == 0) {
+                                                if (table.index >= pos) {
+                                                    table.index--;
+                                                }
+                                                if (table.anchorIndex > table.index) {
+                                                    table.anchorIndex = table.index;
+                                                }
+                                            } else {
+                                                if (table.memberIndex >= pos) {
+                                                    table.memberIndex--;
+                                                }
+                                                if (table.anchorIndex > table.memberIndex) {
+                                                    table.anchorIndex = table.memberIndex;
+                                                }
+                                            }
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" left.")).toString()));
+                                        }
+                                    } else if (action.equals("ready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" is ready.")).toString()));
+                                    } else if (action.equals("myready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" is ready.")).toString()));
+                                        // mark moves from 0 to 1 on myready and from 1 to 0 on
+                                        // mynotready. Any other value is left alone.
+                                        if (table.mark == 0) {
+                                            table.mark = 1;
+                                        }
+                                    } else if (action.equals("notready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" cancel ready.")).toString()));
+                                    } else if (action.equals("mynotready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" cancel ready.")).toString()));
+                                        if (table.mark == 1) {
+                                            table.mark = 0;
+                                        }
+                                    } else if (action.equals("left")) {
+                                        // On "left", with bit 1 of offset set (offset holds seats
+                                        // from case 21), only a line is added. Otherwise bit 0x20
+                                        // is cleared, mark is reset, and the first script screen
+                                        // whose tableId is this table gets setCursor(3).
+                                        if ((table.offset & 1) > 0) {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(localize(" left.")).toString()));
+                                        } else {
+                                            if ((table.flags & 0x20) > 0) {
+                                                table.flags -= 32;
+                                            }
+                                            table.mark = 0;
+                                            for (int j = 0; j < items.size(); j++) {
+                                                ScriptScreen screen;
+                                                if (((Item2) items.elementAt(j)).type == 9 &&
+                                                        (screen = (ScriptScreen) items.elementAt(j)).tableId == table.id) {
+                                                    screen.setCursor(3);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } else if (action.equals("finish")) {
+                                        // On "finish", bit 0x20 is cleared only if set, so
+                                        // subtracting 32 never changes other bits, and mark
+                                        // returns to 0.
+                                        if ((table.flags & 0x20) > 0) {
+                                            table.flags -= 32;
+                                        }
+                                        table.mark = 0;
+                                    }
+                                    // As in case 25, only a table that is not selected is flagged
+                                    // visible.
+                                    if (selectedIndex == k) {
+                                        break;
+                                    }
+                                    table.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // First member list of a table, built as in case 27. Element 3 becomes pad,
+                    // and the user's own join line is added only when it is 0.
+                    case 40: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector members = (Vector) args.elementAt(2);
+                        int flag = (Integer) args.elementAt(3);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            GameScreen table;
+                            if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                if ((table = (GameScreen) item).id == tableId) {
+                                    for (int j = 0; j < members.size(); j++) {
+                                        Vector member;
+                                        int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
+                                        int rank = (Integer) member.elementAt(4);
+                                        Hashtable attrs = new Hashtable<>();
+                                        String nick = (String) member.elementAt(1);
+                                        String status = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), status);
+                                        attrs.put(new Integer(7), nick);
+                                        attrs.put(new Integer(100), new Integer(buddyId));
+                                        attrs.put(new Integer(102), new Integer(rank));
+                                        Buddy buddy = new Buddy(attrs);
+                                        if (friendById(buddyId) == null) {
+                                            buddy.online = false;
+                                        }
+                                        table.members.addElement(buddy);
+                                    }
+                                    if (flag != 0) {
+                                        if (table.text.endsWith("Table")) {
+                                            int cut = table.text.indexOf("Table");
+                                            table.text.substring(0, cut - 1);
+                                            Object unused = null;
+                                        }
+                                    } else {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(localize(" joined this chat room.")).toString()));
+                                    }
+                                    table.pad = flag;
+                                    table.loading = false;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table chat line [kind, text]. The visibility rule matches case 26.
+                    case 41: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entry = (Vector) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            GameScreen table;
+                            if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                if ((table = (GameScreen) item).id == tableId) {
+                                    ChatMessage msg = new ChatMessage(((Integer) entry.elementAt(0)).intValue(), (String) entry.elementAt(1));
+                                    table.messages.addElement(msg);
+                                    if (selectedIndex == k) {
+                                        break;
+                                    }
+                                    table.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table search results as in case 35, but with GameItem rows of fields 0 to 8.
+                    // Field 4 equal to 1 gives icon 45 and 0 gives icon 46.
+                    case 42: {
+                        args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        GameScreen table = new GameScreen(0, localize("Search"), 12, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
+                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                            } else if (kind == 0) {
+                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                            }
+                        }
+                        // A previous type 12 item with id 0 is replaced in place and selected.
+                        // Otherwise the new item is appended and selected.
+                        int found = 0;
+                        for (int j = 0; j < items.size(); j++) {
+                            GameScreen other;
+                            if (((Item2) items.elementAt(j)).type == 12) {
+                                if ((other = (GameScreen) items.elementAt(j)).id == 0) {
+                                    items.setElementAt(table, j);
+                                    selectedIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            items.addElement(table);
+                            selectedIndex = items.size() - 1;
+                        }
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Adds one table entry to the item at position element 1. For field 4 equal to
+                    // 1, the scan runs backward to the last entry whose kind is not -1 and inserts
+                    // directly after it, making that the index. If every entry has kind -1,
+                    // nothing is inserted.
+                    case 43: {
+                        int itemIndex = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        Item2 item = (Item2) items.elementAt(itemIndex);
+                        int kind;
+                        if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                            for (int idx = item.items.size() - 1; idx >= 0; idx--) {
+                                GameItem option;
+                                if ((option = (GameItem) item.items.elementAt(idx)).kind != -1) {
+                                    item.items.insertElementAt(new GameItem((String) (String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
+                                    item.index = idx + 1;
+                                    break;
+                                }
+                            }
+                            nextScreen = 4018;
+                        } else if (kind == 0) {
+                            // Field 4 equal to 0 appends at the end and selects it. Both paths
+                            // clear the status and busy.
+                            item.items.addElement(new GameItem((String) (String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
+                            item.index = item.items.size() - 1;
+                        }
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // A table was closed or entry refused. The table item is removed with a
+                    // message for the reason: del, full, exist or more. For other reasons, element
+                    // 3 is shown when present. selectedIndex steps back only if it pointed at that
+                    // item.
+                    case 44: {
+                        int tableId = (Integer) args.elementAt(1);
+                        String reason = (String) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                GameScreen table;
+                                if ((table = (GameScreen) item).id == tableId) {
+                                    items.removeElementAt(k);
+                                    if (reason.equals("del")) {
+                                        statusMessage = localize("This game table has been deleted.");
+                                    } else if (reason.equals("full")) {
+                                        statusMessage = localize("The table is full.");
+                                    } else if (reason.equals("exist")) {
+                                        statusMessage = localize("You have entered this table in another place.");
+                                    } else if (reason.equals("more")) {
+                                        statusMessage = localize("You can only join one table at same time.");
+                                    } else if (args.size() > 3) {
+                                        statusMessage = (String) args.elementAt(3);
+                                    }
+                                    if (selectedIndex == k) {
+                                        selectedIndex--;
+                                    }
+                                } else if (table.category == 1 && reason.equals("del")) {
+                                    for (int j = 0; j < table.items.size(); j++) {
+                                        GameItem option;
+                                        if ((option = (GameItem) table.items.elementAt(j)).tableId == tableId) {
+                                            table.items.removeElementAt(j);
+                                        }
+                                        if (table.index >= j) {
+                                            table.index--;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table search results in a shifted layout. The label joins fields 0 and 2
+                    // with a space, the numbers come from fields 1 and 3 to 9, and field 5 equal
+                    // to 0 or 1 decides inclusion; both get icon 46.
+                    case 45: {
+                        Vector entries = (Vector) args.elementAt(1);
+                        GameScreen table = new GameScreen(0, localize("Search"), 12, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(5)).intValue()) == 1) {
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                            } else if (kind == 0) {
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                            }
+                        }
+                        int found = 0;
+                        for (int j = 0; j < items.size(); j++) {
+                            GameScreen other;
+                            if (((Item2) items.elementAt(j)).type == 12) {
+                                if ((other = (GameScreen) items.elementAt(j)).id == 0) {
+                                    items.setElementAt(table, j);
+                                    selectedIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            items.addElement(table);
+                            selectedIndex = items.size() - 1;
+                        }
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Incoming game request. Three values per request, fields 3, 2 and 4 of
+                    // element 1, are queued in pendingRequests. The label is field 5 when present,
+                    // gameName of field 4 when that is an Integer, and otherwise field 4 itself.
+                    case 46: {
+                        Vector info = (Vector) args.elementAt(1);
+                        pendingRequests.addElement(info.elementAt(3));
+                        pendingRequests.addElement(info.elementAt(2));
+                        pendingRequests.addElement(info.elementAt(4));
+                        String label;
+                        if (info.size() > 5) {
+                            label = (String) info.elementAt(5);
+                        } else if (info.elementAt(4) instanceof Integer) {
+                            label = gameName(((Integer) info.elementAt(4)).intValue());
+                        } else {
+                            label = (String) info.elementAt(4);
+                        }
+                        // A prompt is raised only when no other pendingAction waits. It names the
+                        // value at queue position 1, which belongs to the oldest queued request,
+                        // and sets pendingAction 1021. Later requests just queue behind it.
+                        if (pendingRequests.size() > 0 && pendingAction == 0) {
+                            pendingAction = 1021;
+                            statusMessage = new StringBuffer().append((String) pendingRequests.elementAt(1)).append(localize(" sent a ")).append(label).append(localize(" game request to you. Do you accept?")).toString();
+                            return;
+                        }
+                        break;
+                    }
+                    // Invitation answer. Field 4 equal to 0 reports a decline naming field 2; any
+                    // other answer changes nothing.
+                    case 47: {
+                        Vector info;
+                        String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
+                        int answer;
+                        if ((answer = ((Integer) info.elementAt(4)).intValue()) == 0) {
+                            statusMessage = new StringBuffer().append(name).append(localize(" has declined your invitation")).toString();
+                            return;
+                        }
+                        break;
+                    }
+                    // Game icon bytes, by index up to the length of the gameIcons array that case
+                    // 49 sized. Non-null entries are stored in gameIconData and decoded with
+                    // Image.createImage. An index beyond the received Vector, or bytes that fail
+                    // to decode, are skipped by the catch for that icon.
+                    case 48: {
+                        Vector icons = (Vector) args.elementAt(1);
+                        int idx = 0;
+                        while (idx < gameIcons.length) {
+                            try {
+                                if (icons.elementAt(idx) != null) {
+                                    // When gameIconData is too short for idx, the bytes are
+                                    // appended; otherwise they overwrite slot idx.
+                                    if (gameIconData.size() - 1 < idx) {
+                                        gameIconData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                    } else {
+                                        gameIconData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                    }
+                                    gameIcons[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                }
+                            } catch (Exception ex) {
+                            }
+                            idx++;
+                        }
+                        // Once any icon data is held, all of gameIconData is serialized and saved
+                        // to the record store.
+                        if (gameIconData.size() > 0) {
+                            AppUtils.saveRecord("papayagameicons1", AppUtils.serialize(gameIconData));
+                            return;
+                        }
+                        break;
+                    }
+                    // Game icon count; the size of the Vector in element 1 is the count. gameIcons
+                    // is resized, cached bytes are loaded, and a reply with code 45 is built. It
+                    // holds 0 for each index with an icon and index + 1 for each index still to
+                    // fetch.
+                    case 49: {
+                        int count = ((Vector) args.elementAt(1)).size();
+                        Vector reply;
+                        (reply = new Vector<>()).addElement(new Integer(45));
+                        gameIcons = new Image[count];
+                        Vector stored = new Vector<>();
+                        byte[] saved;
+                        // If the record is absent or fails to deserialize, stored stays empty and
+                        // every index is requested.
+                        if (AppUtils.recordStoreExists("papayagameicons1") && (saved = AppUtils.loadRecord("papayagameicons1")) != null) {
+                            try {
+                                stored = (Vector) AppUtils.deserialize(saved);
+                                for (int idx = 0; idx < stored.size(); idx++) {
+                                    try {
+                                        if (stored.elementAt(idx) != null) {
+                                            gameIconData.addElement(stored.elementAt(idx));
+                                            gameIcons[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            reply.addElement(new Integer(0));
+                                        } else if (AppUtils.resourceExists(new StringBuffer().append(idx).append("").toString())) {
+                                            gameIcons[idx] = MultiME.createImage(new StringBuffer().append("/g").append(idx).append(".png").toString(), "be");
+                                            gameIconData.addElement(null);
+                                            reply.addElement(new Integer(0));
+                                        } else {
+                                            gameIconData.addElement(null);
+                                            gameIcons[idx] = defaultIcons[42];
+                                            reply.addElement(new Integer(idx + 1));
+                                        }
+                                    } catch (Exception ex) {
+                                        gameIcons[idx] = defaultIcons[42];
+                                        gameIconData.addElement(null);
+                                        reply.addElement(new Integer(idx + 1));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        // Indexes past the cache are all requested. Count 4 with a cache of
+                        // [bytes, null with no resource, bytes] gives the reply [45, 0, 2, 0, 4].
+                        if (stored.size() < count) {
+                            for (int size = stored.size(); size < count; size++) {
+                                reply.addElement(new Integer(size + 1));
+                            }
+                        }
+                        // The reply goes out whenever anything follows the code, including the 0
+                        // values, so it is sent even when every icon was found.
+                        if (reply.size() > 1) {
+                            transport.send(reply);
+                            return;
+                        }
+                        break;
+                    }
+                    // Game lobby menu entries are inserted directly after gamesEntry in server
+                    // order, since pos grows with each insert. If gamesEntry is not in the menu,
+                    // indexOf gives -1 and the inserts start at position 0. lobbyItems keeps the
+                    // raw rows.
+                    case 50: {
+                        int pos = menu.indexOf(gamesEntry) + 1;
+                        lobbyItems = (Vector) args.elementAt(1);
+                        for (int j = 0; j < lobbyItems.size(); j++) {
+                            Vector row;
+                            int kind;
+                            // The icon is 1000 + field - 1. Link rows (field 0 equal to -2, code
+                            // 4012) use field 2 and also carry field 3; other rows (code 4011) use
+                            // field 8. Field 8 equal to 3 gives icon 1002.
+                            if ((kind = ((Integer) (row = (Vector) lobbyItems.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(2)).intValue() - 1, 4012, 1, (String) row.elementAt(3)), pos++);
+                            } else {
+                                menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(8)).intValue() - 1, 4011, 1), pos++);
+                            }
+                        }
+                        break;
+                    }
+                    // Table entry reply. Element 1 is a mode. Fields 0, 1, 3, 4 and 5 of element 2
+                    // give the table id, name, parent id, state and perms. Only state 1 with perms
+                    // bit 1 set leads to entry.
+                    case 51: {
+                        int mode = (Integer) args.elementAt(1);
+                        Vector info;
+                        int tableId = (Integer) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        String name = info.elementAt(1).toString();
+                        int state = (Integer) info.elementAt(4);
+                        int perms = (Integer) info.elementAt(5);
+                        int parentId = (Integer) info.elementAt(3);
+                        int iconId = 0;
+                        if (state == 1) {
+                            if ((perms & 1) > 0) {
+                                // An already open table with this id is just selected.
+                                int found = 0;
+                                for (int k = 0; k < items.size(); k++) {
+                                    Item2 item;
+                                    GameScreen table;
+                                    if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                        if ((table = (GameScreen) item).id == tableId) {
+                                            found = 1;
+                                            selectedIndex = k;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // Otherwise a request with code 65 and the table id is sent, and a
+                                // new GameScreen is added, selected and marked loading. Its icon
+                                // comes from the open table whose id equals the parent id, or
+                                // stays 0 when none is open.
+                                if (found == 0) {
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(65));
+                                    request.addElement(new Integer(tableId));
+                                    transport.send(request);
+                                    Vector members = new Vector<>();
+                                    Vector entries = new Vector<>();
+                                    for (int k = 0; k < items.size(); k++) {
+                                        Item2 item;
+                                        GameScreen table;
+                                        if ((item = (Item2) items.elementAt(k)).type == 12) {
+                                            if ((table = (GameScreen) item).id == parentId) {
+                                                iconId = table.iconId;
+                                            }
+                                        }
+                                    }
+                                    GameScreen table;
+                                    if (state == 1) {
+                                        table = new GameScreen(tableId, name, 12, members, entries, iconId);
+                                        items.addElement(table);
+                                        // Mode 0 gets the waiting-for-a-partner welcome line; any
+                                        // other mode gets the room wording.
+                                        if (mode == 0) {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(localize(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")).toString()));
+                                        } else {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(localize(" joined this game room.")).toString()));
+                                        }
+                                        selectedIndex = items.size() - 1;
+                                    } else {
+                                        table = new GameScreen(tableId, name, 12, entries, iconId);
+                                        items.setElementAt(table, selectedIndex);
+                                    }
+                                    table.loading = true;
+                                }
+                            } else {
+                                statusMessage = localize("Not allowed to enter this room.");
+                            }
+                        }
+                        // The status and busy are cleared when the command finishes.
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // No table is free: the status says so and busy is cleared.
+                    case 52:
+                        statusMessage = localize("No available table");
+                        busy = false;
+                        return;
+                    // Multi-player score. The script screen with this id is replaced by a Score
+                    // link built from host, basePath, sessionId, the score, the screen's groupId
+                    // and its id. A request with code 36 and the screen id is sent.
+                    case 53: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int score = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    if (args.size() > 3) {
+                                        items.setElementAt(new Link(localize("Score"), 50, new StringBuffer().append("http://").append(host).append(basePath).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(0).toString()), idx);
+                                    } else {
+                                        args = new Vector<>();
+                                    }
+                                    args.addElement(new Integer(36));
+                                    args.addElement(new Integer(screenId));
+                                    transport.send(args);
+                                    items.setElementAt(new Link(localize("Score"), 50, new StringBuffer().append("http://").append(host).append(basePath).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(1).toString()), idx);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Vote-to-kick line in every room with this id. Field 1 is the voter, field 4
+                    // the target and field 5 the seconds left.
+                    case 54: {
+                        Vector info;
+                        int roomId = (Integer) (info = (Vector) args.elementAt(1)).elementAt(0);
+                        String voter = (String) info.elementAt(1);
+                        String target = (String) info.elementAt(4);
+                        int seconds = (Integer) info.elementAt(5);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(voter).append(localize(" vote to kick ")).append(target).append(localize(". You have ")).append(seconds).append(localize(" seconds to vote")).toString()));
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Sets kind on the script screen with this id; other screens are untouched.
+                    case 55: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    screen.kind = (Integer) args.elementAt(2);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Kick result in every room with this id: 1 reports the kick, 0 a failure, and
+                    // any other value adds nothing.
+                    case 56: {
+                        Vector info;
+                        int roomId = (Integer) (info = (Vector) args.elementAt(1)).elementAt(0);
+                        String target = info.elementAt(1).toString();
+                        int result = (Integer) info.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    if (result == 1) {
+                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(target).append(localize(" were kicked out.")).toString()));
+                                    } else if (result == 0) {
+                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(localize("Kick ")).append(target).append(localize(" failed.")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Nickname reply to the code 50 request from case 3. It is cached under the
+                    // id, and the open conversation's title and row slots 1 and 3 are updated.
+                    case 57: {
+                        int id = (Integer) args.elementAt(1);
+                        String text = (String) args.elementAt(2);
+                        nicknames.put(new Integer(id), text);
+                        Item2 item;
+                        if ((item = rowItem(id)) != null) {
+                            item.text = text;
+                            item.rows.setElementAt(text, 1);
+                            item.rows.setElementAt(text, 3);
+                            return;
+                        }
+                        break;
+                    }
+                    // Adds a kind -2 line to the conversation for the id in element 1.
+                    case 58: {
+                        Item2 item;
+                        if ((item = rowItem(((Integer) args.elementAt(1)).intValue())) != null) {
+                            item.items.addElement(new ChatMessage(-2, (String) args.elementAt(2)));
+                            return;
+                        }
+                        break;
+                    }
+                    // Kicked from a room. Every room item with this id is removed, and
+                    // selectedIndex steps back when it pointed at or after the removed item.
+                    case 59: {
+                        int roomId = (Integer) args.elementAt(1);
+                        statusMessage = localize("You have been kicked out and can not join in at this time");
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    items.removeElementAt(k);
+                                    if (selectedIndex >= k) {
+                                        selectedIndex--;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Only sets nextScreen; the screen change happens outside this method.
+                    case 60:
+                        nextScreen = 3052;
+                        return;
+                    // Fills pendingLogin.value. Element 2, when present, becomes the status only
+                    // if no status is showing.
+                    case 62: {
+                        pendingLogin.value = (String) args.elementAt(1);
+                        if (statusMessage == null && args.size() > 2) {
+                            statusMessage = (String) args.elementAt(2);
+                            return;
+                        }
+                        break;
+                    }
+                    case 63:
+                        nextScreen = 1059;
+                        return;
+                    // Adds delta to the screen's timeOffset; a negative delta moves it back.
+                    case 64: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int delta = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    screen.timeOffset += delta;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Single-player score. The script screen becomes a Score link with the
+                    // session, game id and score.
+                    case 65: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int gameId = (Integer) args.elementAt(3);
+                        int score = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    items.setElementAt(new Link("Score", 50, new StringBuffer().append("http://").append(host).append(basePath).append("/p/singleboard?sid=").append(sessionId).append("&gid=").append(gameId).append("&score=").append(score).toString()), idx);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Emoticon count, handled like case 49 but with request code 59. Each cached
+                    // image gives -1 and each index to fetch gives the plain index. Count 3 with a
+                    // cache of [bytes] gives [59, -1, 1, 2].
+                    case 66: {
+                        int count = (Integer) args.elementAt(1);
+                        Vector reply;
+                        (reply = new Vector<>()).addElement(new Integer(59));
+                        EmoticonPicker.smileyImages = new Image[count];
+                        Vector stored = new Vector<>();
+                        byte[] saved;
+                        if (AppUtils.recordStoreExists("papayaemoticons") && (saved = AppUtils.loadRecord("papayaemoticons")) != null) {
+                            try {
+                                stored = (Vector) AppUtils.deserialize(saved);
+                                for (int idx = 0; idx < stored.size(); idx++) {
+                                    try {
+                                        if (stored.elementAt(idx) != null) {
+                                            emoticonData.addElement(stored.elementAt(idx));
+                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            reply.addElement(new Integer(-1));
+                                        } else {
+                                            emoticonData.addElement(null);
+                                            EmoticonPicker.smileyImages[idx] = null;
+                                            reply.addElement(new Integer(idx));
+                                        }
+                                    } catch (Exception ex) {
+                                        EmoticonPicker.smileyImages[idx] = null;
+                                        emoticonData.addElement(null);
+                                        reply.addElement(new Integer(idx));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        if (stored.size() < count) {
+                            for (int size = stored.size(); size < count; size++) {
+                                reply.addElement(new Integer(size));
+                            }
+                        }
+                        if (reply.size() > 1) {
+                            transport.send(reply);
+                            return;
+                        }
+                        break;
+                    }
+                    // Emoticon bytes, stored and decoded like case 48 up to the length of
+                    // EmoticonPicker.smileyImages. The whole emoticonData list is then saved.
+                    case 67: {
+                        Vector icons = (Vector) args.elementAt(1);
+                        for (int idx = 0; idx < EmoticonPicker.smileyImages.length; idx++) {
+                            try {
+                                if (icons.elementAt(idx) != null) {
+                                    if (emoticonData.size() - 1 < idx) {
+                                        emoticonData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                    } else {
+                                        emoticonData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                    }
+                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        if (emoticonData.size() > 0) {
+                            AppUtils.saveRecord("papayaemoticons", AppUtils.serialize(emoticonData));
+                            return;
+                        }
+                        break;
+                    }
+                    // One new entry for an open room. Both kinds get icon 46 and become the room's
+                    // index, with optional mode and hint as in case 33. Processing ends after the
+                    // first matching room on either path.
+                    case 68: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        for (int k = 0; k < items.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) items.elementAt(k)).type == 10) {
+                                if (((ChoiceItem) item).id == roomId) {
+                                    int kind;
+                                    Attribute attr;
+                                    if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.index = item.items.size() - 1;
+                                    } else {
+                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.index = item.items.size() - 1;
+                                    }
+                                    if (info.size() > 7) {
+                                        attr.mode = (Integer) info.elementAt(7);
+                                    }
+                                    if (info.size() > 8 && info.elementAt(8) != null) {
+                                        attr.hint = (String) info.elementAt(8);
+                                        return;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A room entry with field 4 equal to 1. If a room with its roomId is already
+                    // open, that room is selected. Otherwise the entry goes to addMenuEntry. Other
+                    // kinds are ignored.
+                    case 70: {
+                        Vector info;
+                        int kind;
+                        if ((kind = ((Integer) (info = (Vector) args.elementAt(1)).elementAt(4)).intValue()) == 1) {
+                            int found = 0;
+                            Attribute attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
+                            if (info.size() > 7) {
+                                attr.mode = (Integer) info.elementAt(7);
+                            }
+                            if (info.size() > 8 && info.elementAt(8) != null) {
+                                attr.hint = (String) info.elementAt(8);
+                            }
+                            for (int j = 0; j < items.size(); j++) {
+                                Item2 item;
+                                ChoiceItem chat;
+                                if ((item = (Item2) items.elementAt(j)).type == 10) {
+                                    if ((chat = (ChoiceItem) item).id == attr.roomId) {
+                                        found = 1;
+                                        selectedIndex = j;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (found == 0) {
+                                addMenuEntry(attr);
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    // Photo upload outcome. Type 6 links are matched by key.hashCode() equal to
+                    // element 2. Mode 1 replaces a matching link with a link to the user's photo
+                    // page. Element 3 becomes the status for every match.
+                    case 71: {
+                        int mode = (Integer) args.elementAt(1);
+                        int hash = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            Link link;
+                            if (((Item2) items.elementAt(idx)).type == 6) {
+                                if ((link = (Link) items.elementAt(idx)).key != null) {
+                                    if (link.key.hashCode() == hash) {
+                                        if (mode == 1) {
+                                            items.setElementAt(new Link(link.text, link.iconId, new StringBuffer().append("http://").append(host).append(basePath).append("/p/myphoto?sid=").append(sessionId).toString()), idx);
+                                        }
+                                        statusMessage = (String) args.elementAt(3);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Friends set to state 3, handled like case 28.
+                    case 72:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    buddy.setState(3);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(3);
+                                }
+                            }
+                        }
+                        break;
+                    // Appends and selects a link for mailing a picture, built from host, basePath,
+                    // the session and the picture URL in element 1.
+                    case 73: {
+                        String pictureUrl = (String) args.elementAt(1);
+                        items.addElement(new Link(localize("Send photo via mail"), 35, new StringBuffer().append("http://").append(host).append(basePath).append("/p/addreceipts?sid=").append(sessionId).append("&picurl=").append(pictureUrl).toString()));
+                        selectedIndex = items.size() - 1;
+                        return;
+                    }
+                    // Starts a game. The "Starting game..." status is shown and a request with
+                    // code 56, a null second field and the game id is sent. Case 21 clears that
+                    // status when the screen opens.
+                    case 74: {
+                        int gameId = (Integer) args.elementAt(1);
+                        statusMessage = localize("Starting game...");
+                        Vector request;
+                        (request = new Vector<>()).addElement(new Integer(56));
+                        request.addElement(null);
+                        request.addElement(new Integer(gameId));
+                        transport.send(request);
+                        return;
+                    }
+                    // Saves received image bytes through a new FileChooser, under a name made from
+                    // the current time in milliseconds: getTime() of 123456 gives "123456.jpg".
+                    // nextScreen becomes 3 and a success message is shown.
+                    case 75: {
+                        byte[] bytes = (byte[]) (byte[]) args.elementAt(1);
+                        Date now = new Date();
+                        String name = new StringBuffer().append(String.valueOf(now.getTime())).append(".jpg").toString();
+                        nextScreen = 3;
+                        chooser = new FileChooser(3);
+                        chooser.chooseFile(bytes, name);
+                        statusMessage = localize("Saved successfully!");
+                        return;
+                    }
+                    // If a script screen with this id is open, the user is told the game has
+                    // already started. Otherwise the first table with this id gets a code 35
+                    // request with its id, is removed, and selectedIndex steps back by one.
+                    case 76: {
+                        int found = 0;
+                        int tableId = (Integer) args.elementAt(1);
+                        for (int j = 0; j < items.size(); j++) {
+                            Item2 item;
+                            ScriptScreen screen;
+                            if ((item = (Item2) items.elementAt(j)).type == 9) {
+                                if ((screen = (ScriptScreen) item).id == tableId) {
+                                    found = 1;
+                                    statusMessage = localize("You didn't leave the game in time. The game has already started.");
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            for (int j = 0; j < items.size(); j++) {
+                                Item2 item;
+                                GameScreen table;
+                                if ((item = (Item2) items.elementAt(j)).type == 12) {
+                                    if ((table = (GameScreen) item).id == tableId) {
+                                        Vector request;
+                                        (request = new Vector<>()).addElement(new Integer(35));
+                                        request.addElement(new Integer(table.id));
+                                        transport.send(request);
+                                        items.removeElementAt(j);
+                                        selectedIndex--;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table list page. Header fields are as in case 38. A "Create new table" entry
+                    // comes first, then link and table rows as in case 38.
+                    case 77: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            Item2 item;
+                            if ((item = (Item2) items.elementAt(idx)).type == 12) {
+                                GameScreen table;
+                                if ((table = (GameScreen) item).id == tableId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    table.flags = (Integer) header.elementAt(5);
+                                    table.maxLength = (Integer) header.elementAt(3);
+                                    table.text = (String) header.elementAt(1);
+                                    table.width = (Integer) header.elementAt(6);
+                                    table.gap = (Integer) header.elementAt(7);
+                                    table.pad = (Integer) header.elementAt(8);
+                                    table.items.addElement(new GameItem(localize("Create new table"), -1, 2045, 0, true));
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int kind;
+                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        } else {
+                                            int rowKind;
+                                            if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            } else if (rowKind == 0) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            }
+                                        }
+                                    }
+                                }
+                                table.loading = false;
+                            }
+                        }
+                        break;
+                    }
+                    // A player joined a script game. strings and texts are replaced from elements
+                    // 3 and 4 before the script function "join" is called with element 2, so the
+                    // function sees the new arrays.
+                    case 78: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    screen.strings = (String[]) (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.callFunction("join", new Object[]{args.elementAt(2)});
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Stores element 2 as pendingCall on the matching script screen.
+                    case 79: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int value = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    screen.pendingCall = value;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A player left a script game. The arrays are replaced first, then the script
+                    // function "leave" is called with element 2, as in case 78.
+                    case 81: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) items.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) items.elementAt(idx)).id == screenId) {
+                                    screen.strings = (String[]) (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.callFunction("leave", new Object[]{args.elementAt(2)});
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Clears busy only.
+                    case 82:
+                        busy = false;
+                        return;
+                    case 85:
+                        statusMessage = localize("The password has been sent to your email.");
+                        return;
+                    // prepareSync runs before the sync link is appended and selected.
+                    case 86:
+                        prepareSync();
+                        items.addElement(new Link(localize("Sync and recommendation"), 27, new StringBuffer().append("http://").append(host).append(basePath).append("/p/syncandrecmd?sid=").append(sessionId).toString()));
+                        selectedIndex = items.size() - 1;
+                        return;
+                    // Rebuilds roomList from rows of five fields. The Attribute receives field 4
+                    // before field 3, with -1 and 1 fixed in between.
+                    case 90: {
+                        roomList.removeAllElements();
+                        Vector list = (Vector) args.elementAt(1);
+                        for (int idx = 0; idx < list.size(); idx++) {
+                            Vector row = (Vector) list.elementAt(idx);
+                            roomList.addElement(new Attribute((String) (String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
+                        }
+                        break;
+                    }
+                    // Room user counts as (room id, count) pairs from element 1. [91, 4, 12, 9, 3]
+                    // sets room 4 to 12 and room 9 to 3. Ids not in roomList are ignored.
+                    case 91: {
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            for (int j = 0; j < roomList.size(); j++) {
+                                Attribute attr;
+                                if ((attr = (Attribute) roomList.elementAt(j)).roomId == ((Integer) args.elementAt(idx)).intValue()) {
+                                    attr.userCount = (Integer) args.elementAt(idx + 1);
+                                    break;
+                                }
+                            }
+                        }
+                        // The room item with id -1 then gets every roomList entry appended, and
+                        // loading is cleared.
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) items.elementAt(idx)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == -1) {
+                                    for (int j = 0; j < roomList.size(); j++) {
+                                        chat.items.addElement(roomList.elementAt(j));
+                                    }
+                                    chat.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Notes are queued as pairs in pendingNotes. The status shows element 2, the
+                    // second value of the first pair, and pendingCode is set to 6030.
+                    case 92:
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            pendingNotes.addElement(args.elementAt(idx));
+                            pendingNotes.addElement(args.elementAt(idx + 1));
+                        }
+                        statusMessage = (String) args.elementAt(2);
+                        pendingCode = 6030;
+                        return;
+                    // Stores a URL and a message and sets pendingAction 99.
+                    case 97:
+                        pendingUrl = (String) args.elementAt(1);
+                        statusMessage = (String) args.elementAt(2);
+                        pendingAction = 99;
+                        return;
+                    // Shows the text, then blocks the calling thread for 5 seconds before setting
+                    // nextScreen 9999. An interrupt only shortens the wait.
+                    case 98:
+                        statusMessage = (String) args.elementAt(1);
+                        try {
+                            Thread.sleep(5000L);
+                        } catch (Exception ex) {
+                        }
+                        nextScreen = 9999;
+                        return;
+                    // Hands the URL to MIDlet.platformRequest and ignores
+                    // ConnectionNotFoundException, then waits 5 seconds as in case 98 and sets
+                    // nextScreen 9999.
+                    case 99: {
+                        String url = (String) args.elementAt(1);
+                        statusMessage = (String) args.elementAt(2);
+                        try {
+                            App.midlet.platformRequest(url);
+                        } catch (ConnectionNotFoundException ex) {
+                        }
+                        try {
+                            Thread.sleep(5000L);
+                        } catch (Exception ex) {
+                        }
+                        nextScreen = 9999;
+                        return;
+                    }
+                    // Result of sending an activation code to pendingPhone, which is cleared
+                    // afterward along with busy. Codes other than 0, 1 and 2 leave the status
+                    // unchanged.
+                    case 100: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            statusMessage = new StringBuffer().append(localize("Activation code has been sent to")).append(" \"").append(pendingPhone).append("\"").toString();
+                        } else if (result == 1) {
+                            statusMessage = localize("You cannot send more activation code");
+                        } else if (result == 2) {
+                            statusMessage = localize("This phone number is already papaya member,you cannot change to this number");
+                        }
+                        pendingPhone = null;
+                        busy = false;
+                        return;
+                    }
+                    // Registration or reset result. 0 calls finishSignIn and leaves busy as it
+                    // was. 5 replaces item 1 with the local activation page link. 6 shows the
+                    // server's text. Other codes show fixed messages, and all non-zero codes clear
+                    // busy.
+                    case 101: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                            return;
+                        }
+                        if (result == 1) {
+                            statusMessage = localize("Activation code doesn't match.");
+                        } else if (result == 2) {
+                            statusMessage = localize("You reset a phonenumber that doesn't exist.");
+                        } else if (result == 3) {
+                            statusMessage = localize("Full name is too long. Length of full name must be less than 20.");
+                        } else if (result == 4) {
+                            statusMessage = localize("Full name can only contain English letters.");
+                        } else if (result == 5) {
+                            items.setElementAt(new Link(localize("Welcome"), 22, "local:///actcode.htm"), 1);
+                        } else if (result == 6) {
+                            statusMessage = (String) args.elementAt(2);
+                        } else {
+                            statusMessage = localize("Registration/reset failed");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Phone number change result. 0 calls finishSignIn with busy left as it was;
+                    // other codes set a message and clear busy.
+                    case 102: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                            return;
+                        }
+                        if (result == 1) {
+                            statusMessage = localize("Activation code doesn't match");
+                        } else if (result == 2) {
+                            statusMessage = localize("Old phone/password can't login");
+                        } else if (result == 3) {
+                            statusMessage = localize("New phonenumber exists");
+                        } else {
+                            statusMessage = localize("Change phonenumber failed");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Unlike cases 101 and 102, busy is cleared here even after finishSignIn, and
+                    // codes above 6 leave the status unchanged.
+                    case 104: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                        } else if (result == 1) {
+                            statusMessage = localize("The email has existed.");
+                        } else if (result == 2) {
+                            statusMessage = localize("Name should unique.");
+                        } else if (result == 3) {
+                            statusMessage = localize("The first name or the last name is too long. Length of both must be less than 10.");
+                        } else if (result == 4) {
+                            statusMessage = localize("Full name can only contain English letters.");
+                        } else if (result == 5) {
+                            statusMessage = localize("Registration/reset failed");
+                        } else if (result == 6) {
+                            statusMessage = localize("Name contains inappropriate words");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Only calls openHome.
+                    case 200:
+                        openHome();
+                        return;
+                    // Redirect. host is replaced, the old connection is closed with any error
+                    // ignored, and the session is cleared before finishSignIn is called with the
+                    // new host already in place.
+                    case 201:
+                        host = (String) args.elementAt(1);
+                        try {
+                            transport.disconnect();
+                        } catch (Exception ex) {
+                        }
+                        clearSession();
+                        finishSignIn();
+                        return;
+                    // Group list. refreshing is set first. For each row whose field 1 matches no
+                    // known group, a Group is added and its members are requested with code 305,
+                    // field 0 and 0.
+                    case 300:
+                        refreshing = true;
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Vector row = (Vector) args.elementAt(idx);
+                            if (groupById(((Integer) row.elementAt(1)).intValue()) == null) {
+                                groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
+                                Vector request;
+                                (request = new Vector<>()).addElement(new Integer(305));
+                                request.addElement(row.elementAt(0));
+                                request.addElement(new Integer(0));
+                                transport.send(request);
+                            }
+                        }
+                        break;
+                    // Member list of a group, one row per element from 2: [id, nick, count, pinned
+                    // flag]. Each row becomes a Buddy with keys 0 and 100, shown offline when not
+                    // a friend.
+                    case 305: {
+                        int groupId = (Integer) args.elementAt(1);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            for (int idx = 2; idx < args.size(); idx++) {
+                                Vector row;
+                                int buddyId = (Integer) (row = (Vector) args.elementAt(idx)).elementAt(0);
+                                Hashtable attrs = new Hashtable<>();
+                                String nick = (String) row.elementAt(1);
+                                attrs.put(new Integer(0), nick);
+                                attrs.put(new Integer(100), new Integer(buddyId));
+                                Buddy buddy = new Buddy(attrs);
+                                if (friendById(buddyId) == null) {
+                                    buddy.online = false;
+                                }
+                                // State is 1 when the count field is above 0 and 0 otherwise; a
+                                // pinned flag of 1 sets pinned.
+                                buddy.state = ((Integer) row.elementAt(2)).intValue() > 0 ? 1 : 0;
+                                if (((Integer) row.elementAt(3)).intValue() == 1) {
+                                    buddy.pinned = true;
+                                }
+                                int pos;
+                                // A member that AppUtils.indexInVector finds is replaced in place;
+                                // others are appended, so repeated lists do not duplicate members.
+                                if ((pos = AppUtils.indexInVector(buddy, group.members)) != -1) {
+                                    group.members.setElementAt(buddy, pos);
+                                } else {
+                                    group.members.addElement(buddy);
+                                }
+                            }
+                            // An open group chat (type 14) is then given group.members, so it
+                            // shows the updated list.
+                            for (int idx = 0; idx < items.size(); idx++) {
+                                if (((Item2) items.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) items.elementAt(idx)).members = group.members;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Leaving a group. Its group chats are removed, and selectedIndex drops for
+                    // each one at or before it. The Group is then removed, the friend view is
+                    // rebuilt when groupsVisible, and element 2 becomes the status.
+                    case 307: {
+                        int groupId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            if (((Item2) items.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                    items.removeElementAt(idx);
+                                    if (idx <= selectedIndex) {
+                                        selectedIndex--;
+                                    }
+                                }
+                            }
+                        }
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            groups.removeElement(group);
+                            if (groupsVisible) {
+                                rebuildFriends();
+                            }
+                            statusMessage = args.elementAt(2);
+                            return;
+                        }
+                        break;
+                    }
+                    // Group chat line. Fields 1 and 2 of element 2 build a kind -1 message. It
+                    // goes to the open chat, or to a new chat built from the Group as in case 11.
+                    case 309: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int found = 0;
+                        ChatMessage msg = new ChatMessage(-1, (String) ((Vector) args.elementAt(2)).elementAt(1), (String) ((Vector) args.elementAt(2)).elementAt(2));
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            if (((Item2) items.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                    found = 1;
+                                    ((ChoiceItem) items.elementAt(idx)).messages.addElement(msg);
+                                    ((ChoiceItem) items.elementAt(idx)).visible = true;
+                                    break;
+                                }
+                            }
+                        }
+                        Group group;
+                        if (found == 0 && (group = groupById(groupId)) != null) {
+                            ChoiceItem chat;
+                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            chat.flags = group.flags;
+                            items.addElement(chat);
+                            chat.messages.addElement(msg);
+                            chat.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Group updates. Each row for a known group (field 0) replaces that Group at
+                    // the same position in groups and requests its members again. The friend view
+                    // is rebuilt once at the end when groupsVisible.
+                    case 312:
+                        if (args.size() > 1) {
+                            for (int idx = 1; idx < args.size(); idx++) {
+                                Vector row = (Vector) args.elementAt(idx);
+                                Group group;
+                                if ((group = groupById(((Integer) row.elementAt(0)).intValue())) != null) {
+                                    Group replacement = new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070);
+                                    groups.setElementAt(replacement, groups.indexOf(group));
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(305));
+                                    request.addElement(row.elementAt(0));
+                                    request.addElement(new Integer(0));
+                                    transport.send(request);
+                                }
+                            }
+                            if (groupsVisible) {
+                                rebuildFriends();
+                                return;
+                            }
+                        }
+                        break;
+                    // New groups. Rows whose field 0 names no known group are added and their
+                    // members requested. The friend view is rebuilt after each addition when
+                    // groupsVisible.
+                    case 313:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Vector row = (Vector) args.elementAt(idx);
+                            if (groupById(((Integer) row.elementAt(0)).intValue()) == null) {
+                                groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
+                                if (groupsVisible) {
+                                    rebuildFriends();
+                                }
+                                Vector request;
+                                (request = new Vector<>()).addElement(new Integer(305));
+                                request.addElement(row.elementAt(0));
+                                request.addElement(new Integer(0));
+                                transport.send(request);
+                            }
+                        }
+                        break;
+                    // Group deleted. Element 2 becomes the status, the Group is removed, the
+                    // friend view is rebuilt when groupsVisible, and the first matching group chat
+                    // is closed.
+                    case 314: {
+                        int groupId = (Integer) args.elementAt(1);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            statusMessage = args.elementAt(2);
+                            groups.removeElement(group);
+                            if (groupsVisible) {
+                                rebuildFriends();
+                            }
+                            for (int idx = 0; idx < items.size(); idx++) {
+                                if (((Item2) items.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                        items.removeElementAt(idx);
+                                        if (idx <= selectedIndex) {
+                                            selectedIndex--;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Group notice. An open chat receives it as kind -2, while a chat created here
+                    // receives it as kind -1.
+                    case 317: {
+                        int groupId = (Integer) args.elementAt(1);
+                        String text = (String) args.elementAt(2);
+                        int found = 0;
+                        for (int idx = 0; idx < items.size(); idx++) {
+                            if (((Item2) items.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                    found = 1;
+                                    ((ChoiceItem) items.elementAt(idx)).messages.addElement(new ChatMessage(-2, text));
+                                    ((ChoiceItem) items.elementAt(idx)).visible = true;
+                                    break;
+                                }
+                            }
+                        }
+                        Group group;
+                        if (found == 0 && (group = groupById(groupId)) != null) {
+                            ChoiceItem chat;
+                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            chat.flags = group.flags;
+                            items.addElement(chat);
+                            chat.messages.addElement(new ChatMessage(-1, text));
+                            chat.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Group member comes online. group.current and group.max come from elements 3
+                    // and 4. The member with id element 2 and getCount() 0 is set to state 1 and
+                    // reinserted through insertBuddy. An open chat then gets group.members.
+                    case 319: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int buddyId = (Integer) args.elementAt(2);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            group.current = (Integer) args.elementAt(3);
+                            group.max = (Integer) args.elementAt(4);
+                            for (int idx = 0; idx < group.members.size(); idx++) {
+                                Buddy buddy;
+                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attributes.get(new Integer(100))).intValue() == buddyId && buddy.getCount() == 0) {
+                                    group.members.removeElementAt(idx);
+                                    buddy.state = 1;
+                                    insertBuddy(buddy, 0, 0, group.members);
+                                    break;
+                                }
+                            }
+                            for (int idx = 0; idx < items.size(); idx++) {
+                                if (((Item2) items.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) items.elementAt(idx)).members = group.members;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Group member goes offline, the mirror of case 319. Only a member with a
+                    // nonzero getCount() is set to state 0 and reinserted.
+                    case 320: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int buddyId = (Integer) args.elementAt(2);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            group.current = (Integer) args.elementAt(3);
+                            group.max = (Integer) args.elementAt(4);
+                            for (int idx = 0; idx < group.members.size(); idx++) {
+                                Buddy buddy;
+                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attributes.get(new Integer(100))).intValue() == buddyId && buddy.getCount() != 0) {
+                                    group.members.removeElementAt(idx);
+                                    buddy.state = 0;
+                                    insertBuddy(buddy, 0, 0, group.members);
+                                    break;
+                                }
+                            }
+                            for (int idx = 0; idx < items.size(); idx++) {
+                                if (((Item2) items.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) items.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) items.elementAt(idx)).members = group.members;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Unknown command codes are ignored.
+                    default:
+                        break;
+                }
+                return;
+            } catch (Throwable ex) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Reports this class as loaded to MultiME under the tag "be", the same tag case 49 passes to
+     * MultiME.createImage.
+     */
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("be");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class Option implements ListItem2 {
+    private int id;
+    String label;
+    int code;
+    int minValue;
+    int maxValue;
+    int step;
+    int extent;
+    int mode = 0;
+    String hint;
+    private boolean plain = false;
+
+    static {
+        MultiME.classLoaded("de");
+    }
+
+    public Option(String label, int id, int code, int minValue, boolean  disabled) {
+        this.label = label;
+        this.id = -1;
+        this.code = code;
+        plain = true;
+    }
+
+    public Option(String label, int id, int c, int c1, int minValue, int hint, int options, int minValue3, int maxValue, int maxValue3) {
+        this.label = label;
+        this.id = id;
+        this.code = 2018;
+        this.minValue = minValue;
+        this.maxValue = hint;
+        this.step = minValue3;
+        this.extent = maxValue;
+    }
+
+    public final String getName() {
+        return plain ? label : label + "(" + this.maxValue + ")";
+    }
+
+    public final int getRank() {
+        return 0;
+    }
+
+    public final int getLevel() {
+        return id;
+    }
+
+    public final boolean matchesQuery(String query) {
+        return false;
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("de");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}
