@@ -10,7 +10,8 @@ public final class Attribute implements Selectable {
     String label;
     private boolean labelOnly;
     int code;
-    int width;
+    int roomId;
+    int flags;
     int size;
     int x;
     int y;
@@ -40,7 +41,8 @@ public final class Attribute implements Selectable {
         this.label = s;
         this.id = capacity;
         this.code = 2018;
-        this.width = size;
+        this.roomId = size;
+        this.flags = flags;
         this.size = h;
         this.x = x;
         this.y = y;

@@ -8,9 +8,9 @@ import java.util.Vector;
 
 public final class ChoiceItem extends Item2 {
     
-    int kind;
+    int id;
     int scroll = 0;
-    int rows2 = 0;
+    int category = 0;
     int cellHeight;
     int maxLength = -1;
     int cursor;
@@ -18,7 +18,7 @@ public final class ChoiceItem extends Item2 {
     boolean hidden = false;
     boolean wrap = false;
     Vector labels;
-    Vector values2;
+    Vector messages;
     boolean active = false;
     boolean modified = false;
     int anchorIndex = -1;
@@ -29,6 +29,11 @@ public final class ChoiceItem extends Item2 {
     int padding = 0;
     int color = 0xFFFFFF;
     int background = 0;
+    boolean loading;
+    int flags;
+    int memberIndex, focusArea, savedIndex;
+    boolean showingMembers;
+    int inputMode;
     
     /**
      * Keeps the label and value vectors in its own fields and gives Item2 an empty items vector
@@ -37,8 +42,8 @@ public final class ChoiceItem extends Item2 {
     public ChoiceItem(int x, String s, int y, Vector text, Vector value, int flag) {
         super(s, y, new Vector(), flag);
         labels = text;
-        values2 = value;
-        this.kind = x;
+        messages = value;
+        this.id = x;
         selection = -1;
     }
     
@@ -48,9 +53,9 @@ public final class ChoiceItem extends Item2 {
      */
     public ChoiceItem(int x, String s, int z, Vector value, int flag) {
         super(s, 10, value, 46);
-        kind = x;
+        id = x;
         selection = -1;
-        rows2 = 1;
+        category = 1;
     }
     
 }

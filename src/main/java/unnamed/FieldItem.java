@@ -8,9 +8,9 @@ import java.util.Vector;
 
 public final class FieldItem extends Item2 {
 
-    int kind;
+    int id;
     int scroll = 0;
-    int rows2 = 0;
+    int category = 0;
     int cellHeight;
     int offset = 0;
     boolean hidden = false;
@@ -23,12 +23,17 @@ public final class FieldItem extends Item2 {
     int mark = 0;
     boolean flag = false;
     Vector labels;
-    Vector values2;
+    Vector messages;
     int anchorIndex = -1;
     int pivotIndex = -1;
     int left;
     int top;
     int bottom;
+    boolean loading;
+    int flags;
+    int memberIndex, focusArea, savedIndex;
+    boolean showingMembers;
+    int multiGameId;
 
     /**
      * Keeps labels and values here, hands Item2 an empty items vector, and starts with no
@@ -37,8 +42,8 @@ public final class FieldItem extends Item2 {
     public FieldItem(int x, String s, int z, Vector text, Vector value, int flag) {
         super(s, 12, new Vector(), flag);
         labels = text;
-        values2 = value;
-        this.kind = x;
+        messages = value;
+        this.id = x;
         selection = -1;
     }
 
@@ -47,9 +52,9 @@ public final class FieldItem extends Item2 {
      */
     public FieldItem(int x, String s, int z, Vector value, int flag) {
         super(s, 12, value, flag);
-        kind = x;
+        id = x;
         selection = -1;
-        rows2 = 1;
+        category = 1;
     }
     
 }

@@ -19,7 +19,8 @@ public final class GameItem implements Selectable
     int kind;
     int baseValue;
     int rank = 0;
-    int power;
+    int roomId;
+    int gameId;
     int slot;
     private int tier = 0;
 
@@ -65,7 +66,8 @@ public final class GameItem implements Selectable
         this.name = name;
         this.baseValue = baseValue;
         this.code = 4018;
-        this.power = energy;
+        this.roomId = energy;
+        this.flags = flags;
         this.level = access;
         this.kind = kind;
         this.slot = slot;

@@ -12,7 +12,7 @@ import multime.MultiME;
 public final class Group implements Selectable
 {
 	private boolean simple;
-	Vector children;
+	Vector members;
 	private int priority;
 	String name;
 	int level;
@@ -20,7 +20,9 @@ public final class Group implements Selectable
 	int top;
 	int current;
 	int max;
-	int step;
+	int id;
+	int background;
+	int flags;
 	int timeout;
 
 	/**
@@ -53,7 +55,7 @@ public final class Group implements Selectable
 	Group( int id , String name , int parentId , int left , int top , int current , int max , int step , int flags )
 	{
 		this.simple = false;
-		this.children = new Vector();
+		this.members = new Vector();
 		this.priority = 45;
 		this.left = 0;
 		this.name = name;
@@ -62,7 +64,7 @@ public final class Group implements Selectable
 		this.top = top;
 		this.current = current;
 		this.max = max;
-		this.step = step;
+		this.id = step;
 		this.timeout = 2070;
 	}
 
@@ -74,7 +76,7 @@ public final class Group implements Selectable
 	Group( int id , String name , int parentId , int type )
 	{
 		this.simple = false;
-		this.children = new Vector();
+		this.members = new Vector();
 		this.priority = -1;
 		this.name = name;
 		this.level = 1;

@@ -14,8 +14,9 @@ public class Item2 {
     protected Vector rows;
     protected Vector cells;
     protected Vector values;
-    protected int index, selection, flags;
+    protected int index, selection, iconId;
     protected boolean dirty, visible, enabled;
+    protected boolean started;
 
     {
         index = -1;
@@ -28,7 +29,7 @@ public class Item2 {
         text = s;
         type = y;
         items = t;
-        flags = flag;
+        iconId = flag;
     }
     
 }

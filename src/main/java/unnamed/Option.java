@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class Option implements ListItem2 {
+public final class Option implements Selectable {
     private int id;
     String label;
     int code;
@@ -35,19 +35,19 @@ public final class Option implements ListItem2 {
         this.extent = maxValue;
     }
 
-    public final String getName() {
+    public final String getLabel() {
         return plain ? label : label + "(" + this.maxValue + ")";
     }
 
-    public final int getRank() {
+    public final int getPriority() {
         return 0;
     }
 
-    public final int getLevel() {
+    public final int getIconType() {
         return id;
     }
 
-    public final boolean matchesQuery(String query) {
+    public final boolean matches(String query) {
         return false;
     }
 

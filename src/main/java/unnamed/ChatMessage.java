@@ -10,16 +10,16 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class ChatMessage2 implements ListItem2 {
+public final class ChatMessage implements Selectable {
 	static {
 		MultiME.classLoaded("ct");
 	}
-	public ChatMessage2(int kind,String text) {
+	public ChatMessage(int kind,String text) {
 		this.kind=kind;
 		this.text=text;
 		System.currentTimeMillis();
 	}
-	public ChatMessage2(int t,String sender,String msg) {
+	public ChatMessage(int t,String sender,String msg) {
 		kind=-1;
 		text=sender+": "+msg;
 		name=msg;
@@ -42,24 +42,24 @@ public final class ChatMessage2 implements ListItem2 {
 		} else if (kind==0) return translate("Me: ");
 		return (String)cc.labels.elementAt(3);
 	}
-	public String getName2() {
+	public String getBody() {
 		// Only the three-argument constructor sets name, so other messages fall back to the full
 		// text.
 		if (name!=null && name.length()>0) return name;
 		else return text;
 	}
-	public String getName() {
+	public String getLabel() {
 		if (kind==-1) return text;
 		if (kind==0) return translate("Me: ")+text;
 		return "Name: "+text;
 	}
-	public int getRank() {return 0;}
-	public boolean matchesQuery(String query) {
+	public int getPriority() {return 0;}
+	public boolean matches(String query) {
 		// The test is case-sensitive, and an empty query matches every message.
 		if (text.indexOf(query)!=-1) return true;
 		else return false;
 	}
-	public int getLevel() {
+	public int getIconType() {
 		return -1;
 	}
 	public boolean isMedia() {
