@@ -80,8 +80,8 @@ public final class AppUtils {
     else {
       // classifyNumber gives the length of the own number's country code, e.g. 2 for a number
       // starting "91".
-      int cat = classifyNumber(AppConfig.AppSettings.phoneNumber);
-      String countryCode = AppConfig.AppSettings.phoneNumber.substring(0, cat);
+      int cat = classifyNumber(Game.instance.ownNumber);
+      String countryCode = Game.instance.ownNumber.substring(0, cat);
       for(int i = 0; i < countryCodes.length; i++) {
         // The trunk zero is dropped only when the own country code is in countryCodes; the codes
         // are distinct, so at most one zero is removed.
@@ -386,7 +386,7 @@ public final class AppUtils {
   public static byte[] compress(byte[] data) {
 	  Md5Digest md = new Md5Digest();
 	  try {
-      Md5Digest.update(md, data, data.length);
+      Md5Digest.updateFrom(md, data, data.length);
       return encodeUtf8(md.hexDigest());
 	  } finally {
 	    // md.clear() runs in finally, so the digest is cleared even if hashing throws.
@@ -1084,7 +1084,7 @@ public final class AppUtils {
    */
   public final static boolean resourceExists(String res) {
     try {
-      MultiME.getResourceAsStream(((Object) App.instance).getClass(), "/g" + res + ".png", "bf");
+      MultiME.getResourceAsStream(((Object) App.midlet).getClass(), "/g" + res + ".png", "bf");
     } catch(Exception e) {
       return false;
     }
@@ -1113,40 +1113,40 @@ public final class AppUtils {
    * Returns the first index, or -1. Entries without the key are skipped, but item itself must have
    * it.
    */
-  public final static int indexInBrList(Buddy item, ChoiceItem list) {
+  public final static int indexInChatRoom(Buddy item, ChoiceItem list) {
     for(int i = 0; i < list.labels.size(); i++) {
       Buddy item2 = (Buddy) list.labels.elementAt(i);
-      if (item2.attributes.containsKey(new Integer(100)) && 
-          ((Integer) item2.attributes.get(new Integer(100))).intValue() == 
-          ((Integer) item.attributes.get(new Integer(100))).intValue())
+      if (item2.attrs.containsKey(new Integer(100)) && 
+          ((Integer) item2.attrs.get(new Integer(100))).intValue() == 
+          ((Integer) item.attrs.get(new Integer(100))).intValue())
         return i;
     }
     return -1;
   }
    
   /**
-   * Same match as indexInBrList, over a plain Vector of Buddy.
+   * Same match as indexInChatRoom, over a plain Vector of Buddy.
    */
   public final static int indexInVector(Buddy item, Vector list) {
     for(int i = 0; i < list.size(); i++) {
       Buddy item2 = (Buddy) list.elementAt(i);
-      if (item2.attributes.containsKey(new Integer(100)) && 
-          ((Integer) item2.attributes.get(new Integer(100))).intValue() == 
-          ((Integer) item.attributes.get(new Integer(100))).intValue())
+      if (item2.attrs.containsKey(new Integer(100)) && 
+          ((Integer) item2.attrs.get(new Integer(100))).intValue() == 
+          ((Integer) item.attrs.get(new Integer(100))).intValue())
         return i;
     }
     return -1;
   }
   
   /**
-   * Same match as indexInBrList, over a FieldItem's labels.
+   * Same match as indexInChatRoom, over a FieldItem's labels.
    */
-  public final static int indexInBsList(Buddy item, FieldItem list) {
+  public final static int indexInGameTable(Buddy item, FieldItem list) {
     for(int i = 0; i < list.labels.size(); i++) {
       Buddy item2 = (Buddy) list.labels.elementAt(i);
-      if (item2.attributes.containsKey(new Integer(100)) && 
-          ((Integer) item2.attributes.get(new Integer(100))).intValue() == 
-          ((Integer) item.attributes.get(new Integer(100))).intValue())
+      if (item2.attrs.containsKey(new Integer(100)) && 
+          ((Integer) item2.attrs.get(new Integer(100))).intValue() == 
+          ((Integer) item.attrs.get(new Integer(100))).intValue())
         return i;
     }
     return -1;
@@ -1154,19 +1154,19 @@ public final class AppUtils {
  
   /**
    * Splits unparsed into tokens and appends them to list. Each token is a two-element Vector: a
-   * text run with -1, or a tag index as a String with -2. Tags are built from tagDelimiters around
-   * an index below AppConfig.tags.length.
+   * text run with -1, or a tag index as a String with -2. Tags are built from emoticonNameParts around
+   * an index below Game.palette.length.
    */
   private static Vector appendTagTokens(Vector list, String unparsed) {
     while(unparsed.length() > 0) {
       int p = unparsed.length();
       int dictIndex = -1;
-      for(int i = 0; i < AppConfig.tags.length; i++) {
+      for(int i = 0; i < Game.palette.length; i++) {
         // Finds the earliest tag in the text; on a tie the lower index wins because the comparison
         // is strict.
-        if (unparsed.indexOf(AppConfig.tagDelimiters[0] + i + AppConfig.tagDelimiters[1]) > -1 && 
-            unparsed.indexOf(AppConfig.tagDelimiters[0] + i + AppConfig.tagDelimiters[1]) < p) {
-          p = unparsed.indexOf(AppConfig.tagDelimiters[0] + i + AppConfig.tagDelimiters[1]);
+        if (unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]) > -1 && 
+            unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]) < p) {
+          p = unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]);
           dictIndex = i;
         }
       }
@@ -1182,7 +1182,7 @@ public final class AppUtils {
         tokenToAdd.addElement(dictIndex + "");
         tokenToAdd.addElement(new Integer(-2));
         list.addElement(tokenToAdd);
-        String tag = AppConfig.tagDelimiters[0] + dictIndex + AppConfig.tagDelimiters[1];
+        String tag = Game.emoticonNameParts[0] + dictIndex + Game.emoticonNameParts[1];
         // The tag string is rebuilt here to learn its length so it can be cut off the front.
         unparsed = unparsed.substring(p + tag.length());
       }
@@ -1215,7 +1215,7 @@ public final class AppUtils {
         if (i < 15)
           tokens[i] = EmoticonPicker.smileyCodes[i];
         else
-          tokens[i] = AppConfig.emoticonTagDelimiters[0] + (i - 15) + AppConfig.emoticonTagDelimiters[1];
+          tokens[i] = Game.emoticonTagDelimiters[0] + (i - 15) + Game.emoticonTagDelimiters[1];
       }
     }
     // The part before startPos is not scanned; it is held back and restored at the end.
@@ -1335,14 +1335,14 @@ public final class AppUtils {
    */
   public final static boolean compareItems(Buddy item1, Buddy item2, int order) {
     // Equal statuses, or two non-zero ones, fall through to the field comparison.
-    if (item1.status == item2.status || (item1.status != 0 && item2.status != 0)) {
-      if (item1.status == 0 && item2.status ==0) {
+    if (item1.state == item2.state || (item1.state != 0 && item2.state != 0)) {
+      if (item1.state == 0 && item2.state ==0) {
         // Between two status-0 items, one without attribute 100 sorts after one that has it.
-        if (!item1.attributes.containsKey(new Integer(100)) &&
-            item2.attributes.containsKey(new Integer(100)))
+        if (!item1.attrs.containsKey(new Integer(100)) &&
+            item2.attrs.containsKey(new Integer(100)))
           return true;
-        if (item1.attributes.containsKey(new Integer(100)) &&
-            !item2.attributes.containsKey(new Integer(100)))
+        if (item1.attrs.containsKey(new Integer(100)) &&
+            !item2.attrs.containsKey(new Integer(100)))
           return false;
       }
       if (order == 0) {
@@ -1376,7 +1376,7 @@ public final class AppUtils {
           return false;
       }
     }
-    else if (item1.status < item2.status)
+    else if (item1.state < item2.state)
       return true;
     // Reached for unknown order values and when item1 has the higher status.
     return false;

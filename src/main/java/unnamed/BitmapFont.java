@@ -90,7 +90,7 @@ public final class BitmapFont {
   private int measure(String text) {
     int sum = 0;
     int chr;
-    Font defFont = Papaya.client.defaultFont;
+    Font defFont = Game.instance.defaultFont;
 
     for(int i=text.length()-1; i >= 0; i--) {
       if( ( (chr=text.charAt(i)) < 32) || (chr > 126) || charMap[chr-32] == -1) {
@@ -105,7 +105,7 @@ public final class BitmapFont {
 
   /**
    * Takes the bytes of frame 0 and patches them only where color or bg differs from entry 0. Each
-   * patch writes new bytes and then recomputes the 4-byte ArrayUtil.checksum value that follows
+   * patch writes new bytes and then recomputes the 4-byte AppUtils.crc32 value that follows
    * them. The patched bytes are appended as a new frame. The first call returns 1.
    */
   public final int addEntry(int color, byte bg) {
@@ -120,14 +120,14 @@ public final class BitmapFont {
         newItem[12] = (byte)(color >> 8);
         newItem[13] = (byte)color;
 
-        byte[] rest1 = ArrayUtil.checksum(newItem, 4, 10);
+        byte[] rest1 = AppUtils.crc32(newItem, 4, 10);
         System.arraycopy(rest1, 0, newItem, 14, 4);
       }
 
       if (bg != bgVal) {
         newItem[27] = bg;
 
-        byte[] rest1 = ArrayUtil.checksum(newItem, 22, 6);
+        byte[] rest1 = AppUtils.crc32(newItem, 22, 6);
         System.arraycopy(rest1, 0, newItem, 28, 4);
       }
     }
@@ -135,12 +135,12 @@ public final class BitmapFont {
     glyphs.appendFrame(newItem);
 
     int n = offsets.length;
-    int[] tmp = ArrayUtil.resizeInts(offsets, n+1);
+    int[] tmp = AppUtils.resizeIntArray(offsets, n+1);
     tmp[n] = color;
     offsets = null;
     offsets = tmp;
 
-    byte[] tmp2 = ArrayUtil.resizeBytes(attributes, n+1);
+    byte[] tmp2 = AppUtils.resizeByteArray(attributes, n+1);
     tmp2[n] = bg;
     attributes = null;
     attributes = tmp2;
@@ -167,7 +167,7 @@ public final class BitmapFont {
 
     int length = text.length();
     int chr;
-    Font defFont = Papaya.client.defaultFont;
+    Font defFont = Game.instance.defaultFont;
 
     for(int i=0; i < length; i++) {
       // Fallback characters are drawn with the device font and advance x by that font's width.

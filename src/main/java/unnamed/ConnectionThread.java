@@ -72,7 +72,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 				Thread.sleep( 100L );
 			}
 			catch ( Exception ignored ) {}
-			App.display.setCurrent( App.screen );
+			App.display.setCurrent( Game.instance );
 			if ( this.dialogResult == 2 )
 			{
 				this.state = 0;
@@ -83,8 +83,8 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 		}
 		catch ( Exception e )
 		{
-			// When retry is off, a failed open returns false at once with no dialog.
-			if ( !this.retry )
+			// When retryOnError is off, a failed open returns false at once with no dialog.
+			if ( !this.retryOnError )
 			{
 				return false;
 			}
@@ -102,7 +102,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 				Thread.sleep( 100L );
 			}
 			catch ( Exception ignored ) {}
-			App.display.setCurrent( App.screen );
+			App.display.setCurrent( Game.instance );
 			if ( this.dialogResult == 2 )
 			{
 				return false;

@@ -1,10 +1,10 @@
 /*
  * Shows a grid of 20-pixel cells on a Canvas, from which the user picks either an emoticon image
- * or a colour. In image mode, picking a cell appends its label to GameUi.chatInput. In colour
+ * or a colour. In image mode, picking a cell appends its label to App.midlet's input. In colour
  * mode, used when an owner item is given, picking a cell sets the owner's colour and sends a
- * vector of 60, the item's kind and the colour through the session proxy. Key presses pass through
+ * vector of 60, the item's id and the colour through the session transport. Key presses pass through
  * MultiME first, arrow moves rely on the column count last computed in paint, and confirming
- * returns to GameUi.mainScreen.
+ * returns to App.previous.
  */
 package unnamed;
 
@@ -148,7 +148,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         {
             if (this.owner == null)
             {
-                GameUi.chatInput.addText(this.labels[this.selected]);
+                App.midlet.addText(this.labels[this.selected]);
             }
             else
             {
@@ -158,11 +158,11 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
                 item.color = this.colors[this.selected];
                 Vector msg = new Vector();
                 msg.addElement(new Integer(60));
-                msg.addElement(new Integer(item.kind));
+                msg.addElement(new Integer(item.id));
                 msg.addElement(new Integer(item.color));
-                GameUi.session.proxy.send(msg);
+                Game.instance.transport.send(msg);
             }
-            GameUi.display.setCurrent(GameUi.mainScreen);
+            App.display.setCurrent(App.previous);
         }
     }
 
@@ -197,7 +197,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             {
                 if (this.owner == null)
                 {
-                    GameUi.chatInput.addText(this.labels[this.selected]);
+                    App.midlet.addText(this.labels[this.selected]);
                 }
                 else
                 {
@@ -205,13 +205,13 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
                     item.color = Game.palette[this.selected];
                     Vector msg = new Vector();
                     msg.addElement(new Integer(60));
-                    msg.addElement(new Integer(item.kind));
+                    msg.addElement(new Integer(item.id));
                     msg.addElement(new Integer(item.color));
-                    GameUi.session.proxy.send(msg);
+                    Game.instance.transport.send(msg);
                 }
             }
 
-            GameUi.display.setCurrent(GameUi.mainScreen);
+            App.display.setCurrent(App.previous);
             // Wakes any thread waiting on the displayable's monitor for the picker to close;
             // notifyAll requires holding that monitor.
             synchronized (displayable)

@@ -56,8 +56,8 @@ public final class FileBrowser extends List implements CommandListener {
     }
 
     protected final boolean saveFile(byte[] f, String n) {
-        Displayable a = DisplayManager.display.getCurrent();
-        DisplayManager.display.setCurrent(this);
+        Displayable a = App.display.getCurrent();
+        App.display.setCurrent(this);
 
         boolean rtnValue = false;
         boolean continueRunning = true;
@@ -167,7 +167,7 @@ public final class FileBrowser extends List implements CommandListener {
                                 if (fileSize < 262144L) {
                                     try {
                                         InputStream extension = this.connection.openInputStream();
-                                        this.fileData = ByteUtils.readFully(extension);
+                                        this.fileData = AppUtils.readAll(extension);
                                         String name = this.connection.getName();
                                         int dot = name.indexOf(46);
                                         this.fileExtension = dot == -1 ? "" : name.substring(dot + 1);
@@ -229,7 +229,7 @@ public final class FileBrowser extends List implements CommandListener {
             }// end while
         }// end run while
 
-        DisplayManager.display.setCurrent(a);
+        App.display.setCurrent(a);
         return rtnValue;
     }
 

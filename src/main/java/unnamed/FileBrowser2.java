@@ -94,8 +94,8 @@ public final class FileBrowser2 extends List implements CommandListener {
     // Lets the user browse the file system; reads the chosen file, or saves data under the given name in the current folder.
     protected final boolean browseAndSave(byte[] data, String label) {
         // The previous screen is restored on every exit from the outer loop.
-        Displayable current = Papaya.display.getCurrent();
-        Papaya.display.setCurrent(this);
+        Displayable current = App.display.getCurrent();
+        App.display.setCurrent(this);
         boolean ok = false;
         // Each outer pass rebuilds the list for currentPath; the inner loop handles commands until
         // a navigation step breaks out to relist, or active is cleared to finish.
@@ -216,7 +216,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                                     try {
                                         // Browsing ends after this attempt even if reading fails,
                                         // in which case ok stays false.
-                                        this.fileData = Codec.readAll((InputStream) this.connection.openInputStream());
+                                        this.fileData = AppUtils.readAll((InputStream) this.connection.openInputStream());
                                         String fileName = this.connection.getName();
                                         // The extension is everything after the first dot and is
                                         // blanked if longer than five characters, so "a.tar.gz"
@@ -285,7 +285,7 @@ public final class FileBrowser2 extends List implements CommandListener {
             }
         }
 
-        Papaya.display.setCurrent(current);
+        App.display.setCurrent(current);
         return ok;
     }
 

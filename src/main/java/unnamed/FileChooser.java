@@ -85,8 +85,8 @@ public final class FileChooser extends List implements CommandListener {
 	 */
 	protected final boolean chooseFile(byte[] data, String fileName) {
 		boolean result = false;
-		Displayable old = MainApp.display.getCurrent();
-		MainApp.display.setCurrent(this);
+		Displayable old = App.display.getCurrent();
+		App.display.setCurrent(this);
 		boolean loop = true;
 		while (loop) {
 
@@ -234,7 +234,7 @@ public final class FileChooser extends List implements CommandListener {
 				try {Thread.sleep(100);} catch (InterruptedException ex) {}
 			}
 		}
-		MainApp.display.setCurrent(old);
+		App.display.setCurrent(old);
 		return result;
 	}
 

@@ -56,7 +56,7 @@ public final class GlyphRenderer
 	private int measureWidth( String text )
 	{
 		int width = 0;
-		Font font = App.screen.font;
+		Font font = Game.instance.defaultFont;
 		int i=text.length()-1;
 
 		for ( ; i >= 0 ; i-- )
@@ -146,7 +146,7 @@ public final class GlyphRenderer
 			x -= this.measureWidth( text ) / 2;
 		}
 		int length = text.length();
-		Font font = App.screen.font;
+		Font font = Game.instance.defaultFont;
 		int i=0;
 
 		while( true  ) {

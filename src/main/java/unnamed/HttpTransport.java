@@ -45,7 +45,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 		// each choice.
 		command=c.getPriority();
 		if (command==2) {
-			AppContext.quit();
+			App.exit();
 		}
 	}
 	protected boolean openStream() {
@@ -81,16 +81,16 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 				form.setCommandListener(this);
 				form.addCommand(new Command(translate("Reconnect"),Command.OK,1));
 				form.addCommand(new Command(translate("Exit"),Command.CANCEL,2));
-				AppContext.display.setCurrent(form);
+				App.display.setCurrent(form);
 				while (-1==command) {
 						try {
 						Thread.sleep(100);
 					} catch (Exception e) {}
 				}
-				AppContext.display.setCurrent(AppContext.mainScreen);
+				App.display.setCurrent(Game.instance);
 				if (command==2) {
 					state=0;
-					AppContext.quit();
+					App.exit();
 					return false;
 				}
 				command=-1;
@@ -103,13 +103,13 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 				form.setCommandListener(this);
 				form.addCommand(new Command(translate("Retry"),Command.OK,1));
 				form.addCommand(new Command(translate("Exit"),Command.CANCEL,2));
-				AppContext.display.setCurrent(form);
+				App.display.setCurrent(form);
 				while (-1==command) {
 						try {
 						Thread.sleep(100);
 					} catch (Exception e2) {}
 				}
-				AppContext.display.setCurrent(AppContext.mainScreen);
+				App.display.setCurrent(Game.instance);
 				if (command==2) return false;
 				command=-1;
 				continue;
@@ -185,7 +185,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			throw sneakyThrow(t);
 		}
 	}
-	protected final void writeOutgoing() {
+	protected final void writeOutgoing() throws java.io.IOException {
 		writeHeader(2989);
 		super.writeOutgoing();
 	}

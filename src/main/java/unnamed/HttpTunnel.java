@@ -117,7 +117,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
                     }
                 }
 
-                App.display.setCurrent(App.mainScreen);
+                App.display.setCurrent(Game.instance);
                 //if exit
                 if (selectedCommand == 2) {
                     this.state = 0;
@@ -148,7 +148,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
                     }
                 }
 
-                App.display.setCurrent(App.mainScreen);
+                App.display.setCurrent(Game.instance);
                 //if exit
                 if (selectedCommand == 2) {
                     return false;

@@ -112,7 +112,7 @@ public abstract class MessageChannel extends Transport implements Runnable {
             state = 2;
             new Thread(this).start();
 
-            if (this instanceof DirectTransport) {
+            if (this instanceof ProxyConnection) {
                 // wait until the first thread is running before starting the second one
                 while (!this.running) {
                     try {
@@ -236,8 +236,8 @@ public abstract class MessageChannel extends Transport implements Runnable {
 
         if (this.outgoing.size() > 0) {
             Object outgoingMessage = this.outgoing.elementAt(0);
-            output.writeInt(ByteUtils.sizeOf(outgoingMessage));
-            ByteUtils.write(output, outgoingMessage);
+            output.writeInt(AppUtils.serializedSize(outgoingMessage));
+            AppUtils.writeObject(output, outgoingMessage);
             ++pendingCount;
         }
         output.writeInt(0);
@@ -289,7 +289,7 @@ public abstract class MessageChannel extends Transport implements Runnable {
                 this.incoming.removeAllElements();
                 this.outgoing.removeAllElements();
 
-                AppContext.controller.reset();
+                Game.instance.reset();
                 return;
             } else if (length == 0) {
                 break;

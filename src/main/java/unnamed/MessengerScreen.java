@@ -1,3 +1,13 @@
+/*
+ * Applies one server message per call to the messenger's in-memory state. processIncoming takes
+ * the bytes from transport, deserializes them into a Vector whose element 0 is a command code, and
+ * a switch then changes the shared inherited collections: the friend lists, the open screens with
+ * currentIndex, the menu, groups, pending queues and icon caches. Many handlers answer by sending
+ * a new request Vector through the same transport. Some commands depend on state left by earlier
+ * ones: pendingBuddies is filled in one handler and drained in another, and roster batches wait in
+ * a queue until a full roster arrives. An exception in any handler drops the rest of that message
+ * and leaves earlier changes in place.
+ */
 package unnamed;
 
 import java.util.Date;
@@ -18,7 +28,12 @@ import javax.microedition.media.control.VideoControl;
 
 import multime.MultiME;
 
-public final class MessengerScreen extends BaseScreen {
+/**
+ * Screen whose logic beyond Game is the command and message handlers. Every collection and flag it
+ * touches is an inherited field, shared with the code that draws and handles input, so each
+ * handler changes the same lists the user sees.
+ */
+public final class MessengerScreen extends Game {
 	static {
 		MultiME.classLoaded("be");
 	}
@@ -35,9 +50,9 @@ public final class MessengerScreen extends BaseScreen {
 			switch (cmd) {
 				case 2:
 					if (this.savedText != null) {
-						this.statusText = this.savedText;
+						this.statusMessage = this.savedText;
 					} else {
-						this.statusText = null;
+						this.statusMessage = null;
 					}
 
 					this.pendingAction = 0;
@@ -51,21 +66,21 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 5: {
 					Item2 existing;
-					if ((existing = this.findScreen(selection)) != null) {
+					if ((existing = this.findItemFor(selection)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
 						Item2 chat;
-						(chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19)).items = new Vector();
-						chat.items.addElement(selection);
-						chat.items.addElement(((Buddy) selection).getPhone());
-						chat.items.addElement(null);
-						chat.items.addElement(selection.getLabel());
+						(chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+						chat.rows.addElement(selection);
+						chat.rows.addElement(((Buddy) selection).getPhone());
+						chat.rows.addElement(null);
+						chat.rows.addElement(selection.getLabel());
 						if (selection.getPriority() == 0) {
-							chat.rows.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is not online. You can't send message.")));
+							chat.items.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is not online. You can't send message.")));
 						} else if (selection.getPriority() == 1) {
-							chat.rows.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is online. You can send free messages.")));
+							chat.items.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is online. You can send free messages.")));
 						} else {
-							chat.rows.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is busy. You can send free messages.")));
+							chat.items.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is busy. You can send free messages.")));
 						}
 
 						this.screens.addElement(chat);
@@ -91,7 +106,7 @@ public final class MessengerScreen extends BaseScreen {
 					if ((choice = App.midlet.choose("Select a game", games)) != -1) {
 						Vector request;
 						(request = new Vector()).addElement(new Integer(43));
-						request.addElement(((Buddy) screen.rows.elementAt(screen.index)).attrs.get(new Integer(100)));
+						request.addElement(((Buddy) screen.items.elementAt(screen.index)).attrs.get(new Integer(100)));
 						if (this.serverData.size() > 4) {
 							request.addElement(((Vector) this.serverData.elementAt(4)).elementAt(choice));
 						} else {
@@ -99,7 +114,7 @@ public final class MessengerScreen extends BaseScreen {
 						}
 
 						this.transport.send(request);
-						((Buddy) screen.rows.elementAt(screen.index)).getLabel();
+						((Buddy) screen.items.elementAt(screen.index)).getLabel();
 						return;
 					}
 
@@ -112,7 +127,7 @@ public final class MessengerScreen extends BaseScreen {
 				case 9: {
 					String phone;
 					if ((phone = this.phoneOf((Buddy) selection)) != null) {
-						this.voipAddress = TextUtils.toInternationalNumber(phone);
+						this.voipAddress = AppUtils.toInternationalNumber(phone);
 						this.voipSource = this.ownNumber;
 						this.screens.addElement(new Link(translate("VOIP call"), 35, "local:///call.htm"));
 						this.currentIndex = this.screens.size() - 1;
@@ -126,7 +141,7 @@ public final class MessengerScreen extends BaseScreen {
 					String phone;
 					if ((phone = this.phoneOf((Buddy) selection)) != null) {
 						try {
-							App.midlet.platformRequest("tel:+" + TextUtils.toInternationalNumber(phone));
+							App.midlet.platformRequest("tel:+" + AppUtils.toInternationalNumber(phone));
 						} catch (ConnectionNotFoundException e) {
 						}
 					}
@@ -136,7 +151,7 @@ public final class MessengerScreen extends BaseScreen {
 				case 12:
 					this.inviteNumber = this.phoneOf((Buddy) selection);
 					if (this.inviteNumber != null) {
-						this.inviteNumber = TextUtils.toInternationalNumber(this.inviteNumber);
+						this.inviteNumber = AppUtils.toInternationalNumber(this.inviteNumber);
 					}
 
 					this.screens.addElement(new Link(translate("Invite"), 27, "local:///invite.htm"));
@@ -167,15 +182,15 @@ public final class MessengerScreen extends BaseScreen {
 				case 17: {
 					String phone;
 					if ((phone = this.phoneOf(this.selectedBuddy)) != null) {
-						if (TextUtils.classifyNumber(phone) <= 0) {
-							this.statusText = translate("Phone number isn't valid or does't include country code");
+						if (AppUtils.classifyNumber(phone) <= 0) {
+							this.statusMessage = translate("Phone number isn't valid or does't include country code");
 						} else {
-							String number = TextUtils.toInternationalNumber(phone);
+							String number = AppUtils.toInternationalNumber(phone);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(13));
 							request.addElement("+" + number);
 							this.transport.send(request);
-							this.statusText = translate("Sending invitation...");
+							this.statusMessage = translate("Sending invitation...");
 							this.inviteNumber = null;
 						}
 					}
@@ -204,40 +219,40 @@ public final class MessengerScreen extends BaseScreen {
 
 					try {
 						list.removeElement(selection);
-						if (list != this.buddies) {
-							this.buddies.removeElement(selection);
-							this.pendingBuddies.removeElement(selection);
-							this.recentBuddies.removeElement(selection);
+						if (list != this.friends) {
+							this.friends.removeElement(selection);
+							this.activeBuddies.removeElement(selection);
+							this.idleBuddies.removeElement(selection);
 						}
 
-						if (this.friends.contains(selection)) {
+						if (this.pinnedBuddies.contains(selection)) {
+							this.pinnedBuddies.removeElement(selection);
 							this.friends.removeElement(selection);
-							this.buddies.removeElement(selection);
-							this.pendingBuddies.removeElement(selection);
+							this.activeBuddies.removeElement(selection);
 						}
 
 						Buddy listed = null;
-						if (((Buddy) selection).attrs.get(new Integer(100)) != null && (listed = this.findBuddyInList(((Integer) ((Buddy) selection).attrs.get(new Integer(100))).intValue())) != null && ((Buddy) selection).onlineState > 0) {
-							this.pendingBuddies.removeElement(listed);
-							listed.onlineInfo = ((Buddy) selection).onlineInfo;
-							listed.onlineState = ((Buddy) selection).onlineState;
-							this.insertSorted(listed, this.sortMode);
+						if (((Buddy) selection).attrs.get(new Integer(100)) != null && (listed = this.friendById(((Integer) ((Buddy) selection).attrs.get(new Integer(100))).intValue())) != null && ((Buddy) selection).state > 0) {
+							this.activeBuddies.removeElement(listed);
+							listed.count = ((Buddy) selection).count;
+							listed.state = ((Buddy) selection).state;
+							this.placeActive(listed, this.roster);
 						}
 
 						for (int i = 0; i < this.screens.size(); ++i) {
 							Item2 open;
 							if ((open = (Item2) this.screens.elementAt(i)).type == 2) {
-								open.rows.removeElement(selection);
+								open.items.removeElement(selection);
 							} else if ((open.type == 10 || open.type == 12) && ((Buddy) selection).attrs.get(new Integer(100)) != null) {
 								new Vector();
 								Vector members;
 								int kind;
 								if (open.type == 10) {
 									members = ((ChoiceItem) open).labels;
-									kind = ((ChoiceItem) open).kind;
+									kind = ((ChoiceItem) open).category;
 								} else {
 									members = ((FieldItem) open).labels;
-									kind = ((FieldItem) open).kind;
+									kind = ((FieldItem) open).category;
 								}
 
 								if (kind == 0) {
@@ -245,7 +260,7 @@ public final class MessengerScreen extends BaseScreen {
 										Buddy member = (Buddy) members.elementAt(j);
 										Buddy removed = (Buddy) selection;
 										if (member.attrs.get(new Integer(100)).equals(removed.attrs.get(new Integer(100))) && listed == null) {
-											member.trusted = false;
+											member.online = false;
 										}
 									}
 								}
@@ -264,8 +279,8 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(new Integer(((Buddy) selection).id));
 						this.transport.send(request);
 						--screen.index;
-						if (screen.cursor > 0 && screen.cursor > screen.index) {
-							--screen.cursor;
+						if (screen.selection > 0 && screen.selection > screen.index) {
+							--screen.selection;
 						}
 					} catch (Exception e) {
 					}
@@ -279,7 +294,7 @@ public final class MessengerScreen extends BaseScreen {
 					if (this.searchText != null && this.searchText.length() > 0) {
 						this.searchResults = new Vector();
 
-						for (int i = list == this.buddies ? this.friends.size() : 0; i < list.size(); ++i) {
+						for (int i = list == this.friends ? this.pinnedBuddies.size() : 0; i < list.size(); ++i) {
 							Buddy buddy;
 							if ((buddy = (Buddy) list.elementAt(i)).matches(this.searchText)) {
 								this.searchResults.addElement(buddy);
@@ -293,13 +308,13 @@ public final class MessengerScreen extends BaseScreen {
 					int choice;
 					if ((choice = App.midlet.choose(translate("Sort \"Friends\" by:"), new String[]{translate("Name"), translate("Email"), translate("Company"), translate("Time created"), translate("Telephone")})) != -1) {
 						this.sortFriends(choice);
-						this.sortMode = choice;
+						this.roster = choice;
 					}
 
 					return;
 				}
 				case 99:
-					this.statusText = null;
+					this.statusMessage = null;
 					this.pendingAction = 0;
 
 					try {
@@ -318,10 +333,10 @@ public final class MessengerScreen extends BaseScreen {
 					this.showNewBuddy();
 					return;
 				case 110: {
-					Hashtable copy = TextUtils.copyHashtable(this.selectedBuddy.attrs);
+					Hashtable copy = AppUtils.copyHashtable(this.selectedBuddy.attrs);
 					if (this.isLoggedIn()) {
 						Vector request;
-						if (this.buddies.contains(this.selectedBuddy)) {
+						if (this.friends.contains(this.selectedBuddy)) {
 							if (this.findBuddyInRoster(this.selectedBuddy.id) == null) {
 								Buddy original;
 								(original = new Buddy(copy)).id = this.selectedBuddy.id;
@@ -339,7 +354,7 @@ public final class MessengerScreen extends BaseScreen {
 							request.addElement(this.selectedBuddy.attrs);
 							this.transport.send(request);
 						} else {
-							this.requests.addElement(this.selectedBuddy);
+							this.pendingBuddies.addElement(this.selectedBuddy);
 							++this.dirtyCount;
 							(request = new Vector()).addElement(new Integer(17));
 							request.addElement(this.selectedBuddy.attrs);
@@ -351,10 +366,10 @@ public final class MessengerScreen extends BaseScreen {
 
 						for (int i = 0; i < this.screens.size(); ++i) {
 							Item2 open;
-							if ((open = (Item2) this.screens.elementAt(i)).type == 4 && open.items.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.items.elementAt(1))) {
-								open.items.setElementAt(this.selectedBuddy, 0);
-								open.items.setElementAt(this.selectedBuddy.getPhone(), 1);
-								open.items.setElementAt(this.selectedBuddy.getLabel(), 3);
+							if ((open = (Item2) this.screens.elementAt(i)).type == 4 && open.rows.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.rows.elementAt(1))) {
+								open.rows.setElementAt(this.selectedBuddy, 0);
+								open.rows.setElementAt(this.selectedBuddy.getPhone(), 1);
+								open.rows.setElementAt(this.selectedBuddy.getLabel(), 3);
 								open.text = this.selectedBuddy.getLabel();
 								return;
 							}
@@ -484,45 +499,45 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 1001: {
 					ListItem entry = (ListItem) selection;
-					int account = ((Integer) screen.items.elementAt(0)).intValue();
-					String address = entry.address;
+					int account = ((Integer) screen.rows.elementAt(0)).intValue();
+					String address = entry.key;
 					Item2 existing;
-					if ((existing = this.findScreen(account, address)) != null) {
+					if ((existing = this.findItem(account, address)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat = new ChoiceMenu(entry.name, 5, new Vector(), ((Integer) screen.items.elementAt(1)).intValue() + 4);
+					Item2 chat = new ChoiceMenu(entry.label, 5, new Vector(), ((Integer) screen.rows.elementAt(1)).intValue() + 4);
 					Vector params;
 					(params = new Vector()).addElement(new Integer(account));
-					params.addElement(screen.items.elementAt(1));
+					params.addElement(screen.rows.elementAt(1));
 					params.addElement(address);
-					params.addElement(entry.name);
-					chat.items = params;
+					params.addElement(entry.label);
+					chat.rows = params;
 					this.screens.addElement(chat);
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				}
 				case 1002:
-					if (screen.rows == screen.values) {
-						screen.rows = screen.cells;
+					if (screen.items == screen.values) {
+						screen.items = screen.cells;
 					} else {
-						screen.rows = screen.values;
+						screen.items = screen.values;
 					}
 
-					if (screen.index >= screen.rows.size()) {
-						screen.index = screen.rows.size() - 1;
+					if (screen.index >= screen.items.size()) {
+						screen.index = screen.items.size() - 1;
 					}
 
-					if (screen.cursor > screen.index) {
-						screen.cursor = Math.max(screen.index, 0);
+					if (screen.selection > screen.index) {
+						screen.selection = Math.max(screen.index, 0);
 					}
 
 					return;
 				case 1003: {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(5));
-					request.addElement(screen.items.elementAt(0));
+					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
 					return;
@@ -531,11 +546,11 @@ public final class MessengerScreen extends BaseScreen {
 					App.midlet.showInput("Content:", "", 250, 0);
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
-						screen.rows.addElement(new ChatMessage(0, text));
+						screen.items.addElement(new ChatMessage(0, text));
 						Vector request;
 						(request = new Vector()).addElement(new Integer(6));
-						request.addElement(screen.items.elementAt(0));
-						request.addElement(screen.items.elementAt(2));
+						request.addElement(screen.rows.elementAt(0));
+						request.addElement(screen.rows.elementAt(2));
 						request.addElement(text);
 						this.transport.send(request);
 					}
@@ -561,8 +576,8 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(new Integer(-2));
 						request.addElement(new Integer(((ChoiceItem) screen).id));
 					} else {
-						request.addElement(screen.items.elementAt(0));
-						request.addElement(screen.items.elementAt(2));
+						request.addElement(screen.rows.elementAt(0));
+						request.addElement(screen.rows.elementAt(2));
 					}
 
 					// try each snapshot encoding until one works
@@ -575,7 +590,7 @@ public final class MessengerScreen extends BaseScreen {
 								request.addElement("png");
 							}
 
-							screen.rows.addElement(new ChatMessage(-1, "[File sending]"));
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							this.transport.send(request);
 							break;
 						} catch (SecurityException e) {
@@ -606,14 +621,14 @@ public final class MessengerScreen extends BaseScreen {
 						this.fileChooser = new FileChooser();
 					}
 
-					if (this.fileChooser.browse(null, "")) {
+					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							screen.rows.addElement(new ChatMessage(-1, "[File sending]"));
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							byte[] data = readAll(this.fileChooser.fileData);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(7));
-							request.addElement(screen.items.elementAt(0));
-							request.addElement(screen.items.elementAt(2));
+							request.addElement(screen.rows.elementAt(0));
+							request.addElement(screen.rows.elementAt(2));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							this.transport.send(request);
@@ -625,8 +640,8 @@ public final class MessengerScreen extends BaseScreen {
 				case 1010: {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(8));
-					request.addElement(screen.items.elementAt(0));
-					request.addElement(screen.items.elementAt(2));
+					request.addElement(screen.rows.elementAt(0));
+					request.addElement(screen.rows.elementAt(2));
 					this.transport.send(request);
 					return;
 				}
@@ -643,12 +658,12 @@ public final class MessengerScreen extends BaseScreen {
 						screen.enabled = false;
 					}
 
-					if (screen.index >= screen.rows.size()) {
-						screen.index = screen.rows.size() - 1;
+					if (screen.index >= screen.items.size()) {
+						screen.index = screen.items.size() - 1;
 					}
 
-					if (screen.cursor > screen.index) {
-						screen.cursor = Math.max(screen.index, 0);
+					if (screen.selection > screen.index) {
+						screen.selection = Math.max(screen.index, 0);
 					}
 
 					return;
@@ -696,21 +711,21 @@ public final class MessengerScreen extends BaseScreen {
 					ChoiceItem room;
 					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
 					Item2 existing;
-					if ((existing = this.findScreen(member)) != null) {
+					if ((existing = this.findItemFor(member)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
 					Item2 chat;
-					(chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19)).items = new Vector();
-					chat.items.addElement(member);
-					chat.items.addElement(((Buddy) member).getPhone());
-					chat.items.addElement(null);
-					chat.items.addElement(member.getLabel());
+					(chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+					chat.rows.addElement(member);
+					chat.rows.addElement(((Buddy) member).getPhone());
+					chat.rows.addElement(null);
+					chat.rows.addElement(member.getLabel());
 					if (member.getPriority() == 0) {
-						chat.rows.addElement(new ChatMessage(-2, member.getLabel() + " is not online.  You can't send message."));
+						chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is not online.  You can't send message."));
 					} else {
-						chat.rows.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
+						chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
 					}
 
 					this.screens.addElement(chat);
@@ -719,13 +734,13 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 1017:
 					this.pendingAction = 1020;
-					this.statusText = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
+					this.statusMessage = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
 					return;
 				case 1018: {
 					int isNew = 0;
-					if (this.findContact(((Integer) this.selectedBuddy.attrs.get(new Integer(100))).intValue()) == null) {
-						this.selectedBuddy.trusted = true;
-						this.requests.addElement(this.selectedBuddy);
+					if (this.friendById(((Integer) this.selectedBuddy.attrs.get(new Integer(100))).intValue()) == null) {
+						this.selectedBuddy.online = true;
+						this.pendingBuddies.addElement(this.selectedBuddy);
 						++this.dirtyCount;
 						this.repaint();
 						isNew = 1;
@@ -733,11 +748,11 @@ public final class MessengerScreen extends BaseScreen {
 
 					for (int i = 0; i < this.screens.size(); ++i) {
 						ChoiceItem room;
-						if ((screen = (Item2) this.screens.elementAt(i)).type == 10 && (room = (ChoiceItem) screen).kind == 0) {
+						if ((screen = (Item2) this.screens.elementAt(i)).type == 10 && (room = (ChoiceItem) screen).category == 0) {
 							for (int j = 0; j < room.labels.size(); ++j) {
 								Buddy member;
 								if ((member = (Buddy) room.labels.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
-									member.trusted = true;
+									member.online = true;
 								}
 							}
 						}
@@ -749,12 +764,12 @@ public final class MessengerScreen extends BaseScreen {
 					request.addElement(new Integer(isNew));
 					request.addElement(this.selectedBuddy.attrs);
 					this.transport.send(request);
-					if (screen.type == 2 && list != this.buddies) {
-						TextUtils.insertSorted(list, this.selectedBuddy, this.sortMode);
+					if (screen.type == 2 && list != this.friends) {
+						AppUtils.insertSorted(list, this.selectedBuddy, this.roster);
 					}
 
 					this.pendingAction = 0;
-					this.statusText = null;
+					this.statusMessage = null;
 					return;
 				}
 				case 1019: {
@@ -763,7 +778,7 @@ public final class MessengerScreen extends BaseScreen {
 					request.addElement(this.selectedBuddy.attrs.get(new Integer(102)));
 					this.transport.send(request);
 					this.pendingAction = 0;
-					this.statusText = null;
+					this.statusMessage = null;
 					return;
 				}
 				case 1020: {
@@ -780,7 +795,7 @@ public final class MessengerScreen extends BaseScreen {
 					(request = new Vector()).addElement(new Integer(25));
 					request.addElement(target.attrs.get(new Integer(102)));
 					this.transport.send(request);
-					this.statusText = translate("The invitation has been sent to ") + target.getLabel();
+					this.statusMessage = translate("The invitation has been sent to ") + target.getLabel();
 					return;
 				}
 				case 1021: {
@@ -793,12 +808,12 @@ public final class MessengerScreen extends BaseScreen {
 					this.pendingRequest.removeElementAt(0);
 					this.pendingRequest.removeElementAt(0);
 					this.pendingAction = 0;
-					this.statusText = null;
+					this.statusMessage = null;
 					if (this.pendingRequest.size() > 0) {
 						String game;
 						if ((game = this.gameName(((Integer) this.pendingRequest.elementAt(2)).intValue())) != null) {
 							this.pendingAction = 1021;
-							this.statusText = (String) this.pendingRequest.elementAt(1) + translate(" sent a ") + game + translate(" game request to you. Do you accept?");
+							this.statusMessage = (String) this.pendingRequest.elementAt(1) + translate(" sent a ") + game + translate(" game request to you. Do you accept?");
 						}
 					}
 
@@ -814,12 +829,12 @@ public final class MessengerScreen extends BaseScreen {
 					this.pendingRequest.removeElementAt(0);
 					this.pendingRequest.removeElementAt(0);
 					this.pendingAction = 0;
-					this.statusText = null;
+					this.statusMessage = null;
 					if (this.pendingRequest.size() > 0) {
 						String game;
 						if ((game = this.gameName(((Integer) this.pendingRequest.elementAt(2)).intValue())) != null) {
 							this.pendingAction = 1021;
-							this.statusText = (String) this.pendingRequest.elementAt(1) + translate(" sent a ") + game + translate(" game request to you. Do you accept?");
+							this.statusMessage = (String) this.pendingRequest.elementAt(1) + translate(" sent a ") + game + translate(" game request to you. Do you accept?");
 						}
 					}
 
@@ -849,11 +864,11 @@ public final class MessengerScreen extends BaseScreen {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
 						Item2 chat;
-						(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).items = new Vector();
-						chat.items.addElement(((Buddy) member).attrs.get(new Integer(102)));
-						chat.items.addElement(((Buddy) member).attrs.get(new Integer(100)));
-						chat.items.addElement(member.getLabel());
-						chat.rows.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
+						(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).rows = new Vector();
+						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
+						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
+						chat.rows.addElement(member.getLabel());
+						chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
 						this.screens.addElement(chat);
 						this.currentIndex = this.screens.size() - 1;
 					}
@@ -874,11 +889,11 @@ public final class MessengerScreen extends BaseScreen {
 					}
 
 					Item2 chat;
-					(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).items = new Vector();
-					chat.items.addElement(((Buddy) member).attrs.get(new Integer(102)));
-					chat.items.addElement(((Buddy) member).attrs.get(new Integer(100)));
-					chat.items.addElement(member.getLabel());
-					chat.rows.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
+					(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).rows = new Vector();
+					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
+					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
+					chat.rows.addElement(member.getLabel());
+					chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
 					this.screens.addElement(chat);
 					this.currentIndex = this.screens.size() - 1;
 					return;
@@ -897,18 +912,18 @@ public final class MessengerScreen extends BaseScreen {
 					this.pendingAction = 0;
 					Vector request;
 					(request = new Vector()).addElement(new Integer(25));
-					request.addElement(screen.items.elementAt(0));
+					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
-					this.statusText = translate("The invitation has been sent to ") + (String) screen.items.elementAt(2);
+					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(2);
 					return;
 				}
 				case 1029: {
 					this.pendingAction = 0;
 					Vector request;
 					(request = new Vector()).addElement(new Integer(51));
-					request.addElement(screen.items.elementAt(4));
+					request.addElement(screen.rows.elementAt(4));
 					this.transport.send(request);
-					this.statusText = translate("The invitation has been sent to ") + (String) screen.items.elementAt(1);
+					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(1);
 					return;
 				}
 				case 1030:
@@ -953,13 +968,13 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				}
 				case 1040: {
-					String[] names = new String[BaseScreen.emoticons.length];
+					String[] names = new String[Game.palette.length];
 
-					for (int i = 0; i < BaseScreen.emoticons.length; ++i) {
-						names[i] = BaseScreen.emoticonNameParts[0] + i + BaseScreen.emoticonNameParts[1];
+					for (int i = 0; i < Game.palette.length; ++i) {
+						names[i] = Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1];
 					}
 
-					EmoticonPicker picker = new EmoticonPicker(BaseScreen.emoticons.length, 1, BaseScreen.emoticons, names, screen);
+					EmoticonPicker picker = new EmoticonPicker(Game.palette.length, 1, Game.palette, names, screen);
 					App.previous = App.display.getCurrent();
 					App.display.setCurrent(picker);
 					return;
@@ -969,9 +984,9 @@ public final class MessengerScreen extends BaseScreen {
 						this.fileChooser = new FileChooser();
 					}
 
-					if (this.fileChooser.browse(null, "")) {
+					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							this.statusText = translate("Uploading...");
+							this.statusMessage = translate("Uploading...");
 							byte[] data = readAll(this.fileChooser.fileData);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(57));
@@ -985,7 +1000,7 @@ public final class MessengerScreen extends BaseScreen {
 
 					return;
 				case 1090:
-					this.statusText = translate("This will erase all existing contacts in Papaya. Are you sure?");
+					this.statusMessage = translate("This will erase all existing contacts in Papaya. Are you sure?");
 					this.pendingAction = 1091;
 					return;
 				case 1091:
@@ -993,7 +1008,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.pendingAction = 0;
 					return;
 				case 1092:
-					this.statusText = translate("This will erase all existing contacts in Phone. Are you sure?");
+					this.statusMessage = translate("This will erase all existing contacts in Phone. Are you sure?");
 					this.pendingAction = 1093;
 					return;
 				case 1093:
@@ -1023,7 +1038,7 @@ public final class MessengerScreen extends BaseScreen {
 					FieldItem lobby;
 					int tableListId = -(lobby = (FieldItem) screen).id;
 					String name = lobby.text + translate(" table list");
-					int icon = lobby.icon;
+					int icon = lobby.iconId;
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
@@ -1043,14 +1058,14 @@ public final class MessengerScreen extends BaseScreen {
 						FieldItem tables = new FieldItem(tableListId, name, 12, new Vector(), icon);
 						this.screens.addElement(tables);
 						this.currentIndex = this.screens.size() - 1;
-						tables.pending = true;
+						tables.loading = true;
 					}
 
 					return;
 				}
 				case 1098: {
 					FieldItem lobby = (FieldItem) screen;
-					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.multiGameId + "&sin=" + lobby.singleGameId));
+					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.multiGameId + "&sin=" + lobby.gap));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				}
@@ -1081,27 +1096,27 @@ public final class MessengerScreen extends BaseScreen {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 2006: {
-					int position = this.menuEntries.indexOf(this.menuAnchor) + 1;
+					int position = this.menu.indexOf(this.menuAnchor) + 1;
 					if (((Integer) this.menuFlags.elementAt(0)).intValue() == 1) {
 						this.menuFlags.setElementAt(new Integer(0), 0);
-						((MenuEntry) this.menuEntries.elementAt(position)).icon = 17;
+						((MenuEntry) this.menu.elementAt(position)).icon = 17;
 						return;
 					}
 
 					this.menuFlags.setElementAt(new Integer(1), 0);
-					((MenuEntry) this.menuEntries.elementAt(position)).icon = 14;
+					((MenuEntry) this.menu.elementAt(position)).icon = 14;
 					return;
 				}
 				case 2007: {
-					int position = this.menuEntries.indexOf(this.menuAnchor) + 1;
+					int position = this.menu.indexOf(this.menuAnchor) + 1;
 					if (((Integer) this.menuFlags.elementAt(2)).intValue() == 1) {
 						this.menuFlags.setElementAt(new Integer(0), 2);
-						((MenuEntry) this.menuEntries.elementAt(position)).icon = 17;
+						((MenuEntry) this.menu.elementAt(position)).icon = 17;
 						return;
 					}
 
 					this.menuFlags.setElementAt(new Integer(1), 2);
-					((MenuEntry) this.menuEntries.elementAt(position)).icon = 14;
+					((MenuEntry) this.menu.elementAt(position)).icon = 14;
 					return;
 				}
 				case 2008: {
@@ -1114,7 +1129,7 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(content);
 						this.transport.send(request);
 					} else {
-						this.statusText = translate("Phone and content can't be empty.");
+						this.statusMessage = translate("Phone and content can't be empty.");
 					}
 
 					App.display.setCurrent(this);
@@ -1143,7 +1158,7 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 2012:
 					this.accountForm = new Form(translate("Add IM"));
-					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), 1, this.networkNames, null));
+					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), 1, this.gameTitles, null));
 					this.accountForm.append(new TextField(translate("Username"), "", 40, 0));
 					this.accountForm.append(new TextField(translate("Password"), "", 40, 65536));
 					this.accountForm.addCommand(new Command(translate("Add"), 4, 2014));
@@ -1153,7 +1168,7 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 2013: {
 					int start;
-					for (start = 0; ((MenuEntry) this.menuEntries.elementAt(start)).command != 2012; ++start) {
+					for (start = 0; ((MenuEntry) this.menu.elementAt(start)).code != 2012; ++start) {
 					}
 
 					// each IM account keeps four entries in menuStates
@@ -1161,7 +1176,7 @@ public final class MessengerScreen extends BaseScreen {
 					int state;
 					if ((state = ((Integer) this.menuStates.elementAt(account << 2)).intValue()) > 0) {
 						Item2 chatRoom;
-						if ((chatRoom = this.findChatRoom(state)) != null) {
+						if ((chatRoom = this.itemByNumber(state)) != null) {
 							this.currentIndex = this.screens.indexOf(chatRoom);
 						}
 
@@ -1178,7 +1193,7 @@ public final class MessengerScreen extends BaseScreen {
 						this.transport.send(request);
 						int network = ((Integer) this.menuStates.elementAt((account << 2) + 1)).intValue();
 						String user = (String) this.menuStates.elementAt((account << 2) + 2);
-						this.screens.addElement(new Link(this.networkNames[network], network + 4, user, TextUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
+						this.screens.addElement(new Link(this.gameTitles[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
 						this.currentIndex = this.screens.size() - 1;
 					}
 
@@ -1188,7 +1203,7 @@ public final class MessengerScreen extends BaseScreen {
 					if (((TextField) this.accountForm.get(1)).getString().length() <= 0 || ((TextField) this.accountForm.get(2)).getString().length() <= 0) {
 						this.accountForm = null;
 						App.display.setCurrent(this);
-						this.statusText = translate("Username/password can't be empty.");
+						this.statusMessage = translate("Username/password can't be empty.");
 						return;
 					}
 
@@ -1200,7 +1215,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.transport.send(request);
 					int network = ((ChoiceGroup) this.accountForm.get(0)).getSelectedIndex();
 					String user = ((TextField) this.accountForm.get(1)).getString();
-					this.screens.addElement(new Link(this.networkNames[network], network + 4, user, TextUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
+					this.screens.addElement(new Link(this.gameTitles[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
 					this.currentIndex = this.screens.size() - 1;
 				}
 				// falls through to close the account form
@@ -1244,7 +1259,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.statusText = translate("Not allowed to enter this room.");
+					this.statusMessage = translate("Not allowed to enter this room.");
 					return;
 				}
 				case 2019:
@@ -1282,7 +1297,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.commandId = ((MenuEntry) selection).command;
+					this.commandId = ((MenuEntry) selection).code;
 					return;
 				case 2031:
 					if (selection == null) {
@@ -1290,7 +1305,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.commandId = ((Attribute) selection).command;
+					this.commandId = ((Attribute) selection).code;
 					return;
 				case 2032:
 					if (selection == null) {
@@ -1298,7 +1313,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.commandId = ((GameItem) selection).command;
+					this.commandId = ((GameItem) selection).code;
 					return;
 				case 2033: {
 					int standalone = 0;
@@ -1308,7 +1323,7 @@ public final class MessengerScreen extends BaseScreen {
 						standalone = 1;
 					} else {
 						ChoiceItem room;
-						parentId = (room = (ChoiceItem) screen).parentId;
+						parentId = (room = (ChoiceItem) screen).cursor;
 					}
 
 					Vector request = new Vector();
@@ -1326,8 +1341,8 @@ public final class MessengerScreen extends BaseScreen {
 					if (found == 0) {
 						request.addElement(new Integer(80));
 
-						for (int i = 0; i < this.attributes.size(); ++i) {
-							request.addElement(new Integer(((Attribute) this.attributes.elementAt(i)).roomId));
+						for (int i = 0; i < this.roomList.size(); ++i) {
+							request.addElement(new Integer(((Attribute) this.roomList.elementAt(i)).roomId));
 						}
 
 						this.transport.send(request);
@@ -1339,16 +1354,16 @@ public final class MessengerScreen extends BaseScreen {
 							this.screens.setElementAt(rooms, this.currentIndex);
 						}
 
-						rooms.pending = true;
+						rooms.loading = true;
 					}
 
 					return;
 				}
 				case 2034: {
 					FieldItem lobby = (FieldItem) screen;
-					this.statusText = translate("Assigning...");
+					this.statusMessage = translate("Assigning...");
 					this.repaint();
-					this.running = true;
+					this.busy = true;
 					Vector request;
 					(request = new Vector()).addElement(new Integer(66));
 					request.addElement(new Integer(lobby.id));
@@ -1365,11 +1380,11 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 2038: {
 					int start;
-					for (start = 0; ((MenuEntry) this.menuEntries.elementAt(start)).command != 2012; ++start) {
+					for (start = 0; ((MenuEntry) this.menu.elementAt(start)).code != 2012; ++start) {
 					}
 
 					int position = screen.index;
-					this.menuEntries.removeElementAt(position);
+					this.menu.removeElementAt(position);
 					int account = position - start - 1;
 
 					for (int i = 0; i < 4; ++i) {
@@ -1382,18 +1397,18 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 2040: {
 					ChoiceItem room;
-					int count = (room = (ChoiceItem) screen).rows.size() - 3;
+					int count = (room = (ChoiceItem) screen).items.size() - 3;
 					if ((room.flags & 4) > 0) {
 						--count;
 					}
 
-					if (count < room.capacity) {
+					if (count < room.maxLength) {
 						this.screens.addElement(new Link(translate("Create chat room"), 51, "http://" + this.host + this.path + "/p/createchatroom?sid=" + this.sessionId + "&p=" + room.id));
 						this.currentIndex = this.screens.size() - 1;
 						return;
 					}
 
-					this.statusText = translate("The chatgroup is full, can't be created.");
+					this.statusMessage = translate("The chatgroup is full, can't be created.");
 					return;
 				}
 				case 2041: {
@@ -1414,8 +1429,8 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(new Integer(this.screens.indexOf(screen)));
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("creating...");
-						this.running = true;
+						this.statusMessage = translate("creating...");
+						this.busy = true;
 						this.composeForm = null;
 						return;
 					}
@@ -1428,7 +1443,7 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 2042: {
 					ChoiceItem room;
-					if ((room = (ChoiceItem) screen).rows.size() < room.capacity) {
+					if ((room = (ChoiceItem) screen).items.size() < room.maxLength) {
 						this.composeForm = new Form(translate("Create a chatgroup"));
 						this.composeForm.append(new TextField(translate("Group name:"), "", 50, 0));
 						this.composeForm.addCommand(new Command(translate("Save"), 4, 2043));
@@ -1438,7 +1453,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.statusText = translate("The chatgoup is full, can't be created.");
+					this.statusMessage = translate("The chatgoup is full, can't be created.");
 					return;
 				}
 				case 2043: {
@@ -1459,8 +1474,8 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(new Integer(this.screens.indexOf(screen)));
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("creating...");
-						this.running = true;
+						this.statusMessage = translate("creating...");
+						this.busy = true;
 						this.composeForm = null;
 						return;
 					}
@@ -1484,7 +1499,7 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("Searching...");
+						this.statusMessage = translate("Searching...");
 						this.composeForm = null;
 						return;
 					}
@@ -1497,7 +1512,7 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 2045: {
 					FieldItem lobby;
-					if ((lobby = (FieldItem) screen).rows.size() < lobby.capacity) {
+					if ((lobby = (FieldItem) screen).items.size() < lobby.maxLength) {
 						this.composeForm = new Form(translate("Create game table"));
 						this.composeForm.append(new TextField(translate("Name:"), "", 50, 0));
 						this.composeForm.addCommand(new Command(translate("Save"), 4, 2046));
@@ -1507,7 +1522,7 @@ public final class MessengerScreen extends BaseScreen {
 						return;
 					}
 
-					this.statusText = translate("The chatgroup is full, can't be created.");
+					this.statusMessage = translate("The chatgroup is full, can't be created.");
 					return;
 				}
 				case 2046: {
@@ -1528,8 +1543,8 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(new Integer(this.screens.indexOf(screen)));
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("creating...");
-						this.running = true;
+						this.statusMessage = translate("creating...");
+						this.busy = true;
 						this.composeForm = null;
 						return;
 					}
@@ -1554,12 +1569,12 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 2062:
 					if (this.loading) {
-						this.compactView = !this.compactView;
+						this.groupsVisible = !this.groupsVisible;
 						this.refresh();
 						return;
 					}
 
-					this.statusText = translate("Please wait...");
+					this.statusMessage = translate("Please wait...");
 					return;
 				case 2070: {
 					Group group = (Group) selection;
@@ -1576,7 +1591,7 @@ public final class MessengerScreen extends BaseScreen {
 
 					if (found == 0) {
 						ChoiceItem room;
-						(room = new ChoiceItem(group.id, group.name, 14, group.info, new Vector(), 45)).description = group.description;
+						(room = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
 						room.flags = group.flags;
 						this.screens.addElement(room);
 						this.currentIndex = this.screens.size() - 1;
@@ -1585,11 +1600,11 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				}
 				case 2100: {
-					App.midlet.showInput(translate("My Mini Blog: ") + this.sessionName, this.miniBlog.length() == 0 ? "is " : this.miniBlog, 250, 0);
+					App.midlet.showInput(translate("My Mini Blog: ") + this.userName, this.miniBlog.length() == 0 ? "is " : this.miniBlog, 250, 0);
 					String text;
 					if ((text = App.midlet.waitForInput(true)).length() > 0 && !text.equals(this.miniBlog) && !text.equals("is ")) {
 						this.miniBlog = text;
-						((MenuEntry) selection).text = translate("My Mini Blog: ") + this.sessionName + " " + text;
+						((MenuEntry) selection).text = translate("My Mini Blog: ") + this.userName + " " + text;
 						Vector request;
 						(request = new Vector()).addElement(new Integer(12));
 						request.addElement(text);
@@ -1601,24 +1616,24 @@ public final class MessengerScreen extends BaseScreen {
 				case 2101: {
 					String note = selection.getLabel();
 					Selectable contact;
-					if ((contact = this.findContact(((Integer) ((MenuEntry) selection).data).intValue())) != null) {
+					if ((contact = this.friendById(((Integer) ((MenuEntry) selection).payload).intValue())) != null) {
 						Item2 existing;
-						if ((existing = this.findScreen(contact)) != null) {
+						if ((existing = this.findItemFor(contact)) != null) {
 							this.currentIndex = this.screens.indexOf(existing);
 							return;
 						}
 
 						Item2 chat;
-						(chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19)).items = new Vector();
-						chat.items.addElement(contact);
-						chat.items.addElement(((Buddy) contact).getPhone());
-						chat.items.addElement(null);
-						chat.items.addElement(contact.getLabel());
-						chat.rows.addElement(new ChatMessage(-2, note));
+						(chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+						chat.rows.addElement(contact);
+						chat.rows.addElement(((Buddy) contact).getPhone());
+						chat.rows.addElement(null);
+						chat.rows.addElement(contact.getLabel());
+						chat.items.addElement(new ChatMessage(-2, note));
 						if (contact.getPriority() == 0) {
-							chat.rows.addElement(new ChatMessage(-2, contact.getLabel() + translate(" is not online.  You can't send message.")));
+							chat.items.addElement(new ChatMessage(-2, contact.getLabel() + translate(" is not online.  You can't send message.")));
 						} else {
-							chat.rows.addElement(new ChatMessage(-2, contact.getLabel() + translate(" is online. You can send free messages.")));
+							chat.items.addElement(new ChatMessage(-2, contact.getLabel() + translate(" is online. You can send free messages.")));
 						}
 
 						this.screens.addElement(chat);
@@ -1645,7 +1660,7 @@ public final class MessengerScreen extends BaseScreen {
 
 					String password = ((TextField) this.composeForm.get(offset)).getString();
 					Attribute room = (Attribute) selection;
-					if (password.length() > 0 && room.password.equals(password)) {
+					if (password.length() > 0 && room.hint.equals(password)) {
 						App.display.setCurrent(this);
 						this.composeForm = null;
 						this.enterRoom(room);
@@ -1664,18 +1679,18 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 2201:
 					this.pendingAction = 2202;
-					this.statusText = translate("Signing in with two accounts will mix the phonebooks. Are you sure to log out?");
+					this.statusMessage = translate("Signing in with two accounts will mix the phonebooks. Are you sure to log out?");
 					return;
 				case 2202:
 					this.pendingAction = 0;
 					this.logOut();
 					return;
 				case 2242: {
-					this.statusText = translate("Starting game...");
+					this.statusMessage = translate("Starting game...");
 					Vector request;
 					(request = new Vector()).addElement(new Integer(56));
 					request.addElement(null);
-					request.addElement(new Integer(((FieldItem) screen).singleGameId));
+					request.addElement(new Integer(((FieldItem) screen).gap));
 					this.transport.send(request);
 					return;
 				}
@@ -1683,11 +1698,11 @@ public final class MessengerScreen extends BaseScreen {
 					App.midlet.showInput("Content:", "", 250, 0, 0);
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
-						screen.rows.addElement(new ChatMessage(0, text));
+						screen.items.addElement(new ChatMessage(0, text));
 						Vector request;
 						(request = new Vector()).addElement(new Integer(6));
 						request.addElement(new Integer(-1));
-						request.addElement(screen.items.elementAt(4));
+						request.addElement(screen.rows.elementAt(4));
 						request.addElement(text);
 						this.transport.send(request);
 					}
@@ -1698,14 +1713,14 @@ public final class MessengerScreen extends BaseScreen {
 					App.midlet.showInput("Content:", "", 250, 0, 0);
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
-						screen.rows.addElement(new ChatMessage(0, text));
+						screen.items.addElement(new ChatMessage(0, text));
 						Vector request;
 						(request = new Vector()).addElement(new Integer(6));
 						request.addElement(new Integer(-1));
-						request.addElement(((Buddy) screen.items.elementAt(0)).attrs.get(new Integer(100)));
+						request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 						request.addElement(text);
 						this.transport.send(request);
-						++((Buddy) screen.items.elementAt(0)).messageCount;
+						++((Buddy) screen.rows.elementAt(0)).messageCount;
 					}
 
 					return;
@@ -1714,13 +1729,13 @@ public final class MessengerScreen extends BaseScreen {
 					App.midlet.showInput("Content:", "", 250, 0, 0);
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
-						screen.rows.addElement(new ChatMessage(0, text));
+						screen.items.addElement(new ChatMessage(0, text));
 						Vector request;
 						(request = new Vector()).addElement(new Integer(32));
-						request.addElement(screen.items.elementAt(0));
+						request.addElement(screen.rows.elementAt(0));
 						request.addElement(text);
-						request.addElement(screen.items.elementAt(1));
-						request.addElement(screen.items.elementAt(2));
+						request.addElement(screen.rows.elementAt(1));
+						request.addElement(screen.rows.elementAt(2));
 						this.transport.send(request);
 					}
 
@@ -1731,7 +1746,7 @@ public final class MessengerScreen extends BaseScreen {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(7));
 					request.addElement(new Integer(-1));
-					request.addElement(((Buddy) screen.items.elementAt(0)).attrs.get(new Integer(100)));
+					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 
 					for (int i = 0; i < this.snapshotRects.length; ++i) {
 						try {
@@ -1742,7 +1757,7 @@ public final class MessengerScreen extends BaseScreen {
 								request.addElement("png");
 							}
 
-							screen.rows.addElement(new ChatMessage(-1, "[File sending]"));
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							this.transport.send(request);
 							break;
 						} catch (SecurityException e) {
@@ -1769,24 +1784,24 @@ public final class MessengerScreen extends BaseScreen {
 					this.player = null;
 					return;
 				case 3009:
-					this.screens.addElement(new Link((String) screen.items.elementAt(2), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + screen.items.elementAt(1)));
+					this.screens.addElement(new Link((String) screen.rows.elementAt(2), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + screen.rows.elementAt(1)));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 3010:
 					this.pendingAction = 1028;
-					this.statusText = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
+					this.statusMessage = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
 					return;
 				case 3011:
-					if (screen.items.elementAt(4) != null) {
+					if (screen.rows.elementAt(4) != null) {
 						this.pendingAction = 1029;
-						this.statusText = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
+						this.statusMessage = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
 					}
 
 					return;
 				case 3013: {
 					ScriptScreen script;
-					(script = (ScriptScreen) screen).call("start", null);
-					script.setState(1);
+					(script = (ScriptScreen) screen).callFunction("start", null);
+					script.setCursor(1);
 					screen.started = true;
 					return;
 				}
@@ -1800,7 +1815,7 @@ public final class MessengerScreen extends BaseScreen {
 					fields.put(new Integer(2), "");
 					fields.put(new Integer(3), "");
 					fields.put(new Integer(4), "");
-					fields.put(new Integer(7), screen.items.elementAt(1));
+					fields.put(new Integer(7), screen.rows.elementAt(1));
 					fields.put(new Integer(200), new Long(System.currentTimeMillis()));
 					this.selectedBuddy = new Buddy(fields);
 					this.showNewBuddy();
@@ -1808,14 +1823,14 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 3022: {
 					String number;
-					if (screen.items.elementAt(0) == null) {
+					if (screen.rows.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.items.elementAt(0));
+						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
 					}
 
 					if (number != null) {
-						this.voipAddress = TextUtils.toInternationalNumber(number);
+						this.voipAddress = AppUtils.toInternationalNumber(number);
 						this.voipSource = this.ownNumber;
 						this.screens.addElement(new Link(translate("VOIP call"), 35, "local:///call.htm"));
 						this.currentIndex = this.screens.size() - 1;
@@ -1825,15 +1840,15 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 3023: {
 					String number;
-					if (screen.items.elementAt(0) == null) {
+					if (screen.rows.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.items.elementAt(0));
+						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
 					}
 
 					if (number != null) {
 						try {
-							App.midlet.platformRequest("tel:+" + TextUtils.toInternationalNumber(number));
+							App.midlet.platformRequest("tel:+" + AppUtils.toInternationalNumber(number));
 						} catch (ConnectionNotFoundException e) {
 						}
 					}
@@ -1841,14 +1856,14 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				}
 				case 3030:
-					if (screen.items.elementAt(0) == null) {
+					if (screen.rows.elementAt(0) == null) {
 						this.inviteNumber = screen.text;
 					} else {
-						this.inviteNumber = this.phoneOf((Buddy) screen.items.elementAt(0));
+						this.inviteNumber = this.phoneOf((Buddy) screen.rows.elementAt(0));
 					}
 
 					if (this.inviteNumber != null) {
-						this.inviteNumber = TextUtils.toInternationalNumber(this.inviteNumber);
+						this.inviteNumber = AppUtils.toInternationalNumber(this.inviteNumber);
 					}
 
 					this.screens.addElement(new Link(translate("Invite"), 27, "local:///invite.htm"));
@@ -1887,10 +1902,10 @@ public final class MessengerScreen extends BaseScreen {
 				}
 				case 3033: {
 					String number;
-					if (screen.items.elementAt(0) == null) {
+					if (screen.rows.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.items.elementAt(0));
+						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
 					}
 
 					if (number != null) {
@@ -1902,10 +1917,10 @@ public final class MessengerScreen extends BaseScreen {
 							request.addElement(number);
 							request.addElement(text);
 							this.transport.send(request);
-							screen.rows.addElement(new ChatMessage(0, text));
+							screen.items.addElement(new ChatMessage(0, text));
 							this.repaint();
-							if (screen.items.elementAt(0) != null) {
-								++((Buddy) screen.items.elementAt(0)).messageCount;
+							if (screen.rows.elementAt(0) != null) {
+								++((Buddy) screen.rows.elementAt(0)).messageCount;
 							}
 						}
 					}
@@ -1917,14 +1932,14 @@ public final class MessengerScreen extends BaseScreen {
 						this.fileChooser = new FileChooser();
 					}
 
-					if (this.fileChooser.browse(null, "")) {
+					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							screen.rows.addElement(new ChatMessage(-1, "[File sending]"));
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							byte[] data = readAll(this.fileChooser.fileData);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(7));
 							request.addElement(new Integer(-1));
-							request.addElement(screen.items.elementAt(1));
+							request.addElement(screen.rows.elementAt(1));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							this.transport.send(request);
@@ -1937,7 +1952,7 @@ public final class MessengerScreen extends BaseScreen {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(8));
 					request.addElement(new Integer(-1));
-					request.addElement(((Buddy) screen.items.elementAt(0)).attrs.get(new Integer(100)));
+					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 					this.transport.send(request);
 					return;
 				}
@@ -1945,7 +1960,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.pushUploadHandler(3057, 3008);
 					return;
 				case 3053: {
-					this.statusText = translate("Uploading...");
+					this.statusMessage = translate("Uploading...");
 					App.display.setCurrent(this);
 					Vector request;
 					(request = new Vector()).addElement(new Integer(57));
@@ -1980,7 +1995,7 @@ public final class MessengerScreen extends BaseScreen {
 							String fileName = stamp + ".jpg";
 							this.commandId = 3;
 							this.fileChooser = new FileChooser(3);
-							this.fileChooser.browse(this.photoBytes, fileName);
+							this.fileChooser.chooseFile(this.photoBytes, fileName);
 							request.addElement(new Integer(this.albumId));
 							this.transport.send(request);
 							break;
@@ -2014,7 +2029,7 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				}
 				case 3056: {
-					this.statusText = translate("Uploading...");
+					this.statusMessage = translate("Uploading...");
 					App.display.setCurrent(this);
 					Vector request;
 					(request = new Vector()).addElement(new Integer(64));
@@ -2092,7 +2107,7 @@ public final class MessengerScreen extends BaseScreen {
 						standalone = 1;
 					} else {
 						FieldItem current;
-						parentId = (current = (FieldItem) screen).parentId;
+						parentId = (current = (FieldItem) screen).width;
 					}
 
 					int found = 0;
@@ -2119,15 +2134,15 @@ public final class MessengerScreen extends BaseScreen {
 							this.screens.setElementAt(lobby, this.currentIndex);
 						}
 
-						lobby.pending = true;
+						lobby.loading = true;
 					}
 
 					return;
 				}
 				case 4011: {
-					int position = this.menuEntries.indexOf(selection) - this.menuEntries.indexOf(this.menuAnchorEnd) - 1;
+					int position = this.menu.indexOf(selection) - this.menu.indexOf(this.menuAnchorEnd) - 1;
 					Vector game;
-					int lobbyId = ((Integer) (game = (Vector) this.groupLists.elementAt(position)).elementAt(0)).intValue();
+					int lobbyId = ((Integer) (game = (Vector) this.lobbyItems.elementAt(position)).elementAt(0)).intValue();
 					Vector request = new Vector();
 					int found = 0;
 
@@ -2147,7 +2162,7 @@ public final class MessengerScreen extends BaseScreen {
 						FieldItem lobby = new FieldItem(lobbyId, (String) game.elementAt(1), 12, new Vector(), 1000 + ((Integer) game.elementAt(8)).intValue() - 1);
 						this.screens.addElement(lobby);
 						this.currentIndex = this.screens.size() - 1;
-						lobby.pending = true;
+						lobby.loading = true;
 					}
 
 					return;
@@ -2157,7 +2172,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 4013:
-					this.screens.addElement(new Link(selection.getLabel(), selection.getIconType(), "http://" + this.host + this.path + ((GameItem) selection).path + this.sessionId));
+					this.screens.addElement(new Link(selection.getLabel(), selection.getIconType(), "http://" + this.host + this.path + ((GameItem) selection).suffix + this.sessionId));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 4016: {
@@ -2190,23 +2205,23 @@ public final class MessengerScreen extends BaseScreen {
 							Vector players = new Vector();
 							Vector tables = new Vector();
 							FieldItem lobby;
-							if (game.mode == 1) {
+							if (game.kind == 1) {
 								lobby = new FieldItem(game.roomId, game.name, 12, players, tables, game.getIconType());
 								this.screens.addElement(lobby);
-								lobby.messages.addElement(new ChatMessage(-2, this.sessionName + translate(" joined this game room.")));
+								lobby.messages.addElement(new ChatMessage(-2, this.userName + translate(" joined this game room.")));
 								this.currentIndex = this.screens.size() - 1;
 							} else {
 								lobby = new FieldItem(game.roomId, game.name, 12, tables, game.getIconType());
 								this.screens.setElementAt(lobby, this.currentIndex);
 							}
 
-							lobby.pending = true;
+							lobby.loading = true;
 						}
 
 						return;
 					}
 
-					this.statusText = translate("Not allowed to enter this room.");
+					this.statusMessage = translate("Not allowed to enter this room.");
 					return;
 				}
 				case 4035:
@@ -2238,7 +2253,7 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("Searching...");
+						this.statusMessage = translate("Searching...");
 						this.composeForm = null;
 						return;
 					}
@@ -2262,7 +2277,7 @@ public final class MessengerScreen extends BaseScreen {
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
-						this.statusText = translate("Searching...");
+						this.statusMessage = translate("Searching...");
 						this.composeForm = null;
 						return;
 					}
@@ -2278,7 +2293,7 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 4053: {
 					App.display.setCurrent(this);
-					this.statusText = translate("Uploading...");
+					this.statusMessage = translate("Uploading...");
 					Vector request;
 					(request = new Vector()).addElement(new Integer(78));
 
@@ -2308,9 +2323,9 @@ public final class MessengerScreen extends BaseScreen {
 						this.fileChooser = new FileChooser();
 					}
 
-					if (this.fileChooser.browse(null, "")) {
+					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							this.statusText = translate("Uploading ...");
+							this.statusMessage = translate("Uploading ...");
 							byte[] data = readAll(this.fileChooser.fileData);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(78));
@@ -2399,7 +2414,7 @@ public final class MessengerScreen extends BaseScreen {
 						for (int i = 0; i < this.groups.size(); ++i) {
 							if (((Group) this.groups.elementAt(i)).id == group.id) {
 								this.groups.removeElementAt(i);
-								if (this.compactView) {
+								if (this.groupsVisible) {
 									this.refresh();
 								}
 
@@ -2418,7 +2433,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 6009:
-					this.statusText = null;
+					this.statusMessage = null;
 					this.pendingAction = 0;
 					if (screen.type == 14) {
 						Vector request;
@@ -2432,7 +2447,7 @@ public final class MessengerScreen extends BaseScreen {
 						for (int i = 0; i < this.groups.size(); ++i) {
 							if (((Group) this.groups.elementAt(i)).id == group.id) {
 								this.groups.removeElementAt(i);
-								if (this.compactView) {
+								if (this.groupsVisible) {
 									this.refresh();
 								}
 
@@ -2444,7 +2459,7 @@ public final class MessengerScreen extends BaseScreen {
 					return;
 				case 6010:
 					this.pendingAction = 6009;
-					this.statusText = translate("Do you really want to disband this group?");
+					this.statusMessage = translate("Do you really want to disband this group?");
 					return;
 				case 6015:
 					this.screens.addElement(new Link(translate("View a group"), 45, "http://" + this.host + this.path + "/p/editgroup?sid=" + this.sessionId + "&gid=" + ((ChoiceItem) screen).id));
@@ -2467,14 +2482,14 @@ public final class MessengerScreen extends BaseScreen {
 					(request = new Vector()).addElement(new Integer(21));
 					request.addElement(new Integer(roomId));
 					this.transport.send(request);
-					TextUtils.saveRecord("papayachatroomrule", TextUtils.serialize(this.ruleValues));
+					AppUtils.saveRecord("papayachatroomrule", AppUtils.serialize(this.ruleValues));
 					if (this.ruleQueue.size() > 0) {
-						this.statusText = (String) this.ruleQueue.elementAt(1);
+						this.statusMessage = (String) this.ruleQueue.elementAt(1);
 						this.nextAction = 6030;
 						return;
 					}
 
-					this.statusText = null;
+					this.statusMessage = null;
 					this.pendingAction = 0;
 					return;
 				}
@@ -2491,12 +2506,12 @@ public final class MessengerScreen extends BaseScreen {
 					}
 
 					if (this.ruleQueue.size() > 0) {
-						this.statusText = (String) this.ruleQueue.elementAt(1);
+						this.statusMessage = (String) this.ruleQueue.elementAt(1);
 						this.pendingAction = 6030;
 						return;
 					}
 
-					this.statusText = null;
+					this.statusMessage = null;
 					this.pendingAction = 0;
 					return;
 				}
@@ -2510,12 +2525,12 @@ public final class MessengerScreen extends BaseScreen {
 					}
 
 					screen.index = -1;
-					screen.cursor = 0;
+					screen.selection = 0;
 					return;
 				case 9503: {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(5));
-					request.addElement(screen.items.elementAt(0));
+					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
 					return;
@@ -2545,7 +2560,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.commandId = 9521;
 					return;
 				case 9521: {
-					this.statusText = null;
+					this.statusMessage = null;
 					this.pendingAction = 0;
 					FieldItem lobby;
 					if ((lobby = (FieldItem) screen).id > 0) {
@@ -2560,7 +2575,7 @@ public final class MessengerScreen extends BaseScreen {
 
 					for (int i = 0; i < this.screens.size(); ++i) {
 						ScriptScreen script;
-						if (((Item2) this.screens.elementAt(i)).type == 9 && (script = (ScriptScreen) this.screens.elementAt(i)).ownerId == lobby.id) {
+						if (((Item2) this.screens.elementAt(i)).type == 9 && (script = (ScriptScreen) this.screens.elementAt(i)).tableId == lobby.id) {
 							this.screens.removeElementAt(i);
 							if (i <= this.currentIndex) {
 								--this.currentIndex;
@@ -2614,7 +2629,7 @@ public final class MessengerScreen extends BaseScreen {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 9999:
-					this.statusText = translate("Saving your important changes to the server. This might take several seconds...");
+					this.statusMessage = translate("Saving your important changes to the server. This might take several seconds...");
 					this.repaint();
 					this.serviceRepaints();
 					this.searchResults = null;
@@ -2634,4 +2649,2869 @@ public final class MessengerScreen extends BaseScreen {
 			}
 		}
 	}
+
+    // Handles one message from the server; the first element of the message is its command code.
+    final void processIncoming() {
+        // transport.receive() supplies the raw bytes of one message. When it returns null the
+        // method does nothing at all, so repeated calls with no data waiting cost nothing.
+        byte[] data;
+        if ((data = transport.receive()) != null) {
+            Vector args;
+            // The decoded object must be a Vector with an Integer at element 0. This cast runs
+            // before the try, so a message of another shape is not caught here and throws out of
+            // the method.
+            int command = (Integer) (args = (Vector) AppUtils.deserialize(data)).elementAt(0);
+            // Every handler reads fields at fixed positions with casts. A missing field or a field
+            // of the wrong type throws, and the catch at the end ends the message silently.
+            // Changes already made to lists, menu or status stay as they are.
+            try {
+                switch (command) {
+                    // Sign-in reply. A String in element 1 means success. Elements 1 to 4 give the
+                    // session id, the game titles, the user name and the blog suffix, and elements
+                    // 6, 7 and 8 are on/off flags equal to 1 when set.
+                    case 0:
+                        if (args.elementAt(1) instanceof String) {
+                            sessionId = (String) args.elementAt(1);
+                            gameTitles = (String[]) (String[]) args.elementAt(2);
+                            userName = (String) args.elementAt(3);
+                            // Each optional menu entry is inserted only once: the indexOf check
+                            // stops a repeated sign-in reply from adding a second copy. Inserting
+                            // at size() - 1 keeps the new entry just above the last menu entry.
+                            if (menu.indexOf(papayaEntry) == -1 && ((Integer) args.elementAt(6)).intValue() == 1) {
+                                menu.insertElementAt(papayaEntry = new MenuEntry(translate("Get free papayas!"), 43, 2019, 0), menu.size() - 1);
+                            }
+                            if (menu.indexOf(feedbackEntry) == -1 && ((Integer) args.elementAt(8)).intValue() == 1) {
+                                menu.insertElementAt(feedbackEntry = new MenuEntry(translate("Feedback"), 47, 2020, 0), menu.size() - 1);
+                            }
+                            // blogEnabled is only ever switched on here. A later reply with flag 0
+                            // does not switch it off.
+                            if (((Integer) args.elementAt(7)).intValue() == 1) {
+                                blogEnabled = true;
+                            }
+                            // miniBlog also works as a once-only marker: the two blog entries
+                            // are appended only while it is still null. An empty suffix gives a
+                            // label ending in the user name and "...", and a suffix "x" gives the
+                            // user name, a space and "x".
+                            if (miniBlog == null) {
+                                miniBlog = (String) args.elementAt(4);
+                                menu.addElement(new MenuEntry(new StringBuffer().append(translate("My mini blog: ")).append(userName).append(miniBlog.length() == 0 ? "..." : new StringBuffer().append(" ").append(miniBlog).toString()).toString(), 44, 2100, 0));
+                                menu.addElement(new MenuEntry(translate("More blogs..."), -1, 2102, 0));
+                            }
+                            // reloadMenu is called after all the inserts and appends above, so it
+                            // gets the final entry list.
+                            reloadMenu();
+                        } else if (hasEntry(translate("Welcome"))) {
+                            statusMessage = translate("Sign in failed due to wrong ID/password");
+                        } else {
+                            statusMessage = null;
+                            Link welcome;
+                            (welcome = new Link(translate("Welcome"), 22, "local:///first.htm")).dirty = true;
+                            screens.addElement(welcome);
+                            currentIndex = screens.size() - 1;
+                        }
+                        // busy is cleared on both the success and the failure path of this
+                        // command.
+                        busy = false;
+                        return;
+                    // Presence update as (id, value) pairs starting at element 1, so idx steps by
+                    // 2. For args [1, 7, 3, 9, 0], buddy 7 gets value 3 and buddy 9 gets value 0.
+                    // A nonzero value is stored under attribute key 100 and the buddy goes to
+                    // placeActive. Zero sends it to placeIdle.
+                    case 1:
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            int id = (Integer) args.elementAt(idx);
+                            Buddy buddy;
+                            // A known buddy is reset to state 0 and moved. The searches in friends
+                            // and activeBuddies start at pinnedBuddies.size(), skipping that many
+                            // leading slots, while idleBuddies is searched from 0.
+                            if ((buddy = buddyById(id)) != null) {
+                                buddy.state = 0;
+                                if (((Integer) args.elementAt(idx + 1)).intValue() != 0) {
+                                    buddy.attrs.put(new Integer(100), args.elementAt(idx + 1));
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    // The buddy is taken out of friends before placeFriend
+                                    // receives it, so this update does not leave two references to
+                                    // it in the list.
+                                    friends.removeElementAt(pos);
+                                    placeFriend(buddy, roster);
+                                    int pos2;
+                                    for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos2);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    friends.removeElementAt(pos);
+                                    placeFriend(buddy, roster);
+                                    int pos3;
+                                    for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
+                                    }
+                                    idleBuddies.removeElementAt(pos3);
+                                    placeIdle(buddy, roster);
+                                }
+                            } else if (pendingBuddies.size() != 0) {
+                                Buddy newBuddy = (Buddy) pendingBuddies.elementAt(0);
+                                pendingBuddies.removeElementAt(0);
+                                newBuddy.id = id;
+                                if (((Integer) args.elementAt(idx + 1)).intValue() != 0) {
+                                    newBuddy.attrs.put(new Integer(100), args.elementAt(idx + 1));
+                                    placeFriend(newBuddy, roster);
+                                    placeActive(newBuddy, roster);
+                                } else {
+                                    placeFriend(newBuddy, roster);
+                                    placeIdle(newBuddy, roster);
+                                    // When the message holds exactly one pair (args.size() == 3)
+                                    // and an idle new buddy has non-empty avatar bytes, it becomes
+                                    // selectedBuddy. pendingAction is set to 17 and statusMessage
+                                    // asks whether to send that buddy an invitation.
+                                    if (args.size() == 3 && newBuddy.getAvatar() != null && newBuddy.getAvatar().length > 0) {
+                                        selectedBuddy = newBuddy;
+                                        pendingAction = 17;
+                                        statusMessage = new StringBuffer().append(translate("Do you want to invite")).append(" \"").append(newBuddy.getLabel()).append("\"").append(translate(" to papaya?")).toString();
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // Full roster refresh. Element 1 is the new dirtyCount, element 2 an int[] of
+                    // ids to take offline, and element 3 a batch of (id, value, attributes)
+                    // triples.
+                    case 2: {
+                        dirtyCount = (Integer) args.elementAt(1);
+                        int[] ids = (int[]) (int[]) args.elementAt(2);
+                        // Each listed buddy is marked offline and removed from friends,
+                        // activeBuddies and idleBuddies. A pinned buddy is also removed from
+                        // pinnedBuddies, and a second time from friends and activeBuddies. If
+                        // findBuddyInRoster no longer finds the id, the Buddy is added to
+                        // newBuddies.
+                        for (int idx = 0; idx < ids.length; idx++) {
+                            Buddy buddy;
+                            if ((buddy = buddyById(ids[idx])) != null) {
+                                buddy.online = false;
+                                friends.removeElement(buddy);
+                                if (activeBuddies.contains(buddy)) {
+                                    activeBuddies.removeElement(buddy);
+                                }
+                                if (idleBuddies.contains(buddy)) {
+                                    idleBuddies.removeElement(buddy);
+                                }
+                                if (pinnedBuddies.contains(buddy)) {
+                                    pinnedBuddies.removeElement(buddy);
+                                    friends.removeElement(buddy);
+                                    activeBuddies.removeElement(buddy);
+                                }
+                                if (findBuddyInRoster(buddy.id) == null) {
+                                    newBuddies.addElement(buddy);
+                                }
+                            }
+                        }
+                        // The new batch joins any batches queued by case 7. All of them are
+                        // applied in arrival order and the queue is then cleared, so case 7 data
+                        // waits until a case 2 message arrives.
+                        pendingBatches.addElement(args.elementAt(3));
+                        for (int idx = 0; idx < pendingBatches.size(); idx++) {
+                            Vector payload = (Vector) pendingBatches.elementAt(idx);
+                            // j steps by 3 through (id, value, attributes) triples. A batch [5, 2,
+                            // h] gives buddy 5 the Hashtable h, then writes 2 into it under key
+                            // 100.
+                            for (int j = 0; j < payload.size(); j += 3) {
+                                int id = (Integer) payload.elementAt(j);
+                                Buddy buddy;
+                                if ((buddy = buddyById(id)) != null) {
+                                    // For a known buddy, the received Hashtable replaces the
+                                    // attrs object outright, and key 100 is written into that
+                                    // new table. The buddy is then moved through placeFriend and
+                                    // placeActive or placeIdle as in case 1, but its state is not
+                                    // reset.
+                                    buddy.attrs = (Hashtable) payload.elementAt(j + 2);
+                                    if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
+                                        buddy.attrs.put(new Integer(100), payload.elementAt(j + 1));
+                                        int pos;
+                                        for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                        }
+                                        friends.removeElementAt(pos);
+                                        placeFriend(buddy, roster);
+                                        int pos2;
+                                        for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
+                                        }
+                                        activeBuddies.removeElementAt(pos2);
+                                        placeActive(buddy, roster);
+                                    } else {
+                                        int pos;
+                                        for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
+                                        }
+                                        friends.removeElementAt(pos);
+                                        placeFriend(buddy, roster);
+                                        int kk;
+                                        for (kk = 0; kk < idleBuddies.size() && idleBuddies.elementAt(kk) != buddy; kk++) {
+                                        }
+                                        idleBuddies.removeElementAt(kk);
+                                        placeIdle(buddy, roster);
+                                    }
+                                    // A known buddy that findBuddyInRoster no longer finds also gets a
+                                    // separate Buddy in newBuddies. That Buddy is built from
+                                    // AppUtils.copyHashtable of the attributes and carries the
+                                    // same id.
+                                    if (findBuddyInRoster(buddy.id) == null) {
+                                        Buddy known;
+                                        (known = new Buddy(AppUtils.copyHashtable(buddy.attrs))).id = buddy.id;
+                                        newBuddies.addElement(known);
+                                    }
+                                } else {
+                                    // An id no list knows becomes a new Buddy marked online. It
+                                    // wraps the received Hashtable directly, and a nonzero value
+                                    // decides active or idle placement as above.
+                                    Buddy known;
+                                    (known = new Buddy((Hashtable) payload.elementAt(j + 2))).id = id;
+                                    known.online = true;
+                                    if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
+                                        known.attrs.put(new Integer(100), payload.elementAt(j + 1));
+                                        placeFriend(known, roster);
+                                        placeActive(known, roster);
+                                    } else {
+                                        placeFriend(known, roster);
+                                        placeIdle(known, roster);
+                                    }
+                                }
+                            }
+                        }
+                        pendingBatches.removeAllElements();
+                        return;
+                    }
+                    // Private message. Element 2 is the text. Element 1 is either a name String or
+                    // a numeric id. A name is looked up first among open items and then among
+                    // buddies. An id goes through friendById, then findItemFor.
+                    case 3: {
+                        String text = (String) args.elementAt(2);
+                        String name = "unknown";
+                        Buddy buddy = null;
+                        Item2 item;
+                        if (args.elementAt(1) instanceof String) {
+                            name = (String) args.elementAt(1);
+                            if ((item = itemByName(name)) == null) {
+                                buddy = buddyByName(name);
+                            }
+                        } else {
+                            buddy = friendById(((Integer) args.elementAt(1)).intValue());
+                            item = findItemFor((Selectable) buddy);
+                        }
+                        // With no open conversation, one is created as a type 4 ChoiceMenu. For a
+                        // known buddy its rows hold [buddy, icon, null, label].
+                        if (item == null) {
+                            if (buddy != null) {
+                                (item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item.rows.addElement(buddy);
+                                item.rows.addElement(buddy.getPhone());
+                                item.rows.addElement(null);
+                                item.rows.addElement(buddy.getLabel());
+                                screens.addElement(item);
+                            } else {
+                                // For an id with no buddy, the name comes from the nicknames
+                                // cache. On a cache miss, a request with code 50 and the id is
+                                // sent and the name stays "unknown" until case 57 stores the
+                                // reply.
+                                int id = (Integer) args.elementAt(1);
+                                if (nicknames.get(new Integer(id)) == null) {
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(50));
+                                    request.addElement(new Integer(id));
+                                    transport.send(request);
+                                } else {
+                                    name = (String) nicknames.get(new Integer(id));
+                                }
+                                // rowItem(id) is checked before creating, so further messages from
+                                // the same unknown sender reuse one conversation. Its rows are
+                                // [null, name, null, name, id]; case 57 later overwrites slots 1
+                                // and 3 with the nickname.
+                                if ((item = rowItem(id)) == null) {
+                                    (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                    item.rows.addElement(null);
+                                    item.rows.addElement(name);
+                                    item.rows.addElement(null);
+                                    item.rows.addElement(name);
+                                    item.rows.addElement(new Integer(id));
+                                    screens.addElement(item);
+                                }
+                            }
+                        }
+                        // The text is stored as a kind 1 ChatMessage and the conversation is
+                        // flagged visible. refresh() runs only when that conversation is not the
+                        // selected item.
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(1, text));
+                            item.visible = true;
+                            if (screens.indexOf(item) != currentIndex) {
+                                refresh();
+                            }
+                        }
+                        break;
+                    }
+                    // These commands are accepted and cause no change on this side.
+                    case 4:
+                    case 17:
+                    case 24:
+                    case 30:
+                    case 61:
+                    case 69:
+                    case 80:
+                    case 304:
+                        return;
+                    // Table login result. Element 1 is a code, 2 the table index into gameTitles,
+                    // 3 a nick and 4 a game name. First, the first type 6 Link whose url occurs
+                    // inside nick and whose iconId is tableId + 4 is dropped; table 3 matches icon
+                    // 7. removed records that a link was dropped.
+                    case 5: {
+                        int removed = 0;
+                        int code = (Integer) args.elementAt(1);
+                        int tableId = (Integer) args.elementAt(2);
+                        String nick = (String) args.elementAt(3);
+                        String gameName = (String) args.elementAt(4);
+                        for (int j = 0; j < screens.size(); j++) {
+                            Item2 item;
+                            if ((item = (Item2) screens.elementAt(j)).type == 6) {
+                                Link link = (Link) item;
+                                if (nick.indexOf(link.url) != -1 && link.iconId == tableId + 4) {
+                                    screens.removeElementAt(j);
+                                    removed = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        // menuStates is a flat list of 4-field records (code, tableId, nick,
+                        // gameName), so j steps by 4. found is the index of a matching record's
+                        // code field, or -1 when there is none.
+                        int found = -1;
+                        for (int j = 0; j < menuStates.size(); j += 4) {
+                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == tableId && nick.equals(menuStates.elementAt(j + 2))) {
+                                found = j;
+                                break;
+                            }
+                        }
+                        // A negative code means failure. The item numbered -code is removed. A
+                        // known record has its code set to 0. A "login failed" message is shown
+                        // only when no record existed but a link or item was removed.
+                        if (code < 0) {
+                            Item2 item;
+                            if ((item = itemByNumber(-code)) != null) {
+                                screens.removeElement(item);
+                                removed = 1;
+                            }
+                            if (found != -1) {
+                                menuStates.setElementAt(new Integer(0), found);
+                                break;
+                            }
+                            if (removed != 0) {
+                                statusMessage = new StringBuffer().append(gameTitles[tableId]).append(" \"").append(nick).append("\"").append(translate(" login failed.")).toString();
+                            }
+                            return;
+                        }
+                        // Success either updates the code in an existing record, or appends a new
+                        // four-field record plus a menu entry.
+                        if (found != -1) {
+                            menuStates.setElementAt(new Integer(code), found);
+                        } else {
+                            menuStates.addElement(new Integer(code));
+                            menuStates.addElement(new Integer(tableId));
+                            menuStates.addElement(nick);
+                            menuStates.addElement(gameName);
+                            int k;
+                            // The new 2013 menu entry goes after the entry with code 2012 and
+                            // after any 2013 entries already following it, so joined tables stay
+                            // grouped in join order. The scan needs a 2012 entry in the menu.
+                            for (k = 0; ((MenuEntry) menu.elementAt(k)).code != 2012; k++) {
+                            }
+                            do {
+                                k++;
+                            } while (((MenuEntry) menu.elementAt(k)).code == 2013);
+                            menu.insertElementAt(new MenuEntry(new StringBuffer().append(gameTitles[tableId]).append(" - ").append(nick).toString(), tableId + 4, 2013, 1), k);
+                        }
+                        // On success a new Item2 of type 3 is always added for the table, with
+                        // icon tableId + 4. Its rows hold the same four fields, values starts
+                        // empty, and cells refers to the same Vector as items rather than a copy.
+                        Item2 item = new Item2(gameTitles[tableId], 3, new Vector<>(), tableId + 4);
+                        screens.addElement(item);
+                        Vector payload;
+                        (payload = new Vector<>()).addElement(new Integer(code));
+                        payload.addElement(new Integer(tableId));
+                        payload.addElement(nick);
+                        payload.addElement(gameName);
+                        item.rows = payload;
+                        item.values = new Vector<>();
+                        item.cells = item.items;
+                        return;
+                    }
+                    // Member state inside a numbered room. Element 1 is the room id, 2 the member
+                    // name, 3 the state text, 4 a flag used as priority, and optional element 5 a
+                    // description that defaults to "".
+                    case 6: {
+                        int id = (Integer) args.elementAt(1);
+                        String name = (String) args.elementAt(2);
+                        String state = (String) args.elementAt(3);
+                        int flag = (Integer) args.elementAt(4);
+                        String extra = "";
+                        if (args.size() >= 6) {
+                            extra = (String) args.elementAt(5);
+                        }
+                        Item2 item;
+                        if ((item = itemByNumber(id)) != null) {
+                            ListItem entry;
+                            // An unknown member gets a new ListItem, constructed with the room
+                            // item; the room is then flagged visible. An existing member's label,
+                            // priority and description are updated in place.
+                            if ((entry = findListItem(item, name)) == null) {
+                                new ListItem(item, name, state, flag, extra);
+                                item.visible = true;
+                                break;
+                            }
+                            int oldPriority = entry.getPriority();
+                            entry.setLabel(state);
+                            entry.setPriority(flag);
+                            entry.description = extra;
+                            // After an update, index is clamped to the last entry and selection to
+                            // index, floored at 0. With 3 entries and index 5, index becomes 2,
+                            // and a selection of 4 also becomes 2. With no entries, index becomes
+                            // -1 and selection 0.
+                            if (item.index >= item.items.size()) {
+                                item.index = item.items.size() - 1;
+                            }
+                            if (item.selection > item.index) {
+                                item.selection = Math.max(item.index, 0);
+                            }
+                            Item2 other;
+                            // A logged on or logged off line goes to the private conversation with
+                            // that member only when the priority really changed. Flag 0 reads as
+                            // logged off, any other value as logged on.
+                            if ((other = findItem(id, name)) != null && oldPriority != flag) {
+                                other.items.addElement(new ChatMessage(-2, new StringBuffer().append(state).append(" ").append(flag == 0 ? translate("logged off") : translate("logged on")).toString()));
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    // Roster batch held in pendingBatches until the next case 2 message applies
+                    // it.
+                    case 7:
+                        pendingBatches.addElement(args.elementAt(1));
+                        return;
+                    // Message from a room member. Element 1 is the room id, 2 the member name and
+                    // 3 the text. An existing private conversation is used if there is one.
+                    case 8: {
+                        int id = (Integer) args.elementAt(1);
+                        String name = (String) args.elementAt(2);
+                        String text = (String) args.elementAt(3);
+                        Item2 item;
+                        // Without such a conversation, one is created only if the room exists and
+                        // lists the member. It is a type 5 ChoiceMenu with rows [room id, level,
+                        // name, label]. level is element 1 of the room's rows, and the icon is
+                        // level + 4, the offset case 5 uses for table icons.
+                        if ((item = findItem(id, name)) == null && (item = itemByNumber(id)) != null) {
+                            ListItem entry;
+                            if ((entry = findListItem(item, name)) != null) {
+                                Integer level = (Integer) item.rows.elementAt(1);
+                                (item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4)).rows = new Vector<>();
+                                item.rows.addElement(new Integer(id));
+                                item.rows.addElement(level);
+                                item.rows.addElement(name);
+                                item.rows.addElement(entry.label);
+                                screens.addElement(item);
+                            } else {
+                                // A member missing from the room leaves item null, so the text is
+                                // dropped.
+                                item = null;
+                            }
+                        }
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(1, text));
+                            item.visible = true;
+                            if (screens.indexOf(item) != currentIndex) {
+                                refresh();
+                            }
+                        }
+                        break;
+                    }
+                    // Received file. Element 1, the byte array in element 2 and the strings in
+                    // elements 3 and 4 go straight to saveReceivedFile.
+                    case 9:
+                        saveReceivedFile((String) args.elementAt(1), (byte[]) (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
+                        return;
+                    // File-sent notice. Element 1 chooses the target: -2 means a group chat whose
+                    // id is element 2, -1 a friend whose id is element 2, and any other value a
+                    // room id with element 2 as the member name. Element 3 is the body and element
+                    // 4 the size in bytes.
+                    case 11: {
+                        int id = (Integer) args.elementAt(1);
+                        String body = (String) args.elementAt(3);
+                        int size = (Integer) args.elementAt(4);
+                        // Group chats are type 14 ChoiceItems matched by id. found stays 0 when
+                        // none is open, and a chat is then built from the Group's id, name,
+                        // members, background and flags, so the notice is not lost.
+                        if (id == -2) {
+                            int chatId = (Integer) args.elementAt(2);
+                            int found = 0;
+                            int j = 0;
+                            while (j < screens.size()) {
+                                if (((Item2) screens.elementAt(j)).type != 14 || ((ChoiceItem) screens.elementAt(j)).id != chatId) {
+                                    j++;
+                                    continue;
+                                }
+                                found = 1;
+                                ChoiceItem chat = (ChoiceItem) screens.elementAt(j);
+                                // Two lines are added to the chat: a kind -1 notice, then the body
+                                // as kind 0. The notice reads "[File sent 1024 bytes]" for size
+                                // 1024, and "[File sent]" when the size is 0 or less.
+                                if (size > 0) {
+                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                } else {
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
+                                }
+                                chat.messages.addElement(new ChatMessage(0, body));
+                                chat.visible = true;
+                                break;
+                            }
+                            Group group;
+                            if (found == 0 && (group = groupById(chatId)) != null) {
+                                ChoiceItem chat;
+                                (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                                chat.flags = group.flags;
+                                screens.addElement(chat);
+                                if (size > 0) {
+                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                } else {
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
+                                }
+                                chat.messages.addElement(new ChatMessage(0, body));
+                                chat.visible = true;
+                            }
+                            return;
+                        }
+                        // For a friend or room target the line pair is added only if a
+                        // conversation is already open; no new conversation is created.
+                        Item2 item;
+                        if (id == -1) {
+                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                        } else {
+                            item = findItem(id, (String) args.elementAt(2));
+                        }
+                        if (item != null) {
+                            if (size > 0) {
+                                item.items.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                            } else {
+                                item.items.addElement(new ChatMessage(-1, "[File sent]"));
+                            }
+                            item.items.addElement(new ChatMessage(0, body));
+                            item.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Upload refused because no earlier upload exists. The target is found as in
+                    // case 11 for -1 and for room ids, and the notice is dropped when no
+                    // conversation is open.
+                    case 12: {
+                        int id;
+                        Item2 item;
+                        if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
+                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                        } else {
+                            item = findItem(id, (String) args.elementAt(2));
+                        }
+                        if (item != null) {
+                            item.items.addElement(new ChatMessage(-1, translate("[You haven't uploaded before]")));
+                            item.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Friends coming online, one id per element from 1. count goes up by one for
+                    // each listing here and down in case 14. Only the change to state 1 from
+                    // another state moves the friend within activeBuddies and logs a "logged on"
+                    // line in its open conversation.
+                    case 13:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                buddy.count++;
+                                if (buddy.count > 0 && buddy.state != 1) {
+                                    buddy.setState(1);
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    placeActive(buddy, roster);
+                                    Item2 item;
+                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged on")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // Friends going offline. count falls by one and never below 0, because friends
+                    // at 0 are skipped. Only when it reaches 0 does the friend return to state 0,
+                    // get moved and log "logged off". A friend listed twice in case 13 needs two
+                    // listings here.
+                    case 14:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null && buddy.count > 0) {
+                                buddy.count--;
+                                if (buddy.count == 0) {
+                                    buddy.setState(0);
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    placeActive(buddy, roster);
+                                    Item2 item;
+                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged off")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    // One friend status line. Element 1 is the friend id, 2 a name and 3 the
+                    // status. The new 2101 entry goes directly after the 2100 blog entry, so the
+                    // newest update comes first, and the friend's statusText is updated too.
+                    case 15: {
+                        String line = new StringBuffer().append((String) args.elementAt(2)).append(" ").append(args.elementAt(3)).toString();
+                        int pos;
+                        for (pos = 0; pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
+                        }
+                        MenuEntry entry;
+                        (entry = new MenuEntry(line, -1, 2101, 0)).payload = args.elementAt(1);
+                        // timeLeft is negative here: seconds from now back to the last case 16
+                        // sync. A sync 90500 ms ago gives -90500 / 1000 = -90, since long division
+                        // truncates toward zero.
+                        entry.timeLeft = (lastSyncTime - System.currentTimeMillis()) / 1000L;
+                        Buddy buddy;
+                        if ((buddy = friendById(((Integer) entry.payload).intValue())) != null) {
+                            buddy.statusText = (String) args.elementAt(3);
+                        }
+                        menu.insertElementAt(entry, pos + 1);
+                        return;
+                    }
+                    // Full status list in 4-field records (friend id, name, status, time), stored
+                    // in onlineTimes. It replaces every 2101 entry directly after the 2100 entry,
+                    // which must exist.
+                    case 16: {
+                        onlineTimes = (Vector) args.elementAt(1);
+                        int pos;
+                        for (pos = 0; ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
+                        }
+                        pos++;
+                        while (pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code == 2101) {
+                            menu.removeElementAt(pos);
+                        }
+                        // Each record is inserted at the same position, pushing earlier ones down.
+                        // Records A, B, C therefore appear in the menu as C, B, A.
+                        for (int j = 0; j < onlineTimes.size(); j += 4) {
+                            MenuEntry entry;
+                            (entry = new MenuEntry(new StringBuffer().append((String) onlineTimes.elementAt(j + 1)).append(" ").append(onlineTimes.elementAt(j + 2)).toString(), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
+                            // In this list the time field must be a Long. It is stored as timeLeft
+                            // without change.
+                            entry.timeLeft = (Long) onlineTimes.elementAt(j + 3);
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) entry.payload).intValue())) != null) {
+                                buddy.statusText = (String) onlineTimes.elementAt(j + 2);
+                            }
+                            menu.insertElementAt(entry, pos);
+                        }
+                        // lastSyncTime is stamped after the rebuild and is the base for the
+                        // relative times computed in case 15.
+                        lastSyncTime = System.currentTimeMillis();
+                        return;
+                    }
+                    // Invitation result: 0 means sent, -1 already registered, -2 invited too
+                    // often, and any other value a generic failure.
+                    case 18: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            statusMessage = translate("Invitation has been sent");
+                            return;
+                        }
+                        if (result == -1) {
+                            statusMessage = translate("Your friend has registered already");
+                            return;
+                        }
+                        if (result == -2) {
+                            statusMessage = translate("You have invited him too many times");
+                            return;
+                        }
+                        statusMessage = translate("Invitation can't been sent");
+                        return;
+                    }
+                    // Shows the server's text as the status.
+                    case 19:
+                        statusMessage = (String) args.elementAt(1);
+                        return;
+                    // Replaces the notices list with the Vector in element 1.
+                    case 20:
+                        notices = (Vector) args.elementAt(1);
+                        return;
+                    // Opens a game script screen. Elements 1 to 7 feed the ScriptScreen
+                    // constructor. Element 8, the tableId, defaults to -2 and element 9, the
+                    // seats, defaults to 0. A 9-element message therefore sets tableId but leaves
+                    // seats at 0.
+                    case 21: {
+                        // Clears the "Starting game" status that case 74 sets while this reply is
+                        // awaited. Any other status is kept.
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Starting game") != -1) {
+                            statusMessage = null;
+                        }
+                        int gameId = (Integer) args.elementAt(2);
+                        int tableId = -2;
+                        int seats = 0;
+                        int flags = (Integer) args.elementAt(7);
+                        if (args.size() >= 10) {
+                            seats = (Integer) args.elementAt(9);
+                        }
+                        if (args.size() >= 9) {
+                            tableId = (Integer) args.elementAt(8);
+                        }
+                        ScriptScreen screen;
+                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) (String[]) args.elementAt(4), (String[]) (String[]) args.elementAt(5), (byte[]) (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
+                        // Every type 12 table with this tableId gets bit 0x20 of flags set and
+                        // offset set to seats. Adding 32 only while the bit is clear has the same
+                        // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
+                        // the bit again.
+                        for (int k = 0; k < screens.size(); k++) {
+                            FieldItem table;
+                            if (((Item2) screens.elementAt(k)).type == 12) {
+                                if ((table = (FieldItem) screens.elementAt(k)).id == tableId &&
+                                        (table.flags & 0x20) == 0) {
+                                    table.flags += 32;
+                                    table.offset = seats;
+                                }
+                            }
+                        }
+                        // The screen is appended, marked dirty and selected.
+                        screen.dirty = true;
+                        screens.addElement(screen);
+                        currentIndex = screens.size() - 1;
+                        return;
+                    }
+                    // Data for a running script screen. Everything after the screen id is copied
+                    // in order into a new Vector pushed on that screen's stack, so [22, 5, a, b]
+                    // pushes [a, b] for screen 5. Unknown screen ids are ignored.
+                    case 22: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int k = 0; k < screens.size(); k++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(k)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(k)).id == screenId) {
+                                    Vector values = new Vector<>();
+                                    for (int j = 0; j < args.size() - 2; j++) {
+                                        values.addElement(args.elementAt(j + 2));
+                                    }
+                                    screen.stack.addElement(values);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Stores element 2 in settings under the key in element 1. A repeated key
+                    // overwrites the old value.
+                    case 23: {
+                        settings.put(args.elementAt(1), args.elementAt(2));
+                        return;
+                    }
+                    // Room member joins or leaves. Element 2 is [action, id, two strings, rank,
+                    // optional pinned flag]. A fresh Buddy gets attribute keys 0 and 7 from fields
+                    // 3 and 2, key 100 the id (the key other handlers compare) and key 102 the
+                    // rank.
+                    case 25: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector info;
+                        String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        int buddyId = (Integer) info.elementAt(1);
+                        int rank = (Integer) info.elementAt(4);
+                        Hashtable attrs;
+                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        attrs.put(new Integer(7), (String) info.elementAt(2));
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        Buddy buddy = new Buddy(attrs);
+                        if (info.size() > 5 && ((Integer) info.elementAt(5)).intValue() == 1) {
+                            buddy.pinned = true;
+                        }
+                        // A non-friend is shown offline. A friend seen in the room while in state
+                        // 0 moves to state 1 with count raised, after being removed from
+                        // activeBuddies and passed to placeActive.
+                        if (friendById(buddyId) == null) {
+                            buddy.online = false;
+                        } else {
+                            Buddy known;
+                            if ((known = friendById(buddyId)).state == 0) {
+                                activeBuddies.removeElement(known);
+                                known.count++;
+                                known.state = 1;
+                                placeActive(known, roster);
+                            }
+                        }
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            // Only a type 10 room with this id and category 0 is updated; other
+                            // items are skipped.
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId &&
+                                        chat.category == 0) {
+                                    if (action.equals("login")) {
+                                        // Joining a restricted room adds 100 to selectedIds, once,
+                                        // whatever the member.
+                                        if (chat.active && !selectedIds.contains(new Integer(100))) {
+                                            selectedIds.addElement(new Integer(100));
+                                        }
+                                        // A member not yet listed is appended, with a join line. A
+                                        // member already listed past the first slot is replaced
+                                        // with the fresh Buddy, so its details are current.
+                                        if (AppUtils.indexInChatRoom(buddy, chat) < 0) {
+                                            chat.labels.addElement(buddy);
+                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                        } else if (AppUtils.indexInChatRoom(buddy, chat) > 0) {
+                                            chat.labels.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
+                                        }
+                                    } else {
+                                        int pos;
+                                        // On logout the member is removed and the cursor stays on
+                                        // the same person. With scroll 0, index drops by one when
+                                        // at or after the removed slot; otherwise memberIndex
+                                        // does. anchorIndex is pulled down to it. Removing slot 1
+                                        // with index 2 leaves index 1, which still points at the
+                                        // same member.
+                                        if (action.equals("logout") && (pos = AppUtils.indexInChatRoom(buddy, chat)) >= 0) {
+                                            chat.labels.removeElementAt(pos);
+                                            if (chat.scroll == 0) {
+                                                if (chat.index >= pos) {
+                                                    chat.index--;
+                                                }
+                                                if (chat.anchorIndex > chat.index) {
+                                                    chat.anchorIndex = chat.index;
+                                                }
+                                            } else {
+                                                if (chat.memberIndex >= pos) {
+                                                    chat.memberIndex--;
+                                                }
+                                                if (chat.anchorIndex > chat.memberIndex) {
+                                                    chat.anchorIndex = chat.memberIndex;
+                                                }
+                                            }
+                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                        }
+                                    }
+                                    // A room that is the selected item is left unflagged; any
+                                    // other is flagged visible. Both paths end processing of the
+                                    // message.
+                                    if (currentIndex == k) {
+                                        break;
+                                    }
+                                    chat.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Room chat line. A positive element 2 means a two-string line (elements 3 and
+                    // 4) stored as kind -1. Otherwise element 2 is itself the kind and element 3
+                    // the text. The visibility rule matches case 25.
+                    case 26: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int kind = (Integer) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    ChatMessage msg;
+                                    if (kind > 0) {
+                                        msg = new ChatMessage(-1, (String) args.elementAt(3), (String) args.elementAt(4));
+                                    } else {
+                                        msg = new ChatMessage(kind, (String) args.elementAt(3));
+                                    }
+                                    chat.messages.addElement(msg);
+                                    if (currentIndex == k) {
+                                        break;
+                                    }
+                                    chat.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // First member list of a room. In each member record, fields 0, 1, 2 and 4
+                    // give id, nick, status and rank, and optional field 5 marks pinned. Unlike
+                    // case 25, friend state is not touched here.
+                    case 27: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector members = (Vector) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    for (int j = 0; j < members.size(); j++) {
+                                        Vector member;
+                                        int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
+                                        int rank = (Integer) member.elementAt(4);
+                                        Hashtable attrs = new Hashtable<>();
+                                        String nick = (String) member.elementAt(1);
+                                        String status = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), status);
+                                        attrs.put(new Integer(7), nick);
+                                        attrs.put(new Integer(100), new Integer(buddyId));
+                                        attrs.put(new Integer(102), new Integer(rank));
+                                        Buddy buddy = new Buddy(attrs);
+                                        if (friendById(buddyId) == null) {
+                                            buddy.online = false;
+                                        }
+                                        if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
+                                            buddy.pinned = true;
+                                        }
+                                        chat.labels.addElement(buddy);
+                                    }
+                                    // Optional elements 3 and 4 set the room's background and
+                                    // colour. The room then gets the user's own join line and
+                                    // loading is cleared. Every room with this id is filled, not
+                                    // only the first.
+                                    if (args.size() >= 5) {
+                                        chat.background = (Integer) args.elementAt(3);
+                                        chat.color = (Integer) args.elementAt(4);
+                                    }
+                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                    chat.loading = false;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Friends set to state 2. Only friends in state 0 are moved within
+                    // activeBuddies; the rest keep their place. Cases 29 and 72 do the same for
+                    // states 1 and 3.
+                    case 28:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    // setState runs after removal and before placeActive, so
+                                    // placeActive receives the buddy with its new state already
+                                    // set.
+                                    buddy.setState(2);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(2);
+                                }
+                            }
+                        }
+                        break;
+                    case 29:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    buddy.setState(1);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(1);
+                                }
+                            }
+                        }
+                        break;
+                    // An invitation was accepted. Element 1 is [id, nick, name, rank]. The new
+                    // friend becomes selectedBuddy and is marked online. It is queued in
+                    // pendingBuddies for case 1 to place in the lists once the server reports it,
+                    // and dirtyCount grows by one.
+                    case 31: {
+                        Vector info;
+                        String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
+                        Hashtable attrs = new Hashtable<>();
+                        String nick = name;
+                        String nick2 = (String) info.elementAt(1);
+                        int buddyId = (Integer) info.elementAt(0);
+                        int rank = (Integer) info.elementAt(3);
+                        attrs.put(new Integer(0), nick);
+                        attrs.put(new Integer(7), nick2);
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        statusMessage = new StringBuffer().append(name).append(translate(" has accepted your invitation,and has been added to your friend list")).toString();
+                        selectedBuddy = new Buddy(attrs);
+                        selectedBuddy.online = true;
+                        Item2 item;
+                        // An open conversation for that id gets the same four row slots that case
+                        // 3 fills for a known buddy.
+                        if ((item = rowItem(buddyId)) != null) {
+                            item.rows.setElementAt(selectedBuddy, 0);
+                            item.rows.setElementAt(selectedBuddy.getPhone(), 1);
+                            item.rows.setElementAt(null, 2);
+                            item.rows.setElementAt(selectedBuddy.getLabel(), 3);
+                        }
+                        pendingBuddies.addElement(selectedBuddy);
+                        dirtyCount++;
+                        // In rooms (type 10) and tables (type 12) of category 0, every member
+                        // whose key 100 equals the id is replaced by the new Buddy, so those lists
+                        // show the friend's current details.
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 other;
+                            if ((other = (Item2) screens.elementAt(k)).type == 10 || other.type == 12) {
+                                new Vector<>();
+                                Object placeholder = null;
+                                Vector list;
+                                int category;
+                                if (other.type == 10) {
+                                    list = ((ChoiceItem) other).labels;
+                                    category = ((ChoiceItem) other).category;
+                                } else {
+                                    list = ((FieldItem) other).labels;
+                                    category = ((FieldItem) other).category;
+                                }
+                                if (category == 0) {
+                                    for (int j = 0; j < list.size(); j++) {
+                                        Buddy buddy;
+                                        if ((buddy = (Buddy) list.elementAt(j)).attrs.get(new Integer(100)).equals(new Integer(buddyId))) {
+                                            list.setElementAt(selectedBuddy, j);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // After the local update and repaint, a request with code 17 carrying the
+                        // new attributes is sent.
+                        repaint();
+                        Vector request;
+                        (request = new Vector<>()).addElement(new Integer(17));
+                        request.addElement(attrs);
+                        transport.send(request);
+                        return;
+                    }
+                    // Adds one room entry to the item at position element 1 of screens. Field 4 of
+                    // element 2 decides: 1 gives icon 45 and commandId 2018, 0 gives icon 46, and
+                    // any other value adds nothing. The new entry becomes the index, and busy and
+                    // the status are cleared.
+                    case 32: {
+                        int itemIndex = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        Item2 item = (Item2) screens.elementAt(itemIndex);
+                        int kind;
+                        if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                            // Attribute takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
+                            // as ints, in that order.
+                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.index = item.items.size() - 1;
+                            commandId = 2018;
+                        } else if (kind == 0) {
+                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.index = item.items.size() - 1;
+                        }
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // Room directory page. entries[0] is a header giving flags (field 5),
+                    // maxLength (3), text (1) and cursor (6). The other entries are room rows.
+                    case 33: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    chat.flags = (Integer) header.elementAt(5);
+                                    chat.maxLength = (Integer) header.elementAt(3);
+                                    chat.text = (String) header.elementAt(1);
+                                    chat.cursor = (Integer) header.elementAt(6);
+                                    // Action entries come before the rooms: "Go back" for ids
+                                    // above 0, create room when flags bit 2 is set, create group
+                                    // when bit 4 is set. flags 6 gives both create entries.
+                                    if (chat.id > 0) {
+                                        chat.items.addElement(new Attribute(translate("Go back"), -1, 2033, 0, true));
+                                    }
+                                    if ((chat.flags & 2) > 0) {
+                                        chat.items.addElement(new Attribute(translate("Create chat room"), -1, 2040, 0, true));
+                                    }
+                                    if ((chat.flags & 4) > 0) {
+                                        chat.items.addElement(new Attribute(translate("Create chat group"), -1, 2042, 0, true));
+                                    }
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int rowKind;
+                                        Attribute attr;
+                                        // Field 4 equal to 1 gives icon 45 and any other value
+                                        // icon 46. Every row is added, unlike case 32.
+                                        if ((rowKind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(4)).intValue()) == 1) {
+                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                        } else {
+                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                        }
+                                        // Optional fields: 7 sets mode, and 8 sets a hint when it
+                                        // is present and non-null.
+                                        if (entry.size() > 7) {
+                                            attr.mode = (Integer) entry.elementAt(7);
+                                        }
+                                        if (entry.size() > 8 &&
+                                                entry.elementAt(8) != null) {
+                                            attr.hint = (String) entry.elementAt(8);
+                                        }
+                                    }
+                                    chat.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A room was closed. Element 3 becomes the status. The room item is removed,
+                    // and currentIndex steps back when it pointed at that item. Listings of
+                    // category 1 drop entries for the room only when element 2 is 0.
+                    case 34: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int flag = (Integer) args.elementAt(2);
+                        statusMessage = (String) args.elementAt(3);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                ChoiceItem chat;
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    screens.removeElementAt(k);
+                                    if (currentIndex == k) {
+                                        currentIndex--;
+                                    }
+                                } else if (chat.category == 1 && flag == 0) {
+                                    for (int j = 0; j < chat.items.size(); j++) {
+                                        Attribute attr;
+                                        if ((attr = (Attribute) chat.items.elementAt(j)).roomId == roomId) {
+                                            chat.items.removeElementAt(j);
+                                        }
+                                        if (chat.index == j) {
+                                            chat.index--;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Room search results. Rows with field 4 equal to 1 or 0 both get icon 46, in
+                    // a new type 10 item with id 0 titled Search; other rows are skipped.
+                    case 35: {
+                        args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        ChoiceItem search = new ChoiceItem(0, translate("Search"), 10, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
+                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                            } else if (kind == 0) {
+                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                            }
+                        }
+                        // A previous search item (type 10, id 0) is replaced in place, so at most
+                        // one exists. Otherwise the new item is appended. Either way it is
+                        // selected.
+                        int found = 0;
+                        for (int j = 0; j < screens.size(); j++) {
+                            ChoiceItem chat;
+                            if (((Item2) screens.elementAt(j)).type == 10) {
+                                if ((chat = (ChoiceItem) screens.elementAt(j)).id == 0) {
+                                    screens.setElementAt(search, j);
+                                    currentIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            screens.addElement(search);
+                            currentIndex = screens.size() - 1;
+                        }
+                        // The status is cleared only when its text contains "Search".
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Stores the text from element 1 in serverText.
+                    case 36:
+                        serverText = (String) args.elementAt(1);
+                        return;
+                    // In-room private message from userId. Element 4 is [kind, text]. It is shown
+                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [room
+                    // id, user id, text] created on first use.
+                    case 37: {
+                        int roomId = (Integer) args.elementAt(1);
+                        int userId = (Integer) args.elementAt(2);
+                        String text = (String) args.elementAt(3);
+                        Vector payload = (Vector) args.elementAt(4);
+                        Item2 item = findGroup(roomId);
+                        if (selectedIds.contains(new Integer(userId))) {
+                            if (item == null) {
+                                (item = new ChoiceMenu(text, 11, new Vector<>(), 19)).rows = new Vector<>();
+                                item.rows.addElement(new Integer(roomId));
+                                item.rows.addElement(new Integer(userId));
+                                item.rows.addElement(text);
+                                screens.addElement(item);
+                            }
+                            ChatMessage msg = new ChatMessage(((Integer) payload.elementAt(0)).intValue(), (String) payload.elementAt(1));
+                            item.items.addElement(msg);
+                            // visible is set only when the conversation is not the selected item.
+                            if (currentIndex != screens.indexOf(item)) {
+                                item.visible = true;
+                            }
+                        } else {
+                            // For a userId not in selectedIds, the message is not shown; a request
+                            // with code 62 carrying the room id, user id and text is sent back.
+                            Vector request;
+                            (request = new Vector<>()).addElement(new Integer(62));
+                            request.addElement(new Integer(roomId));
+                            request.addElement(new Integer(userId));
+                            request.addElement(new String(text));
+                            transport.send(request);
+                            return;
+                        }
+                        break;
+                    }
+                    // Table lobby page. The header gives the fields of case 33 except cursor, plus
+                    // width (6), gap (7) and pad (8).
+                    case 38: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            FieldItem table;
+                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                if ((table = (FieldItem) item).id == tableId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    table.flags = (Integer) header.elementAt(5);
+                                    table.maxLength = (Integer) header.elementAt(3);
+                                    table.text = (String) header.elementAt(1);
+                                    table.width = (Integer) header.elementAt(6);
+                                    table.gap = (Integer) header.elementAt(7);
+                                    table.pad = (Integer) header.elementAt(8);
+                                    // Action entries come first: "Go back" for ids above 0, and
+                                    // "Play single game" when gap is above 0. Then the set for
+                                    // flags 0x200 or the set for flags bit 2; when both bits are
+                                    // set, 0x200 wins.
+                                    if (table.id > 0) {
+                                        table.items.addElement(new GameItem(translate("Go back"), -1, 4010, 0, true));
+                                    }
+                                    if (table.gap > 0) {
+                                        table.items.addElement(new GameItem(translate("Play single game"), table.iconId, 2242, 0, true));
+                                    }
+                                    if ((table.flags & 0x200) > 0) {
+                                        table.items.addElement(new GameItem(translate("Play now"), table.iconId, 2034, 0, true));
+                                        table.items.addElement(new GameItem(translate("Table list"), table.iconId, 1097, 0, true));
+                                        table.items.addElement(new GameItem(translate("Score"), table.iconId, 1098, 0, true));
+                                    } else if ((table.flags & 2) > 0) {
+                                        table.items.addElement(new GameItem(translate("Play with papayans"), table.iconId, 2034, 0, true));
+                                        table.items.addElement(new GameItem(translate("Play with friends"), table.iconId, 1096, 0, true));
+                                        table.items.addElement(new GameItem(translate("Table list"), table.iconId, 1097, 0, true));
+                                        table.items.addElement(new GameItem(translate("Score"), table.iconId, 1098, 0, true));
+                                    }
+                                    // Rows with field 0 equal to -2 become link entries (code
+                                    // 4013) built from fields 1, 3 and 2. Other rows with field 4
+                                    // equal to 0 or 1 become table entries (code 4018) from fields
+                                    // 0 to 8. Any other field 4 is skipped.
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int kind;
+                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        } else {
+                                            int rowKind;
+                                            if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            } else if (rowKind == 0) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            }
+                                        }
+                                    }
+                                    table.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table member event. Element 2 is [action, id, two strings, rank], built into
+                    // a Buddy as in case 25, and friends are promoted the same way. Actions:
+                    // login, logout, ready, myready, notready, mynotready, left, finish.
+                    case 39: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector info;
+                        String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        int buddyId = (Integer) info.elementAt(1);
+                        int rank = (Integer) info.elementAt(4);
+                        Hashtable attrs;
+                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        attrs.put(new Integer(7), (String) info.elementAt(2));
+                        attrs.put(new Integer(100), new Integer(buddyId));
+                        attrs.put(new Integer(102), new Integer(rank));
+                        Buddy buddy = new Buddy(attrs);
+                        if (friendById(buddyId) == null) {
+                            buddy.online = false;
+                        } else {
+                            Buddy known;
+                            if ((known = friendById(buddyId)).state == 0) {
+                                activeBuddies.removeElement(known);
+                                known.count++;
+                                known.state = 1;
+                                placeActive(known, roster);
+                            }
+                        }
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            FieldItem table;
+                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                if ((table = (FieldItem) item).id == tableId &&
+                                        table.category == 0) {
+                                    if (action.equals("login")) {
+                                        if (AppUtils.indexInGameTable(buddy, table) < 0) {
+                                            table.labels.addElement(buddy);
+                                            // With pad nonzero, the join line names the table. A
+                                            // title ending in "Table" is cut one character before
+                                            // its first "Table", so "Chess Table" gives "Chess".
+                                            // With pad 0 the chat room wording is used.
+                                            if (table.pad != 0) {
+                                                if (table.text.endsWith("Table")) {
+                                                    int cut = table.text.indexOf("Table");
+                                                    String shortName = table.text.substring(0, cut - 1);
+                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(shortName).append(".").toString()));
+                                                } else {
+                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(table.text).append(".").toString()));
+                                                }
+                                            } else {
+                                                table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                            }
+                                        } else if (AppUtils.indexInGameTable(buddy, table) > 0) {
+                                            table.labels.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
+                                        }
+                                    } else if (action.equals("logout")) {
+                                        // Logout keeps the cursor on the same member, exactly as
+                                        // in case 25.
+                                        int pos;
+                                        if ((pos = AppUtils.indexInGameTable(buddy, table)) >= 0) {
+                                            table.labels.removeElementAt(pos);
+                                            if (table.scroll == 0) {
+                                                if (table.index >= pos) {
+                                                    table.index--;
+                                                }
+                                                if (table.anchorIndex > table.index) {
+                                                    table.anchorIndex = table.index;
+                                                }
+                                            } else {
+                                                if (table.memberIndex >= pos) {
+                                                    table.memberIndex--;
+                                                }
+                                                if (table.anchorIndex > table.memberIndex) {
+                                                    table.anchorIndex = table.memberIndex;
+                                                }
+                                            }
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                        }
+                                    } else if (action.equals("ready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                    } else if (action.equals("myready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                        // mark moves from 0 to 1 on myready and from 1 to 0 on
+                                        // mynotready. Any other value is left alone.
+                                        if (table.mark == 0) {
+                                            table.mark = 1;
+                                        }
+                                    } else if (action.equals("notready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                    } else if (action.equals("mynotready")) {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                        if (table.mark == 1) {
+                                            table.mark = 0;
+                                        }
+                                    } else if (action.equals("left")) {
+                                        // On "left", with bit 1 of offset set (offset holds seats
+                                        // from case 21), only a line is added. Otherwise bit 0x20
+                                        // is cleared, mark is reset, and the first script screen
+                                        // whose tableId is this table gets setCursor(3).
+                                        if ((table.offset & 1) > 0) {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                        } else {
+                                            if ((table.flags & 0x20) > 0) {
+                                                table.flags -= 32;
+                                            }
+                                            table.mark = 0;
+                                            for (int j = 0; j < screens.size(); j++) {
+                                                ScriptScreen screen;
+                                                if (((Item2) screens.elementAt(j)).type == 9 &&
+                                                        (screen = (ScriptScreen) screens.elementAt(j)).tableId == table.id) {
+                                                    screen.setCursor(3);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } else if (action.equals("finish")) {
+                                        // On "finish", bit 0x20 is cleared only if set, so
+                                        // subtracting 32 never changes other bits, and mark
+                                        // returns to 0.
+                                        if ((table.flags & 0x20) > 0) {
+                                            table.flags -= 32;
+                                        }
+                                        table.mark = 0;
+                                    }
+                                    // As in case 25, only a table that is not selected is flagged
+                                    // visible.
+                                    if (currentIndex == k) {
+                                        break;
+                                    }
+                                    table.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // First member list of a table, built as in case 27. Element 3 becomes pad,
+                    // and the user's own join line is added only when it is 0.
+                    case 40: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector members = (Vector) args.elementAt(2);
+                        int flag = (Integer) args.elementAt(3);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            FieldItem table;
+                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                if ((table = (FieldItem) item).id == tableId) {
+                                    for (int j = 0; j < members.size(); j++) {
+                                        Vector member;
+                                        int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
+                                        int rank = (Integer) member.elementAt(4);
+                                        Hashtable attrs = new Hashtable<>();
+                                        String nick = (String) member.elementAt(1);
+                                        String status = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), status);
+                                        attrs.put(new Integer(7), nick);
+                                        attrs.put(new Integer(100), new Integer(buddyId));
+                                        attrs.put(new Integer(102), new Integer(rank));
+                                        Buddy buddy = new Buddy(attrs);
+                                        if (friendById(buddyId) == null) {
+                                            buddy.online = false;
+                                        }
+                                        table.labels.addElement(buddy);
+                                    }
+                                    if (flag != 0) {
+                                        if (table.text.endsWith("Table")) {
+                                            int cut = table.text.indexOf("Table");
+                                            table.text.substring(0, cut - 1);
+                                            Object unused = null;
+                                        }
+                                    } else {
+                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                    }
+                                    table.pad = flag;
+                                    table.loading = false;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table chat line [kind, text]. The visibility rule matches case 26.
+                    case 41: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entry = (Vector) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            FieldItem table;
+                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                if ((table = (FieldItem) item).id == tableId) {
+                                    ChatMessage msg = new ChatMessage(((Integer) entry.elementAt(0)).intValue(), (String) entry.elementAt(1));
+                                    table.messages.addElement(msg);
+                                    if (currentIndex == k) {
+                                        break;
+                                    }
+                                    table.visible = true;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table search results as in case 35, but with GameItem rows of fields 0 to 8.
+                    // Field 4 equal to 1 gives icon 45 and 0 gives icon 46.
+                    case 42: {
+                        args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
+                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                            } else if (kind == 0) {
+                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                            }
+                        }
+                        // A previous type 12 item with id 0 is replaced in place and selected.
+                        // Otherwise the new item is appended and selected.
+                        int found = 0;
+                        for (int j = 0; j < screens.size(); j++) {
+                            FieldItem other;
+                            if (((Item2) screens.elementAt(j)).type == 12) {
+                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                    screens.setElementAt(table, j);
+                                    currentIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            screens.addElement(table);
+                            currentIndex = screens.size() - 1;
+                        }
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Adds one table entry to the item at position element 1. For field 4 equal to
+                    // 1, the scan runs backward to the last entry whose kind is not -1 and inserts
+                    // directly after it, making that the index. If every entry has kind -1,
+                    // nothing is inserted.
+                    case 43: {
+                        int itemIndex = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        Item2 item = (Item2) screens.elementAt(itemIndex);
+                        int kind;
+                        if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                            for (int idx = item.items.size() - 1; idx >= 0; idx--) {
+                                GameItem option;
+                                if ((option = (GameItem) item.items.elementAt(idx)).kind != -1) {
+                                    item.items.insertElementAt(new GameItem((String) (String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
+                                    item.index = idx + 1;
+                                    break;
+                                }
+                            }
+                            commandId = 4018;
+                        } else if (kind == 0) {
+                            // Field 4 equal to 0 appends at the end and selects it. Both paths
+                            // clear the status and busy.
+                            item.items.addElement(new GameItem((String) (String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
+                            item.index = item.items.size() - 1;
+                        }
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // A table was closed or entry refused. The table item is removed with a
+                    // message for the reason: del, full, exist or more. For other reasons, element
+                    // 3 is shown when present. currentIndex steps back only if it pointed at that
+                    // item.
+                    case 44: {
+                        int tableId = (Integer) args.elementAt(1);
+                        String reason = (String) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                FieldItem table;
+                                if ((table = (FieldItem) item).id == tableId) {
+                                    screens.removeElementAt(k);
+                                    if (reason.equals("del")) {
+                                        statusMessage = translate("This game table has been deleted.");
+                                    } else if (reason.equals("full")) {
+                                        statusMessage = translate("The table is full.");
+                                    } else if (reason.equals("exist")) {
+                                        statusMessage = translate("You have entered this table in another place.");
+                                    } else if (reason.equals("more")) {
+                                        statusMessage = translate("You can only join one table at same time.");
+                                    } else if (args.size() > 3) {
+                                        statusMessage = (String) args.elementAt(3);
+                                    }
+                                    if (currentIndex == k) {
+                                        currentIndex--;
+                                    }
+                                } else if (table.category == 1 && reason.equals("del")) {
+                                    for (int j = 0; j < table.items.size(); j++) {
+                                        GameItem option;
+                                        if ((option = (GameItem) table.items.elementAt(j)).roomId == tableId) {
+                                            table.items.removeElementAt(j);
+                                        }
+                                        if (table.index >= j) {
+                                            table.index--;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table search results in a shifted layout. The label joins fields 0 and 2
+                    // with a space, the numbers come from fields 1 and 3 to 9, and field 5 equal
+                    // to 0 or 1 decides inclusion; both get icon 46.
+                    case 45: {
+                        Vector entries = (Vector) args.elementAt(1);
+                        FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
+                        for (int idx = 0; idx < entries.size(); idx++) {
+                            Vector entry;
+                            int kind;
+                            if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(5)).intValue()) == 1) {
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                            } else if (kind == 0) {
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                            }
+                        }
+                        int found = 0;
+                        for (int j = 0; j < screens.size(); j++) {
+                            FieldItem other;
+                            if (((Item2) screens.elementAt(j)).type == 12) {
+                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                    screens.setElementAt(table, j);
+                                    currentIndex = j;
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            screens.addElement(table);
+                            currentIndex = screens.size() - 1;
+                        }
+                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                            statusMessage = null;
+                            return;
+                        }
+                        break;
+                    }
+                    // Incoming game request. Three values per request, fields 3, 2 and 4 of
+                    // element 1, are queued in pendingRequest. The label is field 5 when present,
+                    // gameName of field 4 when that is an Integer, and otherwise field 4 itself.
+                    case 46: {
+                        Vector info = (Vector) args.elementAt(1);
+                        pendingRequest.addElement(info.elementAt(3));
+                        pendingRequest.addElement(info.elementAt(2));
+                        pendingRequest.addElement(info.elementAt(4));
+                        String label;
+                        if (info.size() > 5) {
+                            label = (String) info.elementAt(5);
+                        } else if (info.elementAt(4) instanceof Integer) {
+                            label = gameName(((Integer) info.elementAt(4)).intValue());
+                        } else {
+                            label = (String) info.elementAt(4);
+                        }
+                        // A prompt is raised only when no other pendingAction waits. It names the
+                        // value at queue position 1, which belongs to the oldest queued request,
+                        // and sets pendingAction 1021. Later requests just queue behind it.
+                        if (pendingRequest.size() > 0 && pendingAction == 0) {
+                            pendingAction = 1021;
+                            statusMessage = new StringBuffer().append((String) pendingRequest.elementAt(1)).append(translate(" sent a ")).append(label).append(translate(" game request to you. Do you accept?")).toString();
+                            return;
+                        }
+                        break;
+                    }
+                    // Invitation answer. Field 4 equal to 0 reports a decline naming field 2; any
+                    // other answer changes nothing.
+                    case 47: {
+                        Vector info;
+                        String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
+                        int answer;
+                        if ((answer = ((Integer) info.elementAt(4)).intValue()) == 0) {
+                            statusMessage = new StringBuffer().append(name).append(translate(" has declined your invitation")).toString();
+                            return;
+                        }
+                        break;
+                    }
+                    // Game icon bytes, by index up to the length of the gameIcons array that case
+                    // 49 sized. Non-null entries are stored in gameIconData and decoded with
+                    // Image.createImage. An index beyond the received Vector, or bytes that fail
+                    // to decode, are skipped by the catch for that icon.
+                    case 48: {
+                        Vector icons = (Vector) args.elementAt(1);
+                        int idx = 0;
+                        while (idx < gameIcons.length) {
+                            try {
+                                if (icons.elementAt(idx) != null) {
+                                    // When gameIconData is too short for idx, the bytes are
+                                    // appended; otherwise they overwrite slot idx.
+                                    if (gameIconData.size() - 1 < idx) {
+                                        gameIconData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                    } else {
+                                        gameIconData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                    }
+                                    gameIcons[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                }
+                            } catch (Exception ex) {
+                            }
+                            idx++;
+                        }
+                        // Once any icon data is held, all of gameIconData is serialized and saved
+                        // to the record store.
+                        if (gameIconData.size() > 0) {
+                            AppUtils.saveRecord("papayagameicons1", AppUtils.serialize(gameIconData));
+                            return;
+                        }
+                        break;
+                    }
+                    // Game icon count; the size of the Vector in element 1 is the count. gameIcons
+                    // is resized, cached bytes are loaded, and a reply with code 45 is built. It
+                    // holds 0 for each index with an icon and index + 1 for each index still to
+                    // fetch.
+                    case 49: {
+                        int count = ((Vector) args.elementAt(1)).size();
+                        Vector reply;
+                        (reply = new Vector<>()).addElement(new Integer(45));
+                        gameIcons = new Image[count];
+                        Vector stored = new Vector<>();
+                        byte[] saved;
+                        // If the record is absent or fails to deserialize, stored stays empty and
+                        // every index is requested.
+                        if (AppUtils.recordStoreExists("papayagameicons1") && (saved = AppUtils.loadRecord("papayagameicons1")) != null) {
+                            try {
+                                stored = (Vector) AppUtils.deserialize(saved);
+                                for (int idx = 0; idx < stored.size(); idx++) {
+                                    try {
+                                        if (stored.elementAt(idx) != null) {
+                                            gameIconData.addElement(stored.elementAt(idx));
+                                            gameIcons[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            reply.addElement(new Integer(0));
+                                        } else if (AppUtils.resourceExists(new StringBuffer().append(idx).append("").toString())) {
+                                            gameIcons[idx] = MultiME.createImage(new StringBuffer().append("/g").append(idx).append(".png").toString(), "be");
+                                            gameIconData.addElement(null);
+                                            reply.addElement(new Integer(0));
+                                        } else {
+                                            gameIconData.addElement(null);
+                                            gameIcons[idx] = defaultIcons[42];
+                                            reply.addElement(new Integer(idx + 1));
+                                        }
+                                    } catch (Exception ex) {
+                                        gameIcons[idx] = defaultIcons[42];
+                                        gameIconData.addElement(null);
+                                        reply.addElement(new Integer(idx + 1));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        // Indexes past the cache are all requested. Count 4 with a cache of
+                        // [bytes, null with no resource, bytes] gives the reply [45, 0, 2, 0, 4].
+                        if (stored.size() < count) {
+                            for (int size = stored.size(); size < count; size++) {
+                                reply.addElement(new Integer(size + 1));
+                            }
+                        }
+                        // The reply goes out whenever anything follows the code, including the 0
+                        // values, so it is sent even when every icon was found.
+                        if (reply.size() > 1) {
+                            transport.send(reply);
+                            return;
+                        }
+                        break;
+                    }
+                    // Game lobby menu entries are inserted directly after menuAnchorEnd in server
+                    // order, since pos grows with each insert. If menuAnchorEnd is not in the menu,
+                    // indexOf gives -1 and the inserts start at position 0. lobbyItems keeps the
+                    // raw rows.
+                    case 50: {
+                        int pos = menu.indexOf(menuAnchorEnd) + 1;
+                        lobbyItems = (Vector) args.elementAt(1);
+                        for (int j = 0; j < lobbyItems.size(); j++) {
+                            Vector row;
+                            int kind;
+                            // The icon is 1000 + field - 1. Link rows (field 0 equal to -2, code
+                            // 4012) use field 2 and also carry field 3; other rows (code 4011) use
+                            // field 8. Field 8 equal to 3 gives icon 1002.
+                            if ((kind = ((Integer) (row = (Vector) lobbyItems.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(2)).intValue() - 1, 4012, 1, (String) row.elementAt(3)), pos++);
+                            } else {
+                                menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(8)).intValue() - 1, 4011, 1), pos++);
+                            }
+                        }
+                        break;
+                    }
+                    // Table entry reply. Element 1 is a mode. Fields 0, 1, 3, 4 and 5 of element 2
+                    // give the table id, name, parent id, state and perms. Only state 1 with perms
+                    // bit 1 set leads to entry.
+                    case 51: {
+                        int mode = (Integer) args.elementAt(1);
+                        Vector info;
+                        int tableId = (Integer) (info = (Vector) args.elementAt(2)).elementAt(0);
+                        String name = info.elementAt(1).toString();
+                        int state = (Integer) info.elementAt(4);
+                        int perms = (Integer) info.elementAt(5);
+                        int parentId = (Integer) info.elementAt(3);
+                        int iconId = 0;
+                        if (state == 1) {
+                            if ((perms & 1) > 0) {
+                                // An already open table with this id is just selected.
+                                int found = 0;
+                                for (int k = 0; k < screens.size(); k++) {
+                                    Item2 item;
+                                    FieldItem table;
+                                    if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                        if ((table = (FieldItem) item).id == tableId) {
+                                            found = 1;
+                                            currentIndex = k;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // Otherwise a request with code 65 and the table id is sent, and a
+                                // new FieldItem is added, selected and marked loading. Its icon
+                                // comes from the open table whose id equals the parent id, or
+                                // stays 0 when none is open.
+                                if (found == 0) {
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(65));
+                                    request.addElement(new Integer(tableId));
+                                    transport.send(request);
+                                    Vector members = new Vector<>();
+                                    Vector entries = new Vector<>();
+                                    for (int k = 0; k < screens.size(); k++) {
+                                        Item2 item;
+                                        FieldItem table;
+                                        if ((item = (Item2) screens.elementAt(k)).type == 12) {
+                                            if ((table = (FieldItem) item).id == parentId) {
+                                                iconId = table.iconId;
+                                            }
+                                        }
+                                    }
+                                    FieldItem table;
+                                    if (state == 1) {
+                                        table = new FieldItem(tableId, name, 12, members, entries, iconId);
+                                        screens.addElement(table);
+                                        // Mode 0 gets the waiting-for-a-partner welcome line; any
+                                        // other mode gets the room wording.
+                                        if (mode == 0) {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")).toString()));
+                                        } else {
+                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game room.")).toString()));
+                                        }
+                                        currentIndex = screens.size() - 1;
+                                    } else {
+                                        table = new FieldItem(tableId, name, 12, entries, iconId);
+                                        screens.setElementAt(table, currentIndex);
+                                    }
+                                    table.loading = true;
+                                }
+                            } else {
+                                statusMessage = translate("Not allowed to enter this room.");
+                            }
+                        }
+                        // The status and busy are cleared when the command finishes.
+                        statusMessage = null;
+                        busy = false;
+                        return;
+                    }
+                    // No table is free: the status says so and busy is cleared.
+                    case 52:
+                        statusMessage = translate("No available table");
+                        busy = false;
+                        return;
+                    // Multi-player score. The script screen with this id is replaced by a Score
+                    // link built from host, path, sessionId, the score, the screen's groupId
+                    // and its id. A request with code 36 and the screen id is sent.
+                    case 53: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int score = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    if (args.size() > 3) {
+                                        screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(0).toString()), idx);
+                                    } else {
+                                        args = new Vector<>();
+                                    }
+                                    args.addElement(new Integer(36));
+                                    args.addElement(new Integer(screenId));
+                                    transport.send(args);
+                                    screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(1).toString()), idx);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Vote-to-kick line in every room with this id. Field 1 is the voter, field 4
+                    // the target and field 5 the seconds left.
+                    case 54: {
+                        Vector info;
+                        int roomId = (Integer) (info = (Vector) args.elementAt(1)).elementAt(0);
+                        String voter = (String) info.elementAt(1);
+                        String target = (String) info.elementAt(4);
+                        int seconds = (Integer) info.elementAt(5);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(voter).append(translate(" vote to kick ")).append(target).append(translate(". You have ")).append(seconds).append(translate(" seconds to vote")).toString()));
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Sets kind on the script screen with this id; other screens are untouched.
+                    case 55: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screen.kind = (Integer) args.elementAt(2);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Kick result in every room with this id: 1 reports the kick, 0 a failure, and
+                    // any other value adds nothing.
+                    case 56: {
+                        Vector info;
+                        int roomId = (Integer) (info = (Vector) args.elementAt(1)).elementAt(0);
+                        String target = info.elementAt(1).toString();
+                        int result = (Integer) info.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    if (result == 1) {
+                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(target).append(translate(" were kicked out.")).toString()));
+                                    } else if (result == 0) {
+                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(translate("Kick ")).append(target).append(translate(" failed.")).toString()));
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Nickname reply to the code 50 request from case 3. It is cached under the
+                    // id, and the open conversation's title and row slots 1 and 3 are updated.
+                    case 57: {
+                        int id = (Integer) args.elementAt(1);
+                        String text = (String) args.elementAt(2);
+                        nicknames.put(new Integer(id), text);
+                        Item2 item;
+                        if ((item = rowItem(id)) != null) {
+                            item.text = text;
+                            item.rows.setElementAt(text, 1);
+                            item.rows.setElementAt(text, 3);
+                            return;
+                        }
+                        break;
+                    }
+                    // Adds a kind -2 line to the conversation for the id in element 1.
+                    case 58: {
+                        Item2 item;
+                        if ((item = rowItem(((Integer) args.elementAt(1)).intValue())) != null) {
+                            item.items.addElement(new ChatMessage(-2, (String) args.elementAt(2)));
+                            return;
+                        }
+                        break;
+                    }
+                    // Kicked from a room. Every room item with this id is removed, and
+                    // currentIndex steps back when it pointed at or after the removed item.
+                    case 59: {
+                        int roomId = (Integer) args.elementAt(1);
+                        statusMessage = translate("You have been kicked out and can not join in at this time");
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                    screens.removeElementAt(k);
+                                    if (currentIndex >= k) {
+                                        currentIndex--;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Only sets commandId; the screen change happens outside this method.
+                    case 60:
+                        commandId = 3052;
+                        return;
+                    // Fills pendingLogin.value. Element 2, when present, becomes the status only
+                    // if no status is showing.
+                    case 62: {
+                        pendingLogin.value = (String) args.elementAt(1);
+                        if (statusMessage == null && args.size() > 2) {
+                            statusMessage = (String) args.elementAt(2);
+                            return;
+                        }
+                        break;
+                    }
+                    case 63:
+                        commandId = 1059;
+                        return;
+                    // Adds delta to the screen's timeOffset; a negative delta moves it back.
+                    case 64: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int delta = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screen.timeOffset += delta;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Single-player score. The script screen becomes a Score link with the
+                    // session, game id and score.
+                    case 65: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int gameId = (Integer) args.elementAt(3);
+                        int score = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screens.setElementAt(new Link("Score", 50, new StringBuffer().append("http://").append(host).append(path).append("/p/singleboard?sid=").append(sessionId).append("&gid=").append(gameId).append("&score=").append(score).toString()), idx);
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Emoticon count, handled like case 49 but with request code 59. Each cached
+                    // image gives -1 and each index to fetch gives the plain index. Count 3 with a
+                    // cache of [bytes] gives [59, -1, 1, 2].
+                    case 66: {
+                        int count = (Integer) args.elementAt(1);
+                        Vector reply;
+                        (reply = new Vector<>()).addElement(new Integer(59));
+                        EmoticonPicker.smileyImages = new Image[count];
+                        Vector stored = new Vector<>();
+                        byte[] saved;
+                        if (AppUtils.recordStoreExists("papayaemoticons") && (saved = AppUtils.loadRecord("papayaemoticons")) != null) {
+                            try {
+                                stored = (Vector) AppUtils.deserialize(saved);
+                                for (int idx = 0; idx < stored.size(); idx++) {
+                                    try {
+                                        if (stored.elementAt(idx) != null) {
+                                            emoticonData.addElement(stored.elementAt(idx));
+                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            reply.addElement(new Integer(-1));
+                                        } else {
+                                            emoticonData.addElement(null);
+                                            EmoticonPicker.smileyImages[idx] = null;
+                                            reply.addElement(new Integer(idx));
+                                        }
+                                    } catch (Exception ex) {
+                                        EmoticonPicker.smileyImages[idx] = null;
+                                        emoticonData.addElement(null);
+                                        reply.addElement(new Integer(idx));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        if (stored.size() < count) {
+                            for (int size = stored.size(); size < count; size++) {
+                                reply.addElement(new Integer(size));
+                            }
+                        }
+                        if (reply.size() > 1) {
+                            transport.send(reply);
+                            return;
+                        }
+                        break;
+                    }
+                    // Emoticon bytes, stored and decoded like case 48 up to the length of
+                    // EmoticonPicker.smileyImages. The whole emoticonData list is then saved.
+                    case 67: {
+                        Vector icons = (Vector) args.elementAt(1);
+                        for (int idx = 0; idx < EmoticonPicker.smileyImages.length; idx++) {
+                            try {
+                                if (icons.elementAt(idx) != null) {
+                                    if (emoticonData.size() - 1 < idx) {
+                                        emoticonData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                    } else {
+                                        emoticonData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                    }
+                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                }
+                            } catch (Exception ex) {
+                            }
+                        }
+                        if (emoticonData.size() > 0) {
+                            AppUtils.saveRecord("papayaemoticons", AppUtils.serialize(emoticonData));
+                            return;
+                        }
+                        break;
+                    }
+                    // One new entry for an open room. Both kinds get icon 46 and become the room's
+                    // index, with optional mode and hint as in case 33. Processing ends after the
+                    // first matching room on either path.
+                    case 68: {
+                        int roomId = (Integer) args.elementAt(1);
+                        Vector info = (Vector) args.elementAt(2);
+                        for (int k = 0; k < screens.size(); k++) {
+                            Item2 item;
+                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
+                                if (((ChoiceItem) item).id == roomId) {
+                                    int kind;
+                                    Attribute attr;
+                                    if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
+                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.index = item.items.size() - 1;
+                                    } else {
+                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.index = item.items.size() - 1;
+                                    }
+                                    if (info.size() > 7) {
+                                        attr.mode = (Integer) info.elementAt(7);
+                                    }
+                                    if (info.size() > 8 && info.elementAt(8) != null) {
+                                        attr.hint = (String) info.elementAt(8);
+                                        return;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A room entry with field 4 equal to 1. If a room with its roomId is already
+                    // open, that room is selected. Otherwise the entry goes to enterRoom. Other
+                    // kinds are ignored.
+                    case 70: {
+                        Vector info;
+                        int kind;
+                        if ((kind = ((Integer) (info = (Vector) args.elementAt(1)).elementAt(4)).intValue()) == 1) {
+                            int found = 0;
+                            Attribute attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
+                            if (info.size() > 7) {
+                                attr.mode = (Integer) info.elementAt(7);
+                            }
+                            if (info.size() > 8 && info.elementAt(8) != null) {
+                                attr.hint = (String) info.elementAt(8);
+                            }
+                            for (int j = 0; j < screens.size(); j++) {
+                                Item2 item;
+                                ChoiceItem chat;
+                                if ((item = (Item2) screens.elementAt(j)).type == 10) {
+                                    if ((chat = (ChoiceItem) item).id == attr.roomId) {
+                                        found = 1;
+                                        currentIndex = j;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (found == 0) {
+                                enterRoom(attr);
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    // Photo upload outcome. Type 6 links are matched by key.hashCode() equal to
+                    // element 2. Mode 1 replaces a matching link with a link to the user's photo
+                    // page. Element 3 becomes the status for every match.
+                    case 71: {
+                        int mode = (Integer) args.elementAt(1);
+                        int hash = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            Link link;
+                            if (((Item2) screens.elementAt(idx)).type == 6) {
+                                if ((link = (Link) screens.elementAt(idx)).key != null) {
+                                    if (link.key.hashCode() == hash) {
+                                        if (mode == 1) {
+                                            screens.setElementAt(new Link(link.text, link.iconId, new StringBuffer().append("http://").append(host).append(path).append("/p/myphoto?sid=").append(sessionId).toString()), idx);
+                                        }
+                                        statusMessage = (String) args.elementAt(3);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Friends set to state 3, handled like case 28.
+                    case 72:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Buddy buddy;
+                            if ((buddy = friendById(((Integer) args.elementAt(idx)).intValue())) != null) {
+                                if (buddy.state == 0) {
+                                    int pos;
+                                    for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
+                                    }
+                                    activeBuddies.removeElementAt(pos);
+                                    buddy.setState(3);
+                                    placeActive(buddy, roster);
+                                } else {
+                                    buddy.setState(3);
+                                }
+                            }
+                        }
+                        break;
+                    // Appends and selects a link for mailing a picture, built from host, path,
+                    // the session and the picture URL in element 1.
+                    case 73: {
+                        String pictureUrl = (String) args.elementAt(1);
+                        screens.addElement(new Link(translate("Send photo via mail"), 35, new StringBuffer().append("http://").append(host).append(path).append("/p/addreceipts?sid=").append(sessionId).append("&picurl=").append(pictureUrl).toString()));
+                        currentIndex = screens.size() - 1;
+                        return;
+                    }
+                    // Starts a game. The "Starting game..." status is shown and a request with
+                    // code 56, a null second field and the game id is sent. Case 21 clears that
+                    // status when the screen opens.
+                    case 74: {
+                        int gameId = (Integer) args.elementAt(1);
+                        statusMessage = translate("Starting game...");
+                        Vector request;
+                        (request = new Vector<>()).addElement(new Integer(56));
+                        request.addElement(null);
+                        request.addElement(new Integer(gameId));
+                        transport.send(request);
+                        return;
+                    }
+                    // Saves received image bytes through a new FileChooser, under a name made from
+                    // the current time in milliseconds: getTime() of 123456 gives "123456.jpg".
+                    // commandId becomes 3 and a success message is shown.
+                    case 75: {
+                        byte[] bytes = (byte[]) (byte[]) args.elementAt(1);
+                        Date now = new Date();
+                        String name = new StringBuffer().append(String.valueOf(now.getTime())).append(".jpg").toString();
+                        commandId = 3;
+                        fileChooser = new FileChooser(3);
+                        fileChooser.chooseFile(bytes, name);
+                        statusMessage = translate("Saved successfully!");
+                        return;
+                    }
+                    // If a script screen with this id is open, the user is told the game has
+                    // already started. Otherwise the first table with this id gets a code 35
+                    // request with its id, is removed, and currentIndex steps back by one.
+                    case 76: {
+                        int found = 0;
+                        int tableId = (Integer) args.elementAt(1);
+                        for (int j = 0; j < screens.size(); j++) {
+                            Item2 item;
+                            ScriptScreen screen;
+                            if ((item = (Item2) screens.elementAt(j)).type == 9) {
+                                if ((screen = (ScriptScreen) item).id == tableId) {
+                                    found = 1;
+                                    statusMessage = translate("You didn't leave the game in time. The game has already started.");
+                                    break;
+                                }
+                            }
+                        }
+                        if (found == 0) {
+                            for (int j = 0; j < screens.size(); j++) {
+                                Item2 item;
+                                FieldItem table;
+                                if ((item = (Item2) screens.elementAt(j)).type == 12) {
+                                    if ((table = (FieldItem) item).id == tableId) {
+                                        Vector request;
+                                        (request = new Vector<>()).addElement(new Integer(35));
+                                        request.addElement(new Integer(table.id));
+                                        transport.send(request);
+                                        screens.removeElementAt(j);
+                                        currentIndex--;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Table list page. Header fields are as in case 38. A "Create new table" entry
+                    // comes first, then link and table rows as in case 38.
+                    case 77: {
+                        int tableId = (Integer) args.elementAt(1);
+                        Vector entries = (Vector) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            Item2 item;
+                            if ((item = (Item2) screens.elementAt(idx)).type == 12) {
+                                FieldItem table;
+                                if ((table = (FieldItem) item).id == tableId) {
+                                    Vector header = (Vector) entries.elementAt(0);
+                                    table.flags = (Integer) header.elementAt(5);
+                                    table.maxLength = (Integer) header.elementAt(3);
+                                    table.text = (String) header.elementAt(1);
+                                    table.width = (Integer) header.elementAt(6);
+                                    table.gap = (Integer) header.elementAt(7);
+                                    table.pad = (Integer) header.elementAt(8);
+                                    table.items.addElement(new GameItem(translate("Create new table"), -1, 2045, 0, true));
+                                    for (int j = 1; j < entries.size(); j++) {
+                                        Vector entry;
+                                        int kind;
+                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        } else {
+                                            int rowKind;
+                                            if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            } else if (rowKind == 0) {
+                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                            }
+                                        }
+                                    }
+                                }
+                                table.loading = false;
+                            }
+                        }
+                        break;
+                    }
+                    // A player joined a script game. strings and texts are replaced from elements
+                    // 3 and 4 before the script function "join" is called with element 2, so the
+                    // function sees the new arrays.
+                    case 78: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screen.strings = (String[]) (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.callFunction("join", new Object[]{args.elementAt(2)});
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Stores element 2 as pendingCall on the matching script screen.
+                    case 79: {
+                        int screenId = (Integer) args.elementAt(1);
+                        int value = (Integer) args.elementAt(2);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screen.pendingCall = value;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // A player left a script game. The arrays are replaced first, then the script
+                    // function "leave" is called with element 2, as in case 78.
+                    case 81: {
+                        int screenId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            ScriptScreen screen;
+                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screen.strings = (String[]) (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.callFunction("leave", new Object[]{args.elementAt(2)});
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Clears busy only.
+                    case 82:
+                        busy = false;
+                        return;
+                    case 85:
+                        statusMessage = translate("The password has been sent to your email.");
+                        return;
+                    // prepareSync runs before the sync link is appended and selected.
+                    case 86:
+                        prepareSync();
+                        screens.addElement(new Link(translate("Sync and recommendation"), 27, new StringBuffer().append("http://").append(host).append(path).append("/p/syncandrecmd?sid=").append(sessionId).toString()));
+                        currentIndex = screens.size() - 1;
+                        return;
+                    // Rebuilds roomList from rows of five fields. The Attribute receives field 4
+                    // before field 3, with -1 and 1 fixed in between.
+                    case 90: {
+                        roomList.removeAllElements();
+                        Vector list = (Vector) args.elementAt(1);
+                        for (int idx = 0; idx < list.size(); idx++) {
+                            Vector row = (Vector) list.elementAt(idx);
+                            roomList.addElement(new Attribute((String) (String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
+                        }
+                        break;
+                    }
+                    // Room user counts as (room id, count) pairs from element 1. [91, 4, 12, 9, 3]
+                    // sets room 4 to 12 and room 9 to 3. Ids not in roomList are ignored.
+                    case 91: {
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            for (int j = 0; j < roomList.size(); j++) {
+                                Attribute attr;
+                                if ((attr = (Attribute) roomList.elementAt(j)).roomId == ((Integer) args.elementAt(idx)).intValue()) {
+                                    attr.size = (Integer) args.elementAt(idx + 1);
+                                    break;
+                                }
+                            }
+                        }
+                        // The room item with id -1 then gets every roomList entry appended, and
+                        // loading is cleared.
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            Item2 item;
+                            ChoiceItem chat;
+                            if ((item = (Item2) screens.elementAt(idx)).type == 10) {
+                                if ((chat = (ChoiceItem) item).id == -1) {
+                                    for (int j = 0; j < roomList.size(); j++) {
+                                        chat.items.addElement(roomList.elementAt(j));
+                                    }
+                                    chat.loading = false;
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Notes are queued as pairs in ruleQueue. The status shows element 2, the
+                    // second value of the first pair, and nextAction is set to 6030.
+                    case 92:
+                        for (int idx = 1; idx < args.size(); idx += 2) {
+                            ruleQueue.addElement(args.elementAt(idx));
+                            ruleQueue.addElement(args.elementAt(idx + 1));
+                        }
+                        statusMessage = (String) args.elementAt(2);
+                        nextAction = 6030;
+                        return;
+                    // Stores a URL and a message and sets pendingAction 99.
+                    case 97:
+                        sessionUrl = (String) args.elementAt(1);
+                        statusMessage = (String) args.elementAt(2);
+                        pendingAction = 99;
+                        return;
+                    // Shows the text, then blocks the calling thread for 5 seconds before setting
+                    // commandId 9999. An interrupt only shortens the wait.
+                    case 98:
+                        statusMessage = (String) args.elementAt(1);
+                        try {
+                            Thread.sleep(5000L);
+                        } catch (Exception ex) {
+                        }
+                        commandId = 9999;
+                        return;
+                    // Hands the URL to MIDlet.platformRequest and ignores
+                    // ConnectionNotFoundException, then waits 5 seconds as in case 98 and sets
+                    // commandId 9999.
+                    case 99: {
+                        String url = (String) args.elementAt(1);
+                        statusMessage = (String) args.elementAt(2);
+                        try {
+                            App.midlet.platformRequest(url);
+                        } catch (ConnectionNotFoundException ex) {
+                        }
+                        try {
+                            Thread.sleep(5000L);
+                        } catch (Exception ex) {
+                        }
+                        commandId = 9999;
+                        return;
+                    }
+                    // Result of sending an activation code to pendingPhone, which is cleared
+                    // afterward along with busy. Codes other than 0, 1 and 2 leave the status
+                    // unchanged.
+                    case 100: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            statusMessage = new StringBuffer().append(translate("Activation code has been sent to")).append(" \"").append(pendingPhone).append("\"").toString();
+                        } else if (result == 1) {
+                            statusMessage = translate("You cannot send more activation code");
+                        } else if (result == 2) {
+                            statusMessage = translate("This phone number is already papaya member,you cannot change to this number");
+                        }
+                        pendingPhone = null;
+                        busy = false;
+                        return;
+                    }
+                    // Registration or reset result. 0 calls finishSignIn and leaves busy as it
+                    // was. 5 replaces item 1 with the local activation page link. 6 shows the
+                    // server's text. Other codes show fixed messages, and all non-zero codes clear
+                    // busy.
+                    case 101: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                            return;
+                        }
+                        if (result == 1) {
+                            statusMessage = translate("Activation code doesn't match.");
+                        } else if (result == 2) {
+                            statusMessage = translate("You reset a phonenumber that doesn't exist.");
+                        } else if (result == 3) {
+                            statusMessage = translate("Full name is too long. Length of full name must be less than 20.");
+                        } else if (result == 4) {
+                            statusMessage = translate("Full name can only contain English letters.");
+                        } else if (result == 5) {
+                            screens.setElementAt(new Link(translate("Welcome"), 22, "local:///actcode.htm"), 1);
+                        } else if (result == 6) {
+                            statusMessage = (String) args.elementAt(2);
+                        } else {
+                            statusMessage = translate("Registration/reset failed");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Phone number change result. 0 calls finishSignIn with busy left as it was;
+                    // other codes set a message and clear busy.
+                    case 102: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                            return;
+                        }
+                        if (result == 1) {
+                            statusMessage = translate("Activation code doesn't match");
+                        } else if (result == 2) {
+                            statusMessage = translate("Old phone/password can't login");
+                        } else if (result == 3) {
+                            statusMessage = translate("New phonenumber exists");
+                        } else {
+                            statusMessage = translate("Change phonenumber failed");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Unlike cases 101 and 102, busy is cleared here even after finishSignIn, and
+                    // codes above 6 leave the status unchanged.
+                    case 104: {
+                        int result;
+                        if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
+                            finishSignIn();
+                        } else if (result == 1) {
+                            statusMessage = translate("The email has existed.");
+                        } else if (result == 2) {
+                            statusMessage = translate("Name should unique.");
+                        } else if (result == 3) {
+                            statusMessage = translate("The first name or the last name is too long. Length of both must be less than 10.");
+                        } else if (result == 4) {
+                            statusMessage = translate("Full name can only contain English letters.");
+                        } else if (result == 5) {
+                            statusMessage = translate("Registration/reset failed");
+                        } else if (result == 6) {
+                            statusMessage = translate("Name contains inappropriate words");
+                        }
+                        busy = false;
+                        return;
+                    }
+                    // Only calls openHome.
+                    case 200:
+                        openHome();
+                        return;
+                    // Redirect. host is replaced, the old connection is closed with any error
+                    // ignored, and the session is cleared before finishSignIn is called with the
+                    // new host already in place.
+                    case 201:
+                        host = (String) args.elementAt(1);
+                        try {
+                            transport.close();
+                        } catch (Exception ex) {
+                        }
+                        clearSession();
+                        finishSignIn();
+                        return;
+                    // Group list. loading is set first. For each row whose field 1 matches no
+                    // known group, a Group is added and its members are requested with code 305,
+                    // field 0 and 0.
+                    case 300:
+                        loading = true;
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Vector row = (Vector) args.elementAt(idx);
+                            if (groupById(((Integer) row.elementAt(1)).intValue()) == null) {
+                                groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
+                                Vector request;
+                                (request = new Vector<>()).addElement(new Integer(305));
+                                request.addElement(row.elementAt(0));
+                                request.addElement(new Integer(0));
+                                transport.send(request);
+                            }
+                        }
+                        break;
+                    // Member list of a group, one row per element from 2: [id, nick, count, pinned
+                    // flag]. Each row becomes a Buddy with keys 0 and 100, shown offline when not
+                    // a friend.
+                    case 305: {
+                        int groupId = (Integer) args.elementAt(1);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            for (int idx = 2; idx < args.size(); idx++) {
+                                Vector row;
+                                int buddyId = (Integer) (row = (Vector) args.elementAt(idx)).elementAt(0);
+                                Hashtable attrs = new Hashtable<>();
+                                String nick = (String) row.elementAt(1);
+                                attrs.put(new Integer(0), nick);
+                                attrs.put(new Integer(100), new Integer(buddyId));
+                                Buddy buddy = new Buddy(attrs);
+                                if (friendById(buddyId) == null) {
+                                    buddy.online = false;
+                                }
+                                // State is 1 when the count field is above 0 and 0 otherwise; a
+                                // pinned flag of 1 sets pinned.
+                                buddy.state = ((Integer) row.elementAt(2)).intValue() > 0 ? 1 : 0;
+                                if (((Integer) row.elementAt(3)).intValue() == 1) {
+                                    buddy.pinned = true;
+                                }
+                                int pos;
+                                // A member that AppUtils.indexInVector finds is replaced in place;
+                                // others are appended, so repeated lists do not duplicate members.
+                                if ((pos = AppUtils.indexInVector(buddy, group.members)) != -1) {
+                                    group.members.setElementAt(buddy, pos);
+                                } else {
+                                    group.members.addElement(buddy);
+                                }
+                            }
+                            // An open group chat (type 14) is then given group.members, so it
+                            // shows the updated list.
+                            for (int idx = 0; idx < screens.size(); idx++) {
+                                if (((Item2) screens.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Leaving a group. Its group chats are removed, and currentIndex drops for
+                    // each one at or before it. The Group is then removed, the friend view is
+                    // rebuilt when groupsVisible, and element 2 becomes the status.
+                    case 307: {
+                        int groupId = (Integer) args.elementAt(1);
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            if (((Item2) screens.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                    screens.removeElementAt(idx);
+                                    if (idx <= currentIndex) {
+                                        currentIndex--;
+                                    }
+                                }
+                            }
+                        }
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            groups.removeElement(group);
+                            if (groupsVisible) {
+                                refresh();
+                            }
+                            statusMessage = (String) args.elementAt(2);
+                            return;
+                        }
+                        break;
+                    }
+                    // Group chat line. Fields 1 and 2 of element 2 build a kind -1 message. It
+                    // goes to the open chat, or to a new chat built from the Group as in case 11.
+                    case 309: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int found = 0;
+                        ChatMessage msg = new ChatMessage(-1, (String) ((Vector) args.elementAt(2)).elementAt(1), (String) ((Vector) args.elementAt(2)).elementAt(2));
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            if (((Item2) screens.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                    found = 1;
+                                    ((ChoiceItem) screens.elementAt(idx)).messages.addElement(msg);
+                                    ((ChoiceItem) screens.elementAt(idx)).visible = true;
+                                    break;
+                                }
+                            }
+                        }
+                        Group group;
+                        if (found == 0 && (group = groupById(groupId)) != null) {
+                            ChoiceItem chat;
+                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            chat.flags = group.flags;
+                            screens.addElement(chat);
+                            chat.messages.addElement(msg);
+                            chat.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Group updates. Each row for a known group (field 0) replaces that Group at
+                    // the same position in groups and requests its members again. The friend view
+                    // is rebuilt once at the end when groupsVisible.
+                    case 312:
+                        if (args.size() > 1) {
+                            for (int idx = 1; idx < args.size(); idx++) {
+                                Vector row = (Vector) args.elementAt(idx);
+                                Group group;
+                                if ((group = groupById(((Integer) row.elementAt(0)).intValue())) != null) {
+                                    Group replacement = new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070);
+                                    groups.setElementAt(replacement, groups.indexOf(group));
+                                    Vector request;
+                                    (request = new Vector<>()).addElement(new Integer(305));
+                                    request.addElement(row.elementAt(0));
+                                    request.addElement(new Integer(0));
+                                    transport.send(request);
+                                }
+                            }
+                            if (groupsVisible) {
+                                refresh();
+                                return;
+                            }
+                        }
+                        break;
+                    // New groups. Rows whose field 0 names no known group are added and their
+                    // members requested. The friend view is rebuilt after each addition when
+                    // groupsVisible.
+                    case 313:
+                        for (int idx = 1; idx < args.size(); idx++) {
+                            Vector row = (Vector) args.elementAt(idx);
+                            if (groupById(((Integer) row.elementAt(0)).intValue()) == null) {
+                                groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
+                                if (groupsVisible) {
+                                    refresh();
+                                }
+                                Vector request;
+                                (request = new Vector<>()).addElement(new Integer(305));
+                                request.addElement(row.elementAt(0));
+                                request.addElement(new Integer(0));
+                                transport.send(request);
+                            }
+                        }
+                        break;
+                    // Group deleted. Element 2 becomes the status, the Group is removed, the
+                    // friend view is rebuilt when groupsVisible, and the first matching group chat
+                    // is closed.
+                    case 314: {
+                        int groupId = (Integer) args.elementAt(1);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            statusMessage = (String) args.elementAt(2);
+                            groups.removeElement(group);
+                            if (groupsVisible) {
+                                refresh();
+                            }
+                            for (int idx = 0; idx < screens.size(); idx++) {
+                                if (((Item2) screens.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                        screens.removeElementAt(idx);
+                                        if (idx <= currentIndex) {
+                                            currentIndex--;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Group notice. An open chat receives it as kind -2, while a chat created here
+                    // receives it as kind -1.
+                    case 317: {
+                        int groupId = (Integer) args.elementAt(1);
+                        String text = (String) args.elementAt(2);
+                        int found = 0;
+                        for (int idx = 0; idx < screens.size(); idx++) {
+                            if (((Item2) screens.elementAt(idx)).type == 14) {
+                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                    found = 1;
+                                    ((ChoiceItem) screens.elementAt(idx)).messages.addElement(new ChatMessage(-2, text));
+                                    ((ChoiceItem) screens.elementAt(idx)).visible = true;
+                                    break;
+                                }
+                            }
+                        }
+                        Group group;
+                        if (found == 0 && (group = groupById(groupId)) != null) {
+                            ChoiceItem chat;
+                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            chat.flags = group.flags;
+                            screens.addElement(chat);
+                            chat.messages.addElement(new ChatMessage(-1, text));
+                            chat.visible = true;
+                            return;
+                        }
+                        break;
+                    }
+                    // Group member comes online. group.current and group.max come from elements 3
+                    // and 4. The member with id element 2 and getPriority() 0 is set to state 1 and
+                    // reinserted through insertBuddy. An open chat then gets group.members.
+                    case 319: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int buddyId = (Integer) args.elementAt(2);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            group.current = (Integer) args.elementAt(3);
+                            group.max = (Integer) args.elementAt(4);
+                            for (int idx = 0; idx < group.members.size(); idx++) {
+                                Buddy buddy;
+                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() == 0) {
+                                    group.members.removeElementAt(idx);
+                                    buddy.state = 1;
+                                    insertBuddy(buddy, 0, 0, group.members);
+                                    break;
+                                }
+                            }
+                            for (int idx = 0; idx < screens.size(); idx++) {
+                                if (((Item2) screens.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Group member goes offline, the mirror of case 319. Only a member with a
+                    // nonzero getPriority() is set to state 0 and reinserted.
+                    case 320: {
+                        int groupId = (Integer) args.elementAt(1);
+                        int buddyId = (Integer) args.elementAt(2);
+                        Group group;
+                        if ((group = groupById(groupId)) != null) {
+                            group.current = (Integer) args.elementAt(3);
+                            group.max = (Integer) args.elementAt(4);
+                            for (int idx = 0; idx < group.members.size(); idx++) {
+                                Buddy buddy;
+                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() != 0) {
+                                    group.members.removeElementAt(idx);
+                                    buddy.state = 0;
+                                    insertBuddy(buddy, 0, 0, group.members);
+                                    break;
+                                }
+                            }
+                            for (int idx = 0; idx < screens.size(); idx++) {
+                                if (((Item2) screens.elementAt(idx)).type == 14) {
+                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    // Unknown command codes are ignored.
+                    default:
+                        break;
+                }
+                return;
+            } catch (Throwable ex) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Reports this class as loaded to MultiME under the tag "be", the same tag case 49 passes to
+     * MultiME.createImage.
+     */
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("be");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
 }

@@ -1,10 +1,10 @@
 /*
  * Keeps a socket link to the game server and moves length-prefixed messages over it in both
- * directions. openConnection opens the socket and its data streams. On failure it shows a retry or
+ * directions. openStream opens the socket and its data streams. On failure it shows a retry or
  * exit dialog and waits for commandAction to record the user's choice in commandSelected. run
- * plays two roles, chosen by the inherited connected flag: the reader fills inbox with raw message
- * bodies, and the writer drains writeList, which send fills. Both roles tear the link down through
- * disconnect and report a failure by queuing an error vector.
+ * plays two roles, chosen by the inherited running flag: the reader fills incoming with raw message
+ * bodies, and the writer drains writeList, which handle fills. Both roles tear the link down through
+ * close and report a failure by queuing an error vector.
  */
 package unnamed;
 
@@ -22,21 +22,21 @@ import javax.microedition.lcdui.Form;
 
 import multime.MultiME;
 
-final public class ProxyConnection extends StreamTransport implements CommandListener
+final public class ProxyConnection extends MessageChannel implements CommandListener
 {
     /**
-     * Socket opened by openConnection; the inherited input and output streams are taken from it.
+     * Socket opened by openStream; the inherited input and output streams are taken from it.
      */
     private SocketConnection m_SocketConnection;
 
     /**
-     * Priority of the last dialog command pressed, or -1 while openConnection is still waiting; 1
+     * Priority of the last dialog command pressed, or -1 while openStream is still waiting; 1
      * means Retry or Reconnect and 2 means Exit.
      */
     private int commandSelected = -1;
 
     /**
-     * Outgoing queue shared by send, which appends, and the writer loop in run, which sends from
+     * Outgoing queue shared by handle, which appends, and the writer loop in run, which sends from
      * the head and then removes it; Vector's synchronized methods keep each single call consistent
      * across threads.
      */
@@ -48,21 +48,21 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
     }
 
     /**
-     * Looks the text up in Localization.strings and falls back to the text itself, so a missing
+     * Looks the text up in Translations.translations and falls back to the text itself, so a missing
      * entry shows the untranslated wording.
      */
     private static String getTranslation(String text)
     {
-        if (Localization.strings.containsKey(text))
+        if (Translations.translations.containsKey(text))
         {
-            return (String)Localization.strings.get(text);
+            return (String)Translations.translations.get(text);
         }
         return text;
     }
 
     /**
-     * Runs on the UI side while openConnection polls commandSelected; storing the command's
-     * priority is what ends that polling loop, and Exit also calls Papaya.exit here at once.
+     * Runs on the UI side while openStream polls commandSelected; storing the command's
+     * priority is what ends that polling loop, and Exit also calls App.exit here at once.
      */
     public void commandAction(Command command, Displayable displayable)
     {
@@ -72,7 +72,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
             commandSelected = command.getPriority();
             if (commandSelected == 2)
             {
-                Papaya.exit();
+                App.exit();
             }
         }
     }
@@ -87,7 +87,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
      * when the user picks Exit or retries are not allowed. Each failed attempt shows a dialog and
      * blocks this thread in a 100 ms sleep loop until commandAction sets commandSelected.
      */
-    protected boolean openConnection()
+    protected boolean openStream()
     {
         while (true)
         {
@@ -95,10 +95,10 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
             {
                 // The third argument asks Connector for timeout exceptions, so blocked reads can
                 // end with InterruptedIOException, which the reader loop in run handles.
-                m_SocketConnection = (SocketConnection)Connector.open("http://10.9.relay.example@" + host + ":" + port, Connector.READ_WRITE, true);
+                m_SocketConnection = (SocketConnection)Connector.open("http://10.9.relay.example@" + address + ":" + port, Connector.READ_WRITE, true);
 
-                m_InputStrm = m_SocketConnection.openDataInputStream();
-                m_OutputStrm = m_SocketConnection.openDataOutputStream();
+                input = m_SocketConnection.openDataInputStream();
+                output = m_SocketConnection.openDataOutputStream();
 
                 return true;
             }
@@ -112,7 +112,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                 m_confirmDlg.setCommandListener(this);
                 m_confirmDlg.addCommand(new Command(getTranslation("Reconnect"), Command.OK, 1));
                 m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                Papaya.display.setCurrent(m_confirmDlg);
+                App.display.setCurrent(m_confirmDlg);
 
                 // wait until the user picks a command
                 while (commandSelected == -1)
@@ -127,14 +127,14 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                 }
                 // Restores the screen that was showing before the dialog, whichever button was
                 // chosen.
-                Papaya.display.setCurrent(Papaya.previousScreen);
+                App.display.setCurrent(Game.instance);
 
                 if (commandSelected == 2)
                 {
                     // Marks the transport idle before exiting so nothing keeps treating it as
                     // connected.
                     this.state = 0;
-                    Papaya.exit();
+                    App.exit();
                     return false;
                 }
                 // Resetting to -1 lets the next failure's dialog wait again; the outer loop then
@@ -143,8 +143,8 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
             }
             catch (Exception e)
             {
-                // Without retryAllowed, a plain failure returns false at once and shows no dialog.
-                if (!this.retryAllowed)
+                // Without retry, a plain failure returns false at once and shows no dialog.
+                if (!this.retry)
                     return false;
                 Form m_confirmDlg = new Form(getTranslation("Connecting failed"));
                 // Shows the exception text so the user can see why the attempt failed.
@@ -152,7 +152,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                 m_confirmDlg.setCommandListener(this);
                 m_confirmDlg.addCommand(new Command(getTranslation("Retry"), Command.OK, 1));
                 m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                Papaya.display.setCurrent(m_confirmDlg);
+                App.display.setCurrent(m_confirmDlg);
 
                 while (commandSelected == -1)
                 {
@@ -164,7 +164,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                     {
                     }
                 }
-                Papaya.display.setCurrent(Papaya.previousScreen);
+                App.display.setCurrent(Game.instance);
 
                 if (commandSelected == 2)
                     return false;
@@ -175,30 +175,30 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
     }
 
     /**
-     * Serves as either thread, chosen by connected. A call made while connected is false becomes
-     * the reader and sets connected to true, so a call made afterwards becomes the writer. Both
-     * loops end once the reader's exit clears state and connected.
+     * Serves as either thread, chosen by running. A call made while running is false becomes
+     * the reader and sets running to true, so a call made afterwards becomes the writer. Both
+     * loops end once the reader's exit clears state and running.
      */
     public void run()
     {
-        if (this.connected)
+        if (this.running)
         {
             // writer thread
             int keepAliveTimer = 0;
-            while (this.connected)
+            while (this.running)
             {
                 try
                 {
                     // Each message is framed as a 4-byte big-endian length from writeInt, followed
-                    // by its Codec encoding. It is removed only after flush, so a failed write
+                    // by its AppUtils encoding. It is removed only after flush, so a failed write
                     // leaves it at the head of the queue.
                     if (this.writeList.size() > 0)
                     {
                         Object msg = this.writeList.elementAt(0);
-                        int msgLen = Codec.encodedLength(msg);
-                        m_OutputStrm.writeInt(msgLen);
-                        Codec.writeObject(m_OutputStrm, msg);
-                        m_OutputStrm.flush();
+                        int msgLen = AppUtils.serializedSize(msg);
+                        output.writeInt(msgLen);
+                        AppUtils.writeObject(output, msg);
+                        output.flush();
                         this.writeList.removeElementAt(0);
                         keepAliveTimer = 0;
                     }
@@ -213,10 +213,10 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                         {
                             Vector msg = new Vector();
                             msg.addElement(new Integer(9999));
-                            int msgLen = Codec.encodedLength(msg);
-                            m_OutputStrm.writeInt(msgLen);
-                            Codec.writeObject(m_OutputStrm, msg);
-                            m_OutputStrm.flush();
+                            int msgLen = AppUtils.serializedSize(msg);
+                            output.writeInt(msgLen);
+                            AppUtils.writeObject(output, msg);
+                            output.flush();
                             keepAliveTimer = 0;
                         }
                     }
@@ -229,10 +229,10 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                     // queued before the writer stops.
                     if (this.state == 2)
                     {
-                        this.disconnect();
+                        this.close();
                         this.writeList.removeAllElements();
-                        if (!GameApp.game.stopped)
-                            GameApp.game.reset();
+                        if (!Game.instance.closing)
+                            Game.instance.reset();
                         Vector errorMsg = new Vector();
                         errorMsg.addElement(new Integer(9998));
                         errorMsg.addElement("write error:" + e);
@@ -245,7 +245,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
         else
         {
             // reader thread
-            this.connected = true;
+            this.running = true;
             // State 2 marks the link as live; the reader loops only while it holds, and both error
             // handlers check it.
             this.state = 2;
@@ -264,7 +264,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                         int bytesRead;
                         try
                         {
-                            bytesRead = m_InputStrm.read(tmpBuf, received, 4 - received);
+                            bytesRead = input.read(tmpBuf, received, 4 - received);
                         }
                         catch (InterruptedIOException e)
                         {
@@ -293,7 +293,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                     {
                         throw new IOException("invalid message length: " + length);
                     }
-                    // A zero length carries no body and adds nothing to inbox.
+                    // A zero length carries no body and adds nothing to incoming.
                     if (length != 0)
                     {
                         int offset = 0;
@@ -310,7 +310,7 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                             int bytesRead;
                             try
                             {
-                                bytesRead = this.m_InputStrm.read(chunk, 0, Math.min(chunk.length, length - offset));
+                                bytesRead = this.input.read(chunk, 0, Math.min(chunk.length, length - offset));
                             }
                             catch (InterruptedIOException e)
                             {
@@ -330,8 +330,8 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                                 Thread.sleep(100);
                             }
                         }
-                        // inbox receives only the body bytes, without the length header.
-                        this.inbox.addElement(msgBuf.toByteArray());
+                        // incoming receives only the body bytes, without the length header.
+                        this.incoming.addElement(msgBuf.toByteArray());
                     }
                 }
                 catch (Exception e)
@@ -341,10 +341,10 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                     // in every case the reader leaves its loop.
                     if (this.state == 2)
                     {
-                        this.disconnect();
+                        this.close();
                         this.writeList.removeAllElements();
-                        if (!GameApp.game.stopped)
-                            GameApp.game.reset();
+                        if (!Game.instance.closing)
+                            Game.instance.reset();
                         Vector errorMsg = new Vector();
                         errorMsg.addElement(new Integer(9998));
                         errorMsg.addElement("read error:" + e);
@@ -354,22 +354,22 @@ final public class ProxyConnection extends StreamTransport implements CommandLis
                 }
             }
 
-            // Clearing state and connected here also stops the writer loop, which runs only while
-            // connected is true.
-            this.disconnect();
+            // Clearing state and running here also stops the writer loop, which runs only while
+            // running is true.
+            this.close();
             this.state = 0;
-            this.connected = false;
+            this.running = false;
         }
     }
 
     /**
-     * Calls connect first when state is 0. A null message queues nothing and only reports whether
+     * Calls send first when state is 0. A null message queues nothing and only reports whether
      * earlier messages are still waiting; any other message is appended and true is returned.
      */
-    public boolean send(Object msg)
+    public boolean handle(Object msg)
     {
-        if (this.getState() == 0)
-            this.connect(this.host, this.port);
+        if (this.getStatus() == 0)
+            this.send(this.address, this.port);
         if (msg == null)
         {
             return this.writeList.size() > 0;

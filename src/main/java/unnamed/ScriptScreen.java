@@ -81,7 +81,11 @@ public final class ScriptScreen extends Item2 {
 	 * Sent with the server requests of built-ins 43, 84, 88 and 92, and matched against other
 	 * screens in built-in 84.
 	 */
-	int ownerId;
+	int id;
+	/**
+	 * Element 8 of message 21 (-2 when absent), set by its handler: the lobby table of the game.
+	 */
+	int tableId;
 	/**
 	 * Exposed to the script as global slot 1.
 	 */
@@ -126,8 +130,8 @@ public final class ScriptScreen extends Item2 {
 	 */
 	int timeOffset = 0;
 	/**
-	 * The running game, taken from App.game in the constructor. It supplies the screen size,
-	 * default font, resources and connection.
+	 * The running game, taken from Game.instance in the constructor. It supplies the screen size,
+	 * default font, resources and transport.
 	 */
 	private Game app;
 
@@ -211,9 +215,9 @@ public final class ScriptScreen extends Item2 {
 	public ScriptScreen(String title, int style, int ownerId, int count, String[] strings, String[] texts, byte[] code, int groupId, int flags) {
 		super(title, 9, new Vector(), 42);
 		// target is read from app, so app must be set first.
-		app = App.game;
+		app = Game.instance;
 		target = app.defaultFont;
-		this.ownerId = ownerId;
+		this.id = ownerId;
 		this.groupId = groupId;
 		this.count = count;
 		this.strings = strings;
@@ -1930,24 +1934,24 @@ public final class ScriptScreen extends Item2 {
 									}
 								}
 
-								app.connection.send(request);
+								app.transport.send(request);
 								break;
 							}
 							// Fetches a loaded resource, or null if it has not arrived.
 							case 42:
 								returnValue = app.resources.get(AppUtils.decodeUtf8Object(args[0]));
 								break;
-							// Sends code 15, ownerId and all arguments unchanged.
+							// Sends code 15, id and all arguments unchanged.
 							case 43: {
 								Vector request = new Vector();
 								request.addElement(new Integer(15));
-								request.addElement(new Integer(ownerId));
+								request.addElement(new Integer(id));
 
 								for (int index = 0; index < args.length; index++) {
 									request.addElement(args[index]);
 								}
 
-								app.connection.send(request);
+								app.transport.send(request);
 								break;
 							}
 							// Selects the drawing target; with no argument, image 0.
@@ -2053,7 +2057,7 @@ public final class ScriptScreen extends Item2 {
 							case 72: {
 								SpriteSheet sheet = new SpriteSheet((byte[]) (byte[]) args[0]);
 								if (argCount == 1 || ((Integer) args[1]).intValue() != 0) {
-									sheet.loadFrames(-1, -1);
+									sheet.cacheFrames(-1, -1);
 								}
 
 								returnValue = sheet;
@@ -2068,11 +2072,11 @@ public final class ScriptScreen extends Item2 {
 							case 74:
 								if (args[0] instanceof SpriteSheet) {
 									if (argCount == 4) {
-										((SpriteSheet) args[0]).loadFrameRange(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(),
+										((SpriteSheet) args[0]).cacheFrameRange(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(),
 												((Integer) args[3]).intValue());
 										break;
 									}
-									((SpriteSheet) args[0]).loadFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+									((SpriteSheet) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
 									break;
 								}
 								if (args[1] instanceof byte[]) {
@@ -2111,18 +2115,18 @@ public final class ScriptScreen extends Item2 {
 								randoms[((Integer) args[1]).intValue()].setSeed(((Integer) args[0]).intValue());
 								break;
 							case 82:
-								returnValue = new Integer(Game.current.secondaryValue);
+								returnValue = new Integer(Game.instance.secondaryValue);
 								break;
 							case 83:
-								returnValue = new Integer(Game.current.primaryValue);
+								returnValue = new Integer(Game.instance.primaryValue);
 								break;
-							// Sends code 58 with ownerId, groupId, kind and the arguments. It then
+							// Sends code 58 with id, groupId, kind and the arguments. It then
 							// adds args[0] to the timeOffset of the first type-9 screen with the
-							// same ownerId and flag bit 0x10, which may be this screen.
+							// same id and flag bit 0x10, which may be this screen.
 							case 84: {
 								Vector request = new Vector();
 								request.addElement(new Integer(58));
-								request.addElement(new Integer(ownerId));
+								request.addElement(new Integer(id));
 								request.addElement(new Integer(groupId));
 								request.addElement(new Integer(kind));
 
@@ -2130,12 +2134,12 @@ public final class ScriptScreen extends Item2 {
 									request.addElement(args[index]);
 								}
 
-								app.connection.send(request);
+								app.transport.send(request);
 
-								for (int index = 0; index < Game.current.screens.size(); index++) {
+								for (int index = 0; index < Game.instance.screens.size(); index++) {
 									ScriptScreen other;
-									if (((Item2) Game.current.screens.elementAt(index)).type == 9
-											&& (other = (ScriptScreen) Game.current.screens.elementAt(index)).ownerId == ownerId
+									if (((Item2) Game.instance.screens.elementAt(index)).type == 9
+											&& (other = (ScriptScreen) Game.instance.screens.elementAt(index)).id == id
 											&& (other.flags2 & 0x10) > 0) {
 										other.timeOffset += ((Integer) args[0]).intValue();
 										break;
@@ -2170,13 +2174,13 @@ public final class ScriptScreen extends Item2 {
 										request.addElement(new Integer(72));
 										request.addElement(texts[((Integer) args[0]).intValue()]);
 										request.addElement(new Integer(groupId));
-										request.addElement(new Integer(ownerId));
+										request.addElement(new Integer(id));
 
 										for (int index = 0; index < args.length; index++) {
 											request.addElement(args[index]);
 										}
 
-										app.connection.send(request);
+										app.transport.send(request);
 									}
 
 									if (pendingCall == NO_VALUE + 1) {
@@ -2187,17 +2191,17 @@ public final class ScriptScreen extends Item2 {
 									pendingCall = NO_VALUE;
 								}
 								break;
-							// Sends code 73, ownerId and the arguments.
+							// Sends code 73, id and the arguments.
 							case 92: {
 								Vector request = new Vector();
 								request.addElement(new Integer(73));
-								request.addElement(new Integer(ownerId));
+								request.addElement(new Integer(id));
 
 								for (int index = 0; index < args.length; index++) {
 									request.addElement(args[index]);
 								}
 
-								app.connection.send(request);
+								app.transport.send(request);
 								break;
 							}
 							case 97:
@@ -2208,14 +2212,14 @@ public final class ScriptScreen extends Item2 {
 									// base path, the page and the session id, and makes it
 									// current.
 									String page = AppUtils.decodeUtf8Object(args[0]);
-									ScriptScreen self = (ScriptScreen) Game.current.screens.elementAt(Game.current.screens.indexOf(this));
-									Game.current.closeScreen(self);
-									Game.current.screens.removeElementAt(Game.current.currentIndex);
-									--Game.current.currentIndex;
-									Game.current.screens
-											.addElement(new Link(ScriptScreen.translate("Web browser"), 19, "http://" + Game.current.host + Game.current.basePath + page + "?sid="
-													+ Game.current.sessionId));
-									Game.current.currentIndex = Game.current.screens.size() - 1;
+									ScriptScreen self = (ScriptScreen) Game.instance.screens.elementAt(Game.instance.screens.indexOf(this));
+									Game.instance.leaveScript(self);
+									Game.instance.screens.removeElementAt(Game.instance.currentIndex);
+									--Game.instance.currentIndex;
+									Game.instance.screens
+											.addElement(new Link(ScriptScreen.translate("Web browser"), 19, "http://" + Game.instance.host + Game.instance.path + page + "?sid="
+													+ Game.instance.sessionId));
+									Game.instance.currentIndex = Game.instance.screens.size() - 1;
 								}
 								break;
 							// Entry of strings as UTF-8 bytes; an index at or past the end, or a

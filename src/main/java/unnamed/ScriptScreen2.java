@@ -32,7 +32,7 @@ public final class ScriptScreen2 extends Category {
     Vector images;
     private Object font;
     Vector items = new Vector();
-    private AppCanvas app;
+    private Game app;
     private int position;
     private Object returnValue;
     private String[] functionNames = null;
@@ -59,8 +59,8 @@ public final class ScriptScreen2 extends Category {
     }
 
     private void drawText(String text, int x, int y, int anchor) {
-        if (this.font instanceof BitmapFont2) {
-            ((BitmapFont2) this.font).drawString(text, x, y, this.anchors[anchor], this.graphics);
+        if (this.font instanceof GlyphRenderer) {
+            ((GlyphRenderer) this.font).drawString(text, x, y, this.anchors[anchor], this.graphics);
         } else {
             this.graphics.drawString(text, x, y, this.anchors[anchor]);
         }
@@ -88,7 +88,7 @@ public final class ScriptScreen2 extends Category {
 
     public ScriptScreen2(String title, int kind, int screenId, int argument, String[] texts, String[] names, byte[] code, int ownerId, int flags) {
         super(title, 9, new Vector(), 42);
-        this.app = AppContext.app;
+        this.app = Game.instance;
         this.font = this.app.defaultFont;
         this.screenId = screenId;
         this.ownerId = ownerId;
@@ -108,7 +108,7 @@ public final class ScriptScreen2 extends Category {
 
         for (int index = 0; index < count; ++index) {
             int length = this.readShort();
-            this.functionNames[index] = ByteUtils.readString(this.code, this.position, length);
+            this.functionNames[index] = AppUtils.decodeUtf8(this.code, this.position, length);
             this.position += length;
             this.functionSlots[index] = this.readShort();
         }
@@ -282,7 +282,7 @@ public final class ScriptScreen2 extends Category {
                                     break;
                                 }
                             }
-                        } else if (container instanceof byte[] && ByteUtils.asString(container).indexOf(ByteUtils.asString(item)) != -1) {
+                        } else if (container instanceof byte[] && AppUtils.decodeUtf8Object(container).indexOf(AppUtils.decodeUtf8Object(item)) != -1) {
                             result = 0;
                         }
 
@@ -304,7 +304,7 @@ public final class ScriptScreen2 extends Category {
                                     break;
                                 }
                             }
-                        } else if (container instanceof byte[] && ByteUtils.asString(container).indexOf(ByteUtils.asString(item)) != -1) {
+                        } else if (container instanceof byte[] && AppUtils.decodeUtf8Object(container).indexOf(AppUtils.decodeUtf8Object(item)) != -1) {
                             result = 1;
                         }
 
@@ -1258,7 +1258,7 @@ public final class ScriptScreen2 extends Category {
                                 break;
                             }
                             case 24:
-                                result = new Integer(Integer.parseInt(ByteUtils.asString(args[0])));
+                                result = new Integer(Integer.parseInt(AppUtils.decodeUtf8Object(args[0])));
                                 break;
                             case 25:
                                 result = new Integer(((byte[]) args[0])[0] & 255);
@@ -1458,7 +1458,7 @@ public final class ScriptScreen2 extends Category {
                                         out.write(length >> 8 & 255);
                                         out.write(bytes);
                                     } else if (format[index] == 111) {
-                                        out.write(ByteUtils.serialize(values.elementAt(valueIndex++)));
+                                        out.write(AppUtils.serialize(values.elementAt(valueIndex++)));
                                     }
                                 }
 
@@ -1483,7 +1483,7 @@ public final class ScriptScreen2 extends Category {
                                         in.read(bytes);
                                         values.addElement(bytes);
                                     } else if (format[index] == 111) {
-                                        values.addElement(ByteUtils.readObject(in));
+                                        values.addElement(AppUtils.readObject(in));
                                     }
                                 }
 
@@ -1491,27 +1491,27 @@ public final class ScriptScreen2 extends Category {
                                 break;
                             }
                             case 34:
-                                result = ByteUtils.serialize(args[0]);
+                                result = AppUtils.serialize(args[0]);
                                 break;
                             case 35:
-                                result = ByteUtils.deserialize((byte[]) args[0]);
+                                result = AppUtils.deserialize((byte[]) args[0]);
                                 break;
                             case 36:
                                 if (argCount == 2) {
-                                    result = ByteUtils.toBytes(ByteUtils.asString(args[0]).substring(((Integer) args[1]).intValue()));
+                                    result = AppUtils.encodeUtf8(AppUtils.decodeUtf8Object(args[0]).substring(((Integer) args[1]).intValue()));
                                     break;
                                 }
 
-                                result = ByteUtils.toBytes(ByteUtils.asString(args[0]).substring(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue()));
+                                result = AppUtils.encodeUtf8(AppUtils.decodeUtf8Object(args[0]).substring(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue()));
                                 break;
                             case 37:
-                                result = new Integer(ByteUtils.asString(args[0]).length());
+                                result = new Integer(AppUtils.decodeUtf8Object(args[0]).length());
                                 break;
                             case 38:
-                                result = ByteUtils.toBytes(ByteUtils.asString(args[0]).toLowerCase());
+                                result = AppUtils.encodeUtf8(AppUtils.decodeUtf8Object(args[0]).toLowerCase());
                                 break;
                             case 39:
-                                result = ByteUtils.toBytes(ByteUtils.asString(args[0]).toUpperCase());
+                                result = AppUtils.encodeUtf8(AppUtils.decodeUtf8Object(args[0]).toUpperCase());
                                 break;
                             case 40: {
                                 Vector zeros = new Vector();
@@ -1528,16 +1528,16 @@ public final class ScriptScreen2 extends Category {
                                 request.addElement(new Integer(16));
 
                                 for (int index = 0; index < args.length; ++index) {
-                                    if (this.app.resources.get(ByteUtils.asString(args[index])) == null) {
-                                        request.addElement(ByteUtils.asString(args[index]));
+                                    if (this.app.resources.get(AppUtils.decodeUtf8Object(args[index])) == null) {
+                                        request.addElement(AppUtils.decodeUtf8Object(args[index]));
                                     }
                                 }
 
-                                this.app.connection.send(request);
+                                this.app.transport.send(request);
                                 break;
                             }
                             case 42:
-                                result = this.app.resources.get(ByteUtils.asString(args[0]));
+                                result = this.app.resources.get(AppUtils.decodeUtf8Object(args[0]));
                                 break;
                             case 43: {
                                 Vector request = new Vector();
@@ -1548,7 +1548,7 @@ public final class ScriptScreen2 extends Category {
                                     request.addElement(args[index]);
                                 }
 
-                                this.app.connection.send(request);
+                                this.app.transport.send(request);
                                 break;
                             }
                             case 44:
@@ -1583,14 +1583,14 @@ public final class ScriptScreen2 extends Category {
                                 this.font = argCount == 0 ? this.app.defaultFont : args[0];
                                 break;
                             case 60:
-                                if (this.font instanceof BitmapFont2) {
-                                    result = new Integer(((BitmapFont2) this.font).height);
+                                if (this.font instanceof GlyphRenderer) {
+                                    result = new Integer(((GlyphRenderer) this.font).lineHeight);
                                 } else {
                                     result = new Integer(((Font) this.font).getHeight());
                                 }
                                 break;
                             case 62:
-                                this.drawText(ByteUtils.asString(args[0]), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), argCount == 3 ? 0 : ((Integer) args[3]).intValue());
+                                this.drawText(AppUtils.decodeUtf8Object(args[0]), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), argCount == 3 ? 0 : ((Integer) args[3]).intValue());
                                 break;
                             case 64:
                                 this.graphics.setClip((Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3]);
@@ -1598,9 +1598,9 @@ public final class ScriptScreen2 extends Category {
                             case 65:
                                 if (args[0] instanceof SpriteSheet2) {
                                     if (argCount > 6) {
-                                        ((SpriteSheet2) args[0]).drawFrame(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[4]).intValue(), ((Integer) args[5]).intValue(), ((Integer) args[3]).intValue(), this.anchors[((Integer) args[6]).intValue()], this.graphics);
+                                        ((SpriteSheet2) args[0]).drawFrameRegion(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[4]).intValue(), ((Integer) args[5]).intValue(), ((Integer) args[3]).intValue(), this.anchors[((Integer) args[6]).intValue()], this.graphics);
                                     } else {
-                                        ((SpriteSheet2) args[0]).draw(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue(), ((Integer) args[4]).intValue(), this.anchors[argCount == 6 ? ((Integer) args[5]).intValue() : 0], this.graphics);
+                                        ((SpriteSheet2) args[0]).drawFrame(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue(), ((Integer) args[4]).intValue(), this.anchors[argCount == 6 ? ((Integer) args[5]).intValue() : 0], this.graphics);
                                     }
                                 } else if (args[0] instanceof Image) {
                                     this.graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2], argCount >= 4 ? this.anchors[((Integer) args[3]).intValue()] : 20);
@@ -1610,16 +1610,16 @@ public final class ScriptScreen2 extends Category {
                                 this.graphics.drawImage((Image) this.images.elementAt((Integer) args[0]), (Integer) args[1], (Integer) args[2], this.anchors[argCount == 3 ? 0 : ((Integer) args[3]).intValue()]);
                                 break;
                             case 67:
-                                result = new Integer(AppCanvas.isKeyDown(((Integer) args[0]).intValue()) ? 1 : 0);
+                                result = new Integer(Game.isKeyDown(((Integer) args[0]).intValue()) ? 1 : 0);
                                 break;
                             case 68:
                                 result = new Integer(this.app.isKeyPressed(((Integer) args[0]).intValue()) ? 1 : 0);
                                 break;
                             case 69:
-                                result = new Integer(AppCanvas.isKeyReleased(((Integer) args[0]).intValue()) ? 1 : 0);
+                                result = new Integer(Game.isKeyReleased(((Integer) args[0]).intValue()) ? 1 : 0);
                                 break;
                             case 70:
-                                AppCanvas.clearKeys();
+                                Game.resetKeys();
                                 break;
                             case 72: {
                                 SpriteSheet2 sprite = new SpriteSheet2((byte[]) args[0]);
@@ -1636,30 +1636,30 @@ public final class ScriptScreen2 extends Category {
                             case 74:
                                 if (args[0] instanceof SpriteSheet2) {
                                     if (argCount == 4) {
-                                        ((SpriteSheet2) args[0]).setFrameRange(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
+                                        ((SpriteSheet2) args[0]).cacheRows(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
                                     } else {
                                         ((SpriteSheet2) args[0]).setFrame(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                     }
                                 } else if (args[1] instanceof byte[]) {
-                                    ((BitmapFont2) args[0]).setCharset(ByteUtils.asString(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 } else {
-                                    ((BitmapFont2) args[0]).setColors(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).setCursor(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 }
                                 break;
                             case 76:
                                 if (argCount == 0) {
                                     result = this.app.defaultFont;
                                 } else if (argCount == 1) {
-                                    result = new BitmapFont2((byte[]) args[0]);
+                                    result = new GlyphRenderer((byte[]) args[0]);
                                 } else {
                                     result = Font.getFont((Integer) args[0], (Integer) args[1], (Integer) args[2]);
                                 }
                                 break;
                             case 78:
-                                result = new Integer(((BitmapFont2) args[0]).getCharWidth(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
+                                result = new Integer(((GlyphRenderer) args[0]).pushState(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
                                 break;
                             case 79:
-                                ((BitmapFont2) args[0]).setColor(((Integer) args[1]).intValue());
+                                ((GlyphRenderer) args[0]).setColor(((Integer) args[1]).intValue());
                                 break;
                             case 80:
                                 this.graphics.clipRect((Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3]);
@@ -1668,10 +1668,10 @@ public final class ScriptScreen2 extends Category {
                                 randoms[((Integer) args[1]).intValue()].setSeed(((Integer) args[0]).intValue());
                                 break;
                             case 82:
-                                result = new Integer(AppCanvas.current.roomId);
+                                result = new Integer(Game.instance.secondaryValue);
                                 break;
                             case 83:
-                                result = new Integer(AppCanvas.current.userId);
+                                result = new Integer(Game.instance.primaryValue);
                                 break;
                             case 84: {
                                 Vector request = new Vector();
@@ -1684,12 +1684,12 @@ public final class ScriptScreen2 extends Category {
                                     request.addElement(args[index]);
                                 }
 
-                                this.app.connection.send(request);
+                                this.app.transport.send(request);
 
-                                for (int index = 0; index < AppCanvas.current.screens.size(); ++index) {
+                                for (int index = 0; index < Game.instance.screens.size(); ++index) {
                                     ScriptScreen2 screen;
-                                    if (((Category) AppCanvas.current.screens.elementAt(index)).type == 9
-                                            && (screen = (ScriptScreen2) AppCanvas.current.screens.elementAt(index)).screenId == this.screenId
+                                    if (((Category) Game.instance.screens.elementAt(index)).id == 9
+                                            && (screen = (ScriptScreen2) Game.instance.screens.elementAt(index)).screenId == this.screenId
                                             && (screen.flags & 16) > 0) {
                                         screen.accumulated += ((Integer) args[0]).intValue();
                                         break;
@@ -1723,7 +1723,7 @@ public final class ScriptScreen2 extends Category {
                                             request.addElement(args[index]);
                                         }
 
-                                        this.app.connection.send(request);
+                                        this.app.transport.send(request);
                                     }
 
                                     // still waiting for the answer to the request
@@ -1744,24 +1744,24 @@ public final class ScriptScreen2 extends Category {
                                     request.addElement(args[index]);
                                 }
 
-                                this.app.connection.send(request);
+                                this.app.transport.send(request);
                                 break;
                             }
                             case 97:
                                 if (args[0] instanceof byte[]) {
-                                    String page = ByteUtils.asString(args[0]);
-                                    ScriptScreen2 screen = (ScriptScreen2) AppCanvas.current.screens.elementAt(AppCanvas.current.screens.indexOf(this));
-                                    AppCanvas.current.closeScreen(screen);
-                                    AppCanvas.current.screens.removeElementAt(AppCanvas.current.currentScreen);
-                                    --AppCanvas.current.currentScreen;
-                                    AppCanvas.current.screens.addElement(new MenuItem(translate("Web browser"), 19, "http://" + AppCanvas.current.serverHost + AppCanvas.current.serverPath + page + "?sid=" + AppCanvas.current.sessionId));
-                                    AppCanvas.current.currentScreen = AppCanvas.current.screens.size() - 1;
+                                    String page = AppUtils.decodeUtf8Object(args[0]);
+                                    ScriptScreen2 screen = (ScriptScreen2) Game.instance.screens.elementAt(Game.instance.screens.indexOf(this));
+                                    Game.instance.leaveScript(screen);
+                                    Game.instance.screens.removeElementAt(Game.instance.currentIndex);
+                                    --Game.instance.currentIndex;
+                                    Game.instance.screens.addElement(new Link(translate("Web browser"), 19, "http://" + Game.instance.host + Game.instance.path + page + "?sid=" + Game.instance.sessionId));
+                                    Game.instance.currentIndex = Game.instance.screens.size() - 1;
                                 }
                                 break;
                             case 99: {
                                 int index;
                                 if (args[0] instanceof Integer && (index = ((Integer) args[0]).intValue()) < this.texts.length) {
-                                    result = ByteUtils.toBytes(this.texts[index]);
+                                    result = AppUtils.encodeUtf8(this.texts[index]);
                                 }
                                 break;
                             }

@@ -2,7 +2,7 @@
  * Shows a grid of 20-pixel cells holding either emoticon images or solid colors, moves a
  * highlighted selection with game-action keys, and acts on the chosen cell. With no target,
  * confirming inserts the cell's label into the chat input; with a target, it sets that
- * ContactGroup's color and sends a three-number Vector over the client connection. Either way the
+ * ChoiceItem's color and sends a three-number Vector over the client connection. Either way the
  * display returns to the main screen. The column count is only worked out in paint, so key
  * navigation uses whatever width the last paint saw. The static images array must be filled before
  * the no-argument constructor runs.
@@ -57,7 +57,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
     /**
      * Null means the picker inserts chat text; otherwise it recolors this entry.
      */
-    private Item3 target = null;
+    private Item2 target = null;
 
     private int canvasWidth;
     private int canvasHeight;
@@ -102,7 +102,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
     /**
      * Color mode: paint fills cell i with colors[i], and FIRE writes the selected color to target.
      */
-    public SmileyPicker(int dummy1, int dummy2, int[] colors, String[] texts, Item3 target) {
+    public SmileyPicker(int dummy1, int dummy2, int[] colors, String[] texts, Item2 target) {
         count = dummy1;
         mode = 1;
 
@@ -150,9 +150,9 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
             this.repaint();
         } else if (action == Canvas.FIRE) {
             if (target == null) {
-                Papaya.chatInput.insert((labels[selected]));
+                App.midlet.addText((labels[selected]));
             } else {
-                ContactGroup buddy = (ContactGroup) target;
+                ChoiceItem buddy = (ChoiceItem) target;
                 // Takes the color from this picker's own array, matching what paint showed.
                 buddy.color = colors[selected];
                 Vector info = new Vector();
@@ -160,10 +160,10 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
                 info.addElement(new Integer(60));
                 info.addElement(new Integer(buddy.id));
                 info.addElement(new Integer(buddy.color));
-                Papaya.client.connection.send(info);
+                Game.instance.transport.send(info);
             }
 
-            Papaya.display.setCurrent(Papaya.mainScreen);
+            App.display.setCurrent(App.previous);
         }
     }
 
@@ -172,21 +172,21 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
         if (MultiME.previewCommandAction(this, c, d)) return;
         if (c == okCommand) {
             if (target == null) {
-                Papaya.chatInput.insert((labels[selected]));
+                App.midlet.addText((labels[selected]));
             } else {
-                ContactGroup buddy = (ContactGroup) target;
-                // This path reads Game2.colors, not the picker's colors array.
-                buddy.color = Game2.colors[selected];
+                ChoiceItem buddy = (ChoiceItem) target;
+                // This path reads Game.palette, not the picker's colors array.
+                buddy.color = Game.palette[selected];
                 Vector info = new Vector();
                 info.addElement(new Integer(60));
                 info.addElement(new Integer(buddy.id));
                 info.addElement(new Integer(buddy.color));
-                Papaya.client.connection.send(info);
+                Game.instance.transport.send(info);
             }
         }
 
         // Reached for both OK and Back, so either command closes the picker.
-        Papaya.display.setCurrent(Papaya.mainScreen);
+        App.display.setCurrent(App.previous);
 
         // Wakes any thread waiting on the displayable's monitor once the picker has closed.
         synchronized (d) {

@@ -3,7 +3,7 @@
  * mode 1. The arrow keys move selected within count cells using the columns value set by the last
  * paint. FIRE posts the selected label to chat when there is no target; otherwise it sets the
  * target's colour and sends a three-value message. Either way it goes back to
- * Globals.previousScreen. The static icons must be set before any picker in mode 0 is built or
+ * App.previous. The static icons must be set before any picker in mode 0 is built or
  * painted.
  */
 package unnamed;
@@ -29,7 +29,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	                       backCommand;
 
 	private int selected=0;
-	private ForumEntry target=null;
+	private Category target=null;
 
 	private int count;
 	/**
@@ -97,7 +97,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	/**
 	 * Mode 1; target must be a ForumSection, because FIRE casts it.
 	 */
-	public SmileyPicker2(int count, int flags, int[] colors, String[] labels, ForumEntry target) {
+	public SmileyPicker2(int count, int flags, int[] colors, String[] labels, Category target) {
 		this.count=count;
 		this.mode=1;
 
@@ -135,7 +135,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 			repaint();
 		} else if (i==Canvas.FIRE) {
 			if (target==null) {
-				Globals.chat.post(labels[selected]);
+				App.midlet.addText(labels[selected]);
 			} else {
 				// Stores the chosen colour on the section and sends 60, the forum id and the
 				// colour as Integers.
@@ -145,9 +145,9 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 				v.addElement(new Integer(60));
 				v.addElement(new Integer(fs.forumId));
 				v.addElement(new Integer(fs.color));
-				Globals.game.sender.send(v);
+				Game.instance.transport.send(v);
 			}
-			Globals.display.setCurrent(Globals.previousScreen);
+			App.display.setCurrent(App.previous);
 		}
 	}
 
@@ -168,25 +168,25 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
  }
 
 	/**
-	 * Ok posts or sends like FIRE but takes the colour from AppContext2.colors at the selected
+	 * Ok posts or sends like FIRE but takes the colour from Game.palette at the selected
 	 * index; Back only leaves. Both then restore the previous screen.
 	 */
 	public final void commandAction(Command c, Displayable d) {
 		if (MultiME.previewCommandAction(this, c, d)) return;
 		if (c==okCommand) {
 			if (target==null) {
-				Globals.chat.post(labels[selected]);
+				App.midlet.addText(labels[selected]);
 			} else {
 				ForumSection fs=(ForumSection)target;
-				fs.color=AppContext2.colors[selected];
+				fs.color=Game.palette[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
 				v.addElement(new Integer(fs.forumId));
 				v.addElement(new Integer(fs.color));
-				Globals.game.sender.send(v);
+				Game.instance.transport.send(v);
 			}
 		}
-		Globals.display.setCurrent(Globals.previousScreen);
+		App.display.setCurrent(App.previous);
 		// Wakes any thread waiting on d; calling notifyAll requires holding d's monitor.
 		synchronized (d) {
 			d.notifyAll();

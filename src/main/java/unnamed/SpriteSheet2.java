@@ -95,7 +95,7 @@ public final class SpriteSheet2 {
         return extended ? readUInt16(data, p + 8) : (data[p + 7] & 255);
     }
 
-    public final void cacheRange(int start, int rowIndex) {
+    public final void setFrame(int start, int rowIndex) {
         int ss = 0, rr = 0;           //start frame, start row
         int re = frameCount + start;  //end frame
         int ce = rowCount - 1;        //end row

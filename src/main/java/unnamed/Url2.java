@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class Url2 extends UrlBase {
+public final class Url2 extends StateBase {
     /**
      * part of construction when using another Url2
      */
@@ -130,13 +130,13 @@ public final class Url2 extends UrlBase {
                 postData = postData + "&";
             }
 
-            postData = postData + ByteUtils.urlEncode(n) + "=" + ByteUtils.urlEncode(v);
+            postData = postData + AppUtils.urlEncode(n) + "=" + AppUtils.urlEncode(v);
         } else {
             if (query.length() > 0) {
                 query = query + "&";
             }
 
-            query = query + ByteUtils.urlEncode(n) + "=" + ByteUtils.urlEncode(v);
+            query = query + AppUtils.urlEncode(n) + "=" + AppUtils.urlEncode(v);
         }
     }
 

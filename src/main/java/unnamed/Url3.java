@@ -9,7 +9,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class Url3 extends UrlBase {
+public final class Url3 extends StateBase {
 
     String scheme;
 
@@ -46,13 +46,13 @@ public final class Url3 extends UrlBase {
                 this.encodedParams += "&";
             }
 
-            this.encodedParams += Codec.urlEncode(name) + "=" + Codec.urlEncode(value);
+            this.encodedParams += AppUtils.urlEncode(name) + "=" + AppUtils.urlEncode(value);
         } else {
             if(this.query.length() > 0) {
                 this.query += "&";
             }
 
-            this.query += Codec.urlEncode(name) + "=" + Codec.urlEncode(value);
+            this.query += AppUtils.urlEncode(name) + "=" + AppUtils.urlEncode(value);
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Shows video from a VideoControl on this canvas, set two pixels in from each edge and framed by a
- * green border, and on FIRE stores resultCode into AppController.instance.videoResult. Key
+ * green border, and on FIRE stores resultCode into Game.instance.commandId. Key
  * callbacks hand events to MultiME's global handlers, and the __ methods hold this canvas's own
  * key handling.
  */
@@ -48,7 +48,7 @@ final class VideoCanvas extends Canvas implements PublicKeys {
 
  public void __keyPressed(int k) {
   int i=getGameAction(k);
-  if (i==Canvas.FIRE) AppController.instance.videoResult=resultCode;
+  if (i==Canvas.FIRE) Game.instance.commandId=resultCode;
  }
 
 	public void keyRepeated(int k) {

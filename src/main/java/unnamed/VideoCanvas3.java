@@ -64,7 +64,7 @@ final class VideoCanvas3 extends Canvas implements PublicKeys {
 	public void __keyPressed(int keyCode) {
         // Game action 8 is fire; other keys change nothing.
         if (this.getGameAction(keyCode) == 8) {
-            Game.instance.videoSelection = this.selection;
+            Game.instance.commandId = this.selection;
         }
 
     }

@@ -1,0 +1,48 @@
+/*
+ * One row of the main menu: a label, an icon and the command id that choosing it queues, with an
+ * optional payload (a user id) and server path. Level (the x argument, the priority) is 1 for a
+ * row listed under a heading row (IM accounts, game lobbies), 0 for a top-level row.
+ */
+package unnamed;
+
+class MenuEntry implements Selectable {
+	String text;
+	int icon;
+	int code;
+	Object payload;
+	long timeLeft;
+	private int level;
+	private String path;
+
+	MenuEntry(String text, int icon, int code, int x) {
+		this(text, icon, code, x, null);
+	}
+
+	MenuEntry(String text, int icon, int code, int x, String path) {
+		this.text = text;
+		this.icon = icon;
+		this.code = code;
+		this.level = x;
+		this.path = path;
+	}
+
+	public String getLabel() {
+		return this.text;
+	}
+
+	public int getPriority() {
+		return this.level;
+	}
+
+	public boolean matches(String search) {
+		return this.text.toLowerCase().indexOf(search.toLowerCase()) != -1;
+	}
+
+	public int getIconType() {
+		return this.icon;
+	}
+
+	String getPath() {
+		return this.path;
+	}
+}
