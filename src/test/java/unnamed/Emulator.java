@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet once per JVM in MicroEmulator's headless host, from a JAD with the given settings. */
+final class Emulator {
+	private Emulator() {
+	}
+
+	static Game start(String... settings) throws Exception {
+		File jad = File.createTempFile("messenger", ".jad");
+		jad.deleteOnExit();
+		try (FileWriter out = new FileWriter(jad)) {
+			out.write("MIDlet-1: Messenger, , unnamed.App\nMIDlet-Name: Messenger\nMIDlet-Vendor: unnamed\nMIDlet-Version: 1.0\n");
+			for (String setting : settings) {
+				out.write(setting + "\n");
+			}
+		}
+		Thread host = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "unnamed.App", "--propertiesjad", jad.getPath() }));
+		host.setDaemon(true);
+		host.start();
+		waitFor("the main canvas", () -> Game.instance != null && App.display != null && App.display.getCurrent() == Game.instance);
+		return Game.instance;
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to 20 s for the condition, checking it every 20 ms. */
+	static void waitFor(String what, Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Presses and releases the key of a game action on the canvas. */
+	static void press(int gameAction) {
+		Game game = Game.instance;
+		int key = game.getKeyCode(gameAction);
+		game.keyPressed(key);
+		game.keyReleased(key);
+	}
+
+	private static Vector commands() throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		return (Vector) commands.invoke(App.display.getCurrent());
+	}
+
+	static boolean hasCommand(String label) throws Exception {
+		Vector list = commands();
+		for (int i = 0; i < list.size(); ++i) {
+			if (((Command) list.elementAt(i)).getLabel().equals(label)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the command with this label on the shown displayable, as its soft key does. */
+	static void command(String label) throws Exception {
+		Displayable shown = App.display.getCurrent();
+		Vector list = commands();
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		listener.setAccessible(true);
+		for (int i = 0; i < list.size(); ++i) {
+			Command c = (Command) list.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				((CommandListener) listener.invoke(shown)).commandAction(c, shown);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + shown);
+	}
+
+	static Item2 shown() {
+		Game game = Game.instance;
+		return (Item2) game.screens.elementAt(game.currentIndex);
+	}
+
+	static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+}
