@@ -48,7 +48,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 		{
 			// Mode 3 is READ_WRITE, and the final true asks for timeout exceptions, which the read
 			// loops absorb through InterruptedIOException.
-			this.socket = (SocketConnection)Connector.open( "http://10.9.gateway.example@" + this.host + ":" + this.port , 3 , true );
+			this.socket = (SocketConnection)Connector.open( "socket://" + this.host + ":" + this.port , 3 , true );
 			this.input = this.socket.openDataInputStream();
 			this.output = this.socket.openDataOutputStream();
 			return true;

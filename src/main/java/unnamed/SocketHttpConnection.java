@@ -39,7 +39,7 @@ public final class SocketHttpConnection extends HttpTunnel {
 
     protected final boolean connect() {
         try {
-            socket = (SocketConnection) Connector.open("http://10.9.flyproxy.com@" + HttpTunnel.proxyHost, Connector.READ_WRITE, true);
+            socket = (SocketConnection) Connector.open("socket://" + HttpTunnel.proxyHost, Connector.READ_WRITE, true);
             input2 = socket.openDataInputStream();
             output2 = socket.openDataOutputStream();
 

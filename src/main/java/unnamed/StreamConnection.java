@@ -186,6 +186,8 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
         close();
         this.host = host;
         this.port = port;
+        // a packet counted as sent on the old link is not dropped from the new one
+        inFlight = 0;
         state = 1;
 
         if (connect()) {
@@ -255,9 +257,9 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
     }
 
     /**
-     * Setting state 3 first lets a running loop stop. Both streams are then closed, the queues
-     * cleared and the host forgotten; the state stays 3 here, and run or HttpTunnel.close later
-     * set it to 0.
+     * Setting state 3 first lets a running loop stop. Both streams are then closed and the queues
+     * cleared; the host stays for a later reopen. The state stays 3 here, and run or
+     * HttpTunnel.close later set it to 0.
      */
     public void close() {
         if (state == 0) {
@@ -278,7 +280,6 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
             output = null;
             received.removeAllElements();
             pending.removeAllElements();
-            host = null;
         } catch (Exception exception2) {
         }
     }
