@@ -715,6 +715,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			transport = NetworkConnection.create(App.connectionType);
 			transport.retryOnError = true;
 		}
+		if (transport.getState() == 2) {
+			return;
+		}
 		int colon = host.indexOf(':');
 		transport.open(colon < 0 ? host : host.substring(0, colon), colon < 0 ? App.serverPort : Integer.parseInt(host.substring(colon + 1)));
 		connected = true;

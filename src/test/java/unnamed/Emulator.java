@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -9,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.app.Headless;
 
@@ -86,6 +88,41 @@ final class Emulator {
 			}
 		}
 		throw new AssertionError("no command " + label + " on " + shown);
+	}
+
+	private static Link.Input focus(Link page) throws Exception {
+		Field focus = Link.class.getDeclaredField("focus");
+		focus.setAccessible(true);
+		return (Link.Input) focus.get(page);
+	}
+
+	/** Moves down, then up, the page to the input of a form, as the user does with the keys. */
+	private static void focusOn(Link page, String type, String name, String action) throws Exception {
+		for (int i = 0; i < 400; ++i) {
+			Link.Input at = focus(page);
+			if (at != null && at.type.equals(type) && (name == null || name.equals(at.name)) && at.form != null && action.equals(at.form.name)) {
+				return;
+			}
+			press(i < 200 ? DOWN : UP);
+		}
+		throw new AssertionError("no " + type + " " + name + " in the form " + action);
+	}
+
+	/** Types a value into an input of a form on the shown page: FIRE opens the text box, OK keeps it. */
+	static void fill(String action, String name, String value) throws Exception {
+		Link page = (Link) shown();
+		focusOn(page, name.equals("password") ? "password" : "text", name, action);
+		press(FIRE);
+		waitFor("the text box of " + name, () -> App.display.getCurrent() instanceof TextBox);
+		((TextBox) App.display.getCurrent()).setString(value);
+		command("OK");
+		waitFor("the page again", () -> App.display.getCurrent() == Game.instance && value.equals(focus(page).value));
+	}
+
+	/** FIRE on the submit button of the form with this action. */
+	static void submit(String action) throws Exception {
+		focusOn((Link) shown(), "submit", null, action);
+		press(FIRE);
 	}
 
 	static Item2 shown() {

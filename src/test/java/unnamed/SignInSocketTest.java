@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SignInSocketTest extends SignIn {
+	int connectionType() {
+		return 0;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SignInTunnelTest extends SignIn {
+	int connectionType() {
+		return 1;
+	}
+}
