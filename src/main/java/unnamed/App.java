@@ -25,7 +25,7 @@ public class App extends MIDlet implements CommandListener {
 	private List list;
 	private String answer;
 	private int chosen;
-	private boolean waiting;
+	private volatile boolean waiting;
 	private final Command ok = new Command("OK", Command.OK, 1);
 	private final Command cancel = new Command("Cancel", Command.CANCEL, 2);
 	private final Command emoticon = new Command("Emoticon", Command.SCREEN, 3);
@@ -71,6 +71,7 @@ public class App extends MIDlet implements CommandListener {
 		list.addCommand(cancel);
 		list.setCommandListener(this);
 		chosen = -1;
+		waiting = true;
 		display.setCurrent(list);
 		block();
 		list = null;
@@ -95,6 +96,8 @@ public class App extends MIDlet implements CommandListener {
 		}
 		input.setCommandListener(this);
 		answer = null;
+		// set before the box shows, so that an answer given at once is not missed
+		waiting = true;
 		display.setCurrent(input);
 	}
 
@@ -117,7 +120,6 @@ public class App extends MIDlet implements CommandListener {
 	}
 
 	private synchronized void block() {
-		waiting = true;
 		while (waiting) {
 			try {
 				wait();

@@ -100,16 +100,17 @@ final class Emulator {
 	private static void focusOn(Link page, String type, String name, String action) throws Exception {
 		for (int i = 0; i < 400; ++i) {
 			Link.Input at = focus(page);
-			if (at != null && at.type.equals(type) && (name == null || name.equals(at.name)) && at.form != null && action.equals(at.form.name)) {
+			if (at != null && at.type.equals(type) && (name == null || name.equals(at.name)) && (action == null || at.form != null && action.equals(at.form.name))) {
 				return;
 			}
 			press(i < 200 ? DOWN : UP);
 		}
-		throw new AssertionError("no " + type + " " + name + " in the form " + action);
+		throw new AssertionError("no " + type + " " + name + " " + action);
 	}
 
 	/** Types a value into an input of a form on the shown page: FIRE opens the text box, OK keeps it. */
 	static void fill(String action, String name, String value) throws Exception {
+		waitForForm(action);
 		Link page = (Link) shown();
 		focusOn(page, name.equals("password") ? "password" : "text", name, action);
 		press(FIRE);
@@ -122,6 +123,28 @@ final class Emulator {
 	/** FIRE on the submit button of the form with this action. */
 	static void submit(String action) throws Exception {
 		focusOn((Link) shown(), "submit", null, action);
+		press(FIRE);
+	}
+
+	/** Waits until the shown page has a form with this action. */
+	static void waitForForm(String action) throws Exception {
+		Field focusable = Link.class.getDeclaredField("focusable");
+		focusable.setAccessible(true);
+		waitFor("a form " + action, () -> {
+			Vector inputs = (Vector) focusable.get(shown());
+			for (int i = 0; i < inputs.size(); ++i) {
+				Link.Input input = (Link.Input) inputs.elementAt(i);
+				if (input.form != null && action.equals(input.form.name)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** FIRE on the link to this address. */
+	static void follow(String href) throws Exception {
+		focusOn((Link) shown(), "a", href, null);
 		press(FIRE);
 	}
 

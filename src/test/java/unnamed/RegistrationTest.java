@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** A new number registers: the code that the server's log shows activates it and signs in. */
+public class RegistrationTest {
+	@Test
+	public void registersANewNumberWithTheActivationCode() throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(log, true) {
+			public void println(String line) {
+				super.println(line);
+				console.println(line);
+			}
+		});
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.fill("send:100", "pendingPhone", "5550188");
+		Emulator.submit("send:100");
+		Emulator.waitFor("the code sent", () -> game.statusMessage != null && game.statusMessage.startsWith("Activation code has been sent"));
+		Matcher code = Pattern.compile("activation code for 5550188: (\\d+)").matcher(log.toString());
+		assertTrue(log.toString(), code.find());
+
+		Emulator.follow("actcode.htm");
+		Emulator.fill("send:101", "pendingPhone", "5550188");
+		Emulator.fill("send:101", "activationCode", code.group(1));
+		Emulator.fill("send:101", "fullName", "New Friend");
+		Emulator.submit("send:101");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		assertEquals("5550188", game.ownNumber);
+	}
+}
