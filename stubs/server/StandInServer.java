@@ -72,11 +72,13 @@ public class StandInServer {
 		data = new ServerData(dataFile, this);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		int socketPort = args.length > 0 ? Integer.parseInt(args[0]) : 9100;
 		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 9101;
 		int[] ports = new StandInServer(args.length > 2 ? args[2] : "stubs/server/data.txt").start(socketPort, httpPort);
 		System.out.println("stand-in server: socket port " + ports[0] + ", HTTP port " + ports[1]);
+		// the listeners are daemon threads: the server runs until it is stopped
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	/** Binds both ports (0 = any free port) on 127.0.0.1 and returns {socketPort, httpPort}. */

@@ -105,9 +105,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 		menuAnchorEnd = (MenuEntry) menu.elementAt(4);
 		screens.addElement(new Item2("Menu", 1, menu, 22));
-		if (AppUtils.recordStoreExists(ACCOUNT)) {
-			finishSignIn();
-		} else {
+		// with an account kept, run signs in by itself
+		if (!AppUtils.recordStoreExists(ACCOUNT)) {
 			screens.addElement(new Link("Welcome", 22, "local:///first.htm"));
 			currentIndex = 1;
 		}
@@ -120,6 +119,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	// ---- the worker thread ----
 
 	public void run() {
+		if (screens.size() == 1) {
+			finishSignIn();
+		}
 		while (!closing) {
 			try {
 				for (int i = 0; i < 10 && transport != null; ++i) {
@@ -352,9 +354,10 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	private static final int[] LABEL_IDS = { 2038, 6, 7, 9, 10, 12, 14, 15, 20, 25, 70, 3, 80, 4, 8, 2062, 13, 1013, 1090, 1092, 1002, 1003, 3004, 3003, 3033, 3011, 3020, 3022, 3023, 3030, 3032, 3034, 3035, 1004, 1005, 1009, 1010, 1011, 1012, 4052, 4059, 3013, 3014, 3005, 3009, 3010, 2035, 1030, 4035, 4036, 2142, 1015, 1014, 1016, 1024, 1017, 1027, 1031, 1032, 1040, 1023, 6040, 1006, 4016, 6002, 6005, 6006, 6007, 6008, 6010, 6015, 5016, 5017, 925 };
-	private static final String[] LABELS = { "Remove", "Profile", "Invite to game", "VOIP call", "Call", "Invite", "Details", "Edit", "New contact", "Delete", "Search", "Show all", "Sort", "Expand/Collapse", "Grouped view", "Show/Hide groups", "Busy/Online", "Filter", "Erase Papaya contacts", "Erase phone contacts", "Online only/Show all", "Sign out", "Write", "Write", "SMS", "Add as trusted friend", "Add to contacts", "VOIP call", "Call", "Invite", "Send photo", "Send file", "Nudge", "Write", "Send photo", "Send file", "Nudge", "Back", "Reload", "Upload photo", "Upload file", "Start", "Pause/Resume", "Write", "Profile", "Add as trusted friend", "Search chat room", "Tree of chat room", "Search game table", "Search player", "Rules", "Write", "Write", "Chat", "Profile", "Add as trusted friend", "Kick", "Allow private chat", "Allow all/none", "Colour", "Chat room tree", "Rule", "Ready", "Cancel ready", "Send photo", "Block/Unblock", "Leave group", "Invite friends", "Delete members", "Disband", "View a group", "Hide members", "Show members", "Open in phone browser" };
+	private static final String[] LABELS = { "Remove", "Profile", "Invite to game", "VOIP call", "Call", "Invite", "Details", "Edit", "New contact", "Delete", "Search", "Show all", "Sort", "Expand/Collapse", "Grouped view", "Show groups/Hide groups", "Busy/Online", "Filter", "Erase all contacts", "Erase phone contacts", "Online only/Show all", "Sign out", "Write", "Write", "SMS", "Add as trusted friend", "Add to contacts", "VOIP call", "Call", "Invite", "Send photo", "Send file", "Nudge", "Write", "Send photo", "Send file", "Nudge", "Back", "Reload", "Upload photo", "Upload file", "Start", "Pause/Resume", "Write", "Profile", "Add as trusted friend", "Search chat room", "Tree of chat room", "Search game table", "Search player", "Rules", "Write", "Write", "Chat", "Profile", "Add as trusted friend", "Kick", "Allow private chat", "Allow all/Allow none", "Colour", "Chat room tree", "Rule", "Ready", "Cancel ready", "Send photo", "Block/Unblock", "Leave group", "Invite friends", "Delete members", "Disband", "View a group", "Hide members", "Show members", "Open in phone browser" };
 
-	private static Command command(int id) {
+	/** The command of an id; a toggle's label names what it will do now. */
+	private Command command(int id, Item2 s) {
 		if (id >= 9910 && id <= 9990) {
 			return new Command("Help", Command.HELP, id);
 		}
@@ -363,7 +366,14 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 		for (int i = 0; i < LABEL_IDS.length; ++i) {
 			if (LABEL_IDS[i] == id) {
-				return new Command(LABELS[i], Command.SCREEN, id);
+				String label = LABELS[i];
+				int slash = label.indexOf('/');
+				if (slash > 0) {
+					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.cells
+							: id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
+					label = on ? label.substring(slash + 1) : label.substring(0, slash);
+				}
+				return new Command(label, Command.SCREEN, id);
 			}
 		}
 		return new Command(String.valueOf(id), Command.SCREEN, id);
@@ -372,10 +382,13 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	/** Puts the shown screen's commands, or Yes and No while a prompt waits, on the soft keys. */
 	private void updateCommands() {
 		boolean prompt = pendingAction != 0 || nextAction != 0;
-		int[] ids = prompt ? new int[0] : commandIds(shown());
+		Item2 s = shown();
+		int[] ids = prompt ? new int[0] : commandIds(s);
+		Command[] commands = prompt ? new Command[] { yes, no } : new Command[ids.length];
 		StringBuffer key = new StringBuffer(prompt ? "prompt" : "");
 		for (int i = 0; i < ids.length; ++i) {
-			key.append(',').append(ids[i]);
+			commands[i] = command(ids[i], s);
+			key.append(',').append(commands[i].getLabel());
 		}
 		if (key.toString().equals(shownCommandKey)) {
 			return;
@@ -384,11 +397,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		for (int i = 0; i < shownCommands.length; ++i) {
 			removeCommand(shownCommands[i]);
 		}
-		shownCommands = prompt ? new Command[] { yes, no } : new Command[ids.length];
+		shownCommands = commands;
 		for (int i = 0; i < shownCommands.length; ++i) {
-			if (!prompt) {
-				shownCommands[i] = command(ids[i]);
-			}
 			addCommand(shownCommands[i]);
 		}
 	}
@@ -560,7 +570,18 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		g.drawString(title.toString(), 2, 1, Graphics.TOP | Graphics.LEFT);
 		String position = "<" + (currentIndex + 1) + "/" + screens.size() + ">";
 		g.drawString(position, w - 2, 1, Graphics.TOP | Graphics.RIGHT);
-		int top = lh, bottom = h - lh;
+		// the status or the prompt, on up to three lines at the bottom
+		String text = statusMessage;
+		if (pendingAction != 0 || nextAction != 0) {
+			text = (text == null ? "" : text) + " (Yes/No)";
+		} else if (busy && text == null) {
+			text = "Please wait...";
+		}
+		Vector status = wrap(text == null ? "" : text, w - 4);
+		while (status.size() > 3) {
+			status.removeElementAt(0);
+		}
+		int top = lh, bottom = h - lh * status.size();
 		g.setClip(0, top, w, bottom - top);
 		if (s.type == 6) {
 			((Link) s).paint(g, 0, top, w, bottom - top);
@@ -585,16 +606,10 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 		g.setClip(0, 0, w, h);
 		g.setColor(0xE0E0E0);
-		g.fillRect(0, bottom, w, lh);
+		g.fillRect(0, bottom, w, h - bottom);
 		g.setColor(0);
-		String status = statusMessage;
-		if (pendingAction != 0 || nextAction != 0) {
-			status = (status == null ? "" : status) + " (Yes/No)";
-		} else if (busy && status == null) {
-			status = "Please wait...";
-		}
-		if (status != null) {
-			g.drawString(status, 2, bottom + 1, Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < status.size(); ++i) {
+			g.drawString((String) status.elementAt(i), 2, bottom + 1 + i * lh, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -700,6 +715,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	/** Opens the transport from the settings (host may carry a port) and signs in with the kept account. */
 	void finishSignIn() {
 		Vector account = (Vector) AppUtils.deserialize(AppUtils.loadRecord(ACCOUNT));
+		statusMessage = null;
 		connect();
 		ownNumber = (String) account.elementAt(0);
 		busy = true;
