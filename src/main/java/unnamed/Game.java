@@ -782,6 +782,14 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		while (screens.size() > 2) {
 			screens.removeElementAt(2);
 		}
+		// the entries the server's messages added: accounts, blogs, notices, games and links
+		for (int i = menu.size() - 1; i >= 0; --i) {
+			int code = ((MenuEntry) menu.elementAt(i)).code;
+			if (code == 2013 || code == 2019 || code == 2020 || code == 2100 || code == 2101 || code == 2102 || code == 4011 || code == 4012) {
+				menu.removeElementAt(i);
+			}
+		}
+		miniBlog = null;
 	}
 
 	/** Sign out: the link is closed and the Welcome page comes back; the account stays kept. */
@@ -792,6 +800,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 		transport = null;
 		closing = false;
+		statusMessage = null;
 		clearSession();
 		if (screens.size() > 1) {
 			screens.removeElementAt(1);
@@ -839,8 +848,12 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 		}
 		if (signedIn) {
-			menu.insertElementAt(new MenuEntry("Sign out", 17, 2002, 0), menu.size() - 1);
-			menu.insertElementAt(new MenuEntry("Log out", 17, 2201, 0), menu.size() - 1);
+			int exit = 0;
+			while (((MenuEntry) menu.elementAt(exit)).code != 2001) {
+				++exit;
+			}
+			menu.insertElementAt(new MenuEntry("Log out", 17, 2201, 0), exit);
+			menu.insertElementAt(new MenuEntry("Sign out", 17, 2002, 0), exit);
 			if (screens.size() < 2 || ((Item2) screens.elementAt(1)).type != 2) {
 				if (screens.size() > 1 && "Welcome".equals(((Item2) screens.elementAt(1)).text)) {
 					screens.removeElementAt(1);
