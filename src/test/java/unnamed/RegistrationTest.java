@@ -39,5 +39,24 @@ public class RegistrationTest {
 		Emulator.submit("send:101");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		assertEquals("5550188", game.ownNumber);
+
+		// Log out asks first: No keeps the session, Yes forgets the account
+		Emulator.press(Emulator.LEFT);
+		Item2 menu = Emulator.shown();
+		for (int i = 0; i < 40 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != 2201); ++i) {
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes"));
+		assertTrue(game.statusMessage.startsWith("Signing in with two accounts"));
+		Emulator.command("No");
+		Emulator.waitFor("the question gone", () -> !Emulator.hasCommand("Yes") && game.pendingAction == 0);
+		assertEquals(null, game.statusMessage);
+		assertTrue(game.sessionId != null);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes"));
+		Emulator.command("Yes");
+		Emulator.waitFor("the Welcome page", () -> "Welcome".equals(Emulator.shown().text));
+		assertTrue(game.sessionId == null && !AppUtils.recordStoreExists("account"));
 	}
 }
