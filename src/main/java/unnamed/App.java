@@ -58,6 +58,7 @@ public class App extends MIDlet implements CommandListener {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		Game.instance.closing = true;
 	}
 
 	static void exit() {
