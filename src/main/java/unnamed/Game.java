@@ -869,13 +869,17 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	// ---- contacts ----
 
-	Buddy buddyById(int id) {
-		for (int i = 0; i < friends.size(); ++i) {
-			if (((Buddy) friends.elementAt(i)).id == id) {
-				return (Buddy) friends.elementAt(i);
+	private static Buddy byId(Vector list, int id) {
+		for (int i = 0; i < list.size(); ++i) {
+			if (((Buddy) list.elementAt(i)).id == id) {
+				return (Buddy) list.elementAt(i);
 			}
 		}
 		return null;
+	}
+
+	Buddy buddyById(int id) {
+		return byId(friends, id);
 	}
 
 	Buddy buddyByName(String phone) {
@@ -898,12 +902,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	/** The kept original of a contact changed or removed since the last roster, else null. */
 	Buddy findBuddyInRoster(int id) {
-		for (int i = 0; i < newBuddies.size(); ++i) {
-			if (((Buddy) newBuddies.elementAt(i)).id == id) {
-				return (Buddy) newBuddies.elementAt(i);
-			}
-		}
-		return null;
+		return byId(newBuddies, id);
 	}
 
 	String phoneOf(Buddy b) {
