@@ -69,9 +69,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	NetworkConnection transport;
 	VideoControl videoControl;
 
-
-
-	// the settings' record of the signed-in account: [phone, password]
+	// the record store that keeps the signed-in account: [phone, password]
 	private static final String ACCOUNT = "account";
 	// key state that scripts poll, one bit per game action
 	private static int keysDown, keysPressed, keysReleased;
@@ -79,7 +77,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	private Command[] shownCommands = new Command[0];
 	private String shownCommandKey = "";
 	// FIRE on a page, run by the worker thread because following a link or editing may block
-	private boolean pageFire;
+	private volatile boolean pageFire;
 
 	Game() {
 		instance = this;
