@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** A sign-in while the server is down shows "Connecting failed"; Retry signs in once it is up. */
+public class ConnectRetryTest {
+	@Test
+	public void retriesOnceTheServerIsUp() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.fill("send:0", "pendingLogin", "5550102");
+		Emulator.fill("send:0", "password", "bob");
+		Emulator.submit("send:0");
+		Emulator.waitFor("the failure form", () -> App.display.getCurrent() instanceof Form);
+		assertEquals("Connecting failed", App.display.getCurrent().getTitle());
+		new StandInServer("stubs/server/data.txt").start(port, 0);
+		Emulator.command("Retry");
+		Emulator.waitFor("the friend list", () -> App.display.getCurrent() == game && Emulator.shown().type == 2);
+		assertEquals("Bob", game.userName);
+	}
+}
