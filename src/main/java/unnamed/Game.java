@@ -724,14 +724,13 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		transport.send(request);
 	}
 
+	/** A link that is not up gets a new transport: the threads of a closed one may still be ending. */
 	private void connect() {
-		if (transport == null) {
-			transport = NetworkConnection.create(App.connectionType);
-			transport.retryOnError = true;
-		}
-		if (transport.getState() == 2) {
+		if (transport != null && transport.getState() == 2) {
 			return;
 		}
+		transport = NetworkConnection.create(App.connectionType);
+		transport.retryOnError = true;
 		int colon = host.indexOf(':');
 		transport.open(colon < 0 ? host : host.substring(0, colon), colon < 0 ? App.serverPort : Integer.parseInt(host.substring(colon + 1)));
 		connected = true;

@@ -40,7 +40,9 @@ public class RegistrationTest {
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		assertEquals("5550188", game.ownNumber);
 
-		// Log out asks first: No keeps the session, Yes forgets the account
+		// Log out asks first: No keeps the session, Yes forgets the account. The menu is used once
+		// the pushes that add entries to it are in (the room list comes last).
+		Emulator.waitFor("the pushes of the sign-in", () -> game.roomList.size() > 0);
 		Emulator.press(Emulator.LEFT);
 		Item2 menu = Emulator.shown();
 		for (int i = 0; i < 40 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != 2201); ++i) {
