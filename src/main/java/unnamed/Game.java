@@ -201,6 +201,16 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		if (s.type == 2 && searchResults != null) {
 			return searchResults;
 		}
+		if (s.type == 2 && s.enabled) {
+			// the filter (cmd 1013) keeps the contacts who are online
+			Vector online = new Vector();
+			for (int i = 0; i < s.items.size(); ++i) {
+				if (!(s.items.elementAt(i) instanceof Buddy) || ((Buddy) s.items.elementAt(i)).state > 0) {
+					online.addElement(s.items.elementAt(i));
+				}
+			}
+			return online;
+		}
 		return s.items;
 	}
 
@@ -352,7 +362,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	private static final int[] LABEL_IDS = { 2038, 6, 7, 9, 10, 12, 14, 15, 20, 25, 70, 3, 80, 4, 8, 2062, 13, 1013, 1090, 1092, 1002, 1003, 3004, 3003, 3033, 3011, 3020, 3022, 3023, 3030, 3032, 3034, 3035, 1004, 1005, 1009, 1010, 1011, 1012, 4052, 4059, 3013, 3014, 3005, 3009, 3010, 2035, 1030, 4035, 4036, 2142, 1015, 1014, 1016, 1024, 1017, 1027, 1031, 1032, 1040, 1023, 6040, 1006, 4016, 6002, 6005, 6006, 6007, 6008, 6010, 6015, 5016, 5017, 925 };
-	private static final String[] LABELS = { "Remove", "Profile", "Invite to game", "VOIP call", "Call", "Invite", "Details", "Edit", "New contact", "Delete", "Search", "Show all", "Sort", "Expand/Collapse", "Grouped view", "Show groups/Hide groups", "Busy/Online", "Filter", "Erase all contacts", "Erase phone contacts", "Online only/Show all", "Sign out", "Write", "Write", "SMS", "Add as trusted friend", "Add to contacts", "VOIP call", "Call", "Invite", "Send photo", "Send file", "Nudge", "Write", "Send photo", "Send file", "Nudge", "Back", "Reload", "Upload photo", "Upload file", "Start", "Pause/Resume", "Write", "Profile", "Add as trusted friend", "Search chat room", "Tree of chat room", "Search game table", "Search player", "Rules", "Write", "Write", "Chat", "Profile", "Add as trusted friend", "Kick", "Allow private chat", "Allow all/Allow none", "Colour", "Chat room tree", "Rule", "Ready", "Cancel ready", "Send photo", "Block/Unblock", "Leave group", "Invite friends", "Delete members", "Disband", "View a group", "Hide members", "Show members", "Open in phone browser" };
+	private static final String[] LABELS = { "Remove", "Profile", "Invite to game", "VOIP call", "Call", "Invite", "Details", "Edit", "New contact", "Delete", "Search", "Show all", "Sort", "Expand/Collapse", "Grouped view", "Show groups/Hide groups", "Busy/Online", "Online only/Show all", "Erase all contacts", "Erase phone contacts", "Online only/Show all", "Sign out", "Write", "Write", "SMS", "Add as trusted friend", "Add to contacts", "VOIP call", "Call", "Invite", "Send photo", "Send file", "Nudge", "Write", "Send photo", "Send file", "Nudge", "Back", "Reload", "Upload photo", "Upload file", "Start", "Pause/Resume", "Write", "Profile", "Add as trusted friend", "Search chat room", "Tree of chat room", "Search game table", "Search player", "Rules", "Write", "Write", "Chat", "Profile", "Add as trusted friend", "Kick", "Allow private chat", "Allow all/Allow none", "Colour", "Chat room tree", "Rule", "Ready", "Cancel ready", "Send photo", "Block/Unblock", "Leave group", "Invite friends", "Delete members", "Disband", "View a group", "Hide members", "Show members", "Open in phone browser" };
 
 	/** The command of an id; a toggle's label names what it will do now. */
 	private Command command(int id, Item2 s) {
@@ -368,7 +378,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				int slash = label.indexOf('/');
 				if (slash > 0) {
 					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.cells
-							: id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
+							: id == 1013 ? s.enabled : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
 					label = on ? label.substring(slash + 1) : label.substring(0, slash);
 				}
 				return new Command(label, Command.SCREEN, id);
