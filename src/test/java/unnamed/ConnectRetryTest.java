@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Form;
 
@@ -14,13 +13,9 @@ import server.StandInServer;
 public class ConnectRetryTest {
 	@Test
 	public void retriesOnceTheServerIsUp() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		int port = probe.getLocalPort();
-		probe.close();
+		int port = Emulator.freePort();
 		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.fill("send:0", "pendingLogin", "5550102");
-		Emulator.fill("send:0", "password", "bob");
-		Emulator.submit("send:0");
+		Emulator.signIn("5550102", "bob");
 		Emulator.waitFor("the failure form", () -> App.display.getCurrent() instanceof Form);
 		assertEquals("Connecting failed", App.display.getCurrent().getTitle());
 		new StandInServer("stubs/server/data.txt").start(port, 0);

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -146,6 +148,21 @@ final class Emulator {
 	static void follow(String href) throws Exception {
 		focusOn((Link) shown(), "a", href, null);
 		press(FIRE);
+	}
+
+	/** Fills the sign-in form of the Welcome page and sends it. */
+	static void signIn(String phone, String password) throws Exception {
+		fill("send:0", "pendingLogin", phone);
+		fill("send:0", "password", password);
+		submit("send:0");
+	}
+
+	/** A port that nothing listens on now. */
+	static int freePort() throws IOException {
+		ServerSocket probe = new ServerSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		return port;
 	}
 
 	static Item2 shown() {

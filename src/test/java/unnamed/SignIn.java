@@ -17,14 +17,11 @@ abstract class SignIn {
 	public void refusesAWrongPasswordThenSignsIn() throws Exception {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
 		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: " + connectionType(), "Proxy-Host: 127.0.0.1:" + port);
-		Emulator.fill("send:0", "pendingLogin", "5550101");
-		Emulator.fill("send:0", "password", "wrong");
-		Emulator.submit("send:0");
+		Emulator.signIn("5550101", "wrong");
 		Emulator.waitFor("the refusal", () -> "Sign in failed due to wrong ID/password".equals(game.statusMessage));
 		assertTrue(Emulator.shown() instanceof Link);
 
-		Emulator.fill("send:0", "password", "alice");
-		Emulator.submit("send:0");
+		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
 		Vector names = new Vector();
 		for (int i = 0; i < 3; ++i) {
