@@ -662,7 +662,11 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 		// with nothing highlighted the newest rows are shown; else the highlight stays in view
 		int last = index >= 0 ? index : lines.length - 1;
-		if (index < 0 && rows.size() > 0 && rows.elementAt(0) instanceof ChatMessage || index >= 0) {
+		boolean chat = rows.size() > 0 && rows.elementAt(0) instanceof ChatMessage;
+		if (index < 0 && chat || index >= 0) {
+			if (index < 0) {
+				first = 0;
+			}
 			int height = 0;
 			for (int i = last; i >= first; --i) {
 				height += lines[i].size() * lh;
