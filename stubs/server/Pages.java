@@ -170,12 +170,20 @@ class Pages {
 			}
 			return new String[] { "Feedback", html + data.feedback.size() + " messages so far.<br/>" + form(pages, "feedback", sid, null, "Text", "Send") };
 		} else if (name.equals("myphoto")) {
+			if (p.containsKey("add")) { // the client opens the camera (60) or its files (63) and uploads to the album
+				data.deliver(u, ServerData.v(p.get("add").equals("photo") ? 60 : 63));
+			}
 			for (Upload up : data.uploads) {
 				if (up.owner == u.id) {
-					html += "<a href=\"" + data.url(up) + "\">" + up.kind + " " + up.id + "." + esc(up.ext) + "</a> (" + up.bytes.length + " bytes)" + (up.id == u.photo ? " home picture" : "") + "<br/>";
+					boolean picture = up.ext.matches("jpg|jpeg|png|gif");
+					if (picture && String.valueOf(up.id).equals(p.get("save"))) { // the client saves it on the phone
+						data.deliver(u, ServerData.v(75, up.bytes));
+					}
+					html += "<a href=\"" + data.url(up) + "\">" + up.kind + " " + up.id + "." + esc(up.ext) + "</a> (" + up.bytes.length + " bytes)" + (up.id == u.photo ? " home picture" : "") + (picture ? " " + link(pages, "myphoto", sid, "save=" + up.id, "Save to phone") : "<br/>");
 				}
 			}
-			return new String[] { "Photo", html.length() == 0 ? "No photos yet." : html };
+			html = (html.length() == 0 ? "No photos yet.<br/>" : html) + link(pages, "myphoto", sid, "add=photo", "Take a photo for the album") + link(pages, "myphoto", sid, "add=file", "Upload a file to the album");
+			return new String[] { "Photo", html };
 		} else if (name.equals("findfriend")) {
 			String text = p.containsKey("name") ? p.get("name").toLowerCase() : null;
 			for (User f : data.users.values()) {

@@ -28,8 +28,8 @@ public final class FileChooser extends List implements CommandListener {
 	private int action=-1;
 
 	/**
-	 * Stays open on the folder being listed and is retargeted with setFileConnection to step into
-	 * an entry; it is closed and set to null whenever the position moves up or the chooser exits.
+	 * Stays open on the folder being listed and is replaced by the chosen entry's connection to
+	 * step into it; it is closed and set to null whenever the position moves up or the chooser exits.
 	 */
 	private FileConnection connection=null;
 	private String currentPath="";
@@ -151,13 +151,12 @@ public final class FileChooser extends List implements CommandListener {
 								connection=null;
 								break;
 							} else {
-								// An entry chosen from the root list has no open connection, so
-								// one is opened with the full path; inside a folder the open
-								// connection is retargeted instead.
-								if (connection==null)
-									connection=(FileConnection)Connector.open("file:///"+currentPath+getString(i), Connector.READ);
-								else
-									connection.setFileConnection(getString(i));
+								// The entry is opened with its full path, in place of the open
+								// folder connection (setFileConnection does nothing in the
+								// emulator, so the folder connection is not retargeted).
+								if (connection!=null)
+									connection.close();
+								connection=(FileConnection)Connector.open("file:///"+currentPath+getString(i), Connector.READ);
 							}
 						} catch (Exception ex) {
 							// On failure the connection is dropped, so the entry is ignored and
@@ -168,7 +167,7 @@ public final class FileChooser extends List implements CommandListener {
 
 						if (connection!=null) {
 							// A directory raises depth, extends the path and breaks out to list it
-							// through the retargeted connection.
+							// through its connection.
 							if (connection.isDirectory()) {
 								depth++;
 								currentPath+=getString(i);

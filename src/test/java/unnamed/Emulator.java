@@ -30,7 +30,7 @@ final class Emulator {
 				out.write(setting + "\n");
 			}
 		}
-		Thread host = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "unnamed.App", "--propertiesjad", jad.getPath() }));
+		Thread host = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", "unnamed.App", "--propertiesjad", jad.getPath() }));
 		host.setDaemon(true);
 		host.start();
 		waitFor("the main canvas", () -> Game.instance != null && App.display != null && App.display.getCurrent() == Game.instance);
