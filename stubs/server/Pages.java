@@ -170,6 +170,7 @@ class Pages {
 			}
 			return new String[] { "Feedback", html + data.feedback.size() + " messages so far.<br/>" + form(pages, "feedback", sid, null, "Text", "Send") };
 		} else if (name.equals("myphoto")) {
+			u.photoPage = pages + "myphoto?" + sid;
 			if (p.containsKey("add")) { // the client opens the camera (60) or its files (63) and uploads to the album
 				data.deliver(u, ServerData.v(p.get("add").equals("photo") ? 60 : 63));
 			}

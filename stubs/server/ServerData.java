@@ -38,6 +38,7 @@ class ServerData {
 		String phone, password, first, last, nick, email, home, status = "", sid;
 		long statusTime = System.currentTimeMillis();
 		StandInServer.Client client;
+		String photoPage; // the address of the user's Photo page: the key of that page in the client
 		final Vector<Vector> outbox = new Vector<Vector>(); // messages kept for the next sign-in
 		final Set<Integer> rules = new HashSet<Integer>(), blocked = new HashSet<Integer>();
 		final List<String> log = new ArrayList<String>(), mails = new ArrayList<String>();
@@ -873,6 +874,9 @@ class ServerData {
 		case 78: { // [78, bytes, ext, size]: photo upload
 			Upload up = store(u, (byte[]) m.elementAt(1), s(m, 2), code == 57 ? "album " + s(m, 3) : "photo");
 			c.send(v(19, "Uploaded " + up.bytes.length + " bytes"));
+			if (u.photoPage != null) { // the Photo page, where open, is shown again with the upload
+				c.send(v(71, 1, u.photoPage.hashCode(), "Uploaded " + up.bytes.length + " bytes"));
+			}
 			return true;
 		}
 		case 63: // [63, bytes, ext]: photo to send to friends by mail
