@@ -3,7 +3,8 @@
  * case per page the client opens (profiles, credit, message history, photos, mails, friend and
  * group search, groups and their members, room tree and rule, game rules and score boards, sync
  * and recommendations). Forms send GET parameters back to the same page, with the session id
- * (sid) as a hidden input. /p/file?id=N gives back an uploaded file.
+ * (sid) as a hidden input. /p/file?id=N gives back an uploaded file. The Photo page's links
+ * (add=photo, add=file, save=N) make the server send the client 60, 63 or [75, the picture].
  */
 package server;
 
