@@ -1076,8 +1076,8 @@ class ServerData {
 			c.send(best == null ? v(52) : v(51, 0, v(best.id, best.name, 0, best.lobby, 1, 1)));
 			return true;
 		}
-		case 41: { // [41, name, -lobbyId, 9, 1, itemIndex]: new table
-			Lobby l = lobbies.get(-n(m, 2));
+		case 41: { // [41, name, lobbyId, 9, 1, itemIndex]: new table
+			Lobby l = lobbies.get(n(m, 2));
 			if (l == null || s(m, 1).trim().length() == 0) {
 				c.send(v(82));
 				return true;

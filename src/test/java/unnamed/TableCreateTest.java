@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** Lobby, its table list, a new table: an empty name is refused, a named one is created and entered. */
+public class TableCreateTest {
+	@Test
+	public void createsATableAndEntersIt() throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550101", "alice");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		Emulator.press(Emulator.LEFT);
+		Peer.highlight("Dice lobby");
+		Emulator.press(Emulator.FIRE);
+		Peer.highlight("Table list");
+		Emulator.press(Emulator.FIRE);
+		Peer.highlight("Create new table");
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the new table form", () -> App.display.getCurrent() instanceof Form);
+		Form form = (Form) App.display.getCurrent();
+		Emulator.command("Save");
+		Emulator.waitFor("the refusal", () -> form.size() == 2);
+		assertEquals("Name field is required", ((StringItem) form.get(0)).getText());
+
+		((TextField) form.get(1)).setString("Tea table");
+		Emulator.command("Save");
+		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
+		assertTrue(App.display.getCurrent() == game);
+		assertEquals(null, game.statusMessage);
+	}
+}
