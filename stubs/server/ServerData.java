@@ -369,7 +369,7 @@ class ServerData {
 	/** Header and rows of a lobby (id -1: the top lobbies); tables only when tablesOnly. */
 	Vector lobbyPage(int id, boolean tablesOnly) {
 		Lobby l = lobbies.get(id);
-		Vector page = v(l == null ? v(0, "Game lobby", 0, 0, 0, 0, -1, 0, 0) : v(0, l.name, 0, l.capacity, 0, l.flags, l.parent, l.single, 0));
+		Vector page = v(l == null ? v(0, "Game lobby", 0, 0, 0, 0, -1, 0, 0) : v(0, l.name, 0, l.capacity, 0, l.flags, l.parent, l.single, l.multi));
 		for (Lobby sub : lobbies.values()) {
 			if (!tablesOnly && sub.parent == (l == null ? 0 : id)) {
 				page.addElement(lobbyRow(sub));

@@ -33,7 +33,6 @@ public final class FieldItem extends Item2 {
     int flags;
     int memberIndex, focusArea, savedIndex;
     boolean showingMembers;
-    int multiGameId;
 
     /**
      * Keeps labels and values here, hands Item2 an empty items vector, and starts with no

@@ -1028,7 +1028,7 @@ public final class MessengerScreen extends Game {
 						Vector request;
 						(request = new Vector()).addElement(new Integer(43));
 						request.addElement(new Integer(game));
-						request.addElement(new Integer(lobby.multiGameId));
+						request.addElement(new Integer(lobby.pad));
 						this.transport.send(request);
 					}
 
@@ -1065,7 +1065,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1098: {
 					FieldItem lobby = (FieldItem) screen;
-					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.multiGameId + "&sin=" + lobby.gap));
+					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.pad + "&sin=" + lobby.gap));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				}
@@ -3904,6 +3904,7 @@ public final class MessengerScreen extends Game {
                                     table.text = (String) header.elementAt(1);
                                     table.width = (Integer) header.elementAt(6);
                                     table.gap = (Integer) header.elementAt(7);
+                                    // In a lobby pad is its table game, which Play with friends and Score ask for.
                                     table.pad = (Integer) header.elementAt(8);
                                     // Action entries come first: "Go back" for ids above 0, and
                                     // "Play single game" when gap is above 0. Then the set for
