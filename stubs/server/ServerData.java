@@ -505,6 +505,12 @@ class ServerData {
 			lobbyMenu.addElement(v(-2, link[0], Integer.parseInt(link[1]), link[2]));
 		}
 		c.send(v(50, lobbyMenu));
+		Vector gameNames = new Vector(), gameIds = new Vector();
+		for (Game g : games.values()) {
+			gameNames.addElement(g.name);
+			gameIds.addElement(g.id);
+		}
+		c.send(v(20, v(new Vector(), new Vector(), gameNames, new Vector(), gameIds))); // the games of Invite to game
 		Vector groupList = v(300);
 		for (Group g : groups.values()) {
 			if (g.members.contains(u.id)) {

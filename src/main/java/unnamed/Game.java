@@ -51,7 +51,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	String[] gameTitles = new String[0], mediaUrls = { "capture://video", "capture://image" };
 	String[] snapshotRects = { "encoding=jpeg", "encoding=jpeg&width=160&height=120", "encoding=png" };
 	Vector groups = new Vector(), lobbyItems = new Vector(), menu = new Vector(), menuFlags = new Vector();
-	Vector menuStates = new Vector(), notices = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
+	Vector menuStates = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
 	Vector pendingRequest = new Vector(), roomList = new Vector(), ruleQueue = new Vector(), ruleValues = new Vector();
 	Vector screens = new Vector(), selectedIds = new Vector(), serverData = new Vector();
 	String host, inviteNumber, miniBlog, ownNumber, path = "", pendingPhone, savedText, searchText, serverText;

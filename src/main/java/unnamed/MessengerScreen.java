@@ -3349,9 +3349,10 @@ public final class MessengerScreen extends Game {
                     case 19:
                         statusMessage = (String) args.elementAt(1);
                         return;
-                    // Replaces the notices list with the Vector in element 1.
+                    // Replaces serverData with the Vector in element 1 ([2] game names, [4] game
+                    // ids, read by Invite to game).
                     case 20:
-                        notices = (Vector) args.elementAt(1);
+                        serverData = (Vector) args.elementAt(1);
                         return;
                     // Opens a game script screen. Elements 1 to 7 feed the ScriptScreen
                     // constructor. Element 8, the tableId, defaults to -2 and element 9, the

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** A game request from another user: accepted (1021), both are seated at a new table; declined (1022), the sender is told. */
+public class GameRequestTest {
+	@Test
+	public void acceptsOneRequestAndDeclinesTheNext() throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550101", "alice");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		Peer bob = new Peer(port, "5550102", "bob");
+
+		bob.send(43, 1, 1);
+		Emulator.waitFor("the prompt", () -> Emulator.hasCommand("Yes"));
+		assertEquals("Bob sent a Dice game request to you. Do you accept?", game.statusMessage);
+		Emulator.command("Yes");
+		Vector assigned = bob.take(51);
+		Emulator.waitFor("the new table", () -> "Bob's table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
+		assertEquals(((Vector) assigned.elementAt(2)).elementAt(0), ((FieldItem) Emulator.shown()).id);
+
+		bob.send(43, 1, 1);
+		Emulator.waitFor("the prompt", () -> Emulator.hasCommand("No"));
+		Emulator.command("No");
+		Vector answer = (Vector) bob.take(47).elementAt(1);
+		assertEquals("Alice", answer.elementAt(2));
+		assertEquals(0, answer.elementAt(4));
+		Emulator.waitFor("the prompt gone", () -> game.statusMessage == null && !Emulator.hasCommand("No"));
+	}
+}
