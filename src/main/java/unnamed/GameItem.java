@@ -58,7 +58,8 @@ public final class GameItem implements Selectable
     }
 
     /**
-     * Stores access in level, level in tier and tier in rank, and sets code to 4018.
+     * Stores access in level, level (the row's game) in tier and gameId, and tier in rank, and sets
+     * code to 4018.
      */
     public GameItem(String name, int baseValue, int code, int iconType, int energy, int access, int flags, int kind, int slot, int maxLevel, int level, int tier)
     {
@@ -73,6 +74,7 @@ public final class GameItem implements Selectable
         this.slot = slot;
         this.maxLevel = maxLevel;
         this.tier = level;
+        this.gameId = level;
         this.rank = tier;
     }
 
