@@ -370,7 +370,7 @@ class ServerData {
 	/** Header and rows of a lobby (id -1: the top lobbies); tables only when tablesOnly. */
 	Vector lobbyPage(int id, boolean tablesOnly) {
 		Lobby l = lobbies.get(id);
-		Vector page = v(l == null ? v(0, "Game lobby", 0, 0, 0, 0, -1, 0, 0) : v(0, l.name, 0, l.capacity, 0, l.flags, l.parent, l.single, 0));
+		Vector page = v(l == null ? v(0, "Game lobby", 0, 0, 0, 0, -1, 0, 0) : v(0, l.name, 0, l.capacity, 0, l.flags, l.parent, l.single, l.multi));
 		for (Lobby sub : lobbies.values()) {
 			if (!tablesOnly && sub.parent == (l == null ? 0 : id)) {
 				page.addElement(lobbyRow(sub));
@@ -506,6 +506,12 @@ class ServerData {
 			lobbyMenu.addElement(v(-2, link[0], Integer.parseInt(link[1]), link[2]));
 		}
 		c.send(v(50, lobbyMenu));
+		Vector gameNames = new Vector(), gameIds = new Vector();
+		for (Game g : games.values()) {
+			gameNames.addElement(g.name);
+			gameIds.addElement(g.id);
+		}
+		c.send(v(20, v(new Vector(), new Vector(), gameNames, new Vector(), gameIds))); // the games of Invite to game
 		Vector groupList = v(300);
 		for (Group g : groups.values()) {
 			if (g.members.contains(u.id)) {
@@ -1080,8 +1086,8 @@ class ServerData {
 			c.send(best == null ? v(52) : v(51, 0, v(best.id, best.name, 0, best.lobby, 1, 1)));
 			return true;
 		}
-		case 41: { // [41, name, -lobbyId, 9, 1, itemIndex]: new table
-			Lobby l = lobbies.get(-n(m, 2));
+		case 41: { // [41, name, lobbyId, 9, 1, itemIndex]: new table
+			Lobby l = lobbies.get(n(m, 2));
 			if (l == null || s(m, 1).trim().length() == 0) {
 				c.send(v(82));
 				return true;

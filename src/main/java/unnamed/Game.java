@@ -51,7 +51,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	String[] gameTitles = new String[0], mediaUrls = { "capture://video", "capture://image" };
 	String[] snapshotRects = { "encoding=jpeg", "encoding=jpeg&width=160&height=120", "encoding=png" };
 	Vector groups = new Vector(), lobbyItems = new Vector(), menu = new Vector(), menuFlags = new Vector();
-	Vector menuStates = new Vector(), notices = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
+	Vector menuStates = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
 	Vector pendingRequest = new Vector(), roomList = new Vector(), ruleQueue = new Vector(), ruleValues = new Vector();
 	Vector screens = new Vector(), selectedIds = new Vector(), serverData = new Vector();
 	String host, inviteNumber, miniBlog, ownNumber, path = "", pendingPhone, savedText, searchText, serverText;
@@ -321,7 +321,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			case 12:
 			case 14:
 				if (!isRoom(s)) {
-					add(v, s.type == 10 ? new int[] { 2035, 1030, 9960, 1206 } : new int[] { 4035, 4036, 2142, 9970, 9520 });
+					add(v, s.type == 10 ? new int[] { 2035, 1030, 9960, 1206 } : sel instanceof GameItem ? new int[] { 4035, 4036, 2142, 9970, 9520 } : new int[] { 4035, 4036, 9970, 9520 });
 					break;
 				}
 				v.addElement(new Integer(s.type == 12 ? 1014 : 1015));
