@@ -1,7 +1,8 @@
 /*
  * A screen of type 6 that shows a small HTML page: from http:// (HttpConnection), from
  * local:///NAME.htm (a resource of the jar) or from inline bytes. It shows text, line breaks,
- * links and forms (text, password and hidden inputs, submit buttons), keeps a history for
+ * links and forms (text, password and hidden inputs, submit buttons), or the image that an
+ * http:// reply of an image type holds, keeps a history for
  * navigate, and loads on its own thread so that the caller never waits. A form or link whose
  * address is send:N is handed to Game.sendForm instead of being fetched.
  */
@@ -15,6 +16,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 class Link extends Item2 implements Runnable {
@@ -96,11 +98,16 @@ class Link extends Item2 implements Runnable {
 		Url address = this.target;
 		Vector page;
 		try {
-			byte[] data = address == null ? this.html : this.fetch(address);
+			Object data = address == null ? this.html : this.fetch(address);
 			if (data == null) {
 				throw new IOException("Cannot open " + address.buildUrl());
 			}
-			page = this.parse(AppUtils.decodeUtf8Object(data));
+			if (data instanceof Image) {
+				page = new Vector();
+				page.addElement(data);
+			} else {
+				page = this.parse(AppUtils.decodeUtf8Object(data));
+			}
 		} catch (Exception e) {
 			page = this.parse("Error: " + e.getMessage());
 		}
@@ -110,7 +117,8 @@ class Link extends Item2 implements Runnable {
 		}
 	}
 
-	private byte[] fetch(Url address) throws IOException {
+	/** The reply's bytes, or the image when the reply is one. */
+	private Object fetch(Url address) throws IOException {
 		if (address.scheme.equals("local")) {
 			return AppUtils.readAll(this.getClass().getResourceAsStream(address.buildUrl().substring(8)));
 		}
@@ -126,7 +134,8 @@ class Link extends Item2 implements Runnable {
 			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 				throw new IOException("HTTP " + c.getResponseCode());
 			}
-			return AppUtils.readAll(c.openInputStream());
+			byte[] data = AppUtils.readAll(c.openInputStream());
+			return c.getType() != null && c.getType().startsWith("image/") ? (Object) Image.createImage(data, 0, data.length) : data;
 		} finally {
 			c.close();
 		}
@@ -332,6 +341,8 @@ class Link extends Item2 implements Runnable {
 				String word = (String) part;
 				space = word.startsWith(" ");
 				width = font.stringWidth(space ? word.substring(1) : word);
+			} else if (part instanceof Image) {
+				width = ((Image) part).getWidth();
 			} else if (part instanceof Input) {
 				Input input = (Input) part;
 				if (input.type.equals("text") || input.type.equals("password")) {
@@ -358,7 +369,8 @@ class Link extends Item2 implements Runnable {
 					xs[i - 1] = x;
 					lines[i - 1] = line;
 				}
-				lastLine = line;
+				// a picture takes the lines of its height
+				lastLine = part instanceof Image ? line + (((Image) part).getHeight() - 1) / (font.getHeight() + 2) : line;
 			}
 			xs[i] = x;
 			lines[i] = line;
@@ -410,7 +422,7 @@ class Link extends Item2 implements Runnable {
 				link = null;
 			}
 			int line = this.lines[i] - this.top;
-			if (line < 0 || line >= this.rows) {
+			if (line < 0 && !(part instanceof Image) || line >= this.rows) {
 				continue;
 			}
 			int left = x + this.xs[i], base = y + line * lineHeight + 1;
@@ -429,6 +441,8 @@ class Link extends Item2 implements Runnable {
 					g.setColor(0x000000);
 				}
 				g.drawString(word, left, base, Graphics.TOP | Graphics.LEFT);
+			} else if (part instanceof Image) {
+				g.drawImage((Image) part, left, base, Graphics.TOP | Graphics.LEFT);
 			} else if (input != null && !input.type.equals("a") && !input.type.equals("hidden")) {
 				boolean button = input.type.equals("submit");
 				String value = input.value;
