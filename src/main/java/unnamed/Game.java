@@ -693,9 +693,32 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 			g.setColor(i == index ? 0 : fg);
 			for (int j = 0; j < lines[i].size(); ++j) {
-				g.drawString((String) lines[i].elementAt(j), 16, y + j * lh, Graphics.TOP | Graphics.LEFT);
+				if (row instanceof ChatMessage) {
+					drawChatLine(g, (String) lines[i].elementAt(j), 16, y + j * lh);
+				} else {
+					g.drawString((String) lines[i].elementAt(j), 16, y + j * lh, Graphics.TOP | Graphics.LEFT);
+				}
 			}
 			y += height;
+		}
+	}
+
+	/** A chat line through AppUtils.tokenize: text, and the emoticon images of message 66 (blank where none came). */
+	private void drawChatLine(Graphics g, String line, int x, int y) {
+		Vector tokens = AppUtils.tokenize(line, 0, 0);
+		for (int k = 0; k < tokens.size(); ++k) {
+			String text = (String) ((Vector) tokens.elementAt(k)).elementAt(0);
+			int n = ((Integer) ((Vector) tokens.elementAt(k)).elementAt(1)).intValue();
+			Image image = n >= 0 && EmoticonPicker.smileyImages != null && n < EmoticonPicker.smileyImages.length ? EmoticonPicker.smileyImages[n] : null;
+			if (n < 0) {
+				g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+				x += defaultFont.stringWidth(text);
+			} else if (image != null) {
+				g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+				x += image.getWidth();
+			} else {
+				x += defaultFont.getHeight();
+			}
 		}
 	}
 
