@@ -585,7 +585,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		} else if (busy && text == null) {
 			text = "Please wait...";
 		}
-		Vector status = wrap(text == null ? "" : text, w - 4);
+		Vector status = wrap(text == null ? "" : text, w - 4, false);
 		while (status.size() > 3) {
 			status.removeElementAt(0);
 		}
@@ -654,7 +654,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		int index = focused ? s.index : -1;
 		Vector[] lines = new Vector[rows.size()];
 		for (int i = 0; i < lines.length; ++i) {
-			lines[i] = wrap(rowText(s, rows.elementAt(i)), w - 18);
+			lines[i] = wrap(rowText(s, rows.elementAt(i)), w - 18, rows.elementAt(i) instanceof ChatMessage);
 		}
 		int first = focused ? Math.max(0, Math.min(s.selection, lines.length - 1)) : 0;
 		if (index >= 0 && index < first) {
@@ -703,31 +703,40 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 	}
 
-	/** A chat line through AppUtils.tokenize: text, and the emoticon images of message 66 (blank where none came). */
-	private void drawChatLine(Graphics g, String line, int x, int y) {
+	/**
+	 * A chat line through AppUtils.tokenize: text, and the emoticon images of message 66 (blank
+	 * where none came). Returns where the line ends; with no Graphics it only measures.
+	 */
+	private int drawChatLine(Graphics g, String line, int x, int y) {
 		Vector tokens = AppUtils.tokenize(line, 0, 0);
 		for (int k = 0; k < tokens.size(); ++k) {
 			String text = (String) ((Vector) tokens.elementAt(k)).elementAt(0);
 			int n = ((Integer) ((Vector) tokens.elementAt(k)).elementAt(1)).intValue();
 			Image image = n >= 0 && EmoticonPicker.smileyImages != null && n < EmoticonPicker.smileyImages.length ? EmoticonPicker.smileyImages[n] : null;
 			if (n < 0) {
-				g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+				if (g != null) {
+					g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+				}
 				x += defaultFont.stringWidth(text);
 			} else if (image != null) {
-				g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+				if (g != null) {
+					g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+				}
 				x += image.getWidth();
 			} else {
 				x += defaultFont.getHeight();
 			}
 		}
+		return x;
 	}
 
-	private Vector wrap(String text, int width) {
+	/** Splits text into lines that fit the width; a chat line is measured with its emoticons. */
+	private Vector wrap(String text, int width, boolean chat) {
 		Vector lines = new Vector();
 		int start = 0;
 		while (start < text.length()) {
 			int end = start + 1;
-			while (end < text.length() && defaultFont.substringWidth(text, start, end + 1 - start) <= width) {
+			while (end < text.length() && (chat ? drawChatLine(null, text.substring(start, end + 1), 0, 0) : defaultFont.substringWidth(text, start, end + 1 - start)) <= width) {
 				++end;
 			}
 			if (end < text.length()) {
