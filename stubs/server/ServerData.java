@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -67,6 +68,7 @@ class ServerData {
 	static final class Table {
 		int id, lobby, seats, game;
 		String name;
+		boolean running; // from the game's start until every player sent a score
 		final List<User> members = new ArrayList<User>(), ready = new ArrayList<User>();
 		final Map<Integer, Integer> round = new HashMap<Integer, Integer>(); // user -> score of this round
 	}
@@ -205,6 +207,8 @@ class ServerData {
 				menuLinks.add(new String[] { f[1], f[2], f[3] });
 			} else if (kind.equals("resource")) {
 				resources.put(f[1], f[2].getBytes("UTF-8"));
+			} else if (kind.equals("sprites")) {
+				resources.put(f[1], Sprites.make(f[2]));
 			} else if (kind.equals("emoticons")) {
 				emoticons = Integer.parseInt(f[1]);
 			}
@@ -580,12 +584,23 @@ class ServerData {
 		t.members.remove(u);
 		t.ready.remove(u);
 		tell(t.members, v(39, t.id, memberInfo("logout", u)), null);
+		tellSeat(t, 81, u);
+		t.running = t.running && t.members.size() > 0;
+	}
+
+	/** [78|81, tableId, name, strings, texts] to the players of a running game: u took (78) or left (81) a seat. */
+	void tellSeat(Table t, int code, User u) {
+		Game g = games.get(t.game);
+		if (t.running) {
+			tell(t.members, v(code, t.id, u.nick.getBytes(StandardCharsets.UTF_8), g.strings, g.texts), u);
+		}
 	}
 
 	void startGame(Table t) {
 		Game g = games.get(t.game);
 		t.ready.clear();
 		t.round.clear();
+		t.running = true;
 		log("game " + g.name + " starts at table " + t.name);
 		tell(t.members, v(21, g.name, t.id, t.members.size(), g.strings, g.texts, g.code, g.id, t.id, 0), null);
 	}
@@ -1058,6 +1073,7 @@ class ServerData {
 				c.send(v(44, t.id, "full"));
 			} else {
 				tell(t.members, v(39, t.id, memberInfo("login", u)), null);
+				tellSeat(t, 78, u);
 				t.members.add(u);
 				c.send(v(40, t.id, members(t), 1));
 			}
@@ -1240,22 +1256,20 @@ class ServerData {
 				t.round.put(u.id, score);
 				c.send(v(53, t.id, score));
 				if (t.round.size() >= t.members.size()) {
+					t.running = false;
 					tell(t.members, v(39, t.id, memberInfo("finish", u)), null);
 				}
 			}
 			return true;
 		}
-		case 16: { // [16, name...]: script resources
-			Vector reply = v(16);
+		case 16: { // [16, name...]: script resources, one [23, name, bytes] each
 			for (int i = 1; i < m.size(); i++) {
 				if (resources.containsKey(s(m, i))) {
-					reply.addElement(s(m, i));
-					reply.addElement(resources.get(s(m, i)));
+					c.send(v(23, s(m, i), resources.get(s(m, i))));
 				} else {
 					log("no resource " + s(m, i));
 				}
 			}
-			c.send(reply);
 			return true;
 		}
 		case 45: // [45, need...]: game icons (k > 0 asks for icon k-1)

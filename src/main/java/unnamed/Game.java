@@ -58,7 +58,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	String sessionId, sessionUrl, statusMessage, userName, voipAddress, voipSource;
 	Command itemCommand;
 	long lastSyncTime;
-	Hashtable nicknames = new Hashtable(), resources = new Hashtable(), settings = new Hashtable();
+	Hashtable nicknames = new Hashtable(), resources = new Hashtable();
 	Link.Input pendingLogin;
 	byte[] photoBytes;
 	Player player;
@@ -135,6 +135,10 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				}
 				Item2 screen = shown();
 				if (screen instanceof ScriptScreen && screen.started) {
+					// each Vector that message 22 queued goes to the script's function "data"
+					for (Vector stack = ((ScriptScreen) screen).stack; stack.size() > 0; stack.removeElementAt(0)) {
+						((ScriptScreen) screen).callFunction("data", new Object[] { stack.elementAt(0) });
+					}
 					((ScriptScreen) screen).callFunction("draw", null);
 				}
 				if (pendingAction == 0 && nextAction == 0) {

@@ -1800,6 +1800,7 @@ public final class MessengerScreen extends Game {
 					return;
 				case 3013: {
 					ScriptScreen script;
+					resetKeys();
 					(script = (ScriptScreen) screen).callFunction("start", null);
 					script.setCursor(1);
 					screen.started = true;
@@ -3415,10 +3416,10 @@ public final class MessengerScreen extends Game {
                         }
                         break;
                     }
-                    // Stores element 2 in settings under the key in element 1. A repeated key
-                    // overwrites the old value.
+                    // Stores element 2 in resources (what script built-in 42 reads) under the
+                    // key in element 1. A repeated key overwrites the old value.
                     case 23: {
-                        settings.put(args.elementAt(1), args.elementAt(2));
+                        resources.put(args.elementAt(1), args.elementAt(2));
                         return;
                     }
                     // Room member joins or leaves. Element 2 is [action, id, two strings, rank,
