@@ -11,11 +11,11 @@ import server.StandInServer;
 
 /** The Dice game from the lobby: Start, the die drawn from the script's resources, FIRE, the score page. */
 public class DiceGameTest {
-	/** Moves the highlight of the shown list down to the row with this label and runs it. */
+	/** Moves the highlight of the shown list down to the row whose label starts so and runs it. */
 	static void choose(String label) throws Exception {
 		Emulator.waitFor("the row " + label, () -> {
 			Selectable row = Game.instance.highlighted(Emulator.shown());
-			if (row != null && label.equals(row.getLabel())) {
+			if (row != null && row.getLabel().startsWith(label)) {
 				return true;
 			}
 			Emulator.press(Emulator.DOWN);
