@@ -75,7 +75,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	private static int keysDown, keysPressed, keysReleased;
 	private final Command yes = new Command("Yes", Command.OK, 0), no = new Command("No", Command.CANCEL, 0);
 	private Command[] shownCommands = new Command[0];
-	private String shownCommandKey = "";
+	private volatile String shownCommandKey = "";
 	// FIRE on a page, run by the worker thread because following a link or editing may block
 	private volatile boolean pageFire;
 
@@ -401,14 +401,21 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		if (key.toString().equals(shownCommandKey)) {
 			return;
 		}
-		shownCommandKey = key.toString();
-		for (int i = 0; i < shownCommands.length; ++i) {
-			removeCommand(shownCommands[i]);
-		}
-		shownCommands = commands;
-		for (int i = 0; i < shownCommands.length; ++i) {
-			addCommand(shownCommands[i]);
-		}
+		final Command[] next = commands;
+		final String nextKey = key.toString();
+		// the event thread walks the commands: change them there, and record the set once it shows
+		App.display.callSerially(new Runnable() {
+			public void run() {
+				for (int i = 0; i < shownCommands.length; ++i) {
+					removeCommand(shownCommands[i]);
+				}
+				shownCommands = next;
+				for (int i = 0; i < shownCommands.length; ++i) {
+					addCommand(shownCommands[i]);
+				}
+				shownCommandKey = nextKey;
+			}
+		});
 	}
 
 	// ---- keys ----
