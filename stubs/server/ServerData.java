@@ -778,7 +778,7 @@ class ServerData {
 			User target = code == 25 ? userByHandle(n(m, 1)) : users.get(n(m, 1));
 			if (target != null) {
 				log(u.nick + " invites " + target.nick + " to be trusted friends");
-				deliver(target, v(19, u.nick + " wants to be your trusted friend"));
+				deliver(target, v(83, v(u.id, u.nick, u.nick, u.handle()))); // the invited user is asked (client case 83)
 				c.send(v(19, "The invitation has been sent to " + target.nick));
 			}
 			return true;
@@ -814,12 +814,14 @@ class ServerData {
 			log("SMS from " + u.phone + " to " + s(m, 1) + ": " + s(m, 2));
 			u.log.add("SMS to " + s(m, 1) + ": " + s(m, 2));
 			if (target != null) {
-				boolean known = false;
+				Object from = u.id; // the number as the receiver's contact stores it, else the user id
 				for (Contact contact : contacts) {
-					known |= contact.owner == target.id && uidOf(contact) == u.id;
+					if (contact.owner == target.id && uidOf(contact) == u.id) {
+						from = contact.attrs.get(Integer.valueOf(7));
+					}
 				}
 				target.log.add("SMS from " + u.nick + ": " + s(m, 2));
-				deliver(target, v(3, known ? (Object) u.phone : (Object) u.id, s(m, 2)));
+				deliver(target, v(3, from, s(m, 2)));
 			}
 			return true;
 		}

@@ -68,6 +68,7 @@ public class App extends MIDlet implements CommandListener {
 
 	/** Shows a list of options and blocks until one is chosen; the index, or -1 on cancel. */
 	int choose(String title, String[] options) {
+		Displayable before = display.getCurrent();
 		list = new List(title, List.IMPLICIT, options, null);
 		list.addCommand(cancel);
 		list.setCommandListener(this);
@@ -76,7 +77,7 @@ public class App extends MIDlet implements CommandListener {
 		display.setCurrent(list);
 		block();
 		list = null;
-		display.setCurrent(Game.instance);
+		display.setCurrent(before);
 		return chosen;
 	}
 

@@ -287,8 +287,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				} else if (s.rows.size() > 4) {
 					v.addElement(new Integer(3003));
 				}
-				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.rows.elementAt(1) != null) {
-					add(v, new int[] { 3033, 3022, 3023 });
+				// a chat known by id only (rows[4]) has a nickname, not a number, in rows[1]
+				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.rows.size() <= 4 && s.rows.elementAt(1) != null) {
+					add(v, new int[] { 3033, 3022, 3023, 3030 });
 				}
 				if (s.rows.size() > 4 && s.rows.elementAt(4) != null) {
 					v.addElement(new Integer(3011));
@@ -296,7 +297,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				if (contact == null) {
 					v.addElement(new Integer(3020));
 				}
-				add(v, new int[] { 3030, 3034 });
+				v.addElement(new Integer(3034));
 				addMedia(v, sel);
 				add(v, new int[] { 9950, 9513 });
 				break;
@@ -778,7 +779,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			connect();
 		}
 		values.insertElementAt(new Integer(request), 0);
-		busy = true;
+		// only the replies of 100-104 clear busy (10, 13 and 85 are answered by 19, 18 and 85)
+		busy |= request >= 100;
 		transport.send(values);
 	}
 
@@ -1034,6 +1036,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				continue;
 			} else if (f == 19) {
 				DateField date = new DateField(Buddy.fieldLabels[f] + ":", DateField.DATE);
+				// MicroEmulator's DateField does not hand its label to the Item
+				date.setLabel(Buddy.fieldLabels[f] + ":");
 				date.setDate(value instanceof Long ? new Date(((Long) value).longValue()) : null);
 				field = date;
 			} else {

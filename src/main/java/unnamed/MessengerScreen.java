@@ -182,10 +182,10 @@ public final class MessengerScreen extends Game {
 				case 17: {
 					String phone;
 					if ((phone = this.phoneOf(this.selectedBuddy)) != null) {
-						if (AppUtils.classifyNumber(phone) <= 0) {
+						String number = AppUtils.toInternationalNumber(phone);
+						if (AppUtils.classifyNumber(number) <= 0) {
 							this.statusMessage = translate("Phone number isn't valid or does't include country code");
 						} else {
-							String number = AppUtils.toInternationalNumber(phone);
 							Vector request;
 							(request = new Vector()).addElement(new Integer(13));
 							request.addElement("+" + number);
@@ -420,6 +420,7 @@ public final class MessengerScreen extends Game {
 						if ((field = Buddy.fieldIndex(types[choice])) == 19) {
 							DateField dateField;
 							(dateField = new DateField(Buddy.fieldLabels[field] + ":", 1)).addCommand(this.itemCommand);
+							dateField.setLabel(Buddy.fieldLabels[field] + ":");
 							dateField.setItemCommandListener(this);
 							this.editForm.append(dateField);
 							return;
@@ -3632,6 +3633,20 @@ public final class MessengerScreen extends Game {
                             }
                         }
                         break;
+                    // A trusted-friend request. Element 1 is the inviter, [id, nick, name, rank]
+                    // as in case 31; it becomes selectedBuddy, and Yes accepts (1018), No
+                    // declines (1019).
+                    case 83: {
+                        Vector info = (Vector) args.elementAt(1);
+                        Hashtable attrs = new Hashtable<>();
+                        attrs.put(new Integer(0), info.elementAt(2));
+                        attrs.put(new Integer(100), info.elementAt(0));
+                        attrs.put(new Integer(102), info.elementAt(3));
+                        selectedBuddy = new Buddy(attrs);
+                        pendingAction = 1018;
+                        statusMessage = info.elementAt(1) + translate(" wants to be your trusted friend. Do you accept?");
+                        return;
+                    }
                     // An invitation was accepted. Element 1 is [id, nick, name, rank]. The new
                     // friend becomes selectedBuddy and is marked online. It is queued in
                     // pendingBuddies for case 1 to place in the lists once the server reports it,
