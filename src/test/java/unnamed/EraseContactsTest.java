@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** Erase contacts asks first: No keeps them, Yes erases them here and on the server. */
+public class EraseContactsTest {
+	@Test
+	public void erasesOnlyAfterYes() throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550101", "alice");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		Emulator.waitFor("the Erase key", () -> Emulator.hasCommand("Erase all contacts"));
+		Emulator.command("Erase all contacts");
+		Emulator.waitFor("the question", () -> Emulator.hasCommand("No"));
+		Emulator.command("No");
+		Emulator.waitFor("the question gone", () -> game.pendingAction == 0 && Emulator.hasCommand("Erase all contacts"));
+		assertEquals(3, Emulator.shown().items.size());
+
+		Emulator.command("Erase all contacts");
+		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes"));
+		Emulator.command("Yes");
+		Emulator.waitFor("the list empty", () -> Emulator.shown().items.size() == 0);
+		// the server keeps none of them: once a later request of the same link is through, a new
+		// sign-in gets no contacts
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
+		Emulator.command("Busy");
+		bob.waitFor(72);
+		assertEquals(0, new SecondUser(port, "5550101", "alice").waitFor(2).elementAt(1));
+	}
+}

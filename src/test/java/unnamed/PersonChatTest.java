@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** A message from a friend opens a chat; Write (3004) there reaches the friend. */
+public class PersonChatTest {
+	@Test
+	public void receivesAndAnswers() throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550101", "alice");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
+		bob.send(6, -1, 1, "hi alice");
+		Emulator.waitFor("the chat opened", () -> game.screens.size() > 2 && ((Item2) game.screens.lastElement()).type == 4);
+		for (int i = 0; i < 10 && Emulator.shown().type != 4; ++i) {
+			Emulator.press(Emulator.RIGHT);
+		}
+		Item2 chat = Emulator.shown();
+		assertEquals("Bob Baker", chat.text);
+		Emulator.waitFor("the message", () -> chat.items.size() == 1);
+		assertEquals("hi alice", ((ChatMessage) chat.items.elementAt(0)).getBody());
+
+		Emulator.waitFor("the Write key", () -> Emulator.hasCommand("Write"));
+		Emulator.command("Write");
+		Emulator.waitFor("the text box", () -> App.display.getCurrent() instanceof TextBox);
+		((TextBox) App.display.getCurrent()).setString("hello bob");
+		Emulator.command("OK");
+		Vector got = bob.waitFor(3);
+		assertEquals(1, got.elementAt(1));
+		assertEquals("hello bob", got.elementAt(2));
+		assertEquals(2, chat.items.size());
+	}
+}
