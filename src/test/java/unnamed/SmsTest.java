@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** SMS (3033) from the chat of a phone-only contact; an SMS from a saved contact opens that contact's chat. */
+public class SmsTest {
+	@Test
+	public void sendsAndReceivesSms() throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(log, true) {
+			public void println(String line) {
+				super.println(line);
+				console.println(line);
+			}
+		});
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550101", "alice");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		for (int i = 0; i < 10 && !(game.highlighted(Emulator.shown()) != null && "Mum".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the chat with Mum", () -> Emulator.shown().type == 4 && Emulator.hasCommand("SMS"));
+		Emulator.command("SMS");
+		Emulator.waitFor("the text box", () -> App.display.getCurrent() instanceof TextBox);
+		((TextBox) App.display.getCurrent()).setString("call me");
+		Emulator.command("OK");
+		Emulator.waitFor("the SMS at the server", () -> log.toString().contains("SMS from 5550101 to 5550199: call me"));
+		assertEquals("call me", ((ChatMessage) Emulator.shown().items.elementAt(0)).getBody());
+
+		// Carol is saved as "+1 555 0103"
+		new SecondUser(port, "5550103", "carol").send(3, "5550101", "on my way");
+		Emulator.waitFor("Carol's chat", () -> ((Item2) game.screens.lastElement()).text.equals("Carol Clark") && ((Item2) game.screens.lastElement()).items.size() == 1);
+		assertEquals("on my way", ((ChatMessage) ((Item2) game.screens.lastElement()).items.elementAt(0)).getBody());
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** A trusted-friend request asks the invited user: No declines it (1019), Yes accepts it (1018). */
+public class TrustedFriendTest {
+	static void request(Game game, SecondUser carol) throws Exception {
+		carol.send(51, 2);
+		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes") && Emulator.hasCommand("No"));
+		assertEquals("Carol wants to be your trusted friend. Do you accept?", game.statusMessage);
+	}
+
+	@Test
+	public void declinesThenAccepts() throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn("5550102", "bob");
+		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 2);
+		SecondUser carol = new SecondUser(port, "5550103", "carol");
+		request(game, carol);
+		Emulator.command("No");
+		assertEquals("Bob", ((Vector) carol.waitFor(47).elementAt(1)).elementAt(2));
+		assertEquals(2, Emulator.shown().items.size());
+
+		request(game, carol);
+		Emulator.command("Yes");
+		assertEquals(2, ((Vector) carol.waitFor(31).elementAt(1)).elementAt(0));
+		Emulator.waitFor("Carol listed", () -> Emulator.shown().items.size() == 3);
+		assertTrue(Emulator.shown().items.contains(game.friendById(3)));
+	}
+}
