@@ -37,7 +37,7 @@ public class SmsTest {
 		((TextBox) App.display.getCurrent()).setString("call me");
 		Emulator.command("OK");
 		Emulator.waitFor("the SMS at the server", () -> log.toString().contains("SMS from 5550101 to 5550199: call me"));
-		assertEquals("call me", ((ChatMessage) Emulator.shown().items.elementAt(0)).getBody());
+		assertEquals("call me", ((ChatMessage) Emulator.shown().items.lastElement()).getBody());
 
 		// Carol is saved as "+1 555 0103"
 		new SecondUser(port, "5550103", "carol").send(3, "5550101", "on my way");
