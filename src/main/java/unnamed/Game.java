@@ -1035,8 +1035,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			if (value == null) {
 				continue;
 			} else if (f == 19) {
-				DateField date = new DateField(Buddy.fieldLabels[f] + ":", DateField.DATE);
-				// MicroEmulator's DateField does not hand its label to the Item
+				// MicroEmulator's DateField gives its label to its inner list, not to the Item
+				DateField date = new DateField(null, DateField.DATE);
 				date.setLabel(Buddy.fieldLabels[f] + ":");
 				date.setDate(value instanceof Long ? new Date(((Long) value).longValue()) : null);
 				field = date;

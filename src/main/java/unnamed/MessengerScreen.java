@@ -419,7 +419,7 @@ public final class MessengerScreen extends Game {
 						int field;
 						if ((field = Buddy.fieldIndex(types[choice])) == 19) {
 							DateField dateField;
-							(dateField = new DateField(Buddy.fieldLabels[field] + ":", 1)).addCommand(this.itemCommand);
+							(dateField = new DateField(null, 1)).addCommand(this.itemCommand);
 							dateField.setLabel(Buddy.fieldLabels[field] + ":");
 							dateField.setItemCommandListener(this);
 							this.editForm.append(dateField);
