@@ -75,7 +75,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	private static int keysDown, keysPressed, keysReleased;
 	private final Command yes = new Command("Yes", Command.OK, 0), no = new Command("No", Command.CANCEL, 0);
 	private Command[] shownCommands = new Command[0];
-	private String shownCommandKey = "";
+	private volatile String shownCommandKey = "";
 	// FIRE on a page, run by the worker thread because following a link or editing may block
 	private volatile boolean pageFire;
 
@@ -291,8 +291,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				} else if (s.rows.size() > 4) {
 					v.addElement(new Integer(3003));
 				}
-				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.rows.elementAt(1) != null) {
-					add(v, new int[] { 3033, 3022, 3023 });
+				// a chat known by id only (rows[4]) has a nickname, not a number, in rows[1]
+				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.rows.size() <= 4 && s.rows.elementAt(1) != null) {
+					add(v, new int[] { 3033, 3022, 3023, 3030 });
 				}
 				if (s.rows.size() > 4 && s.rows.elementAt(4) != null) {
 					v.addElement(new Integer(3011));
@@ -300,7 +301,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				if (contact == null) {
 					v.addElement(new Integer(3020));
 				}
-				add(v, new int[] { 3030, 3034 });
+				v.addElement(new Integer(3034));
 				addMedia(v, sel);
 				add(v, new int[] { 9950, 9513 });
 				break;
@@ -405,14 +406,21 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		if (key.toString().equals(shownCommandKey)) {
 			return;
 		}
-		shownCommandKey = key.toString();
-		for (int i = 0; i < shownCommands.length; ++i) {
-			removeCommand(shownCommands[i]);
-		}
-		shownCommands = commands;
-		for (int i = 0; i < shownCommands.length; ++i) {
-			addCommand(shownCommands[i]);
-		}
+		final Command[] next = commands;
+		final String nextKey = key.toString();
+		// the event thread walks the commands: change them there, and record the set once it shows
+		App.display.callSerially(new Runnable() {
+			public void run() {
+				for (int i = 0; i < shownCommands.length; ++i) {
+					removeCommand(shownCommands[i]);
+				}
+				shownCommands = next;
+				for (int i = 0; i < shownCommands.length; ++i) {
+					addCommand(shownCommands[i]);
+				}
+				shownCommandKey = nextKey;
+			}
+		});
 	}
 
 	// ---- keys ----
@@ -807,7 +815,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			connect();
 		}
 		values.insertElementAt(new Integer(request), 0);
-		busy = true;
+		// only the replies of 100-104 clear busy (10, 13 and 85 are answered by 19, 18 and 85)
+		busy |= request >= 100;
 		transport.send(values);
 	}
 
@@ -1062,7 +1071,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			if (value == null) {
 				continue;
 			} else if (f == 19) {
-				DateField date = new DateField(Buddy.fieldLabels[f] + ":", DateField.DATE);
+				// MicroEmulator's DateField gives its label to its inner list, not to the Item
+				DateField date = new DateField(null, DateField.DATE);
+				date.setLabel(Buddy.fieldLabels[f] + ":");
 				date.setDate(value instanceof Long ? new Date(((Long) value).longValue()) : null);
 				field = date;
 			} else {
