@@ -11,19 +11,6 @@ import server.StandInServer;
 
 /** The Dice game from the lobby: Start, the die drawn from the script's resources, FIRE, the score page. */
 public class DiceGameTest {
-	/** Moves the highlight of the shown list down to the row whose label starts so and runs it. */
-	static void choose(String label) throws Exception {
-		Emulator.waitFor("the row " + label, () -> {
-			Selectable row = Game.instance.highlighted(Emulator.shown());
-			if (row != null && row.getLabel().startsWith(label)) {
-				return true;
-			}
-			Emulator.press(Emulator.DOWN);
-			return false;
-		});
-		Emulator.press(Emulator.FIRE);
-	}
-
 	static int pixel(Image image, int x, int y) {
 		int[] rgb = new int[1];
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
@@ -47,9 +34,11 @@ public class DiceGameTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		choose("Dice lobby");
+		Emulator.highlight("Dice lobby");
+		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the lobby", () -> Emulator.shown().type == 12 && Emulator.shown().items.size() > 0);
-		choose("Play single game");
+		Emulator.highlight("Play single game");
+		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the game", () -> Emulator.shown() instanceof ScriptScreen);
 		ScriptScreen dice = (ScriptScreen) Emulator.shown();
 		Emulator.waitFor("Start", () -> Emulator.hasCommand("Start"));

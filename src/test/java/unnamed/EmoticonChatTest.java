@@ -16,14 +16,12 @@ public class EmoticonChatTest {
 	@Test
 	public void sendsAPickedEmoticonAndShowsItsImage() throws Exception {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		SocketUser bob = new SocketUser(port, "5550102", "bob");
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the emoticons of message 66", () -> EmoticonPicker.smileyImages != null && EmoticonPicker.smileyImages[1] != null);
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
-		for (int i = 0; i < 10 && (game.highlighted(Emulator.shown()) == null || !"Bob Baker".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
-			Emulator.press(Emulator.DOWN);
-		}
+		Emulator.highlight("Bob Baker");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the chat with Bob", () -> Emulator.shown().type == 4);
 		Emulator.press(Emulator.DOWN);
@@ -42,7 +40,7 @@ public class EmoticonChatTest {
 		assertFalse(PictureRowTest.showsColour(face[0] & 0xFFFFFF));
 		Emulator.command("OK");
 
-		assertEquals(":D", bob.receive(3).elementAt(2));
+		assertEquals(":D", bob.waitFor(3).elementAt(2));
 		Emulator.waitFor("the chat row", () -> App.display.getCurrent() == game && Emulator.shown().items.size() == 2);
 		assertTrue(PictureRowTest.showsColour(face[0] & 0xFFFFFF));
 	}

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.app.Headless;
@@ -155,6 +156,40 @@ final class Emulator {
 		fill("send:0", "pendingLogin", phone);
 		fill("send:0", "password", password);
 		submit("send:0");
+	}
+
+	/** Moves the highlight of the shown list down to the row whose label starts with this text. */
+	static void highlight(String label) throws Exception {
+		waitFor("a row " + label, () -> {
+			for (Object row : Game.instance.shownList(shown())) {
+				if (((Selectable) row).getLabel().startsWith(label)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (int i = 0; i < 40; ++i) {
+			Selectable at = Game.instance.highlighted(shown());
+			if (at != null && at.getLabel().startsWith(label)) {
+				return;
+			}
+			press(DOWN);
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	/** Picks this option in the List that App.choose shows. */
+	static void choose(String option) throws Exception {
+		waitFor("a list", () -> App.display.getCurrent() instanceof List);
+		List list = (List) App.display.getCurrent();
+		for (int i = 0; i < list.size(); ++i) {
+			if (list.getString(i).equals(option)) {
+				list.setSelectedIndex(i, true);
+				App.midlet.commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		throw new AssertionError("no option " + option);
 	}
 
 	/** A port that nothing listens on now. */

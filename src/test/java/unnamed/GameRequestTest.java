@@ -16,20 +16,20 @@ public class GameRequestTest {
 		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
-		Peer bob = new Peer(port, "5550102", "bob");
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
 
 		bob.send(43, 1, 1);
 		Emulator.waitFor("the prompt", () -> Emulator.hasCommand("Yes"));
 		assertEquals("Bob sent a Dice game request to you. Do you accept?", game.statusMessage);
 		Emulator.command("Yes");
-		Vector assigned = bob.take(51);
+		Vector assigned = bob.waitFor(51);
 		Emulator.waitFor("the new table", () -> "Bob's table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
 		assertEquals(((Vector) assigned.elementAt(2)).elementAt(0), ((FieldItem) Emulator.shown()).id);
 
 		bob.send(43, 1, 1);
 		Emulator.waitFor("the prompt", () -> Emulator.hasCommand("No"));
 		Emulator.command("No");
-		Vector answer = (Vector) bob.take(47).elementAt(1);
+		Vector answer = (Vector) bob.waitFor(47).elementAt(1);
 		assertEquals("Alice", answer.elementAt(2));
 		assertEquals(0, answer.elementAt(4));
 		Emulator.waitFor("the prompt gone", () -> game.statusMessage == null && !Emulator.hasCommand("No"));

@@ -14,14 +14,14 @@ public class InviteToGameTest {
 	public void invitesAFriendToAGame() throws Exception {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
 		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Peer bob = new Peer(port, "5550102", "bob");
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
-		Peer.highlight("Bob Baker");
+		Emulator.highlight("Bob Baker");
 		Emulator.waitFor("the command", () -> Emulator.hasCommand("Invite to game"));
 		Emulator.command("Invite to game");
-		Peer.choose("Dice");
-		Vector request = (Vector) bob.take(46).elementAt(1);
+		Emulator.choose("Dice");
+		Vector request = (Vector) bob.waitFor(46).elementAt(1);
 		assertEquals("Alice", request.elementAt(2));
 		assertEquals(1, request.elementAt(4));
 		assertEquals("Dice", request.elementAt(5));

@@ -30,7 +30,7 @@ public class PictureRowTest {
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(picture, "png", png);
-		new SocketUser(port, "5550102", "bob").send(7, -1, 1, png.toByteArray(), "png");
+		new SecondUser(port, "5550102", "bob").send(7, -1, 1, png.toByteArray(), "png");
 
 		Emulator.waitFor("Bob's chat", () -> game.screens.lastElement() instanceof ChoiceMenu && ((Item2) game.screens.lastElement()).items.size() > 0);
 		while (Emulator.shown() != game.screens.lastElement()) {

@@ -15,9 +15,9 @@ public class PlayNowTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Peer.highlight("Dice lobby");
+		Emulator.highlight("Dice lobby");
 		Emulator.press(Emulator.FIRE);
-		Peer.highlight("Play now");
+		Emulator.highlight("Play now");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
 		assertEquals(null, game.statusMessage);

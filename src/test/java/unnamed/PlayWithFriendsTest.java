@@ -15,20 +15,20 @@ public class PlayWithFriendsTest {
 	public void invitesAFriendToTheLobbysGame() throws Exception {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
 		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Peer bob = new Peer(port, "5550102", "bob");
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Peer.highlight("Dice with friends");
+		Emulator.highlight("Dice with friends");
 		Emulator.press(Emulator.FIRE);
-		Peer.highlight("Play with friends");
+		Emulator.highlight("Play with friends");
 		Emulator.press(Emulator.FIRE);
-		Peer.choose("Bob Baker");
-		Vector request = (Vector) bob.take(46).elementAt(1);
+		Emulator.choose("Bob Baker");
+		Vector request = (Vector) bob.waitFor(46).elementAt(1);
 		assertEquals("Alice", request.elementAt(2));
 		assertEquals("Dice", request.elementAt(5));
 
-		Peer.highlight("Score");
+		Emulator.highlight("Score");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the score page", () -> Emulator.shown() instanceof Link);
 		Field parts = Link.class.getDeclaredField("parts");

@@ -17,12 +17,12 @@ public class RulesTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Peer.highlight("Dice lobby");
+		Emulator.highlight("Dice lobby");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the lobby's commands", () -> Emulator.shown().items.size() > 0 && Emulator.hasCommand("Search game table"));
 		assertFalse(Emulator.hasCommand("Rules"));
 
-		Peer.highlight("First table");
+		Emulator.highlight("First table");
 		Emulator.waitFor("the command", () -> Emulator.hasCommand("Rules"));
 		Emulator.command("Rules");
 		Emulator.waitFor("the rules page", () -> Emulator.shown() instanceof Link);

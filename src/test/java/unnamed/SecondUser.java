@@ -42,13 +42,17 @@ final class SecondUser {
 		out.flush();
 	}
 
-	/** Waits for a message with this code and returns it. */
-	Vector waitFor(int code) throws Exception {
+	/** Waits for a message with these leading elements (the code first), takes it and returns it. */
+	Vector waitFor(Object... head) throws Exception {
 		Vector[] found = new Vector[1];
-		Emulator.waitFor("message " + code, () -> {
+		Emulator.waitFor("message " + head[0], () -> {
 			for (int i = 0; i < received.size(); ++i) {
 				Vector msg = (Vector) received.elementAt(i);
-				if (((Integer) msg.elementAt(0)).intValue() == code) {
+				boolean match = msg.size() >= head.length;
+				for (int k = 0; k < head.length && match; ++k) {
+					match = head[k].equals(msg.elementAt(k));
+				}
+				if (match) {
 					found[0] = msg;
 					received.removeElementAt(i);
 					return true;

@@ -27,19 +27,16 @@ public class SendPhotoAndFileTest {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
 		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
 		Emulator.signIn("5550101", "alice");
-		OtherUser bob = new OtherUser(port, "5550102", "bob");
+		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
-		Item2 friends = Emulator.shown();
-		for (int i = 0; i < 10 && (friends.index < 0 || !((Selectable) friends.items.elementAt(friends.index)).getLabel().equals("Bob Baker")); ++i) {
-			Emulator.press(Emulator.DOWN);
-		}
+		Emulator.highlight("Bob Baker");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the chat", () -> Emulator.shown().type == 4 && Emulator.hasCommand("Send photo"));
 
 		Emulator.command("Send photo");
 		Emulator.waitFor("the camera", () -> App.display.getCurrent() instanceof VideoCanvas);
 		Emulator.command("Send");
-		String link = (String) bob.receive(3, "[Picture http://").elementAt(2);
+		String link = (String) bob.waitFor(3).elementAt(2);
 		assertNotNull(link, ImageIO.read(new URL(link.substring(9, link.length() - 2))));
 
 		Emulator.waitFor("the chat again", () -> App.display.getCurrent() == Game.instance);
@@ -49,7 +46,7 @@ public class SendPhotoAndFileTest {
 		Emulator.waitFor("the folder", () -> ((List) App.display.getCurrent()).size() == 2);
 		((List) App.display.getCurrent()).setSelectedIndex(1, true);
 		Emulator.command("Open");
-		link = (String) bob.receive(3, "[File http://").elementAt(2);
+		link = (String) bob.waitFor(3).elementAt(2);
 		assertArrayEquals(note, AppUtils.readAll(new URL(link.substring(6, link.length() - 2)).openStream()));
 	}
 }

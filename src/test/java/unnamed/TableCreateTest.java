@@ -20,11 +20,11 @@ public class TableCreateTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Peer.highlight("Dice lobby");
+		Emulator.highlight("Dice lobby");
 		Emulator.press(Emulator.FIRE);
-		Peer.highlight("Table list");
+		Emulator.highlight("Table list");
 		Emulator.press(Emulator.FIRE);
-		Peer.highlight("Create new table");
+		Emulator.highlight("Create new table");
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the new table form", () -> App.display.getCurrent() instanceof Form);
 		Form form = (Form) App.display.getCurrent();
