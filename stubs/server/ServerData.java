@@ -35,7 +35,7 @@ class ServerData {
 
 	static final class User {
 		int id, state = 1, photo;
-		String phone, password, first, last, nick, email, home, status = "", sid;
+		String phone, password, first, last, nick, email, home, status = "", sid, noticeUrl, notice;
 		long statusTime = System.currentTimeMillis();
 		StandInServer.Client client;
 		final Vector<Vector> outbox = new Vector<Vector>(); // messages kept for the next sign-in
@@ -53,7 +53,7 @@ class ServerData {
 	}
 
 	static final class Room {
-		int id, parent, kind = 1, flags, capacity, background = 0xFFFFFF, color;
+		int id, parent, kind, flags, capacity, background = 0xFFFFFF, color; // kind: 1 a directory of rooms, 0 a room
 		String name, password, rule;
 		final List<User> members = new ArrayList<User>();
 		final Map<Integer, Set<Integer>> votes = new HashMap<Integer, Set<Integer>>(); // target -> voters
@@ -137,6 +137,10 @@ class ServerData {
 				u.email = f[7];
 				u.status = f[8];
 				u.home = f[9];
+				if (f.length > 11) { // a notice with an address, sent at sign-in (message 97)
+					u.noticeUrl = f[10];
+					u.notice = f[11];
+				}
 				users.put(u.id, u);
 			} else if (kind.equals("contact")) {
 				Contact c = new Contact();
@@ -163,6 +167,7 @@ class ServerData {
 				r.password = f[5];
 				r.capacity = Integer.parseInt(f[6]);
 				r.rule = f[7];
+				r.kind = Integer.parseInt(f[8]);
 				rooms.put(r.id, r);
 			} else if (kind.equals("game")) {
 				Game g = new Game();
@@ -475,6 +480,7 @@ class ServerData {
 
 	void signIn(StandInServer.Client c, User u) {
 		if (u.client != null && u.client != c) {
+			u.client.send(v(98, "You have signed in on another phone. This session ends here."));
 			u.client.user = null; // the older link of the same user is dropped
 		}
 		c.user = u;
@@ -526,7 +532,9 @@ class ServerData {
 		c.send(v(49, new Vector(Collections.nCopies(iconCount(), 0))));
 		Vector roomList = new Vector();
 		for (Room r : rooms.values()) {
-			roomList.addElement(v(r.id, r.name, r.members.size(), r.flags, r.kind));
+			if (r.parent == 0) { // the root: its directories
+				roomList.addElement(v(r.id, r.name, r.members.size(), r.flags, r.kind));
+			}
 		}
 		c.send(v(90, roomList));
 		Vector online = v(13);
@@ -548,6 +556,9 @@ class ServerData {
 			c.send(msg);
 		}
 		u.outbox.removeAllElements();
+		if (u.notice != null) { // a notice of the data file, with the address that Yes opens
+			c.send(v(97, u.noticeUrl, u.notice));
+		}
 	}
 
 	synchronized void signOut(StandInServer.Client c) {
@@ -906,10 +917,14 @@ class ServerData {
 			}
 			return true;
 		}
-		case 5: // [5, account]: IM sign-out
+		case 5: { // [5, account]: IM sign-out, answered with [5, -account, network, user, password]
 			log("IM sign-out of account " + s(m, 1));
-			c.accounts.remove(n(m, 1));
+			String[] account = c.accounts.remove(n(m, 1));
+			if (account != null) {
+				c.send(v(5, -n(m, 1), Integer.parseInt(account[0]), account[1], account[2]));
+			}
 			return true;
+		}
 
 		// ---- chat rooms
 		case 80: { // [80, roomId...]: user counts
@@ -928,6 +943,14 @@ class ServerData {
 			Room r = rooms.get(n(m, 1));
 			if (r == null || (r.flags & 1) == 0) {
 				c.send(v(34, n(m, 1), 1, "Not allowed to enter this room."));
+			} else if (r.kind == 1) { // a directory: its listing, header [0, name, 0, capacity, 0, flags, parent] and its rooms
+				Vector listing = v(v(0, r.name, 0, r.capacity, 0, r.flags, r.parent == 0 ? -1 : r.parent));
+				for (Room child : rooms.values()) {
+					if (child.parent == r.id) {
+						listing.addElement(roomRow(child));
+					}
+				}
+				c.send(v(33, r.id, listing));
 			} else if (!r.members.contains(u) && r.members.size() >= r.capacity) {
 				c.send(v(34, r.id, 1, "The room is full."));
 			} else {

@@ -234,7 +234,7 @@ public class StandInServer {
 		}
 		if (authority != null && !isLocal(authority)) {
 			forward(authority, parts[0] + " " + target + " HTTP/1.0", headerLines, body, out);
-			return false;
+			return !"close".equalsIgnoreCase(headers.get("connection")); // the client's connection stays open unless it asks to close
 		}
 		if (authority == null) {
 			authority = headers.containsKey("host") ? headers.get("host") : "127.0.0.1:" + httpPort;

@@ -1197,13 +1197,17 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return "";
 	}
 
-	/** Joins a chat room: asks the server for it (it answers with the members) and opens its screen. */
+	/**
+	 * Joins a chat room: asks the server for it (it answers with the members) and opens its screen.
+	 * A directory (x 1: every row of the root, and the rows of kind 1 of a listing) opens as a
+	 * listing instead, which the server fills with message 33.
+	 */
 	void enterRoom(Attribute room) {
 		Vector request = new Vector();
 		request.addElement(new Integer(20));
 		request.addElement(new Integer(room.roomId));
 		transport.send(request);
-		ChoiceItem chat = new ChoiceItem(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
+		ChoiceItem chat = room.x == 1 ? new ChoiceItem(room.roomId, room.label, 10, new Vector(), 46) : new ChoiceItem(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
 		chat.loading = true;
 		screens.addElement(chat);
 		currentIndex = screens.size() - 1;

@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+/** The room directory: the root lists a directory, which opens as a listing; Go back; the create entries. */
+public class RoomDirectoryTest {
+	@Test
+	public void opensADirectoryGoesBackAndCreatesRooms() throws Exception {
+		Steps.signedIn("5550101", "alice");
+		Steps.menu(2033);
+		Steps.fire("Lounge");
+		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().text) && Steps.row("Cafe") >= 0);
+		assertEquals(10, Emulator.shown().type);
+		assertTrue(Steps.row("Go back") == 0 && Steps.row("Create chat room") == 1 && Steps.row("Create chat group") == 2 && Steps.row("Hideaway") > 2);
+
+		// a chat group made with the form appears in the listing
+		Steps.fire("Create chat group");
+		Emulator.waitFor("the form", () -> App.display.getCurrent() instanceof Form);
+		((TextField) ((Form) App.display.getCurrent()).get(0)).setString("Book corner");
+		Emulator.command("Save");
+		Emulator.waitFor("the new row", () -> Steps.row("Book corner") > 2);
+
+		// a chat room made with its page is in the listing when the directory opens again
+		Steps.fire("Create chat room");
+		Emulator.waitFor("the page", () -> Emulator.shown() instanceof Link);
+		Emulator.fill("http://127.0.0.1:" + Game.instance.host.split(":")[1] + "/p/createchatroom", "name", "Quiet room");
+		Emulator.submit("http://127.0.0.1:" + Game.instance.host.split(":")[1] + "/p/createchatroom");
+		Emulator.waitFor("the answer", () -> Steps.words().contains("The room Quiet room has been created in Lounge."));
+		Emulator.command("Close");
+		Emulator.waitFor("the listing", () -> "Lounge".equals(Emulator.shown().text));
+		Emulator.command("Close");
+		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().text));
+
+		Steps.fire("Lounge");
+		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().text) && Steps.row("Quiet room") > 2);
+		Steps.fire("Go back");
+		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().text));
+		assertEquals(-1, ((ChoiceItem) Emulator.shown()).id);
+	}
+}

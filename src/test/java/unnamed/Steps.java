@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.TextBox;
+
+import server.StandInServer;
+
+/** Steps that many tests take: a signed-in program, a main-menu entry, a row, a text box. */
+final class Steps {
+	private Steps() {
+	}
+
+	/** Starts the server and the program, and signs in; returns the server's port. */
+	static int signedIn(String phone, String password) throws Exception {
+		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
+		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
+		Emulator.signIn(phone, password);
+		// the room list comes last of the sign-in pushes
+		Emulator.waitFor("the pushes of the sign-in", () -> Emulator.shown().type == 2 && Game.instance.roomList.size() > 0);
+		return port;
+	}
+
+	/** Runs the main-menu entry with this command id, as the user does with the keys. */
+	static void menu(int code) throws Exception {
+		Game game = Game.instance;
+		while (game.currentIndex != 0) {
+			Emulator.press(Emulator.LEFT);
+		}
+		Item2 menu = Emulator.shown();
+		menu.index = -1;
+		for (int i = 0; i < 60 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != code); ++i) {
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+	}
+
+	/** Moves the highlight of the shown screen to the row whose label starts so, then FIRE. */
+	static void fire(String label) throws Exception {
+		Emulator.waitFor("a row " + label, () -> row(label) >= 0);
+		Item2 s = Emulator.shown();
+		int row = row(label);
+		while (s.index != row) {
+			Emulator.press(s.index < row ? Emulator.DOWN : Emulator.UP);
+		}
+		Emulator.press(Emulator.FIRE);
+	}
+
+	static int row(String label) {
+		Item2 s = Emulator.shown();
+		java.util.Vector list = Game.instance.shownList(s);
+		for (int i = 0; list != null && i < list.size(); ++i) {
+			if (((Selectable) list.elementAt(i)).getLabel().startsWith(label)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Types into the text box that the program shows, and OK. */
+	static void type(String text) throws Exception {
+		Emulator.waitFor("a text box", () -> App.display.getCurrent() instanceof TextBox);
+		((TextBox) App.display.getCurrent()).setString(text);
+		Emulator.command("OK");
+		Emulator.waitFor("the canvas", () -> App.display.getCurrent() == Game.instance);
+	}
+
+	/** The words of the shown page, as the user reads them. */
+	static String words() throws Exception {
+		java.lang.reflect.Field parts = Link.class.getDeclaredField("parts");
+		parts.setAccessible(true);
+		StringBuffer text = new StringBuffer();
+		java.util.Vector list = (java.util.Vector) parts.get(Emulator.shown());
+		for (int i = 0; i < list.size(); ++i) {
+			text.append(list.elementAt(i) instanceof String ? (String) list.elementAt(i) : " ");
+		}
+		return text.toString();
+	}
+}
