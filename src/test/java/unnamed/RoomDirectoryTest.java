@@ -23,7 +23,7 @@ public class RoomDirectoryTest {
 		Steps.fire("Create chat group");
 		Emulator.waitFor("the form", () -> App.display.getCurrent() instanceof Form);
 		((TextField) ((Form) App.display.getCurrent()).get(0)).setString("Book corner");
-		Emulator.command("Save");
+		Steps.command("Save");
 		Emulator.waitFor("the new row", () -> Steps.row("Book corner") > 2);
 
 		// a chat room made with its page is in the listing when the directory opens again
@@ -32,9 +32,9 @@ public class RoomDirectoryTest {
 		Emulator.fill("http://127.0.0.1:" + Game.instance.host.split(":")[1] + "/p/createchatroom", "name", "Quiet room");
 		Emulator.submit("http://127.0.0.1:" + Game.instance.host.split(":")[1] + "/p/createchatroom");
 		Emulator.waitFor("the answer", () -> Steps.words().contains("The room Quiet room has been created in Lounge."));
-		Emulator.command("Close");
+		Steps.command("Close");
 		Emulator.waitFor("the listing", () -> "Lounge".equals(Emulator.shown().text));
-		Emulator.command("Close");
+		Steps.command("Close");
 		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().text));
 
 		Steps.fire("Lounge");

@@ -55,6 +55,12 @@ final class Steps {
 		return -1;
 	}
 
+	/** Runs the command with this label once the shown screen has it. */
+	static void command(String label) throws Exception {
+		Emulator.waitFor("the command " + label, () -> Emulator.hasCommand(label));
+		Emulator.command(label);
+	}
+
 	/** Types into the text box that the program shows, and OK. */
 	static void type(String text) throws Exception {
 		Emulator.waitFor("a text box", () -> App.display.getCurrent() instanceof TextBox);
