@@ -9,6 +9,21 @@ final class Steps {
 	private Steps() {
 	}
 
+	/** What the server writes to its log (System.out), kept from now on. */
+	static StringBuffer log() {
+		StringBuffer log = new StringBuffer();
+		java.io.PrintStream console = System.out;
+		System.setOut(new java.io.PrintStream(console, true) {
+			public void println(String line) {
+				super.println(line);
+				synchronized (log) {
+					log.append(line).append('\n');
+				}
+			}
+		});
+		return log;
+	}
+
 	/** Starts the server and the program, and signs in; returns the server's port. */
 	static int signedIn(String phone, String password) throws Exception {
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
@@ -21,6 +36,12 @@ final class Steps {
 
 	/** Runs the main-menu entry with this command id, as the user does with the keys. */
 	static void menu(int code) throws Exception {
+		highlight(code);
+		fire();
+	}
+
+	/** Shows the main menu with the entry of this command id highlighted. */
+	static void highlight(int code) throws Exception {
 		Game game = Game.instance;
 		while (game.currentIndex != 0) {
 			Emulator.press(Emulator.LEFT);
@@ -30,7 +51,21 @@ final class Steps {
 		for (int i = 0; i < 60 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != code); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}
+	}
+
+	/** FIRE, and waits until the program has taken the command (it acts on the screen shown then). */
+	static void fire() throws Exception {
 		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the command taken", () -> Game.instance.commandId == -1);
+	}
+
+	/** Switches with RIGHT to the open screen that the condition picks. */
+	static Item2 show(Emulator.Condition which) throws Exception {
+		Emulator.waitFor("the screen", () -> {
+			Emulator.press(Emulator.RIGHT);
+			return which.holds();
+		});
+		return Emulator.shown();
 	}
 
 	/** Moves the highlight of the shown screen to the row whose label starts so, then FIRE. */
@@ -41,7 +76,7 @@ final class Steps {
 		while (s.index != row) {
 			Emulator.press(s.index < row ? Emulator.DOWN : Emulator.UP);
 		}
-		Emulator.press(Emulator.FIRE);
+		fire();
 	}
 
 	static int row(String label) {
