@@ -47,7 +47,9 @@ final class Steps {
 			Emulator.press(Emulator.LEFT);
 		}
 		Item2 menu = Emulator.shown();
-		menu.index = -1;
+		while (menu.index > 0) {
+			Emulator.press(Emulator.UP);
+		}
 		for (int i = 0; i < 60 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != code); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}
