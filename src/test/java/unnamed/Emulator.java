@@ -158,24 +158,24 @@ final class Emulator {
 		submit("send:0");
 	}
 
-	/** Moves the highlight of the shown list down to the row whose label starts with this text. */
+	/** Moves the highlight of the shown list to the row whose label starts with this text. */
 	static void highlight(String label) throws Exception {
-		waitFor("a row " + label, () -> {
-			for (Object row : Game.instance.shownList(shown())) {
-				if (((Selectable) row).getLabel().startsWith(label)) {
-					return true;
-				}
-			}
-			return false;
-		});
-		for (int i = 0; i < 40; ++i) {
-			Selectable at = Game.instance.highlighted(shown());
-			if (at != null && at.getLabel().startsWith(label)) {
-				return;
-			}
-			press(DOWN);
+		waitFor("a row " + label, () -> row(label) >= 0);
+		Item2 s = shown();
+		int row = row(label);
+		while (s.index != row) {
+			press(s.index < row ? DOWN : UP);
 		}
-		throw new AssertionError("no row " + label);
+	}
+
+	static int row(String label) {
+		Vector list = Game.instance.shownList(shown());
+		for (int i = 0; list != null && i < list.size(); ++i) {
+			if (((Selectable) list.elementAt(i)).getLabel().startsWith(label)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Picks this option in the List that App.choose shows. */
