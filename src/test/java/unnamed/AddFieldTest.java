@@ -11,8 +11,6 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** Add field (112) returns to the contact form; the birthday it adds is saved and shown. */
 public class AddFieldTest {
 	static void addField(Form form, String type) throws Exception {
@@ -30,10 +28,8 @@ public class AddFieldTest {
 
 	@Test
 	public void addsABirthdayAndAnotherField() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		Emulator.waitFor("the New contact key", () -> Emulator.hasCommand("New contact"));
 		Emulator.command("New contact");
 		Emulator.waitFor("the contact form", () -> App.display.getCurrent() instanceof Form);

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** The call page (send:10) is answered by message 19, which clears no busy flag: the form sets none. */
 public class CallPageBusyTest {
 	@Test
 	public void callLeavesNoPleaseWait() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		for (int i = 0; i < 10 && !(game.highlighted(Emulator.shown()) != null && "Mum".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}

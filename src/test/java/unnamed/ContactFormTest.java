@@ -10,8 +10,6 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** New contact: an empty name is refused, then it is saved and listed; Edit renames it; Delete removes it. */
 public class ContactFormTest {
 	static void set(String label, String value) {
@@ -44,10 +42,8 @@ public class ContactFormTest {
 
 	@Test
 	public void addsEditsAndDeletesAContact() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		Emulator.waitFor("the New contact key", () -> Emulator.hasCommand("New contact"));
 		Emulator.command("New contact");
 		Emulator.waitFor("the contact form", () -> App.display.getCurrent() instanceof Form);

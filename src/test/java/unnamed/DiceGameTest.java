@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** The Dice game from the lobby: Start, the die drawn from the script's resources, FIRE, the score page. */
 public class DiceGameTest {
 	static int pixel(Image image, int x, int y) {
@@ -29,10 +27,7 @@ public class DiceGameTest {
 
 	@Test
 	public void playsFromStartToTheScorePage() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		Steps.signedIn("5550101", "alice");
 		Emulator.press(Emulator.LEFT);
 		Emulator.highlight("Dice lobby");
 		Emulator.press(Emulator.FIRE);

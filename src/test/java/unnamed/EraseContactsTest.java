@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** Erase contacts asks first: No keeps them, Yes erases them here and on the server. */
 public class EraseContactsTest {
 	@Test
 	public void erasesOnlyAfterYes() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		int port = Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		Emulator.waitFor("the Erase key", () -> Emulator.hasCommand("Erase all contacts"));
 		Emulator.command("Erase all contacts");
 		Emulator.waitFor("the question", () -> Emulator.hasCommand("No"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** The friend list after sign-in: a friend who signs in, and then hides, shows so on the row. */
 public class FriendListPresenceTest {
 	static Buddy row(String name) {
@@ -20,10 +18,7 @@ public class FriendListPresenceTest {
 
 	@Test
 	public void showsAFriendComingOnlineAndHiding() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		int port = Steps.signedIn("5550101", "alice");
 		assertEquals(0, row("Bob Baker").state);
 
 		SecondUser bob = new SecondUser(port, "5550102", "bob");

@@ -6,16 +6,12 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** A game request from another user: accepted (1021), both are seated at a new table; declined (1022), the sender is told. */
 public class GameRequestTest {
 	@Test
 	public void acceptsOneRequestAndDeclinesTheNext() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		int port = Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		SecondUser bob = new SecondUser(port, "5550102", "bob");
 
 		bob.send(43, 1, 1);

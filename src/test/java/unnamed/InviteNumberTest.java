@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** Invite (17) after adding a contact: a "+" number is sent; a number without a country code is refused. */
 public class InviteNumberTest {
 	static void addAndInvite(Game game, String name, String mobile) throws Exception {
@@ -24,10 +22,8 @@ public class InviteNumberTest {
 
 	@Test
 	public void invitesANumberWithCountryCode() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		addAndInvite(game, "Zed", "+15550172");
 		Emulator.waitFor("the server's answer", () -> "Invitation has been sent".equals(game.statusMessage));
 

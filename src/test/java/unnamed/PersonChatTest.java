@@ -8,16 +8,12 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** A message from a friend opens a chat; Write (3004) there reaches the friend. */
 public class PersonChatTest {
 	@Test
 	public void receivesAndAnswers() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		int port = Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		bob.send(6, -1, 1, "hi alice");
 		Emulator.waitFor("the chat opened", () -> game.screens.size() > 2 && ((Item2) game.screens.lastElement()).type == 4);

@@ -9,12 +9,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
-
-import server.StandInServer;
 
 /** The Photo page: a photo taken for the album (60, 3052, 3057, 3053), then saved back to the phone (75). */
 public class PhotoAlbumTest {
@@ -37,10 +36,8 @@ public class PhotoAlbumTest {
 		File home = Files.createTempDirectory("home").toFile(), folder = new File(home, ".microemulator/filesystem/files");
 		folder.mkdirs();
 		System.setProperty("user.home", home.getPath());
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		Emulator.press(Emulator.LEFT);
 		Item2 menu = Emulator.shown();
 		for (int i = 0; i < 40 && (menu.index < 0 || !((Selectable) menu.items.elementAt(menu.index)).getLabel().equals("Photo")); ++i) {
@@ -61,9 +58,15 @@ public class PhotoAlbumTest {
 		Emulator.follow(link("save="));
 		Emulator.waitFor("the phone's folders", () -> App.display.getCurrent() instanceof List && ((List) App.display.getCurrent()).size() == 1);
 		Emulator.command("Open");
-		Emulator.waitFor("the folder", () -> ((List) App.display.getCurrent()).getTitle().equals("files/"));
-		Emulator.command("Ok");
-		Emulator.waitFor("the saved photo", () -> folder.list().length == 1 && "Saved successfully!".equals(game.statusMessage));
+		FileChooser chooser = (FileChooser) App.display.getCurrent();
+		Emulator.waitFor("the folder", () -> chooser.getTitle().equals("files/") && chooser.size() == 1);
+		// the chooser drops a command given before its list is ready: Ok again until the file is there
+		Emulator.waitFor("the saved photo", () -> {
+			if (folder.list().length == 0) {
+				chooser.commandAction(new Command("Ok", Command.HELP, 3), chooser);
+			}
+			return folder.list().length == 1 && "Saved successfully!".equals(game.statusMessage);
+		});
 		assertEquals(true, folder.list()[0].endsWith(".jpg"));
 		assertArrayEquals(photo, Files.readAllBytes(new File(folder, folder.list()[0]).toPath()));
 	}

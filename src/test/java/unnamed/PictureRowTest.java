@@ -11,16 +11,12 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** A picture that a friend sends shows as a "[Picture http://...]" row; FIRE on it shows the picture. */
 public class PictureRowTest {
 	@Test
 	public void opensAPictureRowAsTheImage() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		int port = Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 
 		BufferedImage picture = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 30; ++x) {

@@ -9,8 +9,6 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** SMS (3033) from the chat of a phone-only contact; an SMS from a saved contact opens that contact's chat. */
 public class SmsTest {
 	@Test
@@ -23,10 +21,8 @@ public class SmsTest {
 				console.println(line);
 			}
 		});
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
+		int port = Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		for (int i = 0; i < 10 && !(game.highlighted(Emulator.shown()) != null && "Mum".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}

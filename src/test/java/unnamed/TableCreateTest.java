@@ -9,16 +9,12 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** Lobby, its table list, a new table: an empty name is refused, a named one is created and entered. */
 public class TableCreateTest {
 	@Test
 	public void createsATableAndEntersIt() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550101", "alice");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
+		Steps.signedIn("5550101", "alice");
+		Game game = Game.instance;
 		Emulator.press(Emulator.LEFT);
 		Emulator.highlight("Dice lobby");
 		Emulator.press(Emulator.FIRE);

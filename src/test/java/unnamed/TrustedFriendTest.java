@@ -7,8 +7,6 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** A trusted-friend request asks the invited user: No declines it (1019), Yes accepts it (1018). */
 public class TrustedFriendTest {
 	static void request(Game game, SecondUser carol) throws Exception {
@@ -19,10 +17,8 @@ public class TrustedFriendTest {
 
 	@Test
 	public void declinesThenAccepts() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550102", "bob");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 2);
+		int port = Steps.signedIn("5550102", "bob");
+		Game game = Game.instance;
 		SecondUser carol = new SecondUser(port, "5550103", "carol");
 		request(game, carol);
 		Emulator.command("No");

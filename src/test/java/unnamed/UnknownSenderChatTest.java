@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import server.StandInServer;
-
 /** A chat with a sender known by id only offers Write but no command that needs a phone number. */
 public class UnknownSenderChatTest {
 	@Test
 	public void offersNoNumberCommands() throws Exception {
-		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
-		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
-		Emulator.signIn("5550102", "bob");
-		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 2);
+		int port = Steps.signedIn("5550102", "bob");
+		Game game = Game.instance;
 		new SecondUser(port, "5550103", "carol").send(6, -1, 2, "hello stranger");
 		Emulator.waitFor("the chat opened", () -> ((Item2) game.screens.lastElement()).type == 4 && "Carol".equals(((Item2) game.screens.lastElement()).text));
 		for (int i = 0; i < 10 && Emulator.shown().type != 4; ++i) {
