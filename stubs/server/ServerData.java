@@ -373,7 +373,8 @@ class ServerData {
 	}
 
 	static Vector tableRow(Table t) {
-		return v(t.id, t.name, t.members.size(), t.members.size() < t.seats ? 1 : 0, 1, t.seats, 0, t.game, 0);
+		// r2 and r6 are what the row's label shows: (members/seats)
+		return v(t.id, t.name, t.members.size(), t.members.size() < t.seats ? 1 : 0, 1, t.seats, t.seats, t.game, 0);
 	}
 
 	/** Header and rows of a lobby (id -1: the top lobbies); tables only when tablesOnly. */
