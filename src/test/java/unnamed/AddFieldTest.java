@@ -30,8 +30,7 @@ public class AddFieldTest {
 	public void addsABirthdayAndAnotherField() throws Exception {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
-		Emulator.waitFor("the New contact key", () -> Emulator.hasCommand("New contact"));
-		Emulator.command("New contact");
+		Steps.command("New contact");
 		Emulator.waitFor("the contact form", () -> App.display.getCurrent() instanceof Form);
 		Form form = (Form) App.display.getCurrent();
 		addField(form, "Birthday");

@@ -13,8 +13,7 @@ public class CallPageBusyTest {
 		for (int i = 0; i < 10 && !(game.highlighted(Emulator.shown()) != null && "Mum".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}
-		Emulator.waitFor("the VOIP call key", () -> Emulator.hasCommand("VOIP call"));
-		Emulator.command("VOIP call");
+		Steps.command("VOIP call");
 		Emulator.waitFor("the call page", () -> Emulator.shown() instanceof Link);
 		Emulator.waitForForm("send:10");
 		Emulator.submit("send:10");

@@ -44,8 +44,7 @@ public class ContactFormTest {
 	public void addsEditsAndDeletesAContact() throws Exception {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
-		Emulator.waitFor("the New contact key", () -> Emulator.hasCommand("New contact"));
-		Emulator.command("New contact");
+		Steps.command("New contact");
 		Emulator.waitFor("the contact form", () -> App.display.getCurrent() instanceof Form);
 		Form form = (Form) App.display.getCurrent();
 		set("Mobile:", "5550142");
@@ -57,8 +56,7 @@ public class ContactFormTest {
 		Emulator.command("Save");
 		Emulator.waitFor("the new contact listed", () -> App.display.getCurrent() == game && listed("Dan Dean"));
 		// the server gave it an id, and it is not on the service: the program offers an invitation
-		Emulator.waitFor("the invitation question", () -> Emulator.hasCommand("No"));
-		Emulator.command("No");
+		Steps.command("No");
 
 		highlight(game, "Dan Dean");
 		Emulator.command("Edit");

@@ -29,15 +29,12 @@ public class DiceGameTest {
 	public void playsFromStartToTheScorePage() throws Exception {
 		Steps.signedIn("5550101", "alice");
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice lobby");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice lobby");
 		Emulator.waitFor("the lobby", () -> Emulator.shown().type == 12 && Emulator.shown().items.size() > 0);
-		Emulator.highlight("Play single game");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Play single game");
 		Emulator.waitFor("the game", () -> Emulator.shown() instanceof ScriptScreen);
 		ScriptScreen dice = (ScriptScreen) Emulator.shown();
-		Emulator.waitFor("Start", () -> Emulator.hasCommand("Start"));
-		Emulator.command("Start");
+		Steps.command("Start");
 		// the die face from the sheet "die" (white, 24 x 24 at 10, 22), the number in the yellow digit
 		// font "digits" (at 44, 26): both resources reached the script; and the hint "FIRE: score"
 		// (bottom left), which the script shows only while no FIRE ended the game

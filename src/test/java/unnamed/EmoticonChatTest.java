@@ -21,8 +21,7 @@ public class EmoticonChatTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the emoticons of message 66", () -> EmoticonPicker.smileyImages != null && EmoticonPicker.smileyImages[1] != null);
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
-		Emulator.highlight("Bob Baker");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Bob Baker");
 		Emulator.waitFor("the chat with Bob", () -> Emulator.shown().type == 4);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);

@@ -10,16 +10,13 @@ public class EraseContactsTest {
 	public void erasesOnlyAfterYes() throws Exception {
 		int port = Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
-		Emulator.waitFor("the Erase key", () -> Emulator.hasCommand("Erase all contacts"));
-		Emulator.command("Erase all contacts");
-		Emulator.waitFor("the question", () -> Emulator.hasCommand("No"));
-		Emulator.command("No");
+		Steps.command("Erase all contacts");
+		Steps.command("No");
 		Emulator.waitFor("the question gone", () -> game.pendingAction == 0 && Emulator.hasCommand("Erase all contacts"));
 		assertEquals(3, Emulator.shown().items.size());
 
 		Emulator.command("Erase all contacts");
-		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes"));
-		Emulator.command("Yes");
+		Steps.command("Yes");
 		Emulator.waitFor("the list empty", () -> Emulator.shown().items.size() == 0);
 		// the server keeps none of them: once a later request of the same link is through, a new
 		// sign-in gets no contacts

@@ -23,8 +23,7 @@ public class GameRequestTest {
 		assertEquals(((Vector) assigned.elementAt(2)).elementAt(0), ((FieldItem) Emulator.shown()).id);
 
 		bob.send(43, 1, 1);
-		Emulator.waitFor("the prompt", () -> Emulator.hasCommand("No"));
-		Emulator.command("No");
+		Steps.command("No");
 		Vector answer = (Vector) bob.waitFor(47).elementAt(1);
 		assertEquals("Alice", answer.elementAt(2));
 		assertEquals(0, answer.elementAt(4));

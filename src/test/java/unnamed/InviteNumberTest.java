@@ -9,8 +9,7 @@ import org.junit.Test;
 /** Invite (17) after adding a contact: a "+" number is sent; a number without a country code is refused. */
 public class InviteNumberTest {
 	static void addAndInvite(Game game, String name, String mobile) throws Exception {
-		Emulator.waitFor("the New contact key", () -> Emulator.hasCommand("New contact"));
-		Emulator.command("New contact");
+		Steps.command("New contact");
 		Emulator.waitFor("the contact form", () -> App.display.getCurrent() instanceof Form);
 		ContactFormTest.set("Name:", name);
 		ContactFormTest.set("Mobile:", mobile);

@@ -18,8 +18,7 @@ public class InviteToGameTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.highlight("Bob Baker");
-		Emulator.waitFor("the command", () -> Emulator.hasCommand("Invite to game"));
-		Emulator.command("Invite to game");
+		Steps.command("Invite to game");
 		Emulator.choose("Dice");
 		Vector request = (Vector) bob.waitFor(46).elementAt(1);
 		assertEquals("Alice", request.elementAt(2));

@@ -25,8 +25,7 @@ public class PersonChatTest {
 		Emulator.waitFor("the message", () -> chat.items.size() == 1);
 		assertEquals("hi alice", ((ChatMessage) chat.items.elementAt(0)).getBody());
 
-		Emulator.waitFor("the Write key", () -> Emulator.hasCommand("Write"));
-		Emulator.command("Write");
+		Steps.command("Write");
 		Emulator.waitFor("the text box", () -> App.display.getCurrent() instanceof TextBox);
 		((TextBox) App.display.getCurrent()).setString("hello bob");
 		Emulator.command("OK");

@@ -11,10 +11,8 @@ public class PlayNowTest {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice lobby");
-		Emulator.press(Emulator.FIRE);
-		Emulator.highlight("Play now");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice lobby");
+		Steps.fire("Play now");
 		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
 		assertEquals(null, game.statusMessage);
 		assertEquals("Alice", ((Buddy) ((FieldItem) Emulator.shown()).labels.elementAt(0)).getLabel());

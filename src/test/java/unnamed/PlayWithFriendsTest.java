@@ -19,17 +19,14 @@ public class PlayWithFriendsTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice with friends");
-		Emulator.press(Emulator.FIRE);
-		Emulator.highlight("Play with friends");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice with friends");
+		Steps.fire("Play with friends");
 		Emulator.choose("Bob Baker");
 		Vector request = (Vector) bob.waitFor(46).elementAt(1);
 		assertEquals("Alice", request.elementAt(2));
 		assertEquals("Dice", request.elementAt(5));
 
-		Emulator.highlight("Score");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Score");
 		Emulator.waitFor("the score page", () -> Emulator.shown() instanceof Link);
 		Field parts = Link.class.getDeclaredField("parts");
 		parts.setAccessible(true);

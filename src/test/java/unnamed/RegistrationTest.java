@@ -56,8 +56,7 @@ public class RegistrationTest {
 		assertEquals(null, game.statusMessage);
 		assertTrue(game.sessionId != null);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the question", () -> Emulator.hasCommand("Yes"));
-		Emulator.command("Yes");
+		Steps.command("Yes");
 		Emulator.waitFor("the Welcome page", () -> "Welcome".equals(Emulator.shown().text));
 		assertTrue(game.sessionId == null && !AppUtils.recordStoreExists("account"));
 	}

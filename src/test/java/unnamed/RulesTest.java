@@ -12,14 +12,12 @@ public class RulesTest {
 	public void showsTheRulesOfTheHighlightedGame() throws Exception {
 		Steps.signedIn("5550101", "alice");
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice lobby");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice lobby");
 		Emulator.waitFor("the lobby's commands", () -> Emulator.shown().items.size() > 0 && Emulator.hasCommand("Search game table"));
 		assertFalse(Emulator.hasCommand("Rules"));
 
 		Emulator.highlight("First table");
-		Emulator.waitFor("the command", () -> Emulator.hasCommand("Rules"));
-		Emulator.command("Rules");
+		Steps.command("Rules");
 		Emulator.waitFor("the rules page", () -> Emulator.shown() instanceof Link);
 		Field parts = Link.class.getDeclaredField("parts");
 		parts.setAccessible(true);

@@ -12,8 +12,7 @@ public class SearchContactsTest {
 	public void searchesAndShowsAllAgain() throws Exception {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
-		Emulator.waitFor("the Search key", () -> Emulator.hasCommand("Search"));
-		Emulator.command("Search");
+		Steps.command("Search");
 		Emulator.waitFor("the search box", () -> App.display.getCurrent() instanceof TextBox);
 		((TextBox) App.display.getCurrent()).setString("clark");
 		Emulator.command("OK");

@@ -29,8 +29,7 @@ public class SendPhotoAndFileTest {
 		Emulator.signIn("5550101", "alice");
 		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2 && Emulator.shown().items.size() == 3);
-		Emulator.highlight("Bob Baker");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Bob Baker");
 		Emulator.waitFor("the chat", () -> Emulator.shown().type == 4 && Emulator.hasCommand("Send photo"));
 
 		Emulator.command("Send photo");

@@ -49,8 +49,7 @@ public class StartTest {
 		Emulator.command("Help");
 		Emulator.waitFor("the help page", () -> Emulator.shown().text.equals("Help"));
 		assertEquals(3, game.screens.size());
-		Emulator.waitFor("its commands", () -> Emulator.hasCommand("Close"));
-		Emulator.command("Close");
+		Steps.command("Close");
 		Emulator.waitFor("the help page closed", () -> game.screens.size() == 2);
 		assertFalse(Emulator.shown() instanceof Link && "Help".equals(Emulator.shown().text));
 		assertSame(game, App.display.getCurrent());

@@ -16,12 +16,9 @@ public class TableCreateTest {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice lobby");
-		Emulator.press(Emulator.FIRE);
-		Emulator.highlight("Table list");
-		Emulator.press(Emulator.FIRE);
-		Emulator.highlight("Create new table");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice lobby");
+		Steps.fire("Table list");
+		Steps.fire("Create new table");
 		Emulator.waitFor("the new table form", () -> App.display.getCurrent() instanceof Form);
 		Form form = (Form) App.display.getCurrent();
 		Emulator.command("Save");

@@ -26,17 +26,13 @@ public class TableGameTest {
 		Emulator.signIn("5550101", "alice");
 		Emulator.waitFor("the friend list", () -> Emulator.shown().type == 2);
 		Emulator.press(Emulator.LEFT);
-		Emulator.highlight("Dice lobby");
-		Emulator.press(Emulator.FIRE);
+		Steps.fire("Dice lobby");
 		Emulator.waitFor("the lobby", () -> Emulator.shown().type == 12 && Emulator.shown().items.size() > 0);
-		Emulator.highlight("First table");
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("Ready", () -> Emulator.hasCommand("Ready"));
-		Emulator.command("Ready");
+		Steps.fire("First table");
+		Steps.command("Ready");
 		Emulator.waitFor("the game", () -> Emulator.shown() instanceof ScriptScreen);
 		ScriptScreen dice = (ScriptScreen) Emulator.shown();
-		Emulator.waitFor("Start", () -> Emulator.hasCommand("Start"));
-		Emulator.command("Start");
+		Steps.command("Start");
 		Vector mine = bob.waitFor(22, 11);
 
 		// Bob's number, 5, reaches the script: it draws his die, golden, at 10, 70 (5 has the middle dot)
