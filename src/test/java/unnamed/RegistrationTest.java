@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,14 +14,7 @@ import server.StandInServer;
 public class RegistrationTest {
 	@Test
 	public void registersANewNumberWithTheActivationCode() throws Exception {
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(log, true) {
-			public void println(String line) {
-				super.println(line);
-				console.println(line);
-			}
-		});
+		StringBuffer log = Steps.log();
 		int port = new StandInServer("stubs/server/data.txt").start(0, 0)[0];
 		Game game = Emulator.start("Server-Host: 127.0.0.1", "Server-Port: " + port, "Connection-Type: 0");
 		Emulator.fill("send:100", "pendingPhone", "5550188");

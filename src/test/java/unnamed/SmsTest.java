@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -13,14 +11,7 @@ import org.junit.Test;
 public class SmsTest {
 	@Test
 	public void sendsAndReceivesSms() throws Exception {
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(log, true) {
-			public void println(String line) {
-				super.println(line);
-				console.println(line);
-			}
-		});
+		StringBuffer log = Steps.log();
 		int port = Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
 		for (int i = 0; i < 10 && !(game.highlighted(Emulator.shown()) != null && "Mum".equals(game.highlighted(Emulator.shown()).getLabel())); ++i) {
