@@ -830,6 +830,9 @@ class ServerData {
 				contact.attrs.put(Integer.valueOf(7), requester.phone);
 				contacts.add(contact);
 				c.send(v(1, contact.id, requester.id));
+				if (requester.client != null) {
+					c.send(v(13, requester.id)); // presence, as for a new contact
+				}
 			}
 			deliver(requester, v(31, v(u.id, u.nick, u.nick, u.handle())));
 			return true;

@@ -326,7 +326,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			case 12:
 			case 14:
 				if (!isRoom(s)) {
-					add(v, s.type == 10 ? new int[] { 2035, 1030, 9960, 1206 } : sel instanceof GameItem ? new int[] { 4035, 4036, 2142, 9970, 9520 } : new int[] { 4035, 4036, 9970, 9520 });
+					add(v, s.type == 10 ? new int[] { 2035, 1030, 9960, 1206 } : sel instanceof GameItem && ((GameItem) sel).code == 4018 ? new int[] { 4035, 4036, 2142, 9970, 9520 } : new int[] { 4035, 4036, 9970, 9520 });
 					break;
 				}
 				v.addElement(new Integer(s.type == 12 ? 1014 : 1015));

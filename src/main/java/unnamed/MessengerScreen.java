@@ -3833,10 +3833,18 @@ public final class MessengerScreen extends Game {
                         for (int idx = 0; idx < entries.size(); idx++) {
                             Vector entry;
                             int kind;
+                            Attribute attr = null;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             } else if (kind == 0) {
-                                search.items.addElement(new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                            }
+                            // Optional fields 7 and 8 as in case 33.
+                            if (attr != null && entry.size() > 7) {
+                                attr.mode = (Integer) entry.elementAt(7);
+                            }
+                            if (attr != null && entry.size() > 8 && entry.elementAt(8) != null) {
+                                attr.hint = (String) entry.elementAt(8);
                             }
                         }
                         // A previous search item (type 10, id 0) is replaced in place, so at most
@@ -5112,6 +5120,8 @@ public final class MessengerScreen extends Game {
                     // commandId 9999. An interrupt only shortens the wait.
                     case 98:
                         statusMessage = (String) args.elementAt(1);
+                        repaint();
+                        serviceRepaints();
                         try {
                             Thread.sleep(5000L);
                         } catch (Exception ex) {
@@ -5124,6 +5134,8 @@ public final class MessengerScreen extends Game {
                     case 99: {
                         String url = (String) args.elementAt(1);
                         statusMessage = (String) args.elementAt(2);
+                        repaint();
+                        serviceRepaints();
                         try {
                             App.midlet.platformRequest(url);
                         } catch (ConnectionNotFoundException ex) {

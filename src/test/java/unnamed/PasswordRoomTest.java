@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** A room with a password: an empty and a wrong one are refused, the right one enters. */
+/** A room with a password, from its directory and from a search: an empty and a wrong one are refused, the right one enters. */
 public class PasswordRoomTest {
 	private static void submit(String password) throws Exception {
 		Form form = (Form) App.display.getCurrent();
@@ -27,7 +27,18 @@ public class PasswordRoomTest {
 		submit("");
 		Emulator.waitFor("the refusal", () -> form.size() == 2);
 		assertEquals("Incorrect password.", ((StringItem) form.get(0)).getText());
+		Steps.command("Cancel");
+
+		Steps.command("Search chat room");
+		Emulator.waitFor("the search form", () -> App.display.getCurrent() instanceof Form);
+		((TextField) ((Form) App.display.getCurrent()).get(0)).setString("hide");
+		Steps.command("Submit");
+		Emulator.waitFor("the search results", () -> "Search".equals(Emulator.shown().text));
+		Steps.fire("Hideaway");
+		Emulator.waitFor("the password form", () -> App.display.getCurrent() instanceof Form && App.display.getCurrent() != form);
+		Form again = (Form) App.display.getCurrent();
 		submit("guess");
+		Emulator.waitFor("the refusal", () -> again.size() == 2);
 		submit("secret");
 		Emulator.waitFor("the room", () -> App.display.getCurrent() == Game.instance && "Hideaway".equals(Emulator.shown().text));
 		ChoiceItem room = (ChoiceItem) Emulator.shown();

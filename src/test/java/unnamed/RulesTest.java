@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Rules on a lobby's table row shows the rules of the row's game; with no row highlighted it is not offered. */
+/** Rules on a lobby's table row shows the rules of the row's game; with no row or an action row highlighted it is not offered. */
 public class RulesTest {
 	@Test
 	public void showsTheRulesOfTheHighlightedGame() throws Exception {
@@ -22,5 +22,9 @@ public class RulesTest {
 		Field parts = Link.class.getDeclaredField("parts");
 		parts.setAccessible(true);
 		Emulator.waitFor("the rules", () -> parts.get(Emulator.shown()).toString().contains("highest"));
+
+		Steps.command("Close");
+		Emulator.highlight("Play now");
+		Emulator.waitFor("no Rules on an action row", () -> !Emulator.hasCommand("Rules"));
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** A trusted-friend request asks the invited user: No declines it (1019), Yes accepts it (1018). */
+/** A trusted-friend request asks the invited user: No declines it (1019), Yes accepts it (1018) and shows the friend online. */
 public class TrustedFriendTest {
 	static void request(Game game, SecondUser carol) throws Exception {
 		carol.send(51, 2);
@@ -30,5 +30,6 @@ public class TrustedFriendTest {
 		assertEquals(2, ((Vector) carol.waitFor(31).elementAt(1)).elementAt(0));
 		Emulator.waitFor("Carol listed", () -> Emulator.shown().items.size() == 3);
 		assertTrue(Emulator.shown().items.contains(game.friendById(3)));
+		Emulator.waitFor("Carol online", () -> game.friendById(3).state == 1);
 	}
 }
