@@ -605,6 +605,10 @@ class ServerData {
 		tell(t.members, v(39, t.id, memberInfo("logout", u)), null);
 		tellSeat(t, 81, u);
 		t.running = t.running && t.members.size() > 0;
+		if (t.members.isEmpty()) { // the last one out: the table goes from every lobby's list
+			tables.remove(t.id);
+			tell(users.values(), v(44, t.id, "del"), null);
+		}
 	}
 
 	/** [78|81, tableId, name, strings, texts] to the players of a running game: u took (78) or left (81) a seat. */

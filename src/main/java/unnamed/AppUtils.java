@@ -538,12 +538,15 @@ public final class AppUtils {
         return true;
     }
     else if (obj1 instanceof String[] && obj2 instanceof String[]) {
-      // Each element of v1 must equal its partner; elements of v1 without a partner must be empty.
+      // Each element of v1 must equal its partner; elements of either without a partner must be empty.
       String[] v1 = (String[]) obj1;
       String[] v2 = (String[]) obj2;
       for(int j = 0; j < v1.length; j++)
         if ((j >= v2.length && !isEmpty(v1[j])) ||
             (j < v2.length && !isEqual(v1[j], v2[j], trim)))
+          return false;
+      for(int j = v1.length; j < v2.length; j++)
+        if (!isEmpty(v2[j]))
           return false;
       return true;
     }
@@ -1084,7 +1087,7 @@ public final class AppUtils {
    */
   public final static boolean resourceExists(String res) {
     try {
-      MultiME.getResourceAsStream(((Object) App.midlet).getClass(), "/g" + res + ".png", "bf");
+      MultiME.getResourceAsStream(((Object) App.midlet).getClass(), "/g" + res + ".png", "bf").close();
     } catch(Exception e) {
       return false;
     }

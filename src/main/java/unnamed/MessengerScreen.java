@@ -624,8 +624,8 @@ public final class MessengerScreen extends Game {
 
 					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							byte[] data = readAll(this.fileChooser.fileData);
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							Vector request;
 							(request = new Vector()).addElement(new Integer(7));
 							request.addElement(screen.rows.elementAt(0));
@@ -749,7 +749,8 @@ public final class MessengerScreen extends Game {
 
 					for (int i = 0; i < this.screens.size(); ++i) {
 						ChoiceItem room;
-						if ((screen = (Item2) this.screens.elementAt(i)).type == 10 && (room = (ChoiceItem) screen).category == 0) {
+						Item2 open;
+						if ((open = (Item2) this.screens.elementAt(i)).type == 10 && (room = (ChoiceItem) open).category == 0) {
 							for (int j = 0; j < room.labels.size(); ++j) {
 								Buddy member;
 								if ((member = (Buddy) room.labels.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
@@ -987,8 +988,8 @@ public final class MessengerScreen extends Game {
 
 					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							this.statusMessage = translate("Uploading...");
 							byte[] data = readAll(this.fileChooser.fileData);
+							this.statusMessage = translate("Uploading...");
 							Vector request;
 							(request = new Vector()).addElement(new Integer(57));
 							request.addElement(data);
@@ -1603,7 +1604,7 @@ public final class MessengerScreen extends Game {
 				case 2100: {
 					App.midlet.showInput(translate("My Mini Blog: ") + this.userName, this.miniBlog.length() == 0 ? "is " : this.miniBlog, 250, 0);
 					String text;
-					if ((text = App.midlet.waitForInput(true)).length() > 0 && !text.equals(this.miniBlog) && !text.equals("is ")) {
+					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0 && !text.equals(this.miniBlog) && !text.equals("is ")) {
 						this.miniBlog = text;
 						((MenuEntry) selection).text = translate("My Mini Blog: ") + this.userName + " " + text;
 						Vector request;
@@ -1890,12 +1891,16 @@ public final class MessengerScreen extends Game {
 								this.player.start();
 								return;
 							} catch (Exception e) {
+								this.player.close();
 							}
 
 							return;
 						} catch (SecurityException e) {
 							return;
 						} catch (Exception e) {
+							if (this.player != null) {
+								this.player.close();
+							}
 							++i;
 						}
 					}
@@ -1913,7 +1918,7 @@ public final class MessengerScreen extends Game {
 					if (number != null) {
 						App.midlet.showInput("SMS Content:", "", 2000, 0, 0);
 						String text;
-						if ((text = App.midlet.waitForInput(true)).length() != 0) {
+						if ((text = App.midlet.waitForInput(true)) != null && text.length() != 0) {
 							Vector request;
 							(request = new Vector()).addElement(new Integer(3));
 							request.addElement(number);
@@ -1936,8 +1941,8 @@ public final class MessengerScreen extends Game {
 
 					if (this.fileChooser.chooseFile(null, "")) {
 						try {
-							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							byte[] data = readAll(this.fileChooser.fileData);
+							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							Vector request;
 							(request = new Vector()).addElement(new Integer(7));
 							request.addElement(new Integer(-1));
@@ -2911,6 +2916,15 @@ public final class MessengerScreen extends Game {
                                 item.rows.addElement(null);
                                 item.rows.addElement(buddy.getLabel());
                                 screens.addElement(item);
+                            } else if (args.elementAt(1) instanceof String) {
+                                // A number with no buddy gets a chat of its own, found by
+                                // itemByName for the next message: rows [null, number, null, number].
+                                (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item.rows.addElement(null);
+                                item.rows.addElement(name);
+                                item.rows.addElement(null);
+                                item.rows.addElement(name);
+                                screens.addElement(item);
                             } else {
                                 // For an id with no buddy, the name comes from the nicknames
                                 // cache. On a cache miss, a request with code 50 and the id is
@@ -3814,9 +3828,10 @@ public final class MessengerScreen extends Game {
                                         Attribute attr;
                                         if ((attr = (Attribute) chat.items.elementAt(j)).roomId == roomId) {
                                             chat.items.removeElementAt(j);
-                                        }
-                                        if (chat.index == j) {
-                                            chat.index--;
+                                            if (chat.index >= j) {
+                                                chat.index--;
+                                            }
+                                            j--;
                                         }
                                     }
                                 }
@@ -4275,9 +4290,10 @@ public final class MessengerScreen extends Game {
                                         GameItem option;
                                         if ((option = (GameItem) table.items.elementAt(j)).roomId == tableId) {
                                             table.items.removeElementAt(j);
-                                        }
-                                        if (table.index >= j) {
-                                            table.index--;
+                                            if (table.index >= j) {
+                                                table.index--;
+                                            }
+                                            j--;
                                         }
                                     }
                                 }
@@ -4534,9 +4550,11 @@ public final class MessengerScreen extends Game {
                                 }
                             } else {
                                 statusMessage = translate("Not allowed to enter this room.");
+                                busy = false;
+                                return;
                             }
                         }
-                        // The status and busy are cleared when the command finishes.
+                        // Otherwise the status and busy are cleared when the command finishes.
                         statusMessage = null;
                         busy = false;
                         return;
@@ -4561,9 +4579,10 @@ public final class MessengerScreen extends Game {
                                     } else {
                                         args = new Vector<>();
                                     }
-                                    args.addElement(new Integer(36));
-                                    args.addElement(new Integer(screenId));
-                                    transport.send(args);
+                                    Vector request = new Vector();
+                                    request.addElement(new Integer(36));
+                                    request.addElement(new Integer(screenId));
+                                    transport.send(request);
                                     screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(1).toString()), idx);
                                     return;
                                 }
@@ -4991,8 +5010,8 @@ public final class MessengerScreen extends Game {
                                             }
                                         }
                                     }
+                                    table.loading = false;
                                 }
-                                table.loading = false;
                             }
                         }
                         break;

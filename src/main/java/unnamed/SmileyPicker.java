@@ -175,8 +175,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
                 App.midlet.addText((labels[selected]));
             } else {
                 ChoiceItem buddy = (ChoiceItem) target;
-                // This path reads Game.palette, not the picker's colors array.
-                buddy.color = Game.palette[selected];
+                buddy.color = colors[selected];
                 Vector info = new Vector();
                 info.addElement(new Integer(60));
                 info.addElement(new Integer(buddy.id));

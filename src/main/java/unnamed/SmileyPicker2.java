@@ -168,8 +168,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
  }
 
 	/**
-	 * Ok posts or sends like FIRE but takes the colour from Game.palette at the selected
-	 * index; Back only leaves. Both then restore the previous screen.
+	 * Ok posts or sends like FIRE; Back only leaves. Both then restore the previous screen.
 	 */
 	public final void commandAction(Command c, Displayable d) {
 		if (MultiME.previewCommandAction(this, c, d)) return;
@@ -178,7 +177,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 				App.midlet.addText(labels[selected]);
 			} else {
 				ForumSection fs=(ForumSection)target;
-				fs.color=Game.palette[selected];
+				fs.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
 				v.addElement(new Integer(fs.forumId));

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Lobby, its table list, a new table: an empty name is refused, a named one is created and entered. */
+/** Lobby, its table list, a new table: an empty name is refused, a named one is created and entered; left empty, it is deleted. */
 public class TableCreateTest {
 	@Test
 	public void createsATableAndEntersIt() throws Exception {
@@ -30,5 +30,12 @@ public class TableCreateTest {
 		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
 		assertTrue(App.display.getCurrent() == game);
 		assertEquals(null, game.statusMessage);
+
+		// leaving the empty table deletes it: the table list drops its row, the highlight steps back one
+		FieldItem list = (FieldItem) game.screens.elementAt(game.currentIndex - 1);
+		int rows = list.items.size();
+		Steps.command("Leave");
+		Emulator.waitFor("the row gone", () -> list.items.size() == rows - 1);
+		assertEquals(rows - 2, list.index);
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -25,11 +24,18 @@ public class TrustedFriendTest {
 		assertEquals("Bob", ((Vector) carol.waitFor(47).elementAt(1)).elementAt(2));
 		assertEquals(2, Emulator.shown().items.size());
 
+		// in the grouped view, with a chat opened after the contacts, Yes lists the friend at once
+		Steps.command("Grouped view");
+		Emulator.waitFor("grouped", () -> game.groupedView);
+		Emulator.highlight("Alice");
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("a chat", () -> Emulator.shown().type == 4);
+		Emulator.press(Emulator.LEFT);
+		Emulator.waitFor("the contacts", () -> Emulator.shown().type == 2);
 		request(game, carol);
 		Emulator.command("Yes");
 		assertEquals(2, ((Vector) carol.waitFor(31).elementAt(1)).elementAt(0));
-		Emulator.waitFor("Carol listed", () -> Emulator.shown().items.size() == 3);
-		assertTrue(Emulator.shown().items.contains(game.friendById(3)));
+		Emulator.waitFor("Carol listed", () -> Emulator.shown().items.size() == 3 && Emulator.shown().items.contains(game.friendById(3)));
 		Emulator.waitFor("Carol online", () -> game.friendById(3).state == 1);
 	}
 }
