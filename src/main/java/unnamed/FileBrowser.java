@@ -16,7 +16,7 @@ import javax.microedition.lcdui.List;
 import multime.MultiME;
 
 public final class FileBrowser extends List implements CommandListener {
-    private int command = -1;
+    private volatile int command = -1;
     private FileConnection connection = null;
     private String currentPath = "";
     private int depth = 0;
@@ -169,7 +169,7 @@ public final class FileBrowser extends List implements CommandListener {
                                         InputStream extension = this.connection.openInputStream();
                                         this.fileData = AppUtils.readAll(extension);
                                         String name = this.connection.getName();
-                                        int dot = name.indexOf(46);
+                                        int dot = name.lastIndexOf(46);
                                         this.fileExtension = dot == -1 ? "" : name.substring(dot + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
@@ -183,6 +183,12 @@ public final class FileBrowser extends List implements CommandListener {
                                         this.connection = null;
                                         rtnValue = true;
                                     } catch (Exception e) {
+                                        try {
+                                            this.connection.close();
+                                        } catch (Exception ee) {
+                                        }
+
+                                        this.connection = null;
                                     }
 
                                     continueRunning = false;
@@ -204,19 +210,30 @@ public final class FileBrowser extends List implements CommandListener {
                     continueRunning = false;
                     break;
                 } else if (this.command == 3) {
+                    FileConnection conn = null;
+                    OutputStream out = null;
                     try {
-                        FileConnection conn = (FileConnection) Connector.open("file:///" + this.currentPath + n, Connector.READ_WRITE);
+                        conn = (FileConnection) Connector.open("file:///" + this.currentPath + n, Connector.READ_WRITE);
 
                         if (!conn.exists()) {
                             conn.create();
-                            OutputStream out = conn.openOutputStream();
+                            out = conn.openOutputStream();
                             out.write(f);
                             out.close();
+                            rtnValue = true;
                         }
 
                         conn.close();
                     } catch (Exception e) {
                         MultiME.out.println("get file error!!!!!!");
+                        try {
+                            out.close();
+                        } catch (Exception ee) {
+                        }
+                        try {
+                            conn.close();
+                        } catch (Exception ee) {
+                        }
                     }
 
                     this.command = 2;

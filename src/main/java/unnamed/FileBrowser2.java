@@ -27,7 +27,7 @@ public final class FileBrowser2 extends List implements CommandListener {
     /**
      * Priority of the last command not yet handled, -1 for none: 1 is Open, 2 is Close, 3 is Ok.
      */
-    private int pendingCommand;
+    private volatile int pendingCommand;
 
     private FileConnection connection;
 
@@ -218,10 +218,10 @@ public final class FileBrowser2 extends List implements CommandListener {
                                         // in which case ok stays false.
                                         this.fileData = AppUtils.readAll((InputStream) this.connection.openInputStream());
                                         String fileName = this.connection.getName();
-                                        // The extension is everything after the first dot and is
+                                        // The extension is everything after the last dot and is
                                         // blanked if longer than five characters, so "a.tar.gz"
-                                        // gives "" and "p.png" gives "png".
-                                        int dotIndex = fileName.indexOf(46);
+                                        // gives "gz" and "p.png" gives "png".
+                                        int dotIndex = fileName.lastIndexOf(46);
                                         this.fileExtension = dotIndex == -1 ? "" : fileName.substring(dotIndex + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
@@ -235,6 +235,12 @@ public final class FileBrowser2 extends List implements CommandListener {
                                         this.connection = null;
                                         ok = true;
                                     } catch (Exception ignored) {
+                                        try {
+                                            this.connection.close();
+                                        } catch (Exception e) {
+                                        }
+
+                                        this.connection = null;
                                     }
 
                                     active = false;
@@ -259,11 +265,12 @@ public final class FileBrowser2 extends List implements CommandListener {
                     }
 
                     if (this.pendingCommand == 3) {
+                        FileConnection currentConn = null;
+                        OutputStream output = null;
                         try {
-                            FileConnection currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, 3);
+                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, 3);
                             if (!currentConn.exists()) {
                                 currentConn.create();
-                                OutputStream output;
                                 (output = currentConn.openOutputStream()).write(data);
                                 output.close();
                             }
@@ -271,6 +278,14 @@ public final class FileBrowser2 extends List implements CommandListener {
                             currentConn.close();
                         } catch (Exception ex) {
                             MultiME.out.println("get file error!!!!!!");
+                            try {
+                                output.close();
+                            } catch (Exception e) {
+                            }
+                            try {
+                                currentConn.close();
+                            } catch (Exception e) {
+                            }
                         }
 
                         this.pendingCommand = 2;

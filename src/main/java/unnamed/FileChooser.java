@@ -25,7 +25,7 @@ import multime.MultiME;
 public final class FileChooser extends List implements CommandListener {
 
 	// priority of the last command chosen, -1 when none is pending
-	private int action=-1;
+	private volatile int action=-1;
 
 	/**
 	 * Stays open on the folder being listed and is replaced by the chosen entry's connection to
@@ -112,6 +112,8 @@ public final class FileChooser extends List implements CommandListener {
 					// Every folder listing starts with "..", so moving up is always at index 0.
 					append("..", null);
 				} catch (Exception ex) {
+					try {connection.close();} catch (Exception e) {}
+					connection=null;
 					break;
 				}
 			}
@@ -183,16 +185,19 @@ public final class FileChooser extends List implements CommandListener {
 									try {
 										fileData=AppUtils.readAll(connection.openInputStream());
 										String name=connection.getName();
-										// The extension is everything after the first '.', so
-										// "a.tar.gz" gives "tar.gz"; anything longer than five
+										// The extension is everything after the last '.', so
+										// "a.tar.gz" gives "gz"; anything longer than five
 										// characters becomes "".
-										int j=name.indexOf('.');
+										int j=name.lastIndexOf('.');
 										fileExtension=j==-1 ? "" : name.substring(j+1);
 										if (fileExtension.length()>5) fileExtension="";
 										try {connection.close();} catch (Exception ex) {}
 										connection=null;
 										result=true;
-									} catch (Exception ex) {}
+									} catch (Exception ex) {
+										try {connection.close();} catch (Exception e) {}
+										connection=null;
+									}
 									// Browsing ends even when reading threw, in which case
 									// chooseFile returns false.
 									loop=false;
@@ -212,17 +217,21 @@ public final class FileChooser extends List implements CommandListener {
 					break;
 				} else if (action==3) {
 					// writes the given data into the current folder unless the file already exists
+					FileConnection fc=null;
+					OutputStream os=null;
 					try {
-						FileConnection fc=(FileConnection)Connector.open("file:///"+currentPath+fileName, Connector.READ_WRITE);
+						fc=(FileConnection)Connector.open("file:///"+currentPath+fileName, Connector.READ_WRITE);
 						if (!fc.exists()) {
 							fc.create();
-							OutputStream os=fc.openOutputStream();
+							os=fc.openOutputStream();
 							os.write(data);
 							os.close();
 						}
 						fc.close();
 					} catch (Exception ex) {
 						MultiME.out.println("get file error!!!!!!");
+						try {os.close();} catch (Exception e) {}
+						try {fc.close();} catch (Exception e) {}
 					}
 					// After the write attempt the next poll handles action 2, closing the chooser
 					// as Close would.
