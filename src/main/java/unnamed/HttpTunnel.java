@@ -40,7 +40,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
      * Holds -1 until the user chooses; commandAction then sets it from the command's priority (1
      * to retry, 2 to exit), and the waiting loops in connect poll it.
      */
-    private int selectedCommand = -1;
+    private volatile int selectedCommand = -1;
     /**
      * Collects the bytes written through output for the current request; writeHeader creates it
      * and encodeData consumes it and sets it to null.
@@ -103,6 +103,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
                     break;
                 }
             } catch (SecurityException e) {
+                closeStreams();
                 Form f = new Form(translate("User cancel the connection"));
                 f.append(translate("Are you sure to disconnect from the network and exit?"));
                 f.setCommandListener(this);
@@ -129,6 +130,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
                     selectedCommand = -1;
                 }
             } catch (Exception e) {
+                closeStreams();
                 // Without retryOnError, any other failure simply ends connect with false.
                 if (!this.retryOnError) {
                     return false;
@@ -286,6 +288,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
             sendRequest();
             closeStreams();
         } catch (Exception exception1) {
+            closeStreams();
         }
 
         super.close();

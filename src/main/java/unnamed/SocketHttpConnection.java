@@ -63,7 +63,7 @@ public final class SocketHttpConnection extends HttpTunnel {
     protected final void closeStreams() {
         try {
             input.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
 
@@ -99,10 +99,10 @@ public final class SocketHttpConnection extends HttpTunnel {
         StringBuffer sb = new StringBuffer();
 
         while (true) {
-            char c = (char) input2.read();
+            char c = (char) input2.readUnsignedByte();
             sb.append(c);
             if (c == '\r') {
-                sb.append((char) input2.read());
+                sb.append((char) input2.readUnsignedByte());
                 int length;
                 if ((length = Integer.valueOf(sb.toString().trim(), 16).intValue()) != 0) {
                     sb.setLength(0);
@@ -139,14 +139,14 @@ public final class SocketHttpConnection extends HttpTunnel {
         // Stops at the first CR LF CR LF: after each CR the next two bytes are taken, and if the
         // second is another CR its LF is read too, which leaves input2 at the first body byte.
         while (true) {
-            char c = (char) input2.read();
+            char c = (char) input2.readUnsignedByte();
             statusCodeBuffer.append(c);
             if (c == '\r') {
-                statusCodeBuffer.append((char) input2.read());
-                c = (char) input2.read();
+                statusCodeBuffer.append((char) input2.readUnsignedByte());
+                c = (char) input2.readUnsignedByte();
                 statusCodeBuffer.append(c);
                 if (c == '\r') {
-                    statusCodeBuffer.append((char) input2.read());
+                    statusCodeBuffer.append((char) input2.readUnsignedByte());
                     break;
                 }
             }

@@ -11,6 +11,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Vector;
@@ -34,8 +35,8 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
      * writePacket drops it.
      */
     private Vector pending = new Vector();
-    protected int state = 0;
-    protected boolean running = false;
+    protected volatile int state = 0;
+    protected volatile boolean running = false;
     /**
      * The run loop waits at most this many milliseconds, in 50 ms steps, for a queued packet, so
      * an idle connection still exchanges about every 2 seconds.
@@ -88,6 +89,8 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
 
                 if (chunkSize >= 0) {
                     bytesRead += chunkSize;
+                } else {
+                    throw new EOFException();
                 }
 
                 if (bytesRead != 4) {
@@ -133,10 +136,12 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
                     chunkSize = ex.bytesTransferred;
                 }
 
-                // Only positive counts are stored; an end-of-stream -1 adds nothing.
+                // Only positive counts are stored; an end-of-stream -1 throws EOFException.
                 if (chunkSize > 0) {
                     packet.write(chunk, 0, chunkSize);
                     bytesRead += chunkSize;
+                } else if (chunkSize < 0) {
+                    throw new EOFException();
                 }
 
                 if (bytesRead != head) {
@@ -171,6 +176,7 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
                 Thread.yield();
 
             } catch (Throwable t) {
+                close();
             }
         }
 
@@ -184,6 +190,13 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
     public final void open(String host, int port) {
         // close existing connection
         close();
+        // a network thread of the previous connection ends before this one starts
+        while (running) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException ex) {
+            }
+        }
         this.host = host;
         this.port = port;
         // a packet counted as sent on the old link is not dropped from the new one
