@@ -9,6 +9,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Vector;
@@ -24,7 +25,7 @@ import multime.MultiME;
 
 public final class ConnectionThread extends StreamConnection implements CommandListener
 {
-	private int dialogResult = -1;
+	private volatile int dialogResult = -1;
 	private Vector outgoing = new Vector();
 	private SocketConnection socket;
 
@@ -218,6 +219,10 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 				{
 					offset += read;
 				}
+				else
+				{
+					throw new EOFException();
+				}
 				if ( offset != header.length )
 				{
 					Thread.sleep( 100L );
@@ -255,6 +260,10 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 				{
 					body.write( chunk , 0 , read );
 					offset += read;
+				}
+				else if ( read < 0 )
+				{
+					throw new EOFException();
 				}
 				if ( offset == length )
 				{

@@ -18,9 +18,14 @@ public class ConnectRetryTest {
 		Emulator.signIn("5550102", "bob");
 		Emulator.waitFor("the failure form", () -> App.display.getCurrent() instanceof Form);
 		assertEquals("Connecting failed", App.display.getCurrent().getTitle());
-		new StandInServer("stubs/server/data.txt").start(port, 0);
+		StandInServer server = new StandInServer("stubs/server/data.txt");
+		server.start(port, 0);
 		Emulator.command("Retry");
 		Emulator.waitFor("the friend list", () -> App.display.getCurrent() == game && Emulator.shown().type == 2);
 		assertEquals("Bob", game.userName);
+		// the server goes away after the sign-in: the program sees the lost link at once
+		Emulator.waitFor("the members of his group", () -> game.groups.size() > 0 && ((Group) game.groups.elementAt(0)).members.size() > 0);
+		server.stop();
+		Emulator.waitFor("the lost link", () -> "Connection lost".equals(game.statusMessage));
 	}
 }
