@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Vector;
@@ -42,12 +43,12 @@ public abstract class MessageChannel extends Transport implements Runnable {
     /**
      * reports on processing state of this channel: 0 closed, 1 opening, 2 running, 3 closing
      */
-    protected int state = 0;
+    protected volatile int state = 0;
 
     /**
      * reports if sending/receiving thread running
      */
-    protected boolean running = false;
+    protected volatile boolean running = false;
 
     /**
      * maximum time in milliseconds to wait for outgoing messages before polling
@@ -84,6 +85,7 @@ public abstract class MessageChannel extends Transport implements Runnable {
                 this.readIncoming();
                 Thread.yield();
             } catch (Throwable t) {
+                this.close();
             }
         }// end while running
 
@@ -104,6 +106,13 @@ public abstract class MessageChannel extends Transport implements Runnable {
      */
     public final void send(String addr, int p) {
         this.close();
+        // a worker of the previous session ends before this one starts
+        while (this.running) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+        }
         this.address = addr;
         this.port = p;
         state = 1;
@@ -258,6 +267,8 @@ public abstract class MessageChannel extends Transport implements Runnable {
                     if (read != -1) {
                         // store new bytes
                         ready += read;
+                    } else {
+                        throw new EOFException();
                     }
                 } catch (InterruptedIOException e) {
                     int read = e.bytesTransferred;
@@ -317,6 +328,8 @@ public abstract class MessageChannel extends Transport implements Runnable {
 
                     if (read != -1) {
                         ready += read;
+                    } else {
+                        throw new EOFException();
                     }
                 } catch (InterruptedIOException e) {
                     int read = e.bytesTransferred;

@@ -9,6 +9,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Vector;
@@ -33,7 +34,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
      * Priority of the last dialog command pressed, or -1 while openStream is still waiting; 1
      * means Retry or Reconnect and 2 means Exit.
      */
-    private int commandSelected = -1;
+    private volatile int commandSelected = -1;
 
     /**
      * Outgoing queue shared by handle, which appends, and the writer loop in run, which sends from
@@ -95,7 +96,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
             {
                 // The third argument asks Connector for timeout exceptions, so blocked reads can
                 // end with InterruptedIOException, which the reader loop in run handles.
-                m_SocketConnection = (SocketConnection)Connector.open("http://10.9.relay.example@" + address + ":" + port, Connector.READ_WRITE, true);
+                m_SocketConnection = (SocketConnection)Connector.open("socket://" + address + ":" + port, Connector.READ_WRITE, true);
 
                 input = m_SocketConnection.openDataInputStream();
                 output = m_SocketConnection.openDataOutputStream();
@@ -278,6 +279,10 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                         {
                             received += bytesRead;
                         }
+                        else
+                        {
+                            throw new EOFException();
+                        }
                         if (received != 4)
                         {
                             Thread.sleep(100);
@@ -324,6 +329,10 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                             {
                                 msgBuf.write(chunk, 0, bytesRead);
                                 offset += bytesRead;
+                            }
+                            else if (bytesRead < 0)
+                            {
+                                throw new EOFException();
                             }
                             if (offset != length)
                             {
