@@ -33,7 +33,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 	}
 	private HttpConnection connection;
 	private ByteArrayOutputStream buffer=null;
-	private int command=-1;
+	private volatile int command=-1;
 	private int mode;
 	protected String onlineHost;
 	private String url;
@@ -76,6 +76,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 					closeConnection();
 				}
 			} catch (SecurityException sx) {
+				closeConnection();
 				form=new Form(translate("User cancel the connection"));
 				form.append(translate("Are you sure to disconnect from the network and exit?"));
 				form.setCommandListener(this);
@@ -95,6 +96,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 				}
 				command=-1;
 			} catch (Exception e) {
+				closeConnection();
 				// Without retry a failure returns false at once; otherwise the user chooses
 				// between Retry and Exit.
 				if (!retry) return false;
@@ -208,7 +210,9 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 				writeHeader(0xcafe);
 				sendRequest();
 				closeConnection();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				closeConnection();
+			}
 			super.close();
 			state=0;
 		}

@@ -30,7 +30,7 @@ public final class SocketTransport extends HttpTransport {
 	}
 	protected final boolean openStream() {
 		try {
-			connection=(SocketConnection)Connector.open("http://10.9.relay.example@"+HttpTransport.proxyHost,Connector.READ_WRITE,true);
+			connection=(SocketConnection)Connector.open("socket://"+HttpTransport.proxyHost,Connector.READ_WRITE,true);
 			input3=connection.openDataInputStream();
 			output3=connection.openDataOutputStream();
 			// The socket streams must exist before this call, because the sign-on loop starts
@@ -64,7 +64,7 @@ public final class SocketTransport extends HttpTransport {
 			// Only the in-memory body stream is closed; the socket stays open for the next
 			// request.
 			input.close();
-		} catch (IOException e) {}
+		} catch (Exception e) {}
 	}
 	private byte[] readChunked() throws IOException {
 		StringBuffer sb;
@@ -73,14 +73,18 @@ public final class SocketTransport extends HttpTransport {
 		baos=new ByteArrayOutputStream();
 		sb=new StringBuffer();
 		while (true) {
-			sb.append(last=(char)input3.read());
+			sb.append(last=(char)input3.readUnsignedByte());
 			if (last=='\r') {
-				sb.append((char)input3.read());
+				sb.append((char)input3.readUnsignedByte());
 				Integer len;
 				// The size line is parsed as hexadecimal, and a size of zero ends the body.
-				len=Integer.valueOf(sb.toString(),16);
+				len=Integer.valueOf(sb.toString().trim(),16);
 				if (len.intValue()!=0) {
+					sb.setLength(0);
 					readBody(len.intValue(),baos);
+					// the CR LF that ends the chunk data
+					input3.read();
+					input3.read();
 				} else break;
 			}
 		}
@@ -107,12 +111,12 @@ public final class SocketTransport extends HttpTransport {
 			/* read the response header up to the blank line */
 			while (true) {
 				// The header is read one byte at a time until CR LF CR LF.
-				sb.append(last=(char)input3.read());
+				sb.append(last=(char)input3.readUnsignedByte());
 				if (last=='\r') {
-					sb.append((char)input3.read());
-					sb.append(last=(char)input3.read());
+					sb.append((char)input3.readUnsignedByte());
+					sb.append(last=(char)input3.readUnsignedByte());
 					if (last=='\r') {
-						sb.append((char)input3.read());
+						sb.append((char)input3.readUnsignedByte());
 						break;
 					}
 				}
