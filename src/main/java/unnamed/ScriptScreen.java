@@ -57,7 +57,7 @@ public final class ScriptScreen extends Item2 {
 	private int pc;
 	/**
 	 * Value of the last top-level return (opcode 24 with at most one stack entry), which
-	 * callFunction returns after its run ends. Nothing clears it between runs.
+	 * callFunction returns after its run ends. callFunction clears it before each run.
 	 */
 	private Object result;
 	/**
@@ -339,6 +339,7 @@ public final class ScriptScreen extends Item2 {
 			Object[] callStack = new Object[20];
 			// With sp 0 there is no caller frame on the stack, so the function's return finds sp
 			// <= 1, stores result and ends the run.
+			result = null;
 			execute(callStack, callLocals, 0);
 			return result;
 		}
@@ -1539,6 +1540,7 @@ public final class ScriptScreen extends Item2 {
 									for (int index = 0; index < list.size(); index++) {
 										reversed.addElement(list.elementAt(list.size() - 1 - index));
 									}
+									returnValue = reversed;
 									break;
 								}
 								// A byte string is reversed in place, reading from a copy so no
@@ -1773,9 +1775,7 @@ public final class ScriptScreen extends Item2 {
 
 									if (matches) {
 										found = position;
-										if (offset == 34) {
-											break;
-										}
+										break;
 									}
 								}
 
@@ -2475,8 +2475,7 @@ public final class ScriptScreen extends Item2 {
 				// Any error, such as a class cast from a wrongly typed operand, an index error or
 				// an arithmetic exception, ends this run. A diagnostic with the failing pc and
 				// code length is printed to MultiME.out along with the stack trace, and execute
-				// returns. result is left unchanged, so callFunction then returns the previous
-				// result.
+				// returns. result is not set, so callFunction then returns null.
 				StringBuffer message;
 				(message = new StringBuffer()).append(error.toString());
 				message.append("position:" + pc + " total:" + (code == null ? "null" : "" + code.length));
