@@ -164,6 +164,7 @@ public final class ScriptScreen2 extends Category {
                 }
             }
 
+            this.returnValue = null;
             this.execute(new Object[20], locals, 0);
             return this.returnValue;
         }
@@ -565,6 +566,7 @@ public final class ScriptScreen2 extends Category {
                             byte[] source = (byte[]) value;
                             byte[] copy = new byte[source.length];
                             System.arraycopy(source, 0, copy, 0, source.length);
+                            stack[sp++] = copy;
                         }
                         break;
                     }
@@ -1199,6 +1201,7 @@ public final class ScriptScreen2 extends Category {
                                     for (int index = 0; index < vector.size(); ++index) {
                                         reversed.addElement(vector.elementAt(vector.size() - 1 - index));
                                     }
+                                    result = reversed;
                                 } else if (args[0] instanceof byte[]) {
                                     byte[] bytes = (byte[]) args[0];
                                     byte[] copy = new byte[bytes.length];
@@ -1397,9 +1400,7 @@ public final class ScriptScreen2 extends Category {
 
                                     if (match) {
                                         found = pos;
-                                        if (offset == 34) {
-                                            break;
-                                        }
+                                        break;
                                     }
                                 }
 
