@@ -175,7 +175,7 @@ public final class SpriteSheet {
 	 */
 	public final void drawFrame(int col, int row, int x, int y, int anchor, Graphics g) {
 		Image frame=frames[col+columns*row];
-		if (frame==null) frame=buildFrame((byte) col, (byte) row);
+		if (frame==null) frame=buildFrame(col, row);
 
 		if (hasColor) {
 			int offset=tabStart+entryStride*col+8+(hasPalette ? 2 : 0);
@@ -190,7 +190,7 @@ public final class SpriteSheet {
 	 */
 	public final void drawFrameRegion(int col, int row, int x, int y, int transform, int anchor, Graphics g) {
 		Image frame=frames[col+columns*row];
-		if (frame==null) frame=buildFrame((byte) col, (byte) row);
+		if (frame==null) frame=buildFrame(col, row);
 
 		if (hasColor) {
 			int offset=tabStart+entryStride*col+8+(hasPalette ? 2 : 0);
@@ -200,11 +200,11 @@ public final class SpriteSheet {
 	}
 
 	/**
-	 * Copies width bytes starting at rowsStart into a new array.
+	 * Copies the width bytes of row frameIndex into a new array.
 	 */
 	public final byte[] getFrameData(int frameIndex) {
 		byte[] sl=new byte[width];
-		System.arraycopy(data, rowsStart+0, sl, 0, width);
+		System.arraycopy(data, rowsStart+width*frameIndex, sl, 0, width);
 
 		return sl;
 	}

@@ -153,7 +153,7 @@ public final class SpriteSheet2 {
     public final void drawFrame(int frameIndex, int columnIndex, int x, int y, int anchor, Graphics g) {
         Image img = images[frameIndex + (frameCount * columnIndex)];
         if (img == null)
-            img = createFrame((byte) frameIndex, (byte) columnIndex);
+            img = createFrame(frameIndex, columnIndex);
 
         if (hasOffsets) {
             int p = indexEnd + (indexStride * frameIndex) + 8 + (extended ? 2 : 0);
@@ -167,7 +167,7 @@ public final class SpriteSheet2 {
     public final void drawFrameRegion(int frameIndex, int columnIndex, int x, int y, int transform, int anchor, Graphics g) {
         Image img = images[frameIndex + (frameCount * columnIndex)];
         if (img == null)
-            img = createFrame((byte) frameIndex, (byte) columnIndex);
+            img = createFrame(frameIndex, columnIndex);
 
         if (hasOffsets) {
             int p = indexEnd + (indexStride * frameIndex) + 8 + (extended ? 2 : 0);
@@ -179,7 +179,7 @@ public final class SpriteSheet2 {
 
     public final byte[] getFrameBytes(int index) {
         byte[] tmp = new byte[frameSize];
-        System.arraycopy(data, bitmapStart + (frameSize * 0), tmp, 0, frameSize);
+        System.arraycopy(data, bitmapStart + (frameSize * index), tmp, 0, frameSize);
         return tmp;
     }
 

@@ -210,7 +210,7 @@ public final class SpriteSheet3 {
         // A frame not yet cached is built for this call only and not stored, so each such draw
         // rebuilds it.
         if ((frame = this.frames[column + this.columns * row]) == null) {
-            frame = this.createFrame((byte) column, (byte) row);
+            frame = this.createFrame(column, row);
         }
 
         // The entry's last two bytes are signed offsets added to the anchor; they sit after the
@@ -229,7 +229,7 @@ public final class SpriteSheet3 {
     public final void drawFrameRegion(int column, int row, int regionX, int regionY, int transform, int anchor, Graphics g) {
         Image frame;
         if ((frame = this.frames[column + this.columns * row]) == null) {
-            frame = this.createFrame((byte) column, (byte) row);
+            frame = this.createFrame(column, row);
         }
 
         if (this.hasOffsets) {
@@ -245,11 +245,11 @@ public final class SpriteSheet3 {
     }
 
     /**
-     * Returns a copy of the frameSize bytes at framesStart.
+     * Returns a copy of the frameSize bytes of row block frame.
      */
     public final byte[] getFrameBytes(int frame) {
         byte[] frameBytes = new byte[this.frameSize];
-        System.arraycopy(this.data, this.framesStart + 0, frameBytes, 0, this.frameSize);
+        System.arraycopy(this.data, this.framesStart + this.frameSize * frame, frameBytes, 0, this.frameSize);
         return frameBytes;
     }
 
