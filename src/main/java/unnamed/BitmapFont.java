@@ -73,11 +73,11 @@ public final class BitmapFont {
   }
 
   public final void drawReversed(String text, int y) {
-    int index;
+    int index, chr;
     for (int i = text.length()-1; i >= 0; i--) {
-      if (i < 32 || i > 126 || charMap[i] == -1) {
+      if ((chr = text.charAt(i)) < 32 || chr > 126 || charMap[chr-32] == -1) {
         } else {
-          index = charMap[i];
+          index = charMap[chr-32];
           glyphs.loadFrames(index, y);
           }
       }
