@@ -49,7 +49,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	MenuEntry feedbackEntry, menuAnchor, menuAnchorEnd, papayaEntry;
 	FileChooser fileChooser;
 	String[] gameTitles = new String[0], mediaUrls = { "capture://video", "capture://image" };
-	String[] snapshotRects = { "encoding=jpeg", "encoding=jpeg&width=160&height=120", "encoding=png" };
+	String[] snapshotEncodings = { "encoding=jpeg", "encoding=jpeg&width=160&height=120", "encoding=png" };
 	Vector groups = new Vector(), lobbyItems = new Vector(), menu = new Vector(), menuFlags = new Vector();
 	Vector menuStates = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
 	Vector pendingRequest = new Vector(), roomList = new Vector(), ruleQueue = new Vector(), ruleValues = new Vector();
@@ -1052,18 +1052,18 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** Picks a friend with a phone number and returns the number, or null. */
-	String readInput() {
+	String pickFriendNumber() {
 		return phoneOf(pickFriend("Select a friend", false));
 	}
 
 	/** Picks a friend who uses the service and returns the user id, or -1. */
-	int selectIndex() {
+	int pickFriendUid() {
 		Buddy b = pickFriend("Select a friend", true);
 		return b == null ? -1 : ((Integer) b.attrs.get(new Integer(100))).intValue();
 	}
 
 	/** The contact form for selectedBuddy: a field for each of its fields, Save, Add field and Back. */
-	void showNewBuddy() {
+	void showContactForm() {
 		editForm = new Form(selectedBuddy.getLabel().length() > 0 ? selectedBuddy.getLabel() : "New contact");
 		for (int f = 0; f < Buddy.fieldLabels.length; ++f) {
 			Object value = selectedBuddy.attrs.get(new Integer(f));
@@ -1091,7 +1091,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** The details of selectedBuddy, with Edit, Chat and VOIP call. */
-	void showAddContact() {
+	void showContactDetails() {
 		editForm = new Form(selectedBuddy.getLabel());
 		for (int f = 0; f < Buddy.fieldLabels.length; ++f) {
 			Object value = selectedBuddy.attrs.get(new Integer(f));
@@ -1110,7 +1110,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** Applies editForm to selectedBuddy; false when a required field is empty. */
-	boolean isLoggedIn() {
+	boolean applyEditForm() {
 		for (int f = 0; f < Buddy.fieldLabels.length; ++f) {
 			selectedBuddy.attrs.remove(new Integer(f));
 		}

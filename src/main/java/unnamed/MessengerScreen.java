@@ -173,11 +173,11 @@ public final class MessengerScreen extends Game {
 				}
 				case 14:
 					this.selectedBuddy = (Buddy) selection;
-					this.showAddContact();
+					this.showContactDetails();
 					return;
 				case 15:
 					this.selectedBuddy = (Buddy) selection;
-					this.showNewBuddy();
+					this.showContactForm();
 					return;
 				case 17: {
 					String phone;
@@ -209,7 +209,7 @@ public final class MessengerScreen extends Game {
 					fields.put(new Integer(7), "");
 					fields.put(new Integer(200), new Long(System.currentTimeMillis()));
 					this.selectedBuddy = new Buddy(fields);
-					this.showNewBuddy();
+					this.showContactForm();
 					return;
 				}
 				case 25:
@@ -330,11 +330,11 @@ public final class MessengerScreen extends Game {
 					this.commandId = 9999;
 					return;
 				case 102:
-					this.showNewBuddy();
+					this.showContactForm();
 					return;
 				case 110: {
 					Hashtable copy = AppUtils.copyHashtable(this.selectedBuddy.attrs);
-					if (this.isLoggedIn()) {
+					if (this.applyEditForm()) {
 						Vector request;
 						if (this.friends.contains(this.selectedBuddy)) {
 							if (this.findBuddyInRoster(this.selectedBuddy.id) == null) {
@@ -582,9 +582,9 @@ public final class MessengerScreen extends Game {
 					}
 
 					// try each snapshot encoding until one works
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
-							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotRects[i])));
+							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotEncodings[i])));
 							if (i == 0 || i == 1) {
 								request.addElement("jpg");
 							} else if (i == 2) {
@@ -1018,18 +1018,18 @@ public final class MessengerScreen extends Game {
 					this.pendingAction = 0;
 					return;
 				case 1095: {
-					String number = this.readInput();
+					String number = this.pickFriendNumber();
 					App.display.setCurrent(this.composeForm);
 					((TextField) this.composeForm.get(0)).setString(number);
 					return;
 				}
 				case 1096: {
 					FieldItem lobby = (FieldItem) screen;
-					int game;
-					if ((game = this.selectIndex()) != -1) {
+					int uid;
+					if ((uid = this.pickFriendUid()) != -1) {
 						Vector request;
 						(request = new Vector()).addElement(new Integer(43));
-						request.addElement(new Integer(game));
+						request.addElement(new Integer(uid));
 						request.addElement(new Integer(lobby.pad));
 						this.transport.send(request);
 					}
@@ -1177,9 +1177,9 @@ public final class MessengerScreen extends Game {
 					int account = screen.index - start - 1;
 					int state;
 					if ((state = ((Integer) this.menuStates.elementAt(account << 2)).intValue()) > 0) {
-						Item2 chatRoom;
-						if ((chatRoom = this.itemByNumber(state)) != null) {
-							this.currentIndex = this.screens.indexOf(chatRoom);
+						Item2 accountScreen;
+						if ((accountScreen = this.itemByNumber(state)) != null) {
+							this.currentIndex = this.screens.indexOf(accountScreen);
 						}
 
 						return;
@@ -1750,9 +1750,9 @@ public final class MessengerScreen extends Game {
 					request.addElement(new Integer(-1));
 					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
-							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotRects[i])));
+							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotEncodings[i])));
 							if (i == 0 || i == 1) {
 								request.addElement("jpg");
 							} else if (i == 2) {
@@ -1821,7 +1821,7 @@ public final class MessengerScreen extends Game {
 					fields.put(new Integer(7), screen.rows.elementAt(1));
 					fields.put(new Integer(200), new Long(System.currentTimeMillis()));
 					this.selectedBuddy = new Buddy(fields);
-					this.showNewBuddy();
+					this.showContactForm();
 					return;
 				}
 				case 3022: {
@@ -1972,7 +1972,7 @@ public final class MessengerScreen extends Game {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(57));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
 							request.addElement(readAll(this.photoBytes));
 							request.addElement("jpg");
@@ -1993,7 +1993,7 @@ public final class MessengerScreen extends Game {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(57));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
 							request.addElement(readAll(this.photoBytes));
 							Date now;
@@ -2020,7 +2020,7 @@ public final class MessengerScreen extends Game {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(63));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
 							request.addElement(readAll(this.photoBytes));
 							request.addElement("jpg");
@@ -2041,7 +2041,7 @@ public final class MessengerScreen extends Game {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(64));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
 							request.addElement(readAll(this.photoBytes));
 							request.addElement("jpg");
@@ -2060,9 +2060,9 @@ public final class MessengerScreen extends Game {
 				case 3057:
 					App.display.setCurrent(this);
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
-							this.photoBytes = this.videoControl.getSnapshot(this.snapshotRects[i]);
+							this.photoBytes = this.videoControl.getSnapshot(this.snapshotEncodings[i]);
 							Image image = Image.createImage(this.photoBytes, 0, this.photoBytes.length);
 							this.photoForm = new Form(translate("Photo"));
 							this.photoForm.append(image);
@@ -2304,9 +2304,9 @@ public final class MessengerScreen extends Game {
 					Vector request;
 					(request = new Vector()).addElement(new Integer(78));
 
-					for (int i = 0; i < this.snapshotRects.length; ++i) {
+					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
-							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotRects[i])));
+							request.addElement(readAll(this.videoControl.getSnapshot(this.snapshotEncodings[i])));
 							if (i == 0 || i == 1) {
 								request.addElement("jpg");
 							} else if (i == 2) {
