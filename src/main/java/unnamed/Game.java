@@ -520,7 +520,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		s.index = Math.max(-1, Math.min(size - 1, index));
 	}
 
-	/** FIRE: the command of the highlighted row (COMMANDS.md (a)); with none, row 0. */
+	/** FIRE: the command of the highlighted row; with none, row 0. */
 	private void fire(Item2 s) {
 		Selectable sel = highlighted(s);
 		if (s.type == 6) {
@@ -1302,6 +1302,4 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 		}
 	}
-
-	// -- members added while joining the other files go above this line --
 }
