@@ -419,7 +419,7 @@ public final class MessengerScreen extends Game {
 						int field;
 						if ((field = Buddy.fieldIndex(types[choice])) == 19) {
 							DateField dateField;
-							(dateField = new DateField(null, 1)).addCommand(this.itemCommand);
+							(dateField = new DateField(null, DateField.DATE)).addCommand(this.itemCommand);
 							dateField.setLabel(Buddy.fieldLabels[field] + ":");
 							dateField.setItemCommandListener(this);
 							this.editForm.append(dateField);
@@ -1144,13 +1144,13 @@ public final class MessengerScreen extends Game {
 					return;
 				case 2010:
 					this.composeForm = new Form(translate("Write a Message"));
-					this.toField = new TextField(translate("To:"), "", 30, 3);
-					this.toField.addCommand(new Command(translate("Add from Papaya friends"), 4, 1095));
+					this.toField = new TextField(translate("To:"), "", 30, TextField.PHONENUMBER);
+					this.toField.addCommand(new Command(translate("Add from Papaya friends"), Command.OK, 1095));
 					this.toField.setItemCommandListener(this);
 					this.composeForm.append(this.toField);
 					this.composeForm.append(new TextField(translate("Message:"), "", 2000, 0));
-					this.composeForm.addCommand(new Command(translate("Send"), 4, 2008));
-					this.composeForm.addCommand(new Command(translate("Back"), 2, 2009));
+					this.composeForm.addCommand(new Command(translate("Send"), Command.OK, 2008));
+					this.composeForm.addCommand(new Command(translate("Back"), Command.BACK, 2009));
 					this.composeForm.setCommandListener(this);
 					App.display.setCurrent(this.composeForm);
 					return;
@@ -1160,11 +1160,11 @@ public final class MessengerScreen extends Game {
 					return;
 				case 2012:
 					this.accountForm = new Form(translate("Add IM"));
-					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), 1, this.gameTitles, null));
+					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), ChoiceGroup.EXCLUSIVE, this.gameTitles, null));
 					this.accountForm.append(new TextField(translate("Username"), "", 40, 0));
-					this.accountForm.append(new TextField(translate("Password"), "", 40, 65536));
-					this.accountForm.addCommand(new Command(translate("Add"), 4, 2014));
-					this.accountForm.addCommand(new Command(translate("Back"), 2, 2015));
+					this.accountForm.append(new TextField(translate("Password"), "", 40, TextField.PASSWORD));
+					this.accountForm.addCommand(new Command(translate("Add"), Command.OK, 2014));
+					this.accountForm.addCommand(new Command(translate("Back"), Command.BACK, 2015));
 					this.accountForm.setCommandListener(this);
 					App.display.setCurrent(this.accountForm);
 					return;
@@ -1252,8 +1252,8 @@ public final class MessengerScreen extends Game {
 
 							this.composeForm = new Form(translate("Please input password"));
 							this.composeForm.append(new TextField(translate("Password"), "", 50, 0));
-							this.composeForm.addCommand(new Command(translate("Submit"), 4, 2144));
-							this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+							this.composeForm.addCommand(new Command(translate("Submit"), Command.OK, 2144));
+							this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 							this.composeForm.setCommandListener(this);
 							App.display.setCurrent(this.composeForm);
 						}
@@ -1375,8 +1375,8 @@ public final class MessengerScreen extends Game {
 				case 2035:
 					this.composeForm = new Form(translate("Search chat room"));
 					this.composeForm.append(new TextField(translate("Keyword"), "", 50, 0));
-					this.composeForm.addCommand(new Command(translate("Submit"), 4, 2044));
-					this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+					this.composeForm.addCommand(new Command(translate("Submit"), Command.OK, 2044));
+					this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 					this.composeForm.setCommandListener(this);
 					App.display.setCurrent(this.composeForm);
 					return;
@@ -1448,8 +1448,8 @@ public final class MessengerScreen extends Game {
 					if ((room = (ChoiceItem) screen).items.size() < room.maxLength) {
 						this.composeForm = new Form(translate("Create a chatgroup"));
 						this.composeForm.append(new TextField(translate("Group name:"), "", 50, 0));
-						this.composeForm.addCommand(new Command(translate("Save"), 4, 2043));
-						this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+						this.composeForm.addCommand(new Command(translate("Save"), Command.OK, 2043));
+						this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 						this.composeForm.setCommandListener(this);
 						App.display.setCurrent(this.composeForm);
 						return;
@@ -1517,8 +1517,8 @@ public final class MessengerScreen extends Game {
 					if ((lobby = (FieldItem) screen).items.size() < lobby.maxLength) {
 						this.composeForm = new Form(translate("Create game table"));
 						this.composeForm.append(new TextField(translate("Name:"), "", 50, 0));
-						this.composeForm.addCommand(new Command(translate("Save"), 4, 2046));
-						this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+						this.composeForm.addCommand(new Command(translate("Save"), Command.OK, 2046));
+						this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 						this.composeForm.setCommandListener(this);
 						App.display.setCurrent(this.composeForm);
 						return;
@@ -1884,8 +1884,8 @@ public final class MessengerScreen extends Game {
 							try {
 								this.videoControl = (VideoControl) this.player.getControl("VideoControl");
 								VideoCanvas canvas;
-								(canvas = new VideoCanvas(this.videoControl, 3007)).addCommand(new Command(translate("Send"), 4, 3007));
-								canvas.addCommand(new Command(translate("Back"), 2, 3008));
+								(canvas = new VideoCanvas(this.videoControl, 3007)).addCommand(new Command(translate("Send"), Command.OK, 3007));
+								canvas.addCommand(new Command(translate("Back"), Command.BACK, 3008));
 								canvas.setCommandListener(this);
 								App.display.setCurrent(canvas);
 								this.player.start();
@@ -2066,11 +2066,11 @@ public final class MessengerScreen extends Game {
 							Image image = Image.createImage(this.photoBytes, 0, this.photoBytes.length);
 							this.photoForm = new Form(translate("Photo"));
 							this.photoForm.append(image);
-							this.photoForm.addCommand(new Command(translate("Post"), 4, 3053));
-							this.photoForm.addCommand(new Command(translate("Post as home picture"), 5, 3056));
-							this.photoForm.addCommand(new Command(translate("Save to phone and post"), 6, 3054));
-							this.photoForm.addCommand(new Command(translate("Send to friends and post"), 7, 3055));
-							this.photoForm.addCommand(new Command(translate("Cancel"), 2, 3008));
+							this.photoForm.addCommand(new Command(translate("Post"), Command.OK, 3053));
+							this.photoForm.addCommand(new Command(translate("Post as home picture"), Command.HELP, 3056));
+							this.photoForm.addCommand(new Command(translate("Save to phone and post"), Command.STOP, 3054));
+							this.photoForm.addCommand(new Command(translate("Send to friends and post"), Command.EXIT, 3055));
+							this.photoForm.addCommand(new Command(translate("Cancel"), Command.BACK, 3008));
 							this.photoForm.setCommandListener(this);
 							App.display.setCurrent(this.photoForm);
 							return;
@@ -2234,16 +2234,16 @@ public final class MessengerScreen extends Game {
 				case 4035:
 					this.composeForm = new Form(translate("Search game table"));
 					this.composeForm.append(new TextField(translate("Keyword"), "", 50, 0));
-					this.composeForm.addCommand(new Command(translate("Submit"), 4, 4044));
-					this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+					this.composeForm.addCommand(new Command(translate("Submit"), Command.OK, 4044));
+					this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 					this.composeForm.setCommandListener(this);
 					App.display.setCurrent(this.composeForm);
 					return;
 				case 4036:
 					this.composeForm = new Form(translate("Search player"));
 					this.composeForm.append(new TextField(translate("Keyword"), "", 50, 0));
-					this.composeForm.addCommand(new Command(translate("Submit"), 4, 4045));
-					this.composeForm.addCommand(new Command(translate("Cancel"), 2, 2009));
+					this.composeForm.addCommand(new Command(translate("Submit"), Command.OK, 4045));
+					this.composeForm.addCommand(new Command(translate("Cancel"), Command.BACK, 2009));
 					this.composeForm.setCommandListener(this);
 					App.display.setCurrent(this.composeForm);
 					return;
