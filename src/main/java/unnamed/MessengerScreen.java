@@ -104,8 +104,8 @@ public final class MessengerScreen extends Game {
 
 					int choice;
 					if ((choice = App.midlet.choose("Select a game", games)) != -1) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(43));
+						Vector request = new Vector();
+						request.addElement(new Integer(43));
 						request.addElement(((Buddy) screen.items.elementAt(screen.index)).attrs.get(new Integer(100)));
 						if (this.serverData.size() > 4) {
 							request.addElement(((Vector) this.serverData.elementAt(4)).elementAt(choice));
@@ -158,8 +158,8 @@ public final class MessengerScreen extends Game {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 13: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(24));
+					Vector request = new Vector();
+					request.addElement(new Integer(24));
 					if (this.viewMode != 3) {
 						request.addElement(new Integer(72));
 						this.viewMode = 3;
@@ -186,8 +186,8 @@ public final class MessengerScreen extends Game {
 						if (AppUtils.classifyNumber(number) <= 0) {
 							this.statusMessage = translate("Phone number isn't valid or does't include country code");
 						} else {
-							Vector request;
-							(request = new Vector()).addElement(new Integer(13));
+							Vector request = new Vector();
+							request.addElement(new Integer(13));
 							request.addElement("+" + number);
 							this.transport.send(request);
 							this.statusMessage = translate("Sending invitation...");
@@ -200,8 +200,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 20: {
 					this.searchResults = null;
-					Hashtable fields;
-					(fields = new Hashtable()).put(new Integer(1), "");
+					Hashtable fields = new Hashtable();
+					fields.put(new Integer(1), "");
 					fields.put(new Integer(0), "");
 					fields.put(new Integer(2), "");
 					fields.put(new Integer(3), "");
@@ -274,8 +274,8 @@ public final class MessengerScreen extends Game {
 						}
 
 						++this.dirtyCount;
-						Vector request;
-						(request = new Vector()).addElement(new Integer(19));
+						Vector request = new Vector();
+						request.addElement(new Integer(19));
 						request.addElement(new Integer(((Buddy) selection).id));
 						this.transport.send(request);
 						--screen.index;
@@ -344,7 +344,8 @@ public final class MessengerScreen extends Game {
 							}
 
 							++this.dirtyCount;
-							(request = new Vector()).addElement(new Integer(18));
+							request = new Vector();
+							request.addElement(new Integer(18));
 							request.addElement(new Integer(this.selectedBuddy.id));
 							if (copy.get(new Integer(-1)) != null && ((Integer) copy.get(new Integer(-1))).intValue() == 1) {
 								this.selectedBuddy.attrs.put(new Integer(100), copy.get(new Integer(100)));
@@ -356,7 +357,8 @@ public final class MessengerScreen extends Game {
 						} else {
 							this.pendingBuddies.addElement(this.selectedBuddy);
 							++this.dirtyCount;
-							(request = new Vector()).addElement(new Integer(17));
+							request = new Vector();
+							request.addElement(new Integer(17));
 							request.addElement(this.selectedBuddy.attrs);
 							this.transport.send(request);
 						}
@@ -509,8 +511,8 @@ public final class MessengerScreen extends Game {
 					}
 
 					Item2 chat = new ChoiceMenu(entry.label, 5, new Vector(), ((Integer) screen.rows.elementAt(1)).intValue() + 4);
-					Vector params;
-					(params = new Vector()).addElement(new Integer(account));
+					Vector params = new Vector();
+					params.addElement(new Integer(account));
 					params.addElement(screen.rows.elementAt(1));
 					params.addElement(address);
 					params.addElement(entry.label);
@@ -536,8 +538,8 @@ public final class MessengerScreen extends Game {
 
 					return;
 				case 1003: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(5));
+					Vector request = new Vector();
+					request.addElement(new Integer(5));
 					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
@@ -548,8 +550,8 @@ public final class MessengerScreen extends Game {
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
 						screen.items.addElement(new ChatMessage(0, text));
-						Vector request;
-						(request = new Vector()).addElement(new Integer(6));
+						Vector request = new Vector();
+						request.addElement(new Integer(6));
 						request.addElement(screen.rows.elementAt(0));
 						request.addElement(screen.rows.elementAt(2));
 						request.addElement(text);
@@ -563,16 +565,16 @@ public final class MessengerScreen extends Game {
 					return;
 				case 1006: {
 					FieldItem lobby = (FieldItem) screen;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(36));
+					Vector request = new Vector();
+					request.addElement(new Integer(36));
 					request.addElement(new Integer(lobby.id));
 					this.transport.send(request);
 					return;
 				}
 				case 1007: {
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(7));
+					Vector request = new Vector();
+					request.addElement(new Integer(7));
 					if (screen.type == 14) {
 						request.addElement(new Integer(-2));
 						request.addElement(new Integer(((ChoiceItem) screen).id));
@@ -626,8 +628,8 @@ public final class MessengerScreen extends Game {
 						try {
 							byte[] data = readAll(this.fileChooser.fileData);
 							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
-							Vector request;
-							(request = new Vector()).addElement(new Integer(7));
+							Vector request = new Vector();
+							request.addElement(new Integer(7));
 							request.addElement(screen.rows.elementAt(0));
 							request.addElement(screen.rows.elementAt(2));
 							request.addElement(data);
@@ -639,8 +641,8 @@ public final class MessengerScreen extends Game {
 
 					return;
 				case 1010: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(8));
+					Vector request = new Vector();
+					request.addElement(new Integer(8));
 					request.addElement(screen.rows.elementAt(0));
 					request.addElement(screen.rows.elementAt(2));
 					this.transport.send(request);
@@ -674,8 +676,8 @@ public final class MessengerScreen extends Game {
 					FieldItem lobby = (FieldItem) screen;
 					if (text != null && text.length() > 0) {
 						lobby.messages.addElement(new ChatMessage(0, text));
-						Vector request;
-						(request = new Vector()).addElement(new Integer(34));
+						Vector request = new Vector();
+						request.addElement(new Integer(34));
 						request.addElement(new Integer(lobby.id));
 						request.addElement(text);
 						this.transport.send(request);
@@ -760,8 +762,8 @@ public final class MessengerScreen extends Game {
 						}
 					}
 
-					Vector request;
-					(request = new Vector()).addElement(new Integer(26));
+					Vector request = new Vector();
+					request.addElement(new Integer(26));
 					request.addElement(this.selectedBuddy.attrs.get(new Integer(102)));
 					request.addElement(new Integer(isNew));
 					request.addElement(this.selectedBuddy.attrs);
@@ -775,8 +777,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1019: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(28));
+					Vector request = new Vector();
+					request.addElement(new Integer(28));
 					request.addElement(this.selectedBuddy.attrs.get(new Integer(102)));
 					this.transport.send(request);
 					this.pendingAction = 0;
@@ -793,16 +795,16 @@ public final class MessengerScreen extends Game {
 						target = (Buddy) ((FieldItem) screen).labels.elementAt(((FieldItem) screen).index);
 					}
 
-					Vector request;
-					(request = new Vector()).addElement(new Integer(25));
+					Vector request = new Vector();
+					request.addElement(new Integer(25));
 					request.addElement(target.attrs.get(new Integer(102)));
 					this.transport.send(request);
 					this.statusMessage = translate("The invitation has been sent to ") + target.getLabel();
 					return;
 				}
 				case 1021: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(56));
+					Vector request = new Vector();
+					request.addElement(new Integer(56));
 					request.addElement(this.pendingRequest.elementAt(0));
 					request.addElement(this.pendingRequest.elementAt(2));
 					this.transport.send(request);
@@ -822,8 +824,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1022: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(44));
+					Vector request = new Vector();
+					request.addElement(new Integer(44));
 					request.addElement(this.pendingRequest.elementAt(0));
 					request.addElement(new Integer(0));
 					this.transport.send(request);
@@ -903,8 +905,8 @@ public final class MessengerScreen extends Game {
 				case 1027: {
 					ChoiceItem room;
 					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(48));
+					Vector request = new Vector();
+					request.addElement(new Integer(48));
 					request.addElement(new Integer(room.id));
 					request.addElement(((Buddy) member).attrs.get(new Integer(100)));
 					this.transport.send(request);
@@ -912,8 +914,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 1028: {
 					this.pendingAction = 0;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(25));
+					Vector request = new Vector();
+					request.addElement(new Integer(25));
 					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
 					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(2);
@@ -921,8 +923,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 1029: {
 					this.pendingAction = 0;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(51));
+					Vector request = new Vector();
+					request.addElement(new Integer(51));
 					request.addElement(screen.rows.elementAt(4));
 					this.transport.send(request);
 					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(1);
@@ -990,8 +992,8 @@ public final class MessengerScreen extends Game {
 						try {
 							byte[] data = readAll(this.fileChooser.fileData);
 							this.statusMessage = translate("Uploading...");
-							Vector request;
-							(request = new Vector()).addElement(new Integer(57));
+							Vector request = new Vector();
+							request.addElement(new Integer(57));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							request.addElement(new Integer(this.albumId));
@@ -1027,8 +1029,8 @@ public final class MessengerScreen extends Game {
 					FieldItem lobby = (FieldItem) screen;
 					int uid;
 					if ((uid = this.pickFriendUid()) != -1) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(43));
+						Vector request = new Vector();
+						request.addElement(new Integer(43));
 						request.addElement(new Integer(uid));
 						request.addElement(new Integer(lobby.pad));
 						this.transport.send(request);
@@ -1053,8 +1055,8 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (found == 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(69));
+						Vector request = new Vector();
+						request.addElement(new Integer(69));
 						request.addElement(new Integer(-tableListId));
 						this.transport.send(request);
 						FieldItem tables = new FieldItem(tableListId, name, 12, new Vector(), icon);
@@ -1125,8 +1127,8 @@ public final class MessengerScreen extends Game {
 					String number = ((TextField) this.composeForm.get(0)).getString();
 					String content = ((TextField) this.composeForm.get(1)).getString();
 					if (number != null && number.length() != 0 && content != null && content.length() != 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(3));
+						Vector request = new Vector();
+						request.addElement(new Integer(3));
 						request.addElement(number);
 						request.addElement(content);
 						this.transport.send(request);
@@ -1187,8 +1189,8 @@ public final class MessengerScreen extends Game {
 
 					if (state == 0) {
 						this.menuStates.setElementAt(new Integer(-1), account << 2);
-						Vector request;
-						(request = new Vector()).addElement(new Integer(4));
+						Vector request = new Vector();
+						request.addElement(new Integer(4));
 						request.addElement(this.menuStates.elementAt((account << 2) + 1));
 						request.addElement(this.menuStates.elementAt((account << 2) + 2));
 						request.addElement(this.menuStates.elementAt((account << 2) + 3));
@@ -1209,8 +1211,8 @@ public final class MessengerScreen extends Game {
 						return;
 					}
 
-					Vector request;
-					(request = new Vector()).addElement(new Integer(4));
+					Vector request = new Vector();
+					request.addElement(new Integer(4));
 					request.addElement(new Integer(((ChoiceGroup) this.accountForm.get(0)).getSelectedIndex()));
 					request.addElement(((TextField) this.accountForm.get(1)).getString());
 					request.addElement(((TextField) this.accountForm.get(2)).getString());
@@ -1366,8 +1368,8 @@ public final class MessengerScreen extends Game {
 					this.statusMessage = translate("Assigning...");
 					this.repaint();
 					this.busy = true;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(66));
+					Vector request = new Vector();
+					request.addElement(new Integer(66));
 					request.addElement(new Integer(lobby.id));
 					this.transport.send(request);
 					return;
@@ -1467,8 +1469,8 @@ public final class MessengerScreen extends Game {
 					String name;
 					if ((name = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
 						ChoiceItem room = (ChoiceItem) screen;
-						Vector request;
-						(request = new Vector()).addElement(new Integer(27));
+						Vector request = new Vector();
+						request.addElement(new Integer(27));
 						request.addElement(name);
 						request.addElement(new Integer(room.id));
 						request.addElement(new Integer(3));
@@ -1496,8 +1498,8 @@ public final class MessengerScreen extends Game {
 
 					String keyword;
 					if ((keyword = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(31));
+						Vector request = new Vector();
+						request.addElement(new Integer(31));
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
@@ -1607,8 +1609,8 @@ public final class MessengerScreen extends Game {
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0 && !text.equals(this.miniBlog) && !text.equals("is ")) {
 						this.miniBlog = text;
 						((MenuEntry) selection).text = translate("My Mini Blog: ") + this.userName + " " + text;
-						Vector request;
-						(request = new Vector()).addElement(new Integer(12));
+						Vector request = new Vector();
+						request.addElement(new Integer(12));
 						request.addElement(text);
 						this.transport.send(request);
 					}
@@ -1689,8 +1691,8 @@ public final class MessengerScreen extends Game {
 					return;
 				case 2242: {
 					this.statusMessage = translate("Starting game...");
-					Vector request;
-					(request = new Vector()).addElement(new Integer(56));
+					Vector request = new Vector();
+					request.addElement(new Integer(56));
 					request.addElement(null);
 					request.addElement(new Integer(((FieldItem) screen).gap));
 					this.transport.send(request);
@@ -1701,8 +1703,8 @@ public final class MessengerScreen extends Game {
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
 						screen.items.addElement(new ChatMessage(0, text));
-						Vector request;
-						(request = new Vector()).addElement(new Integer(6));
+						Vector request = new Vector();
+						request.addElement(new Integer(6));
 						request.addElement(new Integer(-1));
 						request.addElement(screen.rows.elementAt(4));
 						request.addElement(text);
@@ -1716,8 +1718,8 @@ public final class MessengerScreen extends Game {
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
 						screen.items.addElement(new ChatMessage(0, text));
-						Vector request;
-						(request = new Vector()).addElement(new Integer(6));
+						Vector request = new Vector();
+						request.addElement(new Integer(6));
 						request.addElement(new Integer(-1));
 						request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 						request.addElement(text);
@@ -1732,8 +1734,8 @@ public final class MessengerScreen extends Game {
 					String text;
 					if ((text = App.midlet.waitForInput(true)) != null && text.length() > 0) {
 						screen.items.addElement(new ChatMessage(0, text));
-						Vector request;
-						(request = new Vector()).addElement(new Integer(32));
+						Vector request = new Vector();
+						request.addElement(new Integer(32));
 						request.addElement(screen.rows.elementAt(0));
 						request.addElement(text);
 						request.addElement(screen.rows.elementAt(1));
@@ -1745,8 +1747,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 3007: {
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(7));
+					Vector request = new Vector();
+					request.addElement(new Integer(7));
 					request.addElement(new Integer(-1));
 					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 
@@ -1812,8 +1814,8 @@ public final class MessengerScreen extends Game {
 					screen.started = !screen.started;
 					return;
 				case 3020: {
-					Hashtable fields;
-					(fields = new Hashtable()).put(new Integer(1), "");
+					Hashtable fields = new Hashtable();
+					fields.put(new Integer(1), "");
 					fields.put(new Integer(0), "");
 					fields.put(new Integer(2), "");
 					fields.put(new Integer(3), "");
@@ -1919,8 +1921,8 @@ public final class MessengerScreen extends Game {
 						App.midlet.showInput("SMS Content:", "", 2000, 0, 0);
 						String text;
 						if ((text = App.midlet.waitForInput(true)) != null && text.length() != 0) {
-							Vector request;
-							(request = new Vector()).addElement(new Integer(3));
+							Vector request = new Vector();
+							request.addElement(new Integer(3));
 							request.addElement(number);
 							request.addElement(text);
 							this.transport.send(request);
@@ -1943,8 +1945,8 @@ public final class MessengerScreen extends Game {
 						try {
 							byte[] data = readAll(this.fileChooser.fileData);
 							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
-							Vector request;
-							(request = new Vector()).addElement(new Integer(7));
+							Vector request = new Vector();
+							request.addElement(new Integer(7));
 							request.addElement(new Integer(-1));
 							request.addElement(screen.rows.elementAt(1));
 							request.addElement(data);
@@ -1956,8 +1958,8 @@ public final class MessengerScreen extends Game {
 
 					return;
 				case 3035: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(8));
+					Vector request = new Vector();
+					request.addElement(new Integer(8));
 					request.addElement(new Integer(-1));
 					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
 					this.transport.send(request);
@@ -1969,8 +1971,8 @@ public final class MessengerScreen extends Game {
 				case 3053: {
 					this.statusMessage = translate("Uploading...");
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(57));
+					Vector request = new Vector();
+					request.addElement(new Integer(57));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -1990,8 +1992,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 3054: {
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(57));
+					Vector request = new Vector();
+					request.addElement(new Integer(57));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -2017,8 +2019,8 @@ public final class MessengerScreen extends Game {
 				}
 				case 3055: {
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(63));
+					Vector request = new Vector();
+					request.addElement(new Integer(63));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -2038,8 +2040,8 @@ public final class MessengerScreen extends Game {
 				case 3056: {
 					this.statusMessage = translate("Uploading...");
 					App.display.setCurrent(this);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(64));
+					Vector request = new Vector();
+					request.addElement(new Integer(64));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -2129,8 +2131,8 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (found == 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(65));
+						Vector request = new Vector();
+						request.addElement(new Integer(65));
 						request.addElement(new Integer(parentId));
 						this.transport.send(request);
 						FieldItem lobby = new FieldItem(parentId, translate("Game lobby"), 12, new Vector(), 42);
@@ -2184,8 +2186,8 @@ public final class MessengerScreen extends Game {
 					return;
 				case 4016: {
 					FieldItem lobby = (FieldItem) screen;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(37));
+					Vector request = new Vector();
+					request.addElement(new Integer(37));
 					request.addElement(new Integer(lobby.id));
 					this.transport.send(request);
 					return;
@@ -2205,8 +2207,8 @@ public final class MessengerScreen extends Game {
 						}
 
 						if (found == 0) {
-							Vector request;
-							(request = new Vector()).addElement(new Integer(65));
+							Vector request = new Vector();
+							request.addElement(new Integer(65));
 							request.addElement(new Integer(game.roomId));
 							this.transport.send(request);
 							Vector players = new Vector();
@@ -2255,8 +2257,8 @@ public final class MessengerScreen extends Game {
 
 					String keyword;
 					if ((keyword = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(39));
+						Vector request = new Vector();
+						request.addElement(new Integer(39));
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
@@ -2279,8 +2281,8 @@ public final class MessengerScreen extends Game {
 
 					String keyword;
 					if ((keyword = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(42));
+						Vector request = new Vector();
+						request.addElement(new Integer(42));
 						request.addElement(keyword);
 						this.transport.send(request);
 						App.display.setCurrent(this);
@@ -2301,8 +2303,8 @@ public final class MessengerScreen extends Game {
 				case 4053: {
 					App.display.setCurrent(this);
 					this.statusMessage = translate("Uploading...");
-					Vector request;
-					(request = new Vector()).addElement(new Integer(78));
+					Vector request = new Vector();
+					request.addElement(new Integer(78));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -2334,8 +2336,8 @@ public final class MessengerScreen extends Game {
 						try {
 							this.statusMessage = translate("Uploading ...");
 							byte[] data = readAll(this.fileChooser.fileData);
-							Vector request;
-							(request = new Vector()).addElement(new Integer(78));
+							Vector request = new Vector();
+							request.addElement(new Integer(78));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							request.addElement(new Integer(this.photoSize));
@@ -2393,8 +2395,8 @@ public final class MessengerScreen extends Game {
 				case 6005:
 					if (screen.type == 14) {
 						ChoiceItem group = (ChoiceItem) screen;
-						Vector request;
-						(request = new Vector()).addElement(new Integer(315));
+						Vector request = new Vector();
+						request.addElement(new Integer(315));
 						request.addElement(new Integer(group.id));
 						if ((group.flags & 1) > 0) {
 							request.addElement(new Integer(0));
@@ -2410,8 +2412,8 @@ public final class MessengerScreen extends Game {
 					return;
 				case 6006:
 					if (screen.type == 14) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(303));
+						Vector request = new Vector();
+						request.addElement(new Integer(303));
 						ChoiceItem group = (ChoiceItem) screen;
 						request.addElement(new Integer(group.id));
 						this.transport.send(request);
@@ -2443,8 +2445,8 @@ public final class MessengerScreen extends Game {
 					this.statusMessage = null;
 					this.pendingAction = 0;
 					if (screen.type == 14) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(306));
+						Vector request = new Vector();
+						request.addElement(new Integer(306));
 						ChoiceItem group = (ChoiceItem) screen;
 						request.addElement(new Integer(group.id));
 						this.transport.send(request);
@@ -2485,8 +2487,8 @@ public final class MessengerScreen extends Game {
 					this.ruleValues.addElement(this.ruleQueue.elementAt(0));
 					this.ruleQueue.removeElementAt(0);
 					this.ruleQueue.removeElementAt(0);
-					Vector request;
-					(request = new Vector()).addElement(new Integer(21));
+					Vector request = new Vector();
+					request.addElement(new Integer(21));
 					request.addElement(new Integer(roomId));
 					this.transport.send(request);
 					AppUtils.saveRecord("papayachatroomrule", AppUtils.serialize(this.ruleValues));
@@ -2535,8 +2537,8 @@ public final class MessengerScreen extends Game {
 					screen.selection = 0;
 					return;
 				case 9503: {
-					Vector request;
-					(request = new Vector()).addElement(new Integer(5));
+					Vector request = new Vector();
+					request.addElement(new Integer(5));
 					request.addElement(screen.rows.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
@@ -2555,8 +2557,8 @@ public final class MessengerScreen extends Game {
 					return;
 				case 9516: {
 					ChoiceItem room = (ChoiceItem) screen;
-					Vector request;
-					(request = new Vector()).addElement(new Integer(23));
+					Vector request = new Vector();
+					request.addElement(new Integer(23));
 					request.addElement(new Integer(room.id));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
@@ -2571,8 +2573,8 @@ public final class MessengerScreen extends Game {
 					this.pendingAction = 0;
 					FieldItem lobby;
 					if ((lobby = (FieldItem) screen).id > 0) {
-						Vector request;
-						(request = new Vector()).addElement(new Integer(35));
+						Vector request = new Vector();
+						request.addElement(new Integer(35));
 						request.addElement(new Integer(lobby.id));
 						this.transport.send(request);
 					}
