@@ -69,8 +69,8 @@ public final class MessengerScreen extends Game {
 					if ((existing = this.findItemFor(selection)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
-						Item2 chat;
-						(chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+						Item2 chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19);
+						chat.rows = new Vector();
 						chat.rows.addElement(selection);
 						chat.rows.addElement(((Buddy) selection).getPhone());
 						chat.rows.addElement(null);
@@ -711,16 +711,16 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1016: {
-					ChoiceItem room;
-					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
+					ChoiceItem room = (ChoiceItem) screen;
+					Selectable member = (Selectable) room.labels.elementAt(room.index);
 					Item2 existing;
 					if ((existing = this.findItemFor(member)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat;
-					(chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+					Item2 chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19);
+					chat.rows = new Vector();
 					chat.rows.addElement(member);
 					chat.rows.addElement(((Buddy) member).getPhone());
 					chat.rows.addElement(null);
@@ -789,8 +789,8 @@ public final class MessengerScreen extends Game {
 					this.pendingAction = 0;
 					Buddy target;
 					if (screen.type == 10) {
-						ChoiceItem room;
-						target = (Buddy) (room = (ChoiceItem) screen).labels.elementAt(room.index);
+						ChoiceItem room = (ChoiceItem) screen;
+						target = (Buddy) room.labels.elementAt(room.index);
 					} else {
 						target = (Buddy) ((FieldItem) screen).labels.elementAt(((FieldItem) screen).index);
 					}
@@ -861,14 +861,14 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1025: {
-					ChoiceItem room;
-					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
+					ChoiceItem room = (ChoiceItem) screen;
+					Selectable member = (Selectable) room.labels.elementAt(room.index);
 					Item2 existing;
 					if ((existing = this.findGroup(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
-						Item2 chat;
-						(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).rows = new Vector();
+						Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
+						chat.rows = new Vector();
 						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
 						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
 						chat.rows.addElement(member.getLabel());
@@ -884,16 +884,16 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1026: {
-					FieldItem lobby;
-					Selectable member = (Selectable) (lobby = (FieldItem) screen).labels.elementAt(lobby.index);
+					FieldItem lobby = (FieldItem) screen;
+					Selectable member = (Selectable) lobby.labels.elementAt(lobby.index);
 					Item2 existing;
 					if ((existing = this.findGroup(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat;
-					(chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19)).rows = new Vector();
+					Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
+					chat.rows = new Vector();
 					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
 					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
 					chat.rows.addElement(member.getLabel());
@@ -903,8 +903,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1027: {
-					ChoiceItem room;
-					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
+					ChoiceItem room = (ChoiceItem) screen;
+					Selectable member = (Selectable) room.labels.elementAt(room.index);
 					Vector request = new Vector();
 					request.addElement(new Integer(48));
 					request.addElement(new Integer(room.id));
@@ -935,8 +935,8 @@ public final class MessengerScreen extends Game {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 1031: {
-					ChoiceItem room;
-					Selectable member = (Selectable) (room = (ChoiceItem) screen).labels.elementAt(room.index);
+					ChoiceItem room = (ChoiceItem) screen;
+					Selectable member = (Selectable) room.labels.elementAt(room.index);
 					if (this.selectedIds.contains(((Buddy) member).attrs.get(new Integer(100)))) {
 						this.selectedIds.removeElement(((Buddy) member).attrs.get(new Integer(100)));
 						return;
@@ -1627,8 +1627,8 @@ public final class MessengerScreen extends Game {
 							return;
 						}
 
-						Item2 chat;
-						(chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19)).rows = new Vector();
+						Item2 chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19);
+						chat.rows = new Vector();
 						chat.rows.addElement(contact);
 						chat.rows.addElement(((Buddy) contact).getPhone());
 						chat.rows.addElement(null);
