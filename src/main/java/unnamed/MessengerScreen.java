@@ -20,7 +20,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
@@ -114,7 +113,6 @@ public final class MessengerScreen extends Game {
 						}
 
 						this.transport.send(request);
-						((Buddy) screen.items.elementAt(screen.index)).getLabel();
 						return;
 					}
 
@@ -244,7 +242,6 @@ public final class MessengerScreen extends Game {
 							if ((open = (Item2) this.screens.elementAt(i)).type == 2) {
 								open.items.removeElement(selection);
 							} else if ((open.type == 10 || open.type == 12) && ((Buddy) selection).attrs.get(new Integer(100)) != null) {
-								new Vector();
 								Vector members;
 								int kind;
 								if (open.type == 10) {
@@ -448,8 +445,7 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (i != -1 && this.editForm.size() > 0) {
-						Item last;
-						(last = this.editForm.get(this.editForm.size() - 1)).removeCommand(this.itemCommand);
+						this.editForm.get(this.editForm.size() - 1).removeCommand(this.itemCommand);
 						this.editForm.delete(this.editForm.size() - 1);
 					}
 
@@ -1326,8 +1322,7 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						ChoiceItem room;
-						parentId = (room = (ChoiceItem) screen).cursor;
+						parentId = ((ChoiceItem) screen).cursor;
 					}
 
 					Vector request = new Vector();
@@ -1998,8 +1993,7 @@ public final class MessengerScreen extends Game {
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
 							request.addElement(readAll(this.photoBytes));
-							Date now;
-							String stamp = String.valueOf((now = new Date()).getTime());
+							String stamp = String.valueOf(new Date().getTime());
 							request.addElement("jpg");
 							String fileName = stamp + ".jpg";
 							this.commandId = 3;
@@ -2115,8 +2109,7 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						FieldItem current;
-						parentId = (current = (FieldItem) screen).width;
+						parentId = ((FieldItem) screen).width;
 					}
 
 					int found = 0;
@@ -2583,8 +2576,7 @@ public final class MessengerScreen extends Game {
 					--this.currentIndex;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						ScriptScreen script;
-						if (((Item2) this.screens.elementAt(i)).type == 9 && (script = (ScriptScreen) this.screens.elementAt(i)).tableId == lobby.id) {
+						if (((Item2) this.screens.elementAt(i)).type == 9 && ((ScriptScreen) this.screens.elementAt(i)).tableId == lobby.id) {
 							this.screens.removeElementAt(i);
 							if (i <= this.currentIndex) {
 								--this.currentIndex;
