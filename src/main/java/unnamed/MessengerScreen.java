@@ -238,8 +238,8 @@ public final class MessengerScreen extends Game {
 						}
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open;
-							if ((open = (Item2) this.screens.elementAt(i)).type == 2) {
+							Item2 open = (Item2) this.screens.elementAt(i);
+							if (open.type == 2) {
 								open.items.removeElement(selection);
 							} else if ((open.type == 10 || open.type == 12) && ((Buddy) selection).attrs.get(new Integer(100)) != null) {
 								Vector members;
@@ -364,8 +364,8 @@ public final class MessengerScreen extends Game {
 						this.editForm = null;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open;
-							if ((open = (Item2) this.screens.elementAt(i)).type == 4 && open.rows.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.rows.elementAt(1))) {
+							Item2 open = (Item2) this.screens.elementAt(i);
+							if (open.type == 4 && open.rows.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.rows.elementAt(1))) {
 								open.rows.setElementAt(this.selectedBuddy, 0);
 								open.rows.setElementAt(this.selectedBuddy.getPhone(), 1);
 								open.rows.setElementAt(this.selectedBuddy.getLabel(), 3);
@@ -747,8 +747,8 @@ public final class MessengerScreen extends Game {
 
 					for (int i = 0; i < this.screens.size(); ++i) {
 						ChoiceItem room;
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 10 && (room = (ChoiceItem) open).category == 0) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 10 && (room = (ChoiceItem) open).category == 0) {
 							for (int j = 0; j < room.labels.size(); ++j) {
 								Buddy member;
 								if ((member = (Buddy) room.labels.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
@@ -1042,8 +1042,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 12 && ((FieldItem) open).id == tableListId) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 12 && ((FieldItem) open).id == tableListId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -1234,8 +1234,8 @@ public final class MessengerScreen extends Game {
 						int found = 0;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open;
-							if ((open = (Item2) this.screens.elementAt(i)).type == 10 && ((ChoiceItem) open).id == room.roomId) {
+							Item2 open = (Item2) this.screens.elementAt(i);
+							if (open.type == 10 && ((ChoiceItem) open).id == room.roomId) {
 								found = 1;
 								this.currentIndex = i;
 								break;
@@ -1329,8 +1329,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 10 && ((ChoiceItem) open).id == parentId) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 10 && ((ChoiceItem) open).id == parentId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -1580,8 +1580,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 14 && ((ChoiceItem) open).id == group.id) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 14 && ((ChoiceItem) open).id == group.id) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -2115,8 +2115,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 12 && ((FieldItem) open).id == parentId) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 12 && ((FieldItem) open).id == parentId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -2149,8 +2149,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open;
-						if ((open = (Item2) this.screens.elementAt(i)).type == 12 && ((FieldItem) open).id == lobbyId) {
+						Item2 open = (Item2) this.screens.elementAt(i);
+						if (open.type == 12 && ((FieldItem) open).id == lobbyId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -2191,8 +2191,8 @@ public final class MessengerScreen extends Game {
 						int found = 0;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open;
-							if ((open = (Item2) this.screens.elementAt(i)).type == 12 && ((FieldItem) open).id == game.roomId) {
+							Item2 open = (Item2) this.screens.elementAt(i);
+							if (open.type == 12 && ((FieldItem) open).id == game.roomId) {
 								found = 1;
 								this.currentIndex = i;
 								break;
