@@ -2342,23 +2342,23 @@ public final class MessengerScreen extends Game {
 					return;
 				case 5016:
 					if (screen.type == 12) {
-						FieldItem lobby;
-						(lobby = (FieldItem) screen).showingMembers = false;
+						FieldItem lobby = (FieldItem) screen;
+						lobby.showingMembers = false;
 						lobby.dirty = true;
 						return;
 					}
 
 					if (screen.type == 10) {
-						ChoiceItem room;
-						(room = (ChoiceItem) screen).showingMembers = false;
+						ChoiceItem room = (ChoiceItem) screen;
+						room.showingMembers = false;
 						room.dirty = true;
 					}
 
 					return;
 				case 5017:
 					if (screen.type == 12) {
-						FieldItem lobby;
-						(lobby = (FieldItem) screen).showingMembers = true;
+						FieldItem lobby = (FieldItem) screen;
+						lobby.showingMembers = true;
 						lobby.dirty = true;
 						if (lobby.focusArea == 0) {
 							lobby.savedIndex = lobby.index;
@@ -2370,8 +2370,8 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (screen.type == 10) {
-						ChoiceItem room;
-						(room = (ChoiceItem) screen).showingMembers = true;
+						ChoiceItem room = (ChoiceItem) screen;
+						room.showingMembers = true;
 						room.dirty = true;
 						if (room.focusArea == 0) {
 							room.savedIndex = room.index;
