@@ -942,8 +942,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1032: {
-					ChoiceItem room;
-					if (!(room = (ChoiceItem) screen).active) {
+					ChoiceItem room = (ChoiceItem) screen;
+					if (!room.active) {
 						room.active = true;
 
 						for (int i = 0; i < room.labels.size(); ++i) {
@@ -1073,8 +1073,8 @@ public final class MessengerScreen extends Game {
 					this.screens.removeElementAt(this.currentIndex);
 					return;
 				case 2000: {
-					MenuEntry entry;
-					(entry = (MenuEntry) selection).icon = 77 - entry.icon;
+					MenuEntry entry = (MenuEntry) selection;
+					entry.icon = 77 - entry.icon;
 					return;
 				}
 				case 2001:
@@ -1395,8 +1395,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 2040: {
-					ChoiceItem room;
-					int count = (room = (ChoiceItem) screen).items.size() - 3;
+					ChoiceItem room = (ChoiceItem) screen;
+					int count = room.items.size() - 3;
 					if ((room.flags & 4) > 0) {
 						--count;
 					}
