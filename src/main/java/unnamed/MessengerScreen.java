@@ -2679,7 +2679,7 @@ public final class MessengerScreen extends Game {
                     case 0:
                         if (args.elementAt(1) instanceof String) {
                             sessionId = (String) args.elementAt(1);
-                            gameTitles = (String[]) (String[]) args.elementAt(2);
+                            gameTitles = (String[]) args.elementAt(2);
                             userName = (String) args.elementAt(3);
                             // Each optional menu entry is inserted only once: the indexOf check
                             // stops a repeated sign-in reply from adding a second copy. Inserting
@@ -2789,7 +2789,7 @@ public final class MessengerScreen extends Game {
                     // triples.
                     case 2: {
                         dirtyCount = (Integer) args.elementAt(1);
-                        int[] ids = (int[]) (int[]) args.elementAt(2);
+                        int[] ids = (int[]) args.elementAt(2);
                         // Each listed buddy is marked offline and removed from friends,
                         // activeBuddies and idleBuddies. A pinned buddy is also removed from
                         // pinnedBuddies, and a second time from friends and activeBuddies. If
@@ -2904,7 +2904,7 @@ public final class MessengerScreen extends Game {
                             }
                         } else {
                             buddy = friendById(((Integer) args.elementAt(1)).intValue());
-                            item = findItemFor((Selectable) buddy);
+                            item = findItemFor(buddy);
                         }
                         // With no open conversation, one is created as a type 4 ChoiceMenu. For a
                         // known buddy its rows hold [buddy, icon, null, label].
@@ -3152,7 +3152,7 @@ public final class MessengerScreen extends Game {
                     // Received file. Element 1, the byte array in element 2 and the strings in
                     // elements 3 and 4 go straight to saveReceivedFile.
                     case 9:
-                        saveReceivedFile((String) args.elementAt(1), (byte[]) (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
+                        saveReceivedFile((String) args.elementAt(1), (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
                         return;
                     // File-sent notice. Element 1 chooses the target: -2 means a group chat whose
                     // id is element 2, -1 a friend whose id is element 2, and any other value a
@@ -3208,7 +3208,7 @@ public final class MessengerScreen extends Game {
                         // conversation is already open; no new conversation is created.
                         Item2 item;
                         if (id == -1) {
-                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                            item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
                             item = findItem(id, (String) args.elementAt(2));
                         }
@@ -3231,7 +3231,7 @@ public final class MessengerScreen extends Game {
                         int id;
                         Item2 item;
                         if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
-                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                            item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
                             item = findItem(id, (String) args.elementAt(2));
                         }
@@ -3259,7 +3259,7 @@ public final class MessengerScreen extends Game {
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, roster);
                                     Item2 item;
-                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                    if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged on")).toString()));
                                     }
                                 }
@@ -3283,7 +3283,7 @@ public final class MessengerScreen extends Game {
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, roster);
                                     Item2 item;
-                                    if ((item = findItemFor((Selectable) buddy)) != null) {
+                                    if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged off")).toString()));
                                     }
                                 }
@@ -3377,7 +3377,7 @@ public final class MessengerScreen extends Game {
                     case 21: {
                         // Clears the "Starting game" status that case 74 sets while this reply is
                         // awaited. Any other status is kept.
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Starting game") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Starting game") != -1) {
                             statusMessage = null;
                         }
                         int gameId = (Integer) args.elementAt(2);
@@ -3391,7 +3391,7 @@ public final class MessengerScreen extends Game {
                             tableId = (Integer) args.elementAt(8);
                         }
                         ScriptScreen screen;
-                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) (String[]) args.elementAt(4), (String[]) (String[]) args.elementAt(5), (byte[]) (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
+                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
                         // Every type 12 table with this tableId gets bit 0x20 of flags set and
                         // offset set to seats. Adding 32 only while the bit is clear has the same
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
@@ -3741,11 +3741,11 @@ public final class MessengerScreen extends Game {
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
                             // Attribute takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
                             // as ints, in that order.
-                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new Attribute((String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                             commandId = 2018;
                         } else if (kind == 0) {
-                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                         }
                         statusMessage = null;
@@ -3786,9 +3786,9 @@ public final class MessengerScreen extends Game {
                                         // Field 4 equal to 1 gives icon 45 and any other value
                                         // icon 46. Every row is added, unlike case 32.
                                         if ((rowKind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(4)).intValue()) == 1) {
-                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         } else {
-                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         }
                                         // Optional fields: 7 sets mode, and 8 sets a hint when it
                                         // is present and non-null.
@@ -3850,9 +3850,9 @@ public final class MessengerScreen extends Game {
                             int kind;
                             Attribute attr = null;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             } else if (kind == 0) {
-                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             }
                             // Optional fields 7 and 8 as in case 33.
                             if (attr != null && entry.size() > 7) {
@@ -3882,7 +3882,7 @@ public final class MessengerScreen extends Game {
                             currentIndex = screens.size() - 1;
                         }
                         // The status is cleared only when its text contains "Search".
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -3974,13 +3974,13 @@ public final class MessengerScreen extends Game {
                                         Vector entry;
                                         int kind;
                                         if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
-                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                            table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
                                             if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             } else if (rowKind == 0) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             }
                                         }
                                     }
@@ -4200,9 +4200,9 @@ public final class MessengerScreen extends Game {
                             Vector entry;
                             int kind;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                table.items.addElement(new GameItem((String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                             } else if (kind == 0) {
-                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                table.items.addElement(new GameItem((String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                             }
                         }
                         // A previous type 12 item with id 0 is replaced in place and selected.
@@ -4223,7 +4223,7 @@ public final class MessengerScreen extends Game {
                             screens.addElement(table);
                             currentIndex = screens.size() - 1;
                         }
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -4242,7 +4242,7 @@ public final class MessengerScreen extends Game {
                             for (int idx = item.items.size() - 1; idx >= 0; idx--) {
                                 GameItem option;
                                 if ((option = (GameItem) item.items.elementAt(idx)).kind != -1) {
-                                    item.items.insertElementAt(new GameItem((String) (String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
+                                    item.items.insertElementAt(new GameItem((String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
                                     item.index = idx + 1;
                                     break;
                                 }
@@ -4251,7 +4251,7 @@ public final class MessengerScreen extends Game {
                         } else if (kind == 0) {
                             // Field 4 equal to 0 appends at the end and selects it. Both paths
                             // clear the status and busy.
-                            item.items.addElement(new GameItem((String) (String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
+                            item.items.addElement(new GameItem((String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
                             item.index = item.items.size() - 1;
                         }
                         statusMessage = null;
@@ -4311,9 +4311,9 @@ public final class MessengerScreen extends Game {
                             Vector entry;
                             int kind;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(5)).intValue()) == 1) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             } else if (kind == 0) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             }
                         }
                         int found = 0;
@@ -4332,7 +4332,7 @@ public final class MessengerScreen extends Game {
                             screens.addElement(table);
                             currentIndex = screens.size() - 1;
                         }
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -4389,11 +4389,11 @@ public final class MessengerScreen extends Game {
                                     // When gameIconData is too short for idx, the bytes are
                                     // appended; otherwise they overwrite slot idx.
                                     if (gameIconData.size() - 1 < idx) {
-                                        gameIconData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                        gameIconData.addElement((byte[]) icons.elementAt(idx));
                                     } else {
-                                        gameIconData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                        gameIconData.setElementAt((byte[]) icons.elementAt(idx), idx);
                                     }
-                                    gameIcons[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                    gameIcons[idx] = Image.createImage((byte[]) icons.elementAt(idx), 0, ((byte[]) icons.elementAt(idx)).length);
                                 }
                             } catch (Exception ex) {
                             }
@@ -4427,7 +4427,7 @@ public final class MessengerScreen extends Game {
                                     try {
                                         if (stored.elementAt(idx) != null) {
                                             gameIconData.addElement(stored.elementAt(idx));
-                                            gameIcons[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            gameIcons[idx] = Image.createImage((byte[]) stored.elementAt(idx), 0, ((byte[]) stored.elementAt(idx)).length);
                                             reply.addElement(new Integer(0));
                                         } else if (AppUtils.resourceExists(new StringBuffer().append(idx).append("").toString())) {
                                             gameIcons[idx] = MultiME.createImage(new StringBuffer().append("/g").append(idx).append(".png").toString(), "be");
@@ -4754,7 +4754,7 @@ public final class MessengerScreen extends Game {
                                     try {
                                         if (stored.elementAt(idx) != null) {
                                             emoticonData.addElement(stored.elementAt(idx));
-                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) stored.elementAt(idx), 0, ((byte[]) stored.elementAt(idx)).length);
                                             reply.addElement(new Integer(-1));
                                         } else {
                                             emoticonData.addElement(null);
@@ -4789,11 +4789,11 @@ public final class MessengerScreen extends Game {
                             try {
                                 if (icons.elementAt(idx) != null) {
                                     if (emoticonData.size() - 1 < idx) {
-                                        emoticonData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                        emoticonData.addElement((byte[]) icons.elementAt(idx));
                                     } else {
-                                        emoticonData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                        emoticonData.setElementAt((byte[]) icons.elementAt(idx), idx);
                                     }
-                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) icons.elementAt(idx), 0, ((byte[]) icons.elementAt(idx)).length);
                                 }
                             } catch (Exception ex) {
                             }
@@ -4817,10 +4817,10 @@ public final class MessengerScreen extends Game {
                                     int kind;
                                     Attribute attr;
                                     if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
-                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     } else {
-                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     }
                                     if (info.size() > 7) {
@@ -4844,7 +4844,7 @@ public final class MessengerScreen extends Game {
                         int kind;
                         if ((kind = ((Integer) (info = (Vector) args.elementAt(1)).elementAt(4)).intValue()) == 1) {
                             int found = 0;
-                            Attribute attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
+                            Attribute attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
                             if (info.size() > 7) {
                                 attr.mode = (Integer) info.elementAt(7);
                             }
@@ -4933,7 +4933,7 @@ public final class MessengerScreen extends Game {
                     // the current time in milliseconds: getTime() of 123456 gives "123456.jpg".
                     // commandId becomes 3 and a success message is shown.
                     case 75: {
-                        byte[] bytes = (byte[]) (byte[]) args.elementAt(1);
+                        byte[] bytes = (byte[]) args.elementAt(1);
                         Date now = new Date();
                         String name = new StringBuffer().append(String.valueOf(now.getTime())).append(".jpg").toString();
                         commandId = 3;
@@ -5000,13 +5000,13 @@ public final class MessengerScreen extends Game {
                                         Vector entry;
                                         int kind;
                                         if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
-                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                            table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
                                             if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             } else if (rowKind == 0) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             }
                                         }
                                     }
@@ -5025,8 +5025,8 @@ public final class MessengerScreen extends Game {
                             ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screen.strings = (String[]) (String[]) args.elementAt(3);
-                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.strings = (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) args.elementAt(4);
                                     screen.callFunction("join", new Object[]{args.elementAt(2)});
                                     return;
                                 }
@@ -5057,8 +5057,8 @@ public final class MessengerScreen extends Game {
                             ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screen.strings = (String[]) (String[]) args.elementAt(3);
-                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.strings = (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) args.elementAt(4);
                                     screen.callFunction("leave", new Object[]{args.elementAt(2)});
                                     return;
                                 }
@@ -5086,7 +5086,7 @@ public final class MessengerScreen extends Game {
                         Vector list = (Vector) args.elementAt(1);
                         for (int idx = 0; idx < list.size(); idx++) {
                             Vector row = (Vector) list.elementAt(idx);
-                            roomList.addElement(new Attribute((String) (String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
+                            roomList.addElement(new Attribute((String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
                         }
                         break;
                     }
@@ -5495,7 +5495,7 @@ public final class MessengerScreen extends Game {
                             group.max = (Integer) args.elementAt(4);
                             for (int idx = 0; idx < group.members.size(); idx++) {
                                 Buddy buddy;
-                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() == 0) {
+                                if (((Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() == 0) {
                                     group.members.removeElementAt(idx);
                                     buddy.state = 1;
                                     insertBuddy(buddy, 0, 0, group.members);
@@ -5524,7 +5524,7 @@ public final class MessengerScreen extends Game {
                             group.max = (Integer) args.elementAt(4);
                             for (int idx = 0; idx < group.members.size(); idx++) {
                                 Buddy buddy;
-                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() != 0) {
+                                if (((Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() != 0) {
                                     group.members.removeElementAt(idx);
                                     buddy.state = 0;
                                     insertBuddy(buddy, 0, 0, group.members);
