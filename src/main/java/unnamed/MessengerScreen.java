@@ -2701,7 +2701,7 @@ public final class MessengerScreen extends Game {
                             // user name, a space and "x".
                             if (miniBlog == null) {
                                 miniBlog = (String) args.elementAt(4);
-                                menu.addElement(new MenuEntry(new StringBuffer().append(translate("My mini blog: ")).append(userName).append(miniBlog.length() == 0 ? "..." : new StringBuffer().append(" ").append(miniBlog).toString()).toString(), 44, 2100, 0));
+                                menu.addElement(new MenuEntry(translate("My mini blog: ") + userName + (miniBlog.length() == 0 ? "..." : " " + miniBlog), 44, 2100, 0));
                                 menu.addElement(new MenuEntry(translate("More blogs..."), -1, 2102, 0));
                             }
                             // reloadMenu is called after all the inserts and appends above, so it
@@ -2778,7 +2778,7 @@ public final class MessengerScreen extends Game {
                                     if (args.size() == 3 && newBuddy.getAvatar() != null && newBuddy.getAvatar().length > 0) {
                                         selectedBuddy = newBuddy;
                                         pendingAction = 17;
-                                        statusMessage = new StringBuffer().append(translate("Do you want to invite")).append(" \"").append(newBuddy.getLabel()).append("\"").append(translate(" to papaya?")).toString();
+                                        statusMessage = translate("Do you want to invite") + " \"" + newBuddy.getLabel() + "\"" + translate(" to papaya?");
                                     }
                                 }
                             }
@@ -3021,7 +3021,7 @@ public final class MessengerScreen extends Game {
                                 break;
                             }
                             if (removed != 0) {
-                                statusMessage = new StringBuffer().append(gameTitles[tableId]).append(" \"").append(nick).append("\"").append(translate(" login failed.")).toString();
+                                statusMessage = gameTitles[tableId] + " \"" + nick + "\"" + translate(" login failed.");
                             }
                             return;
                         }
@@ -3043,7 +3043,7 @@ public final class MessengerScreen extends Game {
                             do {
                                 k++;
                             } while (((MenuEntry) menu.elementAt(k)).code == 2013);
-                            menu.insertElementAt(new MenuEntry(new StringBuffer().append(gameTitles[tableId]).append(" - ").append(nick).toString(), tableId + 4, 2013, 1), k);
+                            menu.insertElementAt(new MenuEntry(gameTitles[tableId] + " - " + nick, tableId + 4, 2013, 1), k);
                         }
                         // On success a new Item2 of type 3 is always added for the table, with
                         // icon tableId + 4. Its rows hold the same four fields, values starts
@@ -3102,7 +3102,7 @@ public final class MessengerScreen extends Game {
                             // that member only when the priority really changed. Flag 0 reads as
                             // logged off, any other value as logged on.
                             if ((other = findItem(id, name)) != null && oldPriority != flag) {
-                                other.items.addElement(new ChatMessage(-2, new StringBuffer().append(state).append(" ").append(flag == 0 ? translate("logged off") : translate("logged on")).toString()));
+                                other.items.addElement(new ChatMessage(-2, state + " " + (flag == 0 ? translate("logged off") : translate("logged on"))));
                             }
                             return;
                         }
@@ -3180,7 +3180,7 @@ public final class MessengerScreen extends Game {
                                 // as kind 0. The notice reads "[File sent 1024 bytes]" for size
                                 // 1024, and "[File sent]" when the size is 0 or less.
                                 if (size > 0) {
-                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                                 } else {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
@@ -3195,7 +3195,7 @@ public final class MessengerScreen extends Game {
                                 chat.flags = group.flags;
                                 screens.addElement(chat);
                                 if (size > 0) {
-                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                                 } else {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
@@ -3214,7 +3214,7 @@ public final class MessengerScreen extends Game {
                         }
                         if (item != null) {
                             if (size > 0) {
-                                item.items.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                item.items.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                             } else {
                                 item.items.addElement(new ChatMessage(-1, "[File sent]"));
                             }
@@ -3260,7 +3260,7 @@ public final class MessengerScreen extends Game {
                                     placeActive(buddy, roster);
                                     Item2 item;
                                     if ((item = findItemFor(buddy)) != null) {
-                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged on")).toString()));
+                                        item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged on")));
                                     }
                                 }
                             }
@@ -3284,7 +3284,7 @@ public final class MessengerScreen extends Game {
                                     placeActive(buddy, roster);
                                     Item2 item;
                                     if ((item = findItemFor(buddy)) != null) {
-                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged off")).toString()));
+                                        item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged off")));
                                     }
                                 }
                             }
@@ -3294,7 +3294,7 @@ public final class MessengerScreen extends Game {
                     // status. The new 2101 entry goes directly after the 2100 blog entry, so the
                     // newest update comes first, and the friend's statusText is updated too.
                     case 15: {
-                        String line = new StringBuffer().append((String) args.elementAt(2)).append(" ").append(args.elementAt(3)).toString();
+                        String line = (String) args.elementAt(2) + " " + args.elementAt(3);
                         int pos;
                         for (pos = 0; pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
                         }
@@ -3327,7 +3327,7 @@ public final class MessengerScreen extends Game {
                         // Records A, B, C therefore appear in the menu as C, B, A.
                         for (int j = 0; j < onlineTimes.size(); j += 4) {
                             MenuEntry entry;
-                            (entry = new MenuEntry(new StringBuffer().append((String) onlineTimes.elementAt(j + 1)).append(" ").append(onlineTimes.elementAt(j + 2)).toString(), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
+                            (entry = new MenuEntry((String) onlineTimes.elementAt(j + 1) + " " + onlineTimes.elementAt(j + 2), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
                             // In this list the time field must be a Long. It is stored as timeLeft
                             // without change.
                             entry.timeLeft = (Long) onlineTimes.elementAt(j + 3);
@@ -3490,7 +3490,7 @@ public final class MessengerScreen extends Game {
                                         // with the fresh Buddy, so its details are current.
                                         if (AppUtils.indexInChatRoom(buddy, chat) < 0) {
                                             chat.labels.addElement(buddy);
-                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                            chat.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                         } else if (AppUtils.indexInChatRoom(buddy, chat) > 0) {
                                             chat.labels.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
                                         }
@@ -3519,7 +3519,7 @@ public final class MessengerScreen extends Game {
                                                     chat.anchorIndex = chat.memberIndex;
                                                 }
                                             }
-                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            chat.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         }
                                     }
                                     // A room that is the selected item is left unflagged; any
@@ -3602,7 +3602,7 @@ public final class MessengerScreen extends Game {
                                         chat.background = (Integer) args.elementAt(3);
                                         chat.color = (Integer) args.elementAt(4);
                                     }
-                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                    chat.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
                                     chat.loading = false;
                                 }
                             }
@@ -3679,7 +3679,7 @@ public final class MessengerScreen extends Game {
                         attrs.put(new Integer(7), nick2);
                         attrs.put(new Integer(100), new Integer(buddyId));
                         attrs.put(new Integer(102), new Integer(rank));
-                        statusMessage = new StringBuffer().append(name).append(translate(" has accepted your invitation,and has been added to your friend list")).toString();
+                        statusMessage = name + translate(" has accepted your invitation,and has been added to your friend list");
                         selectedBuddy = new Buddy(attrs);
                         selectedBuddy.online = true;
                         Item2 item;
@@ -4034,12 +4034,12 @@ public final class MessengerScreen extends Game {
                                                 if (table.text.endsWith("Table")) {
                                                     int cut = table.text.indexOf("Table");
                                                     String shortName = table.text.substring(0, cut - 1);
-                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(shortName).append(".").toString()));
+                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + shortName + "."));
                                                 } else {
-                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(table.text).append(".").toString()));
+                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + table.text + "."));
                                                 }
                                             } else {
-                                                table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                                table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                             }
                                         } else if (AppUtils.indexInGameTable(buddy, table) > 0) {
                                             table.labels.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
@@ -4065,21 +4065,21 @@ public final class MessengerScreen extends Game {
                                                     table.anchorIndex = table.memberIndex;
                                                 }
                                             }
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         }
                                     } else if (action.equals("ready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
                                     } else if (action.equals("myready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
                                         // mark moves from 0 to 1 on myready and from 1 to 0 on
                                         // mynotready. Any other value is left alone.
                                         if (table.mark == 0) {
                                             table.mark = 1;
                                         }
                                     } else if (action.equals("notready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
                                     } else if (action.equals("mynotready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
                                         if (table.mark == 1) {
                                             table.mark = 0;
                                         }
@@ -4089,7 +4089,7 @@ public final class MessengerScreen extends Game {
                                         // is cleared, mark is reset, and the first script screen
                                         // whose tableId is this table gets setCursor(3).
                                         if ((table.offset & 1) > 0) {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         } else {
                                             if ((table.flags & 0x20) > 0) {
                                                 table.flags -= 32;
@@ -4160,7 +4160,7 @@ public final class MessengerScreen extends Game {
                                             Object unused = null;
                                         }
                                     } else {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
                                     }
                                     table.pad = flag;
                                     table.loading = false;
@@ -4311,9 +4311,9 @@ public final class MessengerScreen extends Game {
                             Vector entry;
                             int kind;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(5)).intValue()) == 1) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(entry.elementAt(0).toString() + " " + (String) entry.elementAt(2), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             } else if (kind == 0) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(entry.elementAt(0).toString() + " " + (String) entry.elementAt(2), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             }
                         }
                         int found = 0;
@@ -4359,7 +4359,7 @@ public final class MessengerScreen extends Game {
                         // and sets pendingAction 1021. Later requests just queue behind it.
                         if (pendingRequest.size() > 0 && pendingAction == 0) {
                             pendingAction = 1021;
-                            statusMessage = new StringBuffer().append((String) pendingRequest.elementAt(1)).append(translate(" sent a ")).append(label).append(translate(" game request to you. Do you accept?")).toString();
+                            statusMessage = (String) pendingRequest.elementAt(1) + translate(" sent a ") + label + translate(" game request to you. Do you accept?");
                             return;
                         }
                         break;
@@ -4371,7 +4371,7 @@ public final class MessengerScreen extends Game {
                         String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
                         int answer;
                         if ((answer = ((Integer) info.elementAt(4)).intValue()) == 0) {
-                            statusMessage = new StringBuffer().append(name).append(translate(" has declined your invitation")).toString();
+                            statusMessage = name + translate(" has declined your invitation");
                             return;
                         }
                         break;
@@ -4429,8 +4429,8 @@ public final class MessengerScreen extends Game {
                                             gameIconData.addElement(stored.elementAt(idx));
                                             gameIcons[idx] = Image.createImage((byte[]) stored.elementAt(idx), 0, ((byte[]) stored.elementAt(idx)).length);
                                             reply.addElement(new Integer(0));
-                                        } else if (AppUtils.resourceExists(new StringBuffer().append(idx).append("").toString())) {
-                                            gameIcons[idx] = MultiME.createImage(new StringBuffer().append("/g").append(idx).append(".png").toString(), "be");
+                                        } else if (AppUtils.resourceExists(String.valueOf(idx))) {
+                                            gameIcons[idx] = MultiME.createImage("/g" + idx + ".png", "be");
                                             gameIconData.addElement(null);
                                             reply.addElement(new Integer(0));
                                         } else {
@@ -4537,9 +4537,9 @@ public final class MessengerScreen extends Game {
                                         // Mode 0 gets the waiting-for-a-partner welcome line; any
                                         // other mode gets the room wording.
                                         if (mode == 0) {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")));
                                         } else {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game room.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this game room.")));
                                         }
                                         currentIndex = screens.size() - 1;
                                     } else {
@@ -4575,7 +4575,7 @@ public final class MessengerScreen extends Game {
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     if (args.size() > 3) {
-                                        screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(0).toString()), idx);
+                                        screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=0"), idx);
                                     } else {
                                         args = new Vector<>();
                                     }
@@ -4583,7 +4583,7 @@ public final class MessengerScreen extends Game {
                                     request.addElement(new Integer(36));
                                     request.addElement(new Integer(screenId));
                                     transport.send(request);
-                                    screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(1).toString()), idx);
+                                    screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=1"), idx);
                                     return;
                                 }
                             }
@@ -4603,7 +4603,7 @@ public final class MessengerScreen extends Game {
                             ChoiceItem chat;
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
                                 if ((chat = (ChoiceItem) item).id == roomId) {
-                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(voter).append(translate(" vote to kick ")).append(target).append(translate(". You have ")).append(seconds).append(translate(" seconds to vote")).toString()));
+                                    chat.messages.addElement(new ChatMessage(-2, voter + translate(" vote to kick ") + target + translate(". You have ") + seconds + translate(" seconds to vote")));
                                 }
                             }
                         }
@@ -4636,9 +4636,9 @@ public final class MessengerScreen extends Game {
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
                                 if ((chat = (ChoiceItem) item).id == roomId) {
                                     if (result == 1) {
-                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(target).append(translate(" were kicked out.")).toString()));
+                                        chat.messages.addElement(new ChatMessage(-2, target + translate(" were kicked out.")));
                                     } else if (result == 0) {
-                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(translate("Kick ")).append(target).append(translate(" failed.")).toString()));
+                                        chat.messages.addElement(new ChatMessage(-2, translate("Kick ") + target + translate(" failed.")));
                                     }
                                 }
                             }
@@ -4730,7 +4730,7 @@ public final class MessengerScreen extends Game {
                             ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screens.setElementAt(new Link("Score", 50, new StringBuffer().append("http://").append(host).append(path).append("/p/singleboard?sid=").append(sessionId).append("&gid=").append(gameId).append("&score=").append(score).toString()), idx);
+                                    screens.setElementAt(new Link("Score", 50, "http://" + host + path + "/p/singleboard?sid=" + sessionId + "&gid=" + gameId + "&score=" + score), idx);
                                     return;
                                 }
                             }
@@ -4881,7 +4881,7 @@ public final class MessengerScreen extends Game {
                                 if ((link = (Link) screens.elementAt(idx)).key != null) {
                                     if (link.key.hashCode() == hash) {
                                         if (mode == 1) {
-                                            screens.setElementAt(new Link(link.text, link.iconId, new StringBuffer().append("http://").append(host).append(path).append("/p/myphoto?sid=").append(sessionId).toString()), idx);
+                                            screens.setElementAt(new Link(link.text, link.iconId, "http://" + host + path + "/p/myphoto?sid=" + sessionId), idx);
                                         }
                                         statusMessage = (String) args.elementAt(3);
                                     }
@@ -4912,7 +4912,7 @@ public final class MessengerScreen extends Game {
                     // the session and the picture URL in element 1.
                     case 73: {
                         String pictureUrl = (String) args.elementAt(1);
-                        screens.addElement(new Link(translate("Send photo via mail"), 35, new StringBuffer().append("http://").append(host).append(path).append("/p/addreceipts?sid=").append(sessionId).append("&picurl=").append(pictureUrl).toString()));
+                        screens.addElement(new Link(translate("Send photo via mail"), 35, "http://" + host + path + "/p/addreceipts?sid=" + sessionId + "&picurl=" + pictureUrl));
                         currentIndex = screens.size() - 1;
                         return;
                     }
@@ -4935,7 +4935,7 @@ public final class MessengerScreen extends Game {
                     case 75: {
                         byte[] bytes = (byte[]) args.elementAt(1);
                         Date now = new Date();
-                        String name = new StringBuffer().append(String.valueOf(now.getTime())).append(".jpg").toString();
+                        String name = now.getTime() + ".jpg";
                         commandId = 3;
                         fileChooser = new FileChooser(3);
                         fileChooser.chooseFile(bytes, name);
@@ -5076,7 +5076,7 @@ public final class MessengerScreen extends Game {
                     // prepareSync runs before the sync link is appended and selected.
                     case 86:
                         prepareSync();
-                        screens.addElement(new Link(translate("Sync and recommendation"), 27, new StringBuffer().append("http://").append(host).append(path).append("/p/syncandrecmd?sid=").append(sessionId).toString()));
+                        screens.addElement(new Link(translate("Sync and recommendation"), 27, "http://" + host + path + "/p/syncandrecmd?sid=" + sessionId));
                         currentIndex = screens.size() - 1;
                         return;
                     // Rebuilds roomList from rows of five fields. The Attribute receives field 4
@@ -5172,7 +5172,7 @@ public final class MessengerScreen extends Game {
                     case 100: {
                         int result;
                         if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
-                            statusMessage = new StringBuffer().append(translate("Activation code has been sent to")).append(" \"").append(pendingPhone).append("\"").toString();
+                            statusMessage = translate("Activation code has been sent to") + " \"" + pendingPhone + "\"";
                         } else if (result == 1) {
                             statusMessage = translate("You cannot send more activation code");
                         } else if (result == 2) {
