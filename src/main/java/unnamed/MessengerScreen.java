@@ -2711,8 +2711,8 @@ public final class MessengerScreen extends Game {
                             statusMessage = translate("Sign in failed due to wrong ID/password");
                         } else {
                             statusMessage = null;
-                            Link welcome;
-                            (welcome = new Link(translate("Welcome"), 22, "local:///first.htm")).dirty = true;
+                            Link welcome = new Link(translate("Welcome"), 22, "local:///first.htm");
+                            welcome.dirty = true;
                             screens.addElement(welcome);
                             currentIndex = screens.size() - 1;
                         }
@@ -2864,16 +2864,16 @@ public final class MessengerScreen extends Game {
                                     // AppUtils.copyHashtable of the attributes and carries the
                                     // same id.
                                     if (findBuddyInRoster(buddy.id) == null) {
-                                        Buddy known;
-                                        (known = new Buddy(AppUtils.copyHashtable(buddy.attrs))).id = buddy.id;
+                                        Buddy known = new Buddy(AppUtils.copyHashtable(buddy.attrs));
+                                        known.id = buddy.id;
                                         newBuddies.addElement(known);
                                     }
                                 } else {
                                     // An id no list knows becomes a new Buddy marked online. It
                                     // wraps the received Hashtable directly, and a nonzero value
                                     // decides active or idle placement as above.
-                                    Buddy known;
-                                    (known = new Buddy((Hashtable) payload.elementAt(j + 2))).id = id;
+                                    Buddy known = new Buddy((Hashtable) payload.elementAt(j + 2));
+                                    known.id = id;
                                     known.online = true;
                                     if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
                                         known.attrs.put(new Integer(100), payload.elementAt(j + 1));
@@ -2910,7 +2910,8 @@ public final class MessengerScreen extends Game {
                         // known buddy its rows hold [buddy, icon, null, label].
                         if (item == null) {
                             if (buddy != null) {
-                                (item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(buddy);
                                 item.rows.addElement(buddy.getPhone());
                                 item.rows.addElement(null);
@@ -2919,7 +2920,8 @@ public final class MessengerScreen extends Game {
                             } else if (args.elementAt(1) instanceof String) {
                                 // A number with no buddy gets a chat of its own, found by
                                 // itemByName for the next message: rows [null, number, null, number].
-                                (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(null);
                                 item.rows.addElement(name);
                                 item.rows.addElement(null);
@@ -2932,8 +2934,8 @@ public final class MessengerScreen extends Game {
                                 // reply.
                                 int id = (Integer) args.elementAt(1);
                                 if (nicknames.get(new Integer(id)) == null) {
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(50));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(50));
                                     request.addElement(new Integer(id));
                                     transport.send(request);
                                 } else {
@@ -2944,7 +2946,8 @@ public final class MessengerScreen extends Game {
                                 // [null, name, null, name, id]; case 57 later overwrites slots 1
                                 // and 3 with the nickname.
                                 if ((item = rowItem(id)) == null) {
-                                    (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                    item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                    item.rows = new Vector<>();
                                     item.rows.addElement(null);
                                     item.rows.addElement(name);
                                     item.rows.addElement(null);
@@ -3050,8 +3053,8 @@ public final class MessengerScreen extends Game {
                         // empty, and cells refers to the same Vector as items rather than a copy.
                         Item2 item = new Item2(gameTitles[tableId], 3, new Vector<>(), tableId + 4);
                         screens.addElement(item);
-                        Vector payload;
-                        (payload = new Vector<>()).addElement(new Integer(code));
+                        Vector payload = new Vector<>();
+                        payload.addElement(new Integer(code));
                         payload.addElement(new Integer(tableId));
                         payload.addElement(nick);
                         payload.addElement(gameName);
@@ -3128,7 +3131,8 @@ public final class MessengerScreen extends Game {
                             ListItem entry;
                             if ((entry = findListItem(item, name)) != null) {
                                 Integer level = (Integer) item.rows.elementAt(1);
-                                (item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4)).rows = new Vector<>();
+                                item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(new Integer(id));
                                 item.rows.addElement(level);
                                 item.rows.addElement(name);
@@ -3190,8 +3194,8 @@ public final class MessengerScreen extends Game {
                             }
                             Group group;
                             if (found == 0 && (group = groupById(chatId)) != null) {
-                                ChoiceItem chat;
-                                (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                                ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                                chat.background = group.background;
                                 chat.flags = group.flags;
                                 screens.addElement(chat);
                                 if (size > 0) {
@@ -3298,8 +3302,8 @@ public final class MessengerScreen extends Game {
                         int pos;
                         for (pos = 0; pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
                         }
-                        MenuEntry entry;
-                        (entry = new MenuEntry(line, -1, 2101, 0)).payload = args.elementAt(1);
+                        MenuEntry entry = new MenuEntry(line, -1, 2101, 0);
+                        entry.payload = args.elementAt(1);
                         // timeLeft is negative here: seconds from now back to the last case 16
                         // sync. A sync 90500 ms ago gives -90500 / 1000 = -90, since long division
                         // truncates toward zero.
@@ -3326,8 +3330,8 @@ public final class MessengerScreen extends Game {
                         // Each record is inserted at the same position, pushing earlier ones down.
                         // Records A, B, C therefore appear in the menu as C, B, A.
                         for (int j = 0; j < onlineTimes.size(); j += 4) {
-                            MenuEntry entry;
-                            (entry = new MenuEntry((String) onlineTimes.elementAt(j + 1) + " " + onlineTimes.elementAt(j + 2), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
+                            MenuEntry entry = new MenuEntry((String) onlineTimes.elementAt(j + 1) + " " + onlineTimes.elementAt(j + 2), -1, 2101, 0);
+                            entry.payload = onlineTimes.elementAt(j);
                             // In this list the time field must be a Long. It is stored as timeLeft
                             // without change.
                             entry.timeLeft = (Long) onlineTimes.elementAt(j + 3);
@@ -3390,8 +3394,8 @@ public final class MessengerScreen extends Game {
                         if (args.size() >= 9) {
                             tableId = (Integer) args.elementAt(8);
                         }
-                        ScriptScreen screen;
-                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
+                        ScriptScreen screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), flags, seats);
+                        screen.tableId = tableId;
                         // Every type 12 table with this tableId gets bit 0x20 of flags set and
                         // offset set to seats. Adding 32 only while the bit is clear has the same
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
@@ -3448,8 +3452,8 @@ public final class MessengerScreen extends Game {
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
                         int rank = (Integer) info.elementAt(4);
-                        Hashtable attrs;
-                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        Hashtable attrs = new Hashtable<>();
+                        attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
                         attrs.put(new Integer(102), new Integer(rank));
@@ -3723,8 +3727,8 @@ public final class MessengerScreen extends Game {
                         // After the local update and repaint, a request with code 17 carrying the
                         // new attributes is sent.
                         repaint();
-                        Vector request;
-                        (request = new Vector<>()).addElement(new Integer(17));
+                        Vector request = new Vector<>();
+                        request.addElement(new Integer(17));
                         request.addElement(attrs);
                         transport.send(request);
                         return;
@@ -3903,7 +3907,8 @@ public final class MessengerScreen extends Game {
                         Item2 item = findGroup(roomId);
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
-                                (item = new ChoiceMenu(text, 11, new Vector<>(), 19)).rows = new Vector<>();
+                                item = new ChoiceMenu(text, 11, new Vector<>(), 19);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(new Integer(roomId));
                                 item.rows.addElement(new Integer(userId));
                                 item.rows.addElement(text);
@@ -3918,8 +3923,8 @@ public final class MessengerScreen extends Game {
                         } else {
                             // For a userId not in selectedIds, the message is not shown; a request
                             // with code 62 carrying the room id, user id and text is sent back.
-                            Vector request;
-                            (request = new Vector<>()).addElement(new Integer(62));
+                            Vector request = new Vector<>();
+                            request.addElement(new Integer(62));
                             request.addElement(new Integer(roomId));
                             request.addElement(new Integer(userId));
                             request.addElement(new String(text));
@@ -4000,8 +4005,8 @@ public final class MessengerScreen extends Game {
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
                         int rank = (Integer) info.elementAt(4);
-                        Hashtable attrs;
-                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        Hashtable attrs = new Hashtable<>();
+                        attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
                         attrs.put(new Integer(102), new Integer(rank));
@@ -4413,8 +4418,8 @@ public final class MessengerScreen extends Game {
                     // fetch.
                     case 49: {
                         int count = ((Vector) args.elementAt(1)).size();
-                        Vector reply;
-                        (reply = new Vector<>()).addElement(new Integer(45));
+                        Vector reply = new Vector<>();
+                        reply.addElement(new Integer(45));
                         gameIcons = new Image[count];
                         Vector stored = new Vector<>();
                         byte[] saved;
@@ -4515,8 +4520,8 @@ public final class MessengerScreen extends Game {
                                 // comes from the open table whose id equals the parent id, or
                                 // stays 0 when none is open.
                                 if (found == 0) {
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(65));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(65));
                                     request.addElement(new Integer(tableId));
                                     transport.send(request);
                                     Vector members = new Vector<>();
@@ -4742,8 +4747,8 @@ public final class MessengerScreen extends Game {
                     // cache of [bytes] gives [59, -1, 1, 2].
                     case 66: {
                         int count = (Integer) args.elementAt(1);
-                        Vector reply;
-                        (reply = new Vector<>()).addElement(new Integer(59));
+                        Vector reply = new Vector<>();
+                        reply.addElement(new Integer(59));
                         EmoticonPicker.smileyImages = new Image[count];
                         Vector stored = new Vector<>();
                         byte[] saved;
@@ -4922,8 +4927,8 @@ public final class MessengerScreen extends Game {
                     case 74: {
                         int gameId = (Integer) args.elementAt(1);
                         statusMessage = translate("Starting game...");
-                        Vector request;
-                        (request = new Vector<>()).addElement(new Integer(56));
+                        Vector request = new Vector<>();
+                        request.addElement(new Integer(56));
                         request.addElement(null);
                         request.addElement(new Integer(gameId));
                         transport.send(request);
@@ -4965,8 +4970,8 @@ public final class MessengerScreen extends Game {
                                 FieldItem table;
                                 if ((item = (Item2) screens.elementAt(j)).type == 12) {
                                     if ((table = (FieldItem) item).id == tableId) {
-                                        Vector request;
-                                        (request = new Vector<>()).addElement(new Integer(35));
+                                        Vector request = new Vector<>();
+                                        request.addElement(new Integer(35));
                                         request.addElement(new Integer(table.id));
                                         transport.send(request);
                                         screens.removeElementAt(j);
@@ -5277,8 +5282,8 @@ public final class MessengerScreen extends Game {
                             Vector row = (Vector) args.elementAt(idx);
                             if (groupById(((Integer) row.elementAt(1)).intValue()) == null) {
                                 groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
-                                Vector request;
-                                (request = new Vector<>()).addElement(new Integer(305));
+                                Vector request = new Vector<>();
+                                request.addElement(new Integer(305));
                                 request.addElement(row.elementAt(0));
                                 request.addElement(new Integer(0));
                                 transport.send(request);
@@ -5375,8 +5380,8 @@ public final class MessengerScreen extends Game {
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat;
-                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(msg);
@@ -5396,8 +5401,8 @@ public final class MessengerScreen extends Game {
                                 if ((group = groupById(((Integer) row.elementAt(0)).intValue())) != null) {
                                     Group replacement = new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070);
                                     groups.setElementAt(replacement, groups.indexOf(group));
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(305));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(305));
                                     request.addElement(row.elementAt(0));
                                     request.addElement(new Integer(0));
                                     transport.send(request);
@@ -5420,8 +5425,8 @@ public final class MessengerScreen extends Game {
                                 if (groupsVisible) {
                                     refresh();
                                 }
-                                Vector request;
-                                (request = new Vector<>()).addElement(new Integer(305));
+                                Vector request = new Vector<>();
+                                request.addElement(new Integer(305));
                                 request.addElement(row.elementAt(0));
                                 request.addElement(new Integer(0));
                                 transport.send(request);
@@ -5473,8 +5478,8 @@ public final class MessengerScreen extends Game {
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat;
-                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(new ChatMessage(-1, text));
