@@ -3703,8 +3703,6 @@ public final class MessengerScreen extends Game {
                         for (int k = 0; k < screens.size(); k++) {
                             Item2 other;
                             if ((other = (Item2) screens.elementAt(k)).type == 10 || other.type == 12) {
-                                new Vector<>();
-                                Object placeholder = null;
                                 Vector list;
                                 int category;
                                 if (other.type == 10) {
@@ -3846,7 +3844,6 @@ public final class MessengerScreen extends Game {
                     // Room search results. Rows with field 4 equal to 1 or 0 both get icon 46, in
                     // a new type 10 item with id 0 titled Search; other rows are skipped.
                     case 35: {
-                        args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         ChoiceItem search = new ChoiceItem(0, translate("Search"), 10, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
@@ -4162,7 +4159,6 @@ public final class MessengerScreen extends Game {
                                         if (table.text.endsWith("Table")) {
                                             int cut = table.text.indexOf("Table");
                                             table.text.substring(0, cut - 1);
-                                            Object unused = null;
                                         }
                                     } else {
                                         table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
@@ -4198,7 +4194,6 @@ public final class MessengerScreen extends Game {
                     // Table search results as in case 35, but with GameItem rows of fields 0 to 8.
                     // Field 4 equal to 1 gives icon 45 and 0 gives icon 46.
                     case 42: {
-                        args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
@@ -4581,8 +4576,6 @@ public final class MessengerScreen extends Game {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     if (args.size() > 3) {
                                         screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=0"), idx);
-                                    } else {
-                                        args = new Vector<>();
                                     }
                                     Vector request = new Vector();
                                     request.addElement(new Integer(36));
