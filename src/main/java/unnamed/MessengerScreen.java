@@ -2979,33 +2979,33 @@ public final class MessengerScreen extends Game {
                     case 80:
                     case 304:
                         return;
-                    // Table login result. Element 1 is a code, 2 the table index into gameTitles,
-                    // 3 a nick and 4 a game name. First, the first type 6 Link whose url occurs
-                    // inside nick and whose iconId is tableId + 4 is dropped; table 3 matches icon
-                    // 7. removed records that a link was dropped.
+                    // IM account login result. Element 1 is a code, 2 the network index into
+                    // gameTitles, 3 the user and 4 the password. First, the first type 6 Link whose
+                    // url occurs inside user and whose iconId is network + 4 is dropped; network 3
+                    // matches icon 7. removed records that a link was dropped.
                     case 5: {
                         int removed = 0;
                         int code = (Integer) args.elementAt(1);
-                        int tableId = (Integer) args.elementAt(2);
-                        String nick = (String) args.elementAt(3);
-                        String gameName = (String) args.elementAt(4);
+                        int network = (Integer) args.elementAt(2);
+                        String user = (String) args.elementAt(3);
+                        String password = (String) args.elementAt(4);
                         for (int j = 0; j < screens.size(); j++) {
                             Item2 item;
                             if ((item = (Item2) screens.elementAt(j)).type == 6) {
                                 Link link = (Link) item;
-                                if (nick.indexOf(link.url) != -1 && link.iconId == tableId + 4) {
+                                if (user.indexOf(link.url) != -1 && link.iconId == network + 4) {
                                     screens.removeElementAt(j);
                                     removed = 1;
                                     break;
                                 }
                             }
                         }
-                        // menuStates is a flat list of 4-field records (code, tableId, nick,
-                        // gameName), so j steps by 4. found is the index of a matching record's
+                        // menuStates is a flat list of 4-field records (code, network, user,
+                        // password), so j steps by 4. found is the index of a matching record's
                         // code field, or -1 when there is none.
                         int found = -1;
                         for (int j = 0; j < menuStates.size(); j += 4) {
-                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == tableId && nick.equals(menuStates.elementAt(j + 2))) {
+                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == network && user.equals(menuStates.elementAt(j + 2))) {
                                 found = j;
                                 break;
                             }
@@ -3024,7 +3024,7 @@ public final class MessengerScreen extends Game {
                                 break;
                             }
                             if (removed != 0) {
-                                statusMessage = gameTitles[tableId] + " \"" + nick + "\"" + translate(" login failed.");
+                                statusMessage = gameTitles[network] + " \"" + user + "\"" + translate(" login failed.");
                             }
                             return;
                         }
@@ -3034,62 +3034,62 @@ public final class MessengerScreen extends Game {
                             menuStates.setElementAt(new Integer(code), found);
                         } else {
                             menuStates.addElement(new Integer(code));
-                            menuStates.addElement(new Integer(tableId));
-                            menuStates.addElement(nick);
-                            menuStates.addElement(gameName);
+                            menuStates.addElement(new Integer(network));
+                            menuStates.addElement(user);
+                            menuStates.addElement(password);
                             int k;
                             // The new 2013 menu entry goes after the entry with code 2012 and
-                            // after any 2013 entries already following it, so joined tables stay
+                            // after any 2013 entries already following it, so accounts stay
                             // grouped in join order. The scan needs a 2012 entry in the menu.
                             for (k = 0; ((MenuEntry) menu.elementAt(k)).code != 2012; k++) {
                             }
                             do {
                                 k++;
                             } while (((MenuEntry) menu.elementAt(k)).code == 2013);
-                            menu.insertElementAt(new MenuEntry(gameTitles[tableId] + " - " + nick, tableId + 4, 2013, 1), k);
+                            menu.insertElementAt(new MenuEntry(gameTitles[network] + " - " + user, network + 4, 2013, 1), k);
                         }
-                        // On success a new Item2 of type 3 is always added for the table, with
-                        // icon tableId + 4. Its rows hold the same four fields, values starts
+                        // On success a new Item2 of type 3 is always added for the account, with
+                        // icon network + 4. Its rows hold the same four fields, values starts
                         // empty, and cells refers to the same Vector as items rather than a copy.
-                        Item2 item = new Item2(gameTitles[tableId], 3, new Vector<>(), tableId + 4);
+                        Item2 item = new Item2(gameTitles[network], 3, new Vector<>(), network + 4);
                         screens.addElement(item);
                         Vector payload = new Vector<>();
                         payload.addElement(new Integer(code));
-                        payload.addElement(new Integer(tableId));
-                        payload.addElement(nick);
-                        payload.addElement(gameName);
+                        payload.addElement(new Integer(network));
+                        payload.addElement(user);
+                        payload.addElement(password);
                         item.rows = payload;
                         item.values = new Vector<>();
                         item.cells = item.items;
                         return;
                     }
-                    // Member state inside a numbered room. Element 1 is the room id, 2 the member
-                    // name, 3 the state text, 4 a flag used as priority, and optional element 5 a
+                    // Contact presence in a numbered IM account. Element 1 is the account code, 2
+                    // the contact key, 3 its label, 4 its priority, and optional element 5 a
                     // description that defaults to "".
                     case 6: {
-                        int id = (Integer) args.elementAt(1);
-                        String name = (String) args.elementAt(2);
-                        String state = (String) args.elementAt(3);
-                        int flag = (Integer) args.elementAt(4);
-                        String extra = "";
+                        int account = (Integer) args.elementAt(1);
+                        String key = (String) args.elementAt(2);
+                        String label = (String) args.elementAt(3);
+                        int priority = (Integer) args.elementAt(4);
+                        String description = "";
                         if (args.size() >= 6) {
-                            extra = (String) args.elementAt(5);
+                            description = (String) args.elementAt(5);
                         }
                         Item2 item;
-                        if ((item = itemByNumber(id)) != null) {
+                        if ((item = itemByNumber(account)) != null) {
                             ListItem entry;
-                            // An unknown member gets a new ListItem, constructed with the room
-                            // item; the room is then flagged visible. An existing member's label,
+                            // An unknown contact gets a new ListItem, constructed with the account
+                            // item; the account is then flagged visible. An existing member's label,
                             // priority and description are updated in place.
-                            if ((entry = findListItem(item, name)) == null) {
-                                new ListItem(item, name, state, flag, extra);
+                            if ((entry = findListItem(item, key)) == null) {
+                                new ListItem(item, key, label, priority, description);
                                 item.visible = true;
                                 break;
                             }
                             int oldPriority = entry.getPriority();
-                            entry.setLabel(state);
-                            entry.setPriority(flag);
-                            entry.description = extra;
+                            entry.setLabel(label);
+                            entry.setPriority(priority);
+                            entry.description = description;
                             // After an update, index is clamped to the last entry and selection to
                             // index, floored at 0. With 3 entries and index 5, index becomes 2,
                             // and a selection of 4 also becomes 2. With no entries, index becomes
@@ -3102,10 +3102,10 @@ public final class MessengerScreen extends Game {
                             }
                             Item2 other;
                             // A logged on or logged off line goes to the private conversation with
-                            // that member only when the priority really changed. Flag 0 reads as
+                            // that contact only when the priority really changed. Priority 0 reads as
                             // logged off, any other value as logged on.
-                            if ((other = findItem(id, name)) != null && oldPriority != flag) {
-                                other.items.addElement(new ChatMessage(-2, state + " " + (flag == 0 ? translate("logged off") : translate("logged on"))));
+                            if ((other = findItem(account, key)) != null && oldPriority != priority) {
+                                other.items.addElement(new ChatMessage(-2, label + " " + (priority == 0 ? translate("logged off") : translate("logged on"))));
                             }
                             return;
                         }
@@ -3116,30 +3116,30 @@ public final class MessengerScreen extends Game {
                     case 7:
                         pendingBatches.addElement(args.elementAt(1));
                         return;
-                    // Message from a room member. Element 1 is the room id, 2 the member name and
-                    // 3 the text. An existing private conversation is used if there is one.
+                    // Message from an IM contact. Element 1 is the account code, 2 the contact key
+                    // and 3 the text. An existing private conversation is used if there is one.
                     case 8: {
-                        int id = (Integer) args.elementAt(1);
-                        String name = (String) args.elementAt(2);
+                        int account = (Integer) args.elementAt(1);
+                        String key = (String) args.elementAt(2);
                         String text = (String) args.elementAt(3);
                         Item2 item;
-                        // Without such a conversation, one is created only if the room exists and
-                        // lists the member. It is a type 5 ChoiceMenu with rows [room id, level,
-                        // name, label]. level is element 1 of the room's rows, and the icon is
-                        // level + 4, the offset case 5 uses for table icons.
-                        if ((item = findItem(id, name)) == null && (item = itemByNumber(id)) != null) {
+                        // Without such a conversation, one is created only if the account exists
+                        // and lists the contact. It is a type 5 ChoiceMenu with rows [account,
+                        // network, key, label]. network is element 1 of the account's rows, and the
+                        // icon is network + 4, the offset case 5 uses for account icons.
+                        if ((item = findItem(account, key)) == null && (item = itemByNumber(account)) != null) {
                             ListItem entry;
-                            if ((entry = findListItem(item, name)) != null) {
-                                Integer level = (Integer) item.rows.elementAt(1);
-                                item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4);
+                            if ((entry = findListItem(item, key)) != null) {
+                                Integer network = (Integer) item.rows.elementAt(1);
+                                item = new ChoiceMenu(entry.label, 5, new Vector<>(), network.intValue() + 4);
                                 item.rows = new Vector<>();
-                                item.rows.addElement(new Integer(id));
-                                item.rows.addElement(level);
-                                item.rows.addElement(name);
+                                item.rows.addElement(new Integer(account));
+                                item.rows.addElement(network);
+                                item.rows.addElement(key);
                                 item.rows.addElement(entry.label);
                                 screens.addElement(item);
                             } else {
-                                // A member missing from the room leaves item null, so the text is
+                                // A contact missing from the account leaves item null, so the text is
                                 // dropped.
                                 item = null;
                             }
