@@ -3376,28 +3376,28 @@ public final class MessengerScreen extends Game {
                         return;
                     // Opens a game script screen. Elements 1 to 7 feed the ScriptScreen
                     // constructor. Element 8, the tableId, defaults to -2 and element 9, the
-                    // seats, defaults to 0. A 9-element message therefore sets tableId but leaves
-                    // seats at 0.
+                    // screenFlags, defaults to 0. A 9-element message therefore sets tableId but
+                    // leaves screenFlags at 0.
                     case 21: {
                         // Clears the "Starting game" status that case 74 sets while this reply is
                         // awaited. Any other status is kept.
                         if (statusMessage != null && statusMessage.indexOf("Starting game") != -1) {
                             statusMessage = null;
                         }
-                        int gameId = (Integer) args.elementAt(2);
+                        int screenId = (Integer) args.elementAt(2);
                         int tableId = -2;
-                        int seats = 0;
-                        int flags = (Integer) args.elementAt(7);
+                        int screenFlags = 0;
+                        int groupId = (Integer) args.elementAt(7);
                         if (args.size() >= 10) {
-                            seats = (Integer) args.elementAt(9);
+                            screenFlags = (Integer) args.elementAt(9);
                         }
                         if (args.size() >= 9) {
                             tableId = (Integer) args.elementAt(8);
                         }
-                        ScriptScreen screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), flags, seats);
+                        ScriptScreen screen = new ScriptScreen((String) args.elementAt(1), 42, screenId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), groupId, screenFlags);
                         screen.tableId = tableId;
                         // Every type 12 table with this tableId gets bit 0x20 of flags set and
-                        // offset set to seats. Adding 32 only while the bit is clear has the same
+                        // offset set to screenFlags. Adding 32 only while the bit is clear has the same
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
                         // the bit again.
                         for (int k = 0; k < screens.size(); k++) {
@@ -3406,7 +3406,7 @@ public final class MessengerScreen extends Game {
                                 if ((table = (FieldItem) screens.elementAt(k)).id == tableId &&
                                         (table.flags & 0x20) == 0) {
                                     table.flags += 32;
-                                    table.offset = seats;
+                                    table.offset = screenFlags;
                                 }
                             }
                         }
@@ -3442,21 +3442,21 @@ public final class MessengerScreen extends Game {
                         resources.put(args.elementAt(1), args.elementAt(2));
                         return;
                     }
-                    // Room member joins or leaves. Element 2 is [action, id, two strings, rank,
+                    // Room member joins or leaves. Element 2 is [action, id, two strings, handle,
                     // optional pinned flag]. A fresh Buddy gets attribute keys 0 and 7 from fields
                     // 3 and 2, key 100 the id (the key other handlers compare) and key 102 the
-                    // rank.
+                    // handle.
                     case 25: {
                         int roomId = (Integer) args.elementAt(1);
                         Vector info;
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
-                        int rank = (Integer) info.elementAt(4);
+                        int handle = (Integer) info.elementAt(4);
                         Hashtable attrs = new Hashtable<>();
                         attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
+                        attrs.put(new Integer(102), new Integer(handle));
                         Buddy buddy = new Buddy(attrs);
                         if (info.size() > 5 && ((Integer) info.elementAt(5)).intValue() == 1) {
                             buddy.pinned = true;
@@ -3568,7 +3568,7 @@ public final class MessengerScreen extends Game {
                         break;
                     }
                     // First member list of a room. In each member record, fields 0, 1, 2 and 4
-                    // give id, nick, status and rank, and optional field 5 marks pinned. Unlike
+                    // give id, nick, name and handle, and optional field 5 marks pinned. Unlike
                     // case 25, friend state is not touched here.
                     case 27: {
                         int roomId = (Integer) args.elementAt(1);
@@ -3581,14 +3581,14 @@ public final class MessengerScreen extends Game {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
-                                        int rank = (Integer) member.elementAt(4);
+                                        int handle = (Integer) member.elementAt(4);
                                         Hashtable attrs = new Hashtable<>();
                                         String nick = (String) member.elementAt(1);
-                                        String status = (String) member.elementAt(2);
-                                        attrs.put(new Integer(0), status);
+                                        String name = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), name);
                                         attrs.put(new Integer(7), nick);
                                         attrs.put(new Integer(100), new Integer(buddyId));
-                                        attrs.put(new Integer(102), new Integer(rank));
+                                        attrs.put(new Integer(102), new Integer(handle));
                                         Buddy buddy = new Buddy(attrs);
                                         if (friendById(buddyId) == null) {
                                             buddy.online = false;
@@ -3653,7 +3653,7 @@ public final class MessengerScreen extends Game {
                             }
                         }
                         break;
-                    // A trusted-friend request. Element 1 is the inviter, [id, nick, name, rank]
+                    // A trusted-friend request. Element 1 is the inviter, [id, nick, name, handle]
                     // as in case 31; it becomes selectedBuddy, and Yes accepts (1018), No
                     // declines (1019).
                     case 83: {
@@ -3667,7 +3667,7 @@ public final class MessengerScreen extends Game {
                         statusMessage = info.elementAt(1) + translate(" wants to be your trusted friend. Do you accept?");
                         return;
                     }
-                    // An invitation was accepted. Element 1 is [id, nick, name, rank]. The new
+                    // An invitation was accepted. Element 1 is [id, nick, name, handle]. The new
                     // friend becomes selectedBuddy and is marked online. It is queued in
                     // pendingBuddies for case 1 to place in the lists once the server reports it,
                     // and dirtyCount grows by one.
@@ -3678,11 +3678,11 @@ public final class MessengerScreen extends Game {
                         String nick = name;
                         String nick2 = (String) info.elementAt(1);
                         int buddyId = (Integer) info.elementAt(0);
-                        int rank = (Integer) info.elementAt(3);
+                        int handle = (Integer) info.elementAt(3);
                         attrs.put(new Integer(0), nick);
                         attrs.put(new Integer(7), nick2);
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
+                        attrs.put(new Integer(102), new Integer(handle));
                         statusMessage = name + translate(" has accepted your invitation,and has been added to your friend list");
                         selectedBuddy = new Buddy(attrs);
                         selectedBuddy.online = true;
@@ -3894,21 +3894,21 @@ public final class MessengerScreen extends Game {
                         serverText = (String) args.elementAt(1);
                         return;
                     // In-room private message from userId. Element 4 is [kind, text]. It is shown
-                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [room
-                    // id, user id, text] created on first use.
+                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [handle,
+                    // user id, name] created on first use.
                     case 37: {
-                        int roomId = (Integer) args.elementAt(1);
+                        int handle = (Integer) args.elementAt(1);
                         int userId = (Integer) args.elementAt(2);
-                        String text = (String) args.elementAt(3);
+                        String name = (String) args.elementAt(3);
                         Vector payload = (Vector) args.elementAt(4);
-                        Item2 item = findGroup(roomId);
+                        Item2 item = findGroup(handle);
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
-                                item = new ChoiceMenu(text, 11, new Vector<>(), 19);
+                                item = new ChoiceMenu(name, 11, new Vector<>(), 19);
                                 item.rows = new Vector<>();
-                                item.rows.addElement(new Integer(roomId));
+                                item.rows.addElement(new Integer(handle));
                                 item.rows.addElement(new Integer(userId));
-                                item.rows.addElement(text);
+                                item.rows.addElement(name);
                                 screens.addElement(item);
                             }
                             ChatMessage msg = new ChatMessage(((Integer) payload.elementAt(0)).intValue(), (String) payload.elementAt(1));
@@ -3919,12 +3919,12 @@ public final class MessengerScreen extends Game {
                             }
                         } else {
                             // For a userId not in selectedIds, the message is not shown; a request
-                            // with code 62 carrying the room id, user id and text is sent back.
+                            // with code 62 carrying the handle, user id and name is sent back.
                             Vector request = new Vector<>();
                             request.addElement(new Integer(62));
-                            request.addElement(new Integer(roomId));
+                            request.addElement(new Integer(handle));
                             request.addElement(new Integer(userId));
-                            request.addElement(new String(text));
+                            request.addElement(new String(name));
                             transport.send(request);
                             return;
                         }
@@ -3993,7 +3993,7 @@ public final class MessengerScreen extends Game {
                         }
                         break;
                     }
-                    // Table member event. Element 2 is [action, id, two strings, rank], built into
+                    // Table member event. Element 2 is [action, id, two strings, handle], built into
                     // a Buddy as in case 25, and friends are promoted the same way. Actions:
                     // login, logout, ready, myready, notready, mynotready, left, finish.
                     case 39: {
@@ -4001,12 +4001,12 @@ public final class MessengerScreen extends Game {
                         Vector info;
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
-                        int rank = (Integer) info.elementAt(4);
+                        int handle = (Integer) info.elementAt(4);
                         Hashtable attrs = new Hashtable<>();
                         attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
+                        attrs.put(new Integer(102), new Integer(handle));
                         Buddy buddy = new Buddy(attrs);
                         if (friendById(buddyId) == null) {
                             buddy.online = false;
@@ -4086,7 +4086,7 @@ public final class MessengerScreen extends Game {
                                             table.mark = 0;
                                         }
                                     } else if (action.equals("left")) {
-                                        // On "left", with bit 1 of offset set (offset holds seats
+                                        // On "left", with bit 1 of offset set (offset holds screenFlags
                                         // from case 21), only a line is added. Otherwise bit 0x20
                                         // is cleared, mark is reset, and the first script screen
                                         // whose tableId is this table gets setCursor(3).
@@ -4141,14 +4141,14 @@ public final class MessengerScreen extends Game {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
-                                        int rank = (Integer) member.elementAt(4);
+                                        int handle = (Integer) member.elementAt(4);
                                         Hashtable attrs = new Hashtable<>();
                                         String nick = (String) member.elementAt(1);
-                                        String status = (String) member.elementAt(2);
-                                        attrs.put(new Integer(0), status);
+                                        String name = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), name);
                                         attrs.put(new Integer(7), nick);
                                         attrs.put(new Integer(100), new Integer(buddyId));
-                                        attrs.put(new Integer(102), new Integer(rank));
+                                        attrs.put(new Integer(102), new Integer(handle));
                                         Buddy buddy = new Buddy(attrs);
                                         if (friendById(buddyId) == null) {
                                             buddy.online = false;
