@@ -2853,10 +2853,10 @@ public final class MessengerScreen extends Game {
                                         }
                                         friends.removeElementAt(pos);
                                         placeFriend(buddy, roster);
-                                        int kk;
-                                        for (kk = 0; kk < idleBuddies.size() && idleBuddies.elementAt(kk) != buddy; kk++) {
+                                        int pos3;
+                                        for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
                                         }
-                                        idleBuddies.removeElementAt(kk);
+                                        idleBuddies.removeElementAt(pos3);
                                         placeIdle(buddy, roster);
                                     }
                                     // A known buddy that findBuddyInRoster no longer finds also gets a
@@ -2864,24 +2864,24 @@ public final class MessengerScreen extends Game {
                                     // AppUtils.copyHashtable of the attributes and carries the
                                     // same id.
                                     if (findBuddyInRoster(buddy.id) == null) {
-                                        Buddy known = new Buddy(AppUtils.copyHashtable(buddy.attrs));
-                                        known.id = buddy.id;
-                                        newBuddies.addElement(known);
+                                        Buddy copy = new Buddy(AppUtils.copyHashtable(buddy.attrs));
+                                        copy.id = buddy.id;
+                                        newBuddies.addElement(copy);
                                     }
                                 } else {
                                     // An id no list knows becomes a new Buddy marked online. It
                                     // wraps the received Hashtable directly, and a nonzero value
                                     // decides active or idle placement as above.
-                                    Buddy known = new Buddy((Hashtable) payload.elementAt(j + 2));
-                                    known.id = id;
-                                    known.online = true;
+                                    Buddy newBuddy = new Buddy((Hashtable) payload.elementAt(j + 2));
+                                    newBuddy.id = id;
+                                    newBuddy.online = true;
                                     if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
-                                        known.attrs.put(new Integer(100), payload.elementAt(j + 1));
-                                        placeFriend(known, roster);
-                                        placeActive(known, roster);
+                                        newBuddy.attrs.put(new Integer(100), payload.elementAt(j + 1));
+                                        placeFriend(newBuddy, roster);
+                                        placeActive(newBuddy, roster);
                                     } else {
-                                        placeFriend(known, roster);
-                                        placeIdle(known, roster);
+                                        placeFriend(newBuddy, roster);
+                                        placeIdle(newBuddy, roster);
                                     }
                                 }
                             }
@@ -3675,12 +3675,11 @@ public final class MessengerScreen extends Game {
                         Vector info;
                         String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
                         Hashtable attrs = new Hashtable<>();
-                        String nick = name;
-                        String nick2 = (String) info.elementAt(1);
+                        String nick = (String) info.elementAt(1);
                         int buddyId = (Integer) info.elementAt(0);
                         int handle = (Integer) info.elementAt(3);
-                        attrs.put(new Integer(0), nick);
-                        attrs.put(new Integer(7), nick2);
+                        attrs.put(new Integer(0), name);
+                        attrs.put(new Integer(7), nick);
                         attrs.put(new Integer(100), new Integer(buddyId));
                         attrs.put(new Integer(102), new Integer(handle));
                         statusMessage = name + translate(" has accepted your invitation,and has been added to your friend list");
