@@ -3713,8 +3713,7 @@ public final class MessengerScreen extends Game {
                                 }
                                 if (category == 0) {
                                     for (int j = 0; j < list.size(); j++) {
-                                        Buddy buddy;
-                                        if ((buddy = (Buddy) list.elementAt(j)).attrs.get(new Integer(100)).equals(new Integer(buddyId))) {
+                                        if (((Buddy) list.elementAt(j)).attrs.get(new Integer(100)).equals(new Integer(buddyId))) {
                                             list.setElementAt(selectedBuddy, j);
                                         }
                                     }
@@ -3826,8 +3825,7 @@ public final class MessengerScreen extends Game {
                                     }
                                 } else if (chat.category == 1 && flag == 0) {
                                     for (int j = 0; j < chat.items.size(); j++) {
-                                        Attribute attr;
-                                        if ((attr = (Attribute) chat.items.elementAt(j)).roomId == roomId) {
+                                        if (((Attribute) chat.items.elementAt(j)).roomId == roomId) {
                                             chat.items.removeElementAt(j);
                                             if (chat.index >= j) {
                                                 chat.index--;
@@ -3867,9 +3865,8 @@ public final class MessengerScreen extends Game {
                         // selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            ChoiceItem chat;
                             if (((Item2) screens.elementAt(j)).type == 10) {
-                                if ((chat = (ChoiceItem) screens.elementAt(j)).id == 0) {
+                                if (((ChoiceItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(search, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4208,9 +4205,8 @@ public final class MessengerScreen extends Game {
                         // Otherwise the new item is appended and selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            FieldItem other;
                             if (((Item2) screens.elementAt(j)).type == 12) {
-                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                if (((FieldItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4239,8 +4235,7 @@ public final class MessengerScreen extends Game {
                         int kind;
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
                             for (int idx = item.items.size() - 1; idx >= 0; idx--) {
-                                GameItem option;
-                                if ((option = (GameItem) item.items.elementAt(idx)).kind != -1) {
+                                if (((GameItem) item.items.elementAt(idx)).kind != -1) {
                                     item.items.insertElementAt(new GameItem((String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
                                     item.index = idx + 1;
                                     break;
@@ -4286,8 +4281,7 @@ public final class MessengerScreen extends Game {
                                     }
                                 } else if (table.category == 1 && reason.equals("del")) {
                                     for (int j = 0; j < table.items.size(); j++) {
-                                        GameItem option;
-                                        if ((option = (GameItem) table.items.elementAt(j)).roomId == tableId) {
+                                        if (((GameItem) table.items.elementAt(j)).roomId == tableId) {
                                             table.items.removeElementAt(j);
                                             if (table.index >= j) {
                                                 table.index--;
@@ -4317,9 +4311,8 @@ public final class MessengerScreen extends Game {
                         }
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            FieldItem other;
                             if (((Item2) screens.elementAt(j)).type == 12) {
-                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                if (((FieldItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4368,8 +4361,7 @@ public final class MessengerScreen extends Game {
                     case 47: {
                         Vector info;
                         String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
-                        int answer;
-                        if ((answer = ((Integer) info.elementAt(4)).intValue()) == 0) {
+                        if (((Integer) info.elementAt(4)).intValue() == 0) {
                             statusMessage = name + translate(" has declined your invitation");
                             return;
                         }
@@ -4500,9 +4492,8 @@ public final class MessengerScreen extends Game {
                                 int found = 0;
                                 for (int k = 0; k < screens.size(); k++) {
                                     Item2 item;
-                                    FieldItem table;
                                     if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                        if ((table = (FieldItem) item).id == tableId) {
+                                        if (((FieldItem) item).id == tableId) {
                                             found = 1;
                                             currentIndex = k;
                                             break;
@@ -4673,9 +4664,8 @@ public final class MessengerScreen extends Game {
                         statusMessage = translate("You have been kicked out and can not join in at this time");
                         for (int k = 0; k < screens.size(); k++) {
                             Item2 item;
-                            ChoiceItem chat;
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                if (((ChoiceItem) item).id == roomId) {
                                     screens.removeElementAt(k);
                                     if (currentIndex >= k) {
                                         currentIndex--;
@@ -4724,9 +4714,8 @@ public final class MessengerScreen extends Game {
                         int gameId = (Integer) args.elementAt(3);
                         int score = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
-                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                if (((ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screens.setElementAt(new Link("Score", 50, "http://" + host + path + "/p/singleboard?sid=" + sessionId + "&gid=" + gameId + "&score=" + score), idx);
                                     return;
                                 }
@@ -4850,9 +4839,8 @@ public final class MessengerScreen extends Game {
                             }
                             for (int j = 0; j < screens.size(); j++) {
                                 Item2 item;
-                                ChoiceItem chat;
                                 if ((item = (Item2) screens.elementAt(j)).type == 10) {
-                                    if ((chat = (ChoiceItem) item).id == attr.roomId) {
+                                    if (((ChoiceItem) item).id == attr.roomId) {
                                         found = 1;
                                         currentIndex = j;
                                         break;
@@ -4947,9 +4935,8 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         for (int j = 0; j < screens.size(); j++) {
                             Item2 item;
-                            ScriptScreen screen;
                             if ((item = (Item2) screens.elementAt(j)).type == 9) {
-                                if ((screen = (ScriptScreen) item).id == tableId) {
+                                if (((ScriptScreen) item).id == tableId) {
                                     found = 1;
                                     statusMessage = translate("You didn't leave the game in time. The game has already started.");
                                     break;
