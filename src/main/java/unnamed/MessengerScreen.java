@@ -3969,9 +3969,8 @@ public final class MessengerScreen extends Game {
                                     // equal to 0 or 1 become table entries (code 4018) from fields
                                     // 0 to 8. Any other field 4 is skipped.
                                     for (int j = 1; j < entries.size(); j++) {
-                                        Vector entry;
-                                        int kind;
-                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                        Vector entry = (Vector) entries.elementAt(j);
+                                        if (((Integer) entry.elementAt(0)).intValue() == -2) {
                                             table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
@@ -4461,12 +4460,11 @@ public final class MessengerScreen extends Game {
                         int pos = menu.indexOf(menuAnchorEnd) + 1;
                         lobbyItems = (Vector) args.elementAt(1);
                         for (int j = 0; j < lobbyItems.size(); j++) {
-                            Vector row;
-                            int kind;
+                            Vector row = (Vector) lobbyItems.elementAt(j);
                             // The icon is 1000 + field - 1. Link rows (field 0 equal to -2, code
                             // 4012) use field 2 and also carry field 3; other rows (code 4011) use
                             // field 8. Field 8 equal to 3 gives icon 1002.
-                            if ((kind = ((Integer) (row = (Vector) lobbyItems.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                            if (((Integer) row.elementAt(0)).intValue() == -2) {
                                 menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(2)).intValue() - 1, 4012, 1, (String) row.elementAt(3)), pos++);
                             } else {
                                 menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(8)).intValue() - 1, 4011, 1), pos++);
@@ -4981,9 +4979,8 @@ public final class MessengerScreen extends Game {
                                     table.pad = (Integer) header.elementAt(8);
                                     table.items.addElement(new GameItem(translate("Create new table"), -1, 2045, 0, true));
                                     for (int j = 1; j < entries.size(); j++) {
-                                        Vector entry;
-                                        int kind;
-                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                                        Vector entry = (Vector) entries.elementAt(j);
+                                        if (((Integer) entry.elementAt(0)).intValue() == -2) {
                                             table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
