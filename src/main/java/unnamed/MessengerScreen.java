@@ -2673,7 +2673,7 @@ public final class MessengerScreen extends Game {
                     case 0:
                         if (args.elementAt(1) instanceof String) {
                             sessionId = (String) args.elementAt(1);
-                            gameTitles = (String[]) (String[]) args.elementAt(2);
+                            gameTitles = (String[]) args.elementAt(2);
                             userName = (String) args.elementAt(3);
                             // Each optional menu entry is inserted only once: the indexOf check
                             // stops a repeated sign-in reply from adding a second copy. Inserting
@@ -2695,7 +2695,7 @@ public final class MessengerScreen extends Game {
                             // user name, a space and "x".
                             if (miniBlog == null) {
                                 miniBlog = (String) args.elementAt(4);
-                                menu.addElement(new MenuEntry(new StringBuffer().append(translate("My mini blog: ")).append(userName).append(miniBlog.length() == 0 ? "..." : new StringBuffer().append(" ").append(miniBlog).toString()).toString(), 44, 2100, 0));
+                                menu.addElement(new MenuEntry(translate("My mini blog: ") + userName + (miniBlog.length() == 0 ? "..." : " " + miniBlog), 44, 2100, 0));
                                 menu.addElement(new MenuEntry(translate("More blogs..."), -1, 2102, 0));
                             }
                             // reloadMenu is called after all the inserts and appends above, so it
@@ -2705,8 +2705,8 @@ public final class MessengerScreen extends Game {
                             statusMessage = translate("Sign in failed due to wrong ID/password");
                         } else {
                             statusMessage = null;
-                            Link welcome;
-                            (welcome = new Link(translate("Welcome"), 22, "local:///first.htm")).dirty = true;
+                            Link welcome = new Link(translate("Welcome"), 22, "local:///first.htm");
+                            welcome.dirty = true;
                             screens.addElement(welcome);
                             currentIndex = screens.size() - 1;
                         }
@@ -2772,7 +2772,7 @@ public final class MessengerScreen extends Game {
                                     if (args.size() == 3 && newBuddy.getAvatar() != null && newBuddy.getAvatar().length > 0) {
                                         selectedBuddy = newBuddy;
                                         pendingAction = 17;
-                                        statusMessage = new StringBuffer().append(translate("Do you want to invite")).append(" \"").append(newBuddy.getLabel()).append("\"").append(translate(" to papaya?")).toString();
+                                        statusMessage = translate("Do you want to invite") + " \"" + newBuddy.getLabel() + "\"" + translate(" to papaya?");
                                     }
                                 }
                             }
@@ -2783,7 +2783,7 @@ public final class MessengerScreen extends Game {
                     // triples.
                     case 2: {
                         dirtyCount = (Integer) args.elementAt(1);
-                        int[] ids = (int[]) (int[]) args.elementAt(2);
+                        int[] ids = (int[]) args.elementAt(2);
                         // Each listed buddy is marked offline and removed from friends,
                         // activeBuddies and idleBuddies. A pinned buddy is also removed from
                         // pinnedBuddies, and a second time from friends and activeBuddies. If
@@ -2847,10 +2847,10 @@ public final class MessengerScreen extends Game {
                                         }
                                         friends.removeElementAt(pos);
                                         placeFriend(buddy, roster);
-                                        int kk;
-                                        for (kk = 0; kk < idleBuddies.size() && idleBuddies.elementAt(kk) != buddy; kk++) {
+                                        int pos3;
+                                        for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
                                         }
-                                        idleBuddies.removeElementAt(kk);
+                                        idleBuddies.removeElementAt(pos3);
                                         placeIdle(buddy, roster);
                                     }
                                     // A known buddy that findBuddyInRoster no longer finds also gets a
@@ -2858,24 +2858,24 @@ public final class MessengerScreen extends Game {
                                     // AppUtils.copyHashtable of the attributes and carries the
                                     // same id.
                                     if (findBuddyInRoster(buddy.id) == null) {
-                                        Buddy known;
-                                        (known = new Buddy(AppUtils.copyHashtable(buddy.attrs))).id = buddy.id;
-                                        newBuddies.addElement(known);
+                                        Buddy copy = new Buddy(AppUtils.copyHashtable(buddy.attrs));
+                                        copy.id = buddy.id;
+                                        newBuddies.addElement(copy);
                                     }
                                 } else {
                                     // An id no list knows becomes a new Buddy marked online. It
                                     // wraps the received Hashtable directly, and a nonzero value
                                     // decides active or idle placement as above.
-                                    Buddy known;
-                                    (known = new Buddy((Hashtable) payload.elementAt(j + 2))).id = id;
-                                    known.online = true;
+                                    Buddy newBuddy = new Buddy((Hashtable) payload.elementAt(j + 2));
+                                    newBuddy.id = id;
+                                    newBuddy.online = true;
                                     if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
-                                        known.attrs.put(new Integer(100), payload.elementAt(j + 1));
-                                        placeFriend(known, roster);
-                                        placeActive(known, roster);
+                                        newBuddy.attrs.put(new Integer(100), payload.elementAt(j + 1));
+                                        placeFriend(newBuddy, roster);
+                                        placeActive(newBuddy, roster);
                                     } else {
-                                        placeFriend(known, roster);
-                                        placeIdle(known, roster);
+                                        placeFriend(newBuddy, roster);
+                                        placeIdle(newBuddy, roster);
                                     }
                                 }
                             }
@@ -2898,13 +2898,14 @@ public final class MessengerScreen extends Game {
                             }
                         } else {
                             buddy = friendById(((Integer) args.elementAt(1)).intValue());
-                            item = findItemFor((Selectable) buddy);
+                            item = findItemFor(buddy);
                         }
                         // With no open conversation, one is created as a type 4 ChoiceMenu. For a
                         // known buddy its rows hold [buddy, icon, null, label].
                         if (item == null) {
                             if (buddy != null) {
-                                (item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(buddy);
                                 item.rows.addElement(buddy.getPhone());
                                 item.rows.addElement(null);
@@ -2913,7 +2914,8 @@ public final class MessengerScreen extends Game {
                             } else if (args.elementAt(1) instanceof String) {
                                 // A number with no buddy gets a chat of its own, found by
                                 // itemByName for the next message: rows [null, number, null, number].
-                                (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                item.rows = new Vector<>();
                                 item.rows.addElement(null);
                                 item.rows.addElement(name);
                                 item.rows.addElement(null);
@@ -2926,8 +2928,8 @@ public final class MessengerScreen extends Game {
                                 // reply.
                                 int id = (Integer) args.elementAt(1);
                                 if (nicknames.get(new Integer(id)) == null) {
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(50));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(50));
                                     request.addElement(new Integer(id));
                                     transport.send(request);
                                 } else {
@@ -2938,7 +2940,8 @@ public final class MessengerScreen extends Game {
                                 // [null, name, null, name, id]; case 57 later overwrites slots 1
                                 // and 3 with the nickname.
                                 if ((item = rowItem(id)) == null) {
-                                    (item = new ChoiceMenu(name, 4, new Vector<>(), 19)).rows = new Vector<>();
+                                    item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                    item.rows = new Vector<>();
                                     item.rows.addElement(null);
                                     item.rows.addElement(name);
                                     item.rows.addElement(null);
@@ -2970,33 +2973,33 @@ public final class MessengerScreen extends Game {
                     case 80:
                     case 304:
                         return;
-                    // Table login result. Element 1 is a code, 2 the table index into gameTitles,
-                    // 3 a nick and 4 a game name. First, the first type 6 Link whose url occurs
-                    // inside nick and whose iconId is tableId + 4 is dropped; table 3 matches icon
-                    // 7. removed records that a link was dropped.
+                    // IM account login result. Element 1 is a code, 2 the network index into
+                    // gameTitles, 3 the user and 4 the password. First, the first type 6 Link whose
+                    // url occurs inside user and whose iconId is network + 4 is dropped; network 3
+                    // matches icon 7. removed records that a link was dropped.
                     case 5: {
                         int removed = 0;
                         int code = (Integer) args.elementAt(1);
-                        int tableId = (Integer) args.elementAt(2);
-                        String nick = (String) args.elementAt(3);
-                        String gameName = (String) args.elementAt(4);
+                        int network = (Integer) args.elementAt(2);
+                        String user = (String) args.elementAt(3);
+                        String password = (String) args.elementAt(4);
                         for (int j = 0; j < screens.size(); j++) {
                             Item2 item;
                             if ((item = (Item2) screens.elementAt(j)).type == 6) {
                                 Link link = (Link) item;
-                                if (nick.indexOf(link.url) != -1 && link.iconId == tableId + 4) {
+                                if (user.indexOf(link.url) != -1 && link.iconId == network + 4) {
                                     screens.removeElementAt(j);
                                     removed = 1;
                                     break;
                                 }
                             }
                         }
-                        // menuStates is a flat list of 4-field records (code, tableId, nick,
-                        // gameName), so j steps by 4. found is the index of a matching record's
+                        // menuStates is a flat list of 4-field records (code, network, user,
+                        // password), so j steps by 4. found is the index of a matching record's
                         // code field, or -1 when there is none.
                         int found = -1;
                         for (int j = 0; j < menuStates.size(); j += 4) {
-                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == tableId && nick.equals(menuStates.elementAt(j + 2))) {
+                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == network && user.equals(menuStates.elementAt(j + 2))) {
                                 found = j;
                                 break;
                             }
@@ -3015,7 +3018,7 @@ public final class MessengerScreen extends Game {
                                 break;
                             }
                             if (removed != 0) {
-                                statusMessage = new StringBuffer().append(gameTitles[tableId]).append(" \"").append(nick).append("\"").append(translate(" login failed.")).toString();
+                                statusMessage = gameTitles[network] + " \"" + user + "\"" + translate(" login failed.");
                             }
                             return;
                         }
@@ -3025,62 +3028,62 @@ public final class MessengerScreen extends Game {
                             menuStates.setElementAt(new Integer(code), found);
                         } else {
                             menuStates.addElement(new Integer(code));
-                            menuStates.addElement(new Integer(tableId));
-                            menuStates.addElement(nick);
-                            menuStates.addElement(gameName);
+                            menuStates.addElement(new Integer(network));
+                            menuStates.addElement(user);
+                            menuStates.addElement(password);
                             int k;
                             // The new 2013 menu entry goes after the entry with code 2012 and
-                            // after any 2013 entries already following it, so joined tables stay
+                            // after any 2013 entries already following it, so accounts stay
                             // grouped in join order. The scan needs a 2012 entry in the menu.
                             for (k = 0; ((MenuEntry) menu.elementAt(k)).code != 2012; k++) {
                             }
                             do {
                                 k++;
                             } while (((MenuEntry) menu.elementAt(k)).code == 2013);
-                            menu.insertElementAt(new MenuEntry(new StringBuffer().append(gameTitles[tableId]).append(" - ").append(nick).toString(), tableId + 4, 2013, 1), k);
+                            menu.insertElementAt(new MenuEntry(gameTitles[network] + " - " + user, network + 4, 2013, 1), k);
                         }
-                        // On success a new Item2 of type 3 is always added for the table, with
-                        // icon tableId + 4. Its rows hold the same four fields, values starts
+                        // On success a new Item2 of type 3 is always added for the account, with
+                        // icon network + 4. Its rows hold the same four fields, values starts
                         // empty, and cells refers to the same Vector as items rather than a copy.
-                        Item2 item = new Item2(gameTitles[tableId], 3, new Vector<>(), tableId + 4);
+                        Item2 item = new Item2(gameTitles[network], 3, new Vector<>(), network + 4);
                         screens.addElement(item);
-                        Vector payload;
-                        (payload = new Vector<>()).addElement(new Integer(code));
-                        payload.addElement(new Integer(tableId));
-                        payload.addElement(nick);
-                        payload.addElement(gameName);
+                        Vector payload = new Vector<>();
+                        payload.addElement(new Integer(code));
+                        payload.addElement(new Integer(network));
+                        payload.addElement(user);
+                        payload.addElement(password);
                         item.rows = payload;
                         item.values = new Vector<>();
                         item.cells = item.items;
                         return;
                     }
-                    // Member state inside a numbered room. Element 1 is the room id, 2 the member
-                    // name, 3 the state text, 4 a flag used as priority, and optional element 5 a
+                    // Contact presence in a numbered IM account. Element 1 is the account code, 2
+                    // the contact key, 3 its label, 4 its priority, and optional element 5 a
                     // description that defaults to "".
                     case 6: {
-                        int id = (Integer) args.elementAt(1);
-                        String name = (String) args.elementAt(2);
-                        String state = (String) args.elementAt(3);
-                        int flag = (Integer) args.elementAt(4);
-                        String extra = "";
+                        int account = (Integer) args.elementAt(1);
+                        String key = (String) args.elementAt(2);
+                        String label = (String) args.elementAt(3);
+                        int priority = (Integer) args.elementAt(4);
+                        String description = "";
                         if (args.size() >= 6) {
-                            extra = (String) args.elementAt(5);
+                            description = (String) args.elementAt(5);
                         }
                         Item2 item;
-                        if ((item = itemByNumber(id)) != null) {
+                        if ((item = itemByNumber(account)) != null) {
                             ListItem entry;
-                            // An unknown member gets a new ListItem, constructed with the room
-                            // item; the room is then flagged visible. An existing member's label,
+                            // An unknown contact gets a new ListItem, constructed with the account
+                            // item; the account is then flagged visible. An existing member's label,
                             // priority and description are updated in place.
-                            if ((entry = findListItem(item, name)) == null) {
-                                new ListItem(item, name, state, flag, extra);
+                            if ((entry = findListItem(item, key)) == null) {
+                                new ListItem(item, key, label, priority, description);
                                 item.visible = true;
                                 break;
                             }
                             int oldPriority = entry.getPriority();
-                            entry.setLabel(state);
-                            entry.setPriority(flag);
-                            entry.description = extra;
+                            entry.setLabel(label);
+                            entry.setPriority(priority);
+                            entry.description = description;
                             // After an update, index is clamped to the last entry and selection to
                             // index, floored at 0. With 3 entries and index 5, index becomes 2,
                             // and a selection of 4 also becomes 2. With no entries, index becomes
@@ -3093,10 +3096,10 @@ public final class MessengerScreen extends Game {
                             }
                             Item2 other;
                             // A logged on or logged off line goes to the private conversation with
-                            // that member only when the priority really changed. Flag 0 reads as
+                            // that contact only when the priority really changed. Priority 0 reads as
                             // logged off, any other value as logged on.
-                            if ((other = findItem(id, name)) != null && oldPriority != flag) {
-                                other.items.addElement(new ChatMessage(-2, new StringBuffer().append(state).append(" ").append(flag == 0 ? translate("logged off") : translate("logged on")).toString()));
+                            if ((other = findItem(account, key)) != null && oldPriority != priority) {
+                                other.items.addElement(new ChatMessage(-2, label + " " + (priority == 0 ? translate("logged off") : translate("logged on"))));
                             }
                             return;
                         }
@@ -3107,29 +3110,30 @@ public final class MessengerScreen extends Game {
                     case 7:
                         pendingBatches.addElement(args.elementAt(1));
                         return;
-                    // Message from a room member. Element 1 is the room id, 2 the member name and
-                    // 3 the text. An existing private conversation is used if there is one.
+                    // Message from an IM contact. Element 1 is the account code, 2 the contact key
+                    // and 3 the text. An existing private conversation is used if there is one.
                     case 8: {
-                        int id = (Integer) args.elementAt(1);
-                        String name = (String) args.elementAt(2);
+                        int account = (Integer) args.elementAt(1);
+                        String key = (String) args.elementAt(2);
                         String text = (String) args.elementAt(3);
                         Item2 item;
-                        // Without such a conversation, one is created only if the room exists and
-                        // lists the member. It is a type 5 ChoiceMenu with rows [room id, level,
-                        // name, label]. level is element 1 of the room's rows, and the icon is
-                        // level + 4, the offset case 5 uses for table icons.
-                        if ((item = findItem(id, name)) == null && (item = itemByNumber(id)) != null) {
+                        // Without such a conversation, one is created only if the account exists
+                        // and lists the contact. It is a type 5 ChoiceMenu with rows [account,
+                        // network, key, label]. network is element 1 of the account's rows, and the
+                        // icon is network + 4, the offset case 5 uses for account icons.
+                        if ((item = findItem(account, key)) == null && (item = itemByNumber(account)) != null) {
                             ListItem entry;
-                            if ((entry = findListItem(item, name)) != null) {
-                                Integer level = (Integer) item.rows.elementAt(1);
-                                (item = new ChoiceMenu(entry.label, 5, new Vector<>(), level.intValue() + 4)).rows = new Vector<>();
-                                item.rows.addElement(new Integer(id));
-                                item.rows.addElement(level);
-                                item.rows.addElement(name);
+                            if ((entry = findListItem(item, key)) != null) {
+                                Integer network = (Integer) item.rows.elementAt(1);
+                                item = new ChoiceMenu(entry.label, 5, new Vector<>(), network.intValue() + 4);
+                                item.rows = new Vector<>();
+                                item.rows.addElement(new Integer(account));
+                                item.rows.addElement(network);
+                                item.rows.addElement(key);
                                 item.rows.addElement(entry.label);
                                 screens.addElement(item);
                             } else {
-                                // A member missing from the room leaves item null, so the text is
+                                // A contact missing from the account leaves item null, so the text is
                                 // dropped.
                                 item = null;
                             }
@@ -3146,7 +3150,7 @@ public final class MessengerScreen extends Game {
                     // Received file. Element 1, the byte array in element 2 and the strings in
                     // elements 3 and 4 go straight to saveReceivedFile.
                     case 9:
-                        saveReceivedFile((String) args.elementAt(1), (byte[]) (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
+                        saveReceivedFile((String) args.elementAt(1), (byte[]) args.elementAt(2), (String) args.elementAt(3), (String) args.elementAt(4));
                         return;
                     // File-sent notice. Element 1 chooses the target: -2 means a group chat whose
                     // id is element 2, -1 a friend whose id is element 2, and any other value a
@@ -3174,7 +3178,7 @@ public final class MessengerScreen extends Game {
                                 // as kind 0. The notice reads "[File sent 1024 bytes]" for size
                                 // 1024, and "[File sent]" when the size is 0 or less.
                                 if (size > 0) {
-                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                                 } else {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
@@ -3184,12 +3188,12 @@ public final class MessengerScreen extends Game {
                             }
                             Group group;
                             if (found == 0 && (group = groupById(chatId)) != null) {
-                                ChoiceItem chat;
-                                (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                                ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                                chat.background = group.background;
                                 chat.flags = group.flags;
                                 screens.addElement(chat);
                                 if (size > 0) {
-                                    chat.messages.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                    chat.messages.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                                 } else {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
@@ -3202,13 +3206,13 @@ public final class MessengerScreen extends Game {
                         // conversation is already open; no new conversation is created.
                         Item2 item;
                         if (id == -1) {
-                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                            item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
                             item = findItem(id, (String) args.elementAt(2));
                         }
                         if (item != null) {
                             if (size > 0) {
-                                item.items.addElement(new ChatMessage(-1, new StringBuffer().append("[File sent ").append(size).append(" bytes]").toString()));
+                                item.items.addElement(new ChatMessage(-1, "[File sent " + size + " bytes]"));
                             } else {
                                 item.items.addElement(new ChatMessage(-1, "[File sent]"));
                             }
@@ -3225,7 +3229,7 @@ public final class MessengerScreen extends Game {
                         int id;
                         Item2 item;
                         if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
-                            item = findItemFor((Selectable) friendById(((Integer) args.elementAt(2)).intValue()));
+                            item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
                             item = findItem(id, (String) args.elementAt(2));
                         }
@@ -3253,8 +3257,8 @@ public final class MessengerScreen extends Game {
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, roster);
                                     Item2 item;
-                                    if ((item = findItemFor((Selectable) buddy)) != null) {
-                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged on")).toString()));
+                                    if ((item = findItemFor(buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged on")));
                                     }
                                 }
                             }
@@ -3277,8 +3281,8 @@ public final class MessengerScreen extends Game {
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, roster);
                                     Item2 item;
-                                    if ((item = findItemFor((Selectable) buddy)) != null) {
-                                        item.items.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" logged off")).toString()));
+                                    if ((item = findItemFor(buddy)) != null) {
+                                        item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged off")));
                                     }
                                 }
                             }
@@ -3288,12 +3292,12 @@ public final class MessengerScreen extends Game {
                     // status. The new 2101 entry goes directly after the 2100 blog entry, so the
                     // newest update comes first, and the friend's statusText is updated too.
                     case 15: {
-                        String line = new StringBuffer().append((String) args.elementAt(2)).append(" ").append(args.elementAt(3)).toString();
+                        String line = (String) args.elementAt(2) + " " + args.elementAt(3);
                         int pos;
                         for (pos = 0; pos < menu.size() && ((MenuEntry) menu.elementAt(pos)).code != 2100; pos++) {
                         }
-                        MenuEntry entry;
-                        (entry = new MenuEntry(line, -1, 2101, 0)).payload = args.elementAt(1);
+                        MenuEntry entry = new MenuEntry(line, -1, 2101, 0);
+                        entry.payload = args.elementAt(1);
                         // timeLeft is negative here: seconds from now back to the last case 16
                         // sync. A sync 90500 ms ago gives -90500 / 1000 = -90, since long division
                         // truncates toward zero.
@@ -3320,8 +3324,8 @@ public final class MessengerScreen extends Game {
                         // Each record is inserted at the same position, pushing earlier ones down.
                         // Records A, B, C therefore appear in the menu as C, B, A.
                         for (int j = 0; j < onlineTimes.size(); j += 4) {
-                            MenuEntry entry;
-                            (entry = new MenuEntry(new StringBuffer().append((String) onlineTimes.elementAt(j + 1)).append(" ").append(onlineTimes.elementAt(j + 2)).toString(), -1, 2101, 0)).payload = onlineTimes.elementAt(j);
+                            MenuEntry entry = new MenuEntry((String) onlineTimes.elementAt(j + 1) + " " + onlineTimes.elementAt(j + 2), -1, 2101, 0);
+                            entry.payload = onlineTimes.elementAt(j);
                             // In this list the time field must be a Long. It is stored as timeLeft
                             // without change.
                             entry.timeLeft = (Long) onlineTimes.elementAt(j + 3);
@@ -3366,28 +3370,28 @@ public final class MessengerScreen extends Game {
                         return;
                     // Opens a game script screen. Elements 1 to 7 feed the ScriptScreen
                     // constructor. Element 8, the tableId, defaults to -2 and element 9, the
-                    // seats, defaults to 0. A 9-element message therefore sets tableId but leaves
-                    // seats at 0.
+                    // screenFlags, defaults to 0. A 9-element message therefore sets tableId but
+                    // leaves screenFlags at 0.
                     case 21: {
                         // Clears the "Starting game" status that case 74 sets while this reply is
                         // awaited. Any other status is kept.
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Starting game") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Starting game") != -1) {
                             statusMessage = null;
                         }
-                        int gameId = (Integer) args.elementAt(2);
+                        int screenId = (Integer) args.elementAt(2);
                         int tableId = -2;
-                        int seats = 0;
-                        int flags = (Integer) args.elementAt(7);
+                        int screenFlags = 0;
+                        int groupId = (Integer) args.elementAt(7);
                         if (args.size() >= 10) {
-                            seats = (Integer) args.elementAt(9);
+                            screenFlags = (Integer) args.elementAt(9);
                         }
                         if (args.size() >= 9) {
                             tableId = (Integer) args.elementAt(8);
                         }
-                        ScriptScreen screen;
-                        (screen = new ScriptScreen((String) args.elementAt(1), 42, gameId, (Integer) args.elementAt(3), (String[]) (String[]) args.elementAt(4), (String[]) (String[]) args.elementAt(5), (byte[]) (byte[]) args.elementAt(6), flags, seats)).tableId = tableId;
+                        ScriptScreen screen = new ScriptScreen((String) args.elementAt(1), 42, screenId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), groupId, screenFlags);
+                        screen.tableId = tableId;
                         // Every type 12 table with this tableId gets bit 0x20 of flags set and
-                        // offset set to seats. Adding 32 only while the bit is clear has the same
+                        // offset set to screenFlags. Adding 32 only while the bit is clear has the same
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
                         // the bit again.
                         for (int k = 0; k < screens.size(); k++) {
@@ -3396,7 +3400,7 @@ public final class MessengerScreen extends Game {
                                 if ((table = (FieldItem) screens.elementAt(k)).id == tableId &&
                                         (table.flags & 0x20) == 0) {
                                     table.flags += 32;
-                                    table.offset = seats;
+                                    table.offset = screenFlags;
                                 }
                             }
                         }
@@ -3432,21 +3436,21 @@ public final class MessengerScreen extends Game {
                         resources.put(args.elementAt(1), args.elementAt(2));
                         return;
                     }
-                    // Room member joins or leaves. Element 2 is [action, id, two strings, rank,
+                    // Room member joins or leaves. Element 2 is [action, id, two strings, handle,
                     // optional pinned flag]. A fresh Buddy gets attribute keys 0 and 7 from fields
                     // 3 and 2, key 100 the id (the key other handlers compare) and key 102 the
-                    // rank.
+                    // handle.
                     case 25: {
                         int roomId = (Integer) args.elementAt(1);
                         Vector info;
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
-                        int rank = (Integer) info.elementAt(4);
-                        Hashtable attrs;
-                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        int handle = (Integer) info.elementAt(4);
+                        Hashtable attrs = new Hashtable<>();
+                        attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
+                        attrs.put(new Integer(102), new Integer(handle));
                         Buddy buddy = new Buddy(attrs);
                         if (info.size() > 5 && ((Integer) info.elementAt(5)).intValue() == 1) {
                             buddy.pinned = true;
@@ -3484,7 +3488,7 @@ public final class MessengerScreen extends Game {
                                         // with the fresh Buddy, so its details are current.
                                         if (AppUtils.indexInChatRoom(buddy, chat) < 0) {
                                             chat.labels.addElement(buddy);
-                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                            chat.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                         } else if (AppUtils.indexInChatRoom(buddy, chat) > 0) {
                                             chat.labels.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
                                         }
@@ -3513,7 +3517,7 @@ public final class MessengerScreen extends Game {
                                                     chat.anchorIndex = chat.memberIndex;
                                                 }
                                             }
-                                            chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            chat.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         }
                                     }
                                     // A room that is the selected item is left unflagged; any
@@ -3558,7 +3562,7 @@ public final class MessengerScreen extends Game {
                         break;
                     }
                     // First member list of a room. In each member record, fields 0, 1, 2 and 4
-                    // give id, nick, status and rank, and optional field 5 marks pinned. Unlike
+                    // give id, nick, name and handle, and optional field 5 marks pinned. Unlike
                     // case 25, friend state is not touched here.
                     case 27: {
                         int roomId = (Integer) args.elementAt(1);
@@ -3571,14 +3575,14 @@ public final class MessengerScreen extends Game {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
-                                        int rank = (Integer) member.elementAt(4);
+                                        int handle = (Integer) member.elementAt(4);
                                         Hashtable attrs = new Hashtable<>();
                                         String nick = (String) member.elementAt(1);
-                                        String status = (String) member.elementAt(2);
-                                        attrs.put(new Integer(0), status);
+                                        String name = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), name);
                                         attrs.put(new Integer(7), nick);
                                         attrs.put(new Integer(100), new Integer(buddyId));
-                                        attrs.put(new Integer(102), new Integer(rank));
+                                        attrs.put(new Integer(102), new Integer(handle));
                                         Buddy buddy = new Buddy(attrs);
                                         if (friendById(buddyId) == null) {
                                             buddy.online = false;
@@ -3596,7 +3600,7 @@ public final class MessengerScreen extends Game {
                                         chat.background = (Integer) args.elementAt(3);
                                         chat.color = (Integer) args.elementAt(4);
                                     }
-                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                    chat.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
                                     chat.loading = false;
                                 }
                             }
@@ -3643,7 +3647,7 @@ public final class MessengerScreen extends Game {
                             }
                         }
                         break;
-                    // A trusted-friend request. Element 1 is the inviter, [id, nick, name, rank]
+                    // A trusted-friend request. Element 1 is the inviter, [id, nick, name, handle]
                     // as in case 31; it becomes selectedBuddy, and Yes accepts (1018), No
                     // declines (1019).
                     case 83: {
@@ -3657,7 +3661,7 @@ public final class MessengerScreen extends Game {
                         statusMessage = info.elementAt(1) + translate(" wants to be your trusted friend. Do you accept?");
                         return;
                     }
-                    // An invitation was accepted. Element 1 is [id, nick, name, rank]. The new
+                    // An invitation was accepted. Element 1 is [id, nick, name, handle]. The new
                     // friend becomes selectedBuddy and is marked online. It is queued in
                     // pendingBuddies for case 1 to place in the lists once the server reports it,
                     // and dirtyCount grows by one.
@@ -3665,15 +3669,14 @@ public final class MessengerScreen extends Game {
                         Vector info;
                         String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
                         Hashtable attrs = new Hashtable<>();
-                        String nick = name;
-                        String nick2 = (String) info.elementAt(1);
+                        String nick = (String) info.elementAt(1);
                         int buddyId = (Integer) info.elementAt(0);
-                        int rank = (Integer) info.elementAt(3);
-                        attrs.put(new Integer(0), nick);
-                        attrs.put(new Integer(7), nick2);
+                        int handle = (Integer) info.elementAt(3);
+                        attrs.put(new Integer(0), name);
+                        attrs.put(new Integer(7), nick);
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
-                        statusMessage = new StringBuffer().append(name).append(translate(" has accepted your invitation,and has been added to your friend list")).toString();
+                        attrs.put(new Integer(102), new Integer(handle));
+                        statusMessage = name + translate(" has accepted your invitation,and has been added to your friend list");
                         selectedBuddy = new Buddy(attrs);
                         selectedBuddy.online = true;
                         Item2 item;
@@ -3693,8 +3696,6 @@ public final class MessengerScreen extends Game {
                         for (int k = 0; k < screens.size(); k++) {
                             Item2 other;
                             if ((other = (Item2) screens.elementAt(k)).type == 10 || other.type == 12) {
-                                new Vector<>();
-                                Object placeholder = null;
                                 Vector list;
                                 int category;
                                 if (other.type == 10) {
@@ -3706,8 +3707,7 @@ public final class MessengerScreen extends Game {
                                 }
                                 if (category == 0) {
                                     for (int j = 0; j < list.size(); j++) {
-                                        Buddy buddy;
-                                        if ((buddy = (Buddy) list.elementAt(j)).attrs.get(new Integer(100)).equals(new Integer(buddyId))) {
+                                        if (((Buddy) list.elementAt(j)).attrs.get(new Integer(100)).equals(new Integer(buddyId))) {
                                             list.setElementAt(selectedBuddy, j);
                                         }
                                     }
@@ -3717,8 +3717,8 @@ public final class MessengerScreen extends Game {
                         // After the local update and repaint, a request with code 17 carrying the
                         // new attributes is sent.
                         repaint();
-                        Vector request;
-                        (request = new Vector<>()).addElement(new Integer(17));
+                        Vector request = new Vector<>();
+                        request.addElement(new Integer(17));
                         request.addElement(attrs);
                         transport.send(request);
                         return;
@@ -3735,11 +3735,11 @@ public final class MessengerScreen extends Game {
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
                             // Attribute takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
                             // as ints, in that order.
-                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new Attribute((String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                             commandId = 2018;
                         } else if (kind == 0) {
-                            item.items.addElement(new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                         }
                         statusMessage = null;
@@ -3780,9 +3780,9 @@ public final class MessengerScreen extends Game {
                                         // Field 4 equal to 1 gives icon 45 and any other value
                                         // icon 46. Every row is added, unlike case 32.
                                         if ((rowKind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(4)).intValue()) == 1) {
-                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         } else {
-                                            chat.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         }
                                         // Optional fields: 7 sets mode, and 8 sets a hint when it
                                         // is present and non-null.
@@ -3819,8 +3819,7 @@ public final class MessengerScreen extends Game {
                                     }
                                 } else if (chat.category == 1 && flag == 0) {
                                     for (int j = 0; j < chat.items.size(); j++) {
-                                        Attribute attr;
-                                        if ((attr = (Attribute) chat.items.elementAt(j)).roomId == roomId) {
+                                        if (((Attribute) chat.items.elementAt(j)).roomId == roomId) {
                                             chat.items.removeElementAt(j);
                                             if (chat.index >= j) {
                                                 chat.index--;
@@ -3836,7 +3835,6 @@ public final class MessengerScreen extends Game {
                     // Room search results. Rows with field 4 equal to 1 or 0 both get icon 46, in
                     // a new type 10 item with id 0 titled Search; other rows are skipped.
                     case 35: {
-                        args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         ChoiceItem search = new ChoiceItem(0, translate("Search"), 10, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
@@ -3844,9 +3842,9 @@ public final class MessengerScreen extends Game {
                             int kind;
                             Attribute attr = null;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             } else if (kind == 0) {
-                                search.items.addElement(attr = new Attribute((String) (String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             }
                             // Optional fields 7 and 8 as in case 33.
                             if (attr != null && entry.size() > 7) {
@@ -3861,9 +3859,8 @@ public final class MessengerScreen extends Game {
                         // selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            ChoiceItem chat;
                             if (((Item2) screens.elementAt(j)).type == 10) {
-                                if ((chat = (ChoiceItem) screens.elementAt(j)).id == 0) {
+                                if (((ChoiceItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(search, j);
                                     currentIndex = j;
                                     found = 1;
@@ -3876,7 +3873,7 @@ public final class MessengerScreen extends Game {
                             currentIndex = screens.size() - 1;
                         }
                         // The status is cleared only when its text contains "Search".
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -3887,20 +3884,21 @@ public final class MessengerScreen extends Game {
                         serverText = (String) args.elementAt(1);
                         return;
                     // In-room private message from userId. Element 4 is [kind, text]. It is shown
-                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [room
-                    // id, user id, text] created on first use.
+                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [handle,
+                    // user id, name] created on first use.
                     case 37: {
-                        int roomId = (Integer) args.elementAt(1);
+                        int handle = (Integer) args.elementAt(1);
                         int userId = (Integer) args.elementAt(2);
-                        String text = (String) args.elementAt(3);
+                        String name = (String) args.elementAt(3);
                         Vector payload = (Vector) args.elementAt(4);
-                        Item2 item = findGroup(roomId);
+                        Item2 item = findGroup(handle);
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
-                                (item = new ChoiceMenu(text, 11, new Vector<>(), 19)).rows = new Vector<>();
-                                item.rows.addElement(new Integer(roomId));
+                                item = new ChoiceMenu(name, 11, new Vector<>(), 19);
+                                item.rows = new Vector<>();
+                                item.rows.addElement(new Integer(handle));
                                 item.rows.addElement(new Integer(userId));
-                                item.rows.addElement(text);
+                                item.rows.addElement(name);
                                 screens.addElement(item);
                             }
                             ChatMessage msg = new ChatMessage(((Integer) payload.elementAt(0)).intValue(), (String) payload.elementAt(1));
@@ -3911,12 +3909,12 @@ public final class MessengerScreen extends Game {
                             }
                         } else {
                             // For a userId not in selectedIds, the message is not shown; a request
-                            // with code 62 carrying the room id, user id and text is sent back.
-                            Vector request;
-                            (request = new Vector<>()).addElement(new Integer(62));
-                            request.addElement(new Integer(roomId));
+                            // with code 62 carrying the handle, user id and name is sent back.
+                            Vector request = new Vector<>();
+                            request.addElement(new Integer(62));
+                            request.addElement(new Integer(handle));
                             request.addElement(new Integer(userId));
-                            request.addElement(new String(text));
+                            request.addElement(new String(name));
                             transport.send(request);
                             return;
                         }
@@ -3965,16 +3963,15 @@ public final class MessengerScreen extends Game {
                                     // equal to 0 or 1 become table entries (code 4018) from fields
                                     // 0 to 8. Any other field 4 is skipped.
                                     for (int j = 1; j < entries.size(); j++) {
-                                        Vector entry;
-                                        int kind;
-                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
-                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        Vector entry = (Vector) entries.elementAt(j);
+                                        if (((Integer) entry.elementAt(0)).intValue() == -2) {
+                                            table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
                                             if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             } else if (rowKind == 0) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             }
                                         }
                                     }
@@ -3985,7 +3982,7 @@ public final class MessengerScreen extends Game {
                         }
                         break;
                     }
-                    // Table member event. Element 2 is [action, id, two strings, rank], built into
+                    // Table member event. Element 2 is [action, id, two strings, handle], built into
                     // a Buddy as in case 25, and friends are promoted the same way. Actions:
                     // login, logout, ready, myready, notready, mynotready, left, finish.
                     case 39: {
@@ -3993,12 +3990,12 @@ public final class MessengerScreen extends Game {
                         Vector info;
                         String action = (String) (info = (Vector) args.elementAt(2)).elementAt(0);
                         int buddyId = (Integer) info.elementAt(1);
-                        int rank = (Integer) info.elementAt(4);
-                        Hashtable attrs;
-                        (attrs = new Hashtable<>()).put(new Integer(0), (String) info.elementAt(3));
+                        int handle = (Integer) info.elementAt(4);
+                        Hashtable attrs = new Hashtable<>();
+                        attrs.put(new Integer(0), (String) info.elementAt(3));
                         attrs.put(new Integer(7), (String) info.elementAt(2));
                         attrs.put(new Integer(100), new Integer(buddyId));
-                        attrs.put(new Integer(102), new Integer(rank));
+                        attrs.put(new Integer(102), new Integer(handle));
                         Buddy buddy = new Buddy(attrs);
                         if (friendById(buddyId) == null) {
                             buddy.online = false;
@@ -4028,12 +4025,12 @@ public final class MessengerScreen extends Game {
                                                 if (table.text.endsWith("Table")) {
                                                     int cut = table.text.indexOf("Table");
                                                     String shortName = table.text.substring(0, cut - 1);
-                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(shortName).append(".").toString()));
+                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + shortName + "."));
                                                 } else {
-                                                    table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" entered ")).append(table.text).append(".").toString()));
+                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + table.text + "."));
                                                 }
                                             } else {
-                                                table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" joined this chat room.")).toString()));
+                                                table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                             }
                                         } else if (AppUtils.indexInGameTable(buddy, table) > 0) {
                                             table.labels.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
@@ -4059,31 +4056,31 @@ public final class MessengerScreen extends Game {
                                                     table.anchorIndex = table.memberIndex;
                                                 }
                                             }
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         }
                                     } else if (action.equals("ready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
                                     } else if (action.equals("myready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" is ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
                                         // mark moves from 0 to 1 on myready and from 1 to 0 on
                                         // mynotready. Any other value is left alone.
                                         if (table.mark == 0) {
                                             table.mark = 1;
                                         }
                                     } else if (action.equals("notready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
                                     } else if (action.equals("mynotready")) {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" cancel ready.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
                                         if (table.mark == 1) {
                                             table.mark = 0;
                                         }
                                     } else if (action.equals("left")) {
-                                        // On "left", with bit 1 of offset set (offset holds seats
+                                        // On "left", with bit 1 of offset set (offset holds screenFlags
                                         // from case 21), only a line is added. Otherwise bit 0x20
                                         // is cleared, mark is reset, and the first script screen
                                         // whose tableId is this table gets setCursor(3).
                                         if ((table.offset & 1) > 0) {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(buddy.getLabel()).append(translate(" left.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         } else {
                                             if ((table.flags & 0x20) > 0) {
                                                 table.flags -= 32;
@@ -4133,14 +4130,14 @@ public final class MessengerScreen extends Game {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
-                                        int rank = (Integer) member.elementAt(4);
+                                        int handle = (Integer) member.elementAt(4);
                                         Hashtable attrs = new Hashtable<>();
                                         String nick = (String) member.elementAt(1);
-                                        String status = (String) member.elementAt(2);
-                                        attrs.put(new Integer(0), status);
+                                        String name = (String) member.elementAt(2);
+                                        attrs.put(new Integer(0), name);
                                         attrs.put(new Integer(7), nick);
                                         attrs.put(new Integer(100), new Integer(buddyId));
-                                        attrs.put(new Integer(102), new Integer(rank));
+                                        attrs.put(new Integer(102), new Integer(handle));
                                         Buddy buddy = new Buddy(attrs);
                                         if (friendById(buddyId) == null) {
                                             buddy.online = false;
@@ -4151,10 +4148,9 @@ public final class MessengerScreen extends Game {
                                         if (table.text.endsWith("Table")) {
                                             int cut = table.text.indexOf("Table");
                                             table.text.substring(0, cut - 1);
-                                            Object unused = null;
                                         }
                                     } else {
-                                        table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this chat room.")).toString()));
+                                        table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
                                     }
                                     table.pad = flag;
                                     table.loading = false;
@@ -4187,25 +4183,23 @@ public final class MessengerScreen extends Game {
                     // Table search results as in case 35, but with GameItem rows of fields 0 to 8.
                     // Field 4 equal to 1 gives icon 45 and 0 gives icon 46.
                     case 42: {
-                        args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
                             Vector entry;
                             int kind;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                table.items.addElement(new GameItem((String) entry.elementAt(1), 45, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                             } else if (kind == 0) {
-                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                table.items.addElement(new GameItem((String) entry.elementAt(1), 46, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                             }
                         }
                         // A previous type 12 item with id 0 is replaced in place and selected.
                         // Otherwise the new item is appended and selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            FieldItem other;
                             if (((Item2) screens.elementAt(j)).type == 12) {
-                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                if (((FieldItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4217,7 +4211,7 @@ public final class MessengerScreen extends Game {
                             screens.addElement(table);
                             currentIndex = screens.size() - 1;
                         }
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -4234,9 +4228,8 @@ public final class MessengerScreen extends Game {
                         int kind;
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
                             for (int idx = item.items.size() - 1; idx >= 0; idx--) {
-                                GameItem option;
-                                if ((option = (GameItem) item.items.elementAt(idx)).kind != -1) {
-                                    item.items.insertElementAt(new GameItem((String) (String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
+                                if (((GameItem) item.items.elementAt(idx)).kind != -1) {
+                                    item.items.insertElementAt(new GameItem((String) info.elementAt(1), 45, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()), idx + 1);
                                     item.index = idx + 1;
                                     break;
                                 }
@@ -4245,7 +4238,7 @@ public final class MessengerScreen extends Game {
                         } else if (kind == 0) {
                             // Field 4 equal to 0 appends at the end and selects it. Both paths
                             // clear the status and busy.
-                            item.items.addElement(new GameItem((String) (String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
+                            item.items.addElement(new GameItem((String) info.elementAt(1), 46, 4018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue(), ((Integer) info.elementAt(7)).intValue(), ((Integer) info.elementAt(8)).intValue()));
                             item.index = item.items.size() - 1;
                         }
                         statusMessage = null;
@@ -4281,8 +4274,7 @@ public final class MessengerScreen extends Game {
                                     }
                                 } else if (table.category == 1 && reason.equals("del")) {
                                     for (int j = 0; j < table.items.size(); j++) {
-                                        GameItem option;
-                                        if ((option = (GameItem) table.items.elementAt(j)).roomId == tableId) {
+                                        if (((GameItem) table.items.elementAt(j)).roomId == tableId) {
                                             table.items.removeElementAt(j);
                                             if (table.index >= j) {
                                                 table.index--;
@@ -4305,16 +4297,15 @@ public final class MessengerScreen extends Game {
                             Vector entry;
                             int kind;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(5)).intValue()) == 1) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(entry.elementAt(0).toString() + " " + (String) entry.elementAt(2), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             } else if (kind == 0) {
-                                table.items.addElement(new GameItem(new StringBuffer().append(entry.elementAt(0).toString()).append(" ").append((String) (String) entry.elementAt(2)).toString(), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
+                                table.items.addElement(new GameItem(entry.elementAt(0).toString() + " " + (String) entry.elementAt(2), 46, 4018, 0, ((Integer) entry.elementAt(1)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue(), ((Integer) entry.elementAt(9)).intValue()));
                             }
                         }
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            FieldItem other;
                             if (((Item2) screens.elementAt(j)).type == 12) {
-                                if ((other = (FieldItem) screens.elementAt(j)).id == 0) {
+                                if (((FieldItem) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4326,7 +4317,7 @@ public final class MessengerScreen extends Game {
                             screens.addElement(table);
                             currentIndex = screens.size() - 1;
                         }
-                        if (statusMessage != null && ((String) statusMessage).indexOf("Search") != -1) {
+                        if (statusMessage != null && statusMessage.indexOf("Search") != -1) {
                             statusMessage = null;
                             return;
                         }
@@ -4353,7 +4344,7 @@ public final class MessengerScreen extends Game {
                         // and sets pendingAction 1021. Later requests just queue behind it.
                         if (pendingRequest.size() > 0 && pendingAction == 0) {
                             pendingAction = 1021;
-                            statusMessage = new StringBuffer().append((String) pendingRequest.elementAt(1)).append(translate(" sent a ")).append(label).append(translate(" game request to you. Do you accept?")).toString();
+                            statusMessage = (String) pendingRequest.elementAt(1) + translate(" sent a ") + label + translate(" game request to you. Do you accept?");
                             return;
                         }
                         break;
@@ -4363,9 +4354,8 @@ public final class MessengerScreen extends Game {
                     case 47: {
                         Vector info;
                         String name = (String) (info = (Vector) args.elementAt(1)).elementAt(2);
-                        int answer;
-                        if ((answer = ((Integer) info.elementAt(4)).intValue()) == 0) {
-                            statusMessage = new StringBuffer().append(name).append(translate(" has declined your invitation")).toString();
+                        if (((Integer) info.elementAt(4)).intValue() == 0) {
+                            statusMessage = name + translate(" has declined your invitation");
                             return;
                         }
                         break;
@@ -4383,11 +4373,11 @@ public final class MessengerScreen extends Game {
                                     // When gameIconData is too short for idx, the bytes are
                                     // appended; otherwise they overwrite slot idx.
                                     if (gameIconData.size() - 1 < idx) {
-                                        gameIconData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                        gameIconData.addElement((byte[]) icons.elementAt(idx));
                                     } else {
-                                        gameIconData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                        gameIconData.setElementAt((byte[]) icons.elementAt(idx), idx);
                                     }
-                                    gameIcons[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                    gameIcons[idx] = Image.createImage((byte[]) icons.elementAt(idx), 0, ((byte[]) icons.elementAt(idx)).length);
                                 }
                             } catch (Exception ex) {
                             }
@@ -4407,8 +4397,8 @@ public final class MessengerScreen extends Game {
                     // fetch.
                     case 49: {
                         int count = ((Vector) args.elementAt(1)).size();
-                        Vector reply;
-                        (reply = new Vector<>()).addElement(new Integer(45));
+                        Vector reply = new Vector<>();
+                        reply.addElement(new Integer(45));
                         gameIcons = new Image[count];
                         Vector stored = new Vector<>();
                         byte[] saved;
@@ -4421,10 +4411,10 @@ public final class MessengerScreen extends Game {
                                     try {
                                         if (stored.elementAt(idx) != null) {
                                             gameIconData.addElement(stored.elementAt(idx));
-                                            gameIcons[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            gameIcons[idx] = Image.createImage((byte[]) stored.elementAt(idx), 0, ((byte[]) stored.elementAt(idx)).length);
                                             reply.addElement(new Integer(0));
-                                        } else if (AppUtils.resourceExists(new StringBuffer().append(idx).append("").toString())) {
-                                            gameIcons[idx] = MultiME.createImage(new StringBuffer().append("/g").append(idx).append(".png").toString(), "be");
+                                        } else if (AppUtils.resourceExists(String.valueOf(idx))) {
+                                            gameIcons[idx] = MultiME.createImage("/g" + idx + ".png", "be");
                                             gameIconData.addElement(null);
                                             reply.addElement(new Integer(0));
                                         } else {
@@ -4464,12 +4454,11 @@ public final class MessengerScreen extends Game {
                         int pos = menu.indexOf(menuAnchorEnd) + 1;
                         lobbyItems = (Vector) args.elementAt(1);
                         for (int j = 0; j < lobbyItems.size(); j++) {
-                            Vector row;
-                            int kind;
+                            Vector row = (Vector) lobbyItems.elementAt(j);
                             // The icon is 1000 + field - 1. Link rows (field 0 equal to -2, code
                             // 4012) use field 2 and also carry field 3; other rows (code 4011) use
                             // field 8. Field 8 equal to 3 gives icon 1002.
-                            if ((kind = ((Integer) (row = (Vector) lobbyItems.elementAt(j)).elementAt(0)).intValue()) == -2) {
+                            if (((Integer) row.elementAt(0)).intValue() == -2) {
                                 menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(2)).intValue() - 1, 4012, 1, (String) row.elementAt(3)), pos++);
                             } else {
                                 menu.insertElementAt(new MenuEntry((String) row.elementAt(1), 1000 + ((Integer) row.elementAt(8)).intValue() - 1, 4011, 1), pos++);
@@ -4495,9 +4484,8 @@ public final class MessengerScreen extends Game {
                                 int found = 0;
                                 for (int k = 0; k < screens.size(); k++) {
                                     Item2 item;
-                                    FieldItem table;
                                     if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                        if ((table = (FieldItem) item).id == tableId) {
+                                        if (((FieldItem) item).id == tableId) {
                                             found = 1;
                                             currentIndex = k;
                                             break;
@@ -4509,8 +4497,8 @@ public final class MessengerScreen extends Game {
                                 // comes from the open table whose id equals the parent id, or
                                 // stays 0 when none is open.
                                 if (found == 0) {
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(65));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(65));
                                     request.addElement(new Integer(tableId));
                                     transport.send(request);
                                     Vector members = new Vector<>();
@@ -4531,9 +4519,9 @@ public final class MessengerScreen extends Game {
                                         // Mode 0 gets the waiting-for-a-partner welcome line; any
                                         // other mode gets the room wording.
                                         if (mode == 0) {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this game table, The game will start automatically when another user joins the table. You can play a single game while you are waiting.")));
                                         } else {
-                                            table.messages.addElement(new ChatMessage(-2, new StringBuffer().append(userName).append(translate(" joined this game room.")).toString()));
+                                            table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this game room.")));
                                         }
                                         currentIndex = screens.size() - 1;
                                     } else {
@@ -4569,15 +4557,13 @@ public final class MessengerScreen extends Game {
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     if (args.size() > 3) {
-                                        screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(0).toString()), idx);
-                                    } else {
-                                        args = new Vector<>();
+                                        screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=0"), idx);
                                     }
                                     Vector request = new Vector();
                                     request.addElement(new Integer(36));
                                     request.addElement(new Integer(screenId));
                                     transport.send(request);
-                                    screens.setElementAt(new Link(translate("Score"), 50, new StringBuffer().append("http://").append(host).append(path).append("/p/multipleboard?sid=").append(sessionId).append("&score=").append(score).append("&gid=").append(screen.groupId).append("&roomid=").append(screen.id).append("&all=").append(1).toString()), idx);
+                                    screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=1"), idx);
                                     return;
                                 }
                             }
@@ -4597,7 +4583,7 @@ public final class MessengerScreen extends Game {
                             ChoiceItem chat;
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
                                 if ((chat = (ChoiceItem) item).id == roomId) {
-                                    chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(voter).append(translate(" vote to kick ")).append(target).append(translate(". You have ")).append(seconds).append(translate(" seconds to vote")).toString()));
+                                    chat.messages.addElement(new ChatMessage(-2, voter + translate(" vote to kick ") + target + translate(". You have ") + seconds + translate(" seconds to vote")));
                                 }
                             }
                         }
@@ -4630,9 +4616,9 @@ public final class MessengerScreen extends Game {
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
                                 if ((chat = (ChoiceItem) item).id == roomId) {
                                     if (result == 1) {
-                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(target).append(translate(" were kicked out.")).toString()));
+                                        chat.messages.addElement(new ChatMessage(-2, target + translate(" were kicked out.")));
                                     } else if (result == 0) {
-                                        chat.messages.addElement(new ChatMessage(-2, new StringBuffer().append(translate("Kick ")).append(target).append(translate(" failed.")).toString()));
+                                        chat.messages.addElement(new ChatMessage(-2, translate("Kick ") + target + translate(" failed.")));
                                     }
                                 }
                             }
@@ -4670,9 +4656,8 @@ public final class MessengerScreen extends Game {
                         statusMessage = translate("You have been kicked out and can not join in at this time");
                         for (int k = 0; k < screens.size(); k++) {
                             Item2 item;
-                            ChoiceItem chat;
                             if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                                if (((ChoiceItem) item).id == roomId) {
                                     screens.removeElementAt(k);
                                     if (currentIndex >= k) {
                                         currentIndex--;
@@ -4721,10 +4706,9 @@ public final class MessengerScreen extends Game {
                         int gameId = (Integer) args.elementAt(3);
                         int score = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
-                                if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screens.setElementAt(new Link("Score", 50, new StringBuffer().append("http://").append(host).append(path).append("/p/singleboard?sid=").append(sessionId).append("&gid=").append(gameId).append("&score=").append(score).toString()), idx);
+                                if (((ScriptScreen) screens.elementAt(idx)).id == screenId) {
+                                    screens.setElementAt(new Link("Score", 50, "http://" + host + path + "/p/singleboard?sid=" + sessionId + "&gid=" + gameId + "&score=" + score), idx);
                                     return;
                                 }
                             }
@@ -4736,8 +4720,8 @@ public final class MessengerScreen extends Game {
                     // cache of [bytes] gives [59, -1, 1, 2].
                     case 66: {
                         int count = (Integer) args.elementAt(1);
-                        Vector reply;
-                        (reply = new Vector<>()).addElement(new Integer(59));
+                        Vector reply = new Vector<>();
+                        reply.addElement(new Integer(59));
                         EmoticonPicker.smileyImages = new Image[count];
                         Vector stored = new Vector<>();
                         byte[] saved;
@@ -4748,7 +4732,7 @@ public final class MessengerScreen extends Game {
                                     try {
                                         if (stored.elementAt(idx) != null) {
                                             emoticonData.addElement(stored.elementAt(idx));
-                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) stored.elementAt(idx), 0, ((byte[]) (byte[]) stored.elementAt(idx)).length);
+                                            EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) stored.elementAt(idx), 0, ((byte[]) stored.elementAt(idx)).length);
                                             reply.addElement(new Integer(-1));
                                         } else {
                                             emoticonData.addElement(null);
@@ -4783,11 +4767,11 @@ public final class MessengerScreen extends Game {
                             try {
                                 if (icons.elementAt(idx) != null) {
                                     if (emoticonData.size() - 1 < idx) {
-                                        emoticonData.addElement((byte[]) (byte[]) icons.elementAt(idx));
+                                        emoticonData.addElement((byte[]) icons.elementAt(idx));
                                     } else {
-                                        emoticonData.setElementAt((byte[]) (byte[]) icons.elementAt(idx), idx);
+                                        emoticonData.setElementAt((byte[]) icons.elementAt(idx), idx);
                                     }
-                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) (byte[]) icons.elementAt(idx), 0, ((byte[]) (byte[]) icons.elementAt(idx)).length);
+                                    EmoticonPicker.smileyImages[idx] = Image.createImage((byte[]) icons.elementAt(idx), 0, ((byte[]) icons.elementAt(idx)).length);
                                 }
                             } catch (Exception ex) {
                             }
@@ -4811,10 +4795,10 @@ public final class MessengerScreen extends Game {
                                     int kind;
                                     Attribute attr;
                                     if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
-                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     } else {
-                                        item.items.addElement(attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     }
                                     if (info.size() > 7) {
@@ -4838,7 +4822,7 @@ public final class MessengerScreen extends Game {
                         int kind;
                         if ((kind = ((Integer) (info = (Vector) args.elementAt(1)).elementAt(4)).intValue()) == 1) {
                             int found = 0;
-                            Attribute attr = new Attribute((String) (String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
+                            Attribute attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
                             if (info.size() > 7) {
                                 attr.mode = (Integer) info.elementAt(7);
                             }
@@ -4847,9 +4831,8 @@ public final class MessengerScreen extends Game {
                             }
                             for (int j = 0; j < screens.size(); j++) {
                                 Item2 item;
-                                ChoiceItem chat;
                                 if ((item = (Item2) screens.elementAt(j)).type == 10) {
-                                    if ((chat = (ChoiceItem) item).id == attr.roomId) {
+                                    if (((ChoiceItem) item).id == attr.roomId) {
                                         found = 1;
                                         currentIndex = j;
                                         break;
@@ -4875,7 +4858,7 @@ public final class MessengerScreen extends Game {
                                 if ((link = (Link) screens.elementAt(idx)).key != null) {
                                     if (link.key.hashCode() == hash) {
                                         if (mode == 1) {
-                                            screens.setElementAt(new Link(link.text, link.iconId, new StringBuffer().append("http://").append(host).append(path).append("/p/myphoto?sid=").append(sessionId).toString()), idx);
+                                            screens.setElementAt(new Link(link.text, link.iconId, "http://" + host + path + "/p/myphoto?sid=" + sessionId), idx);
                                         }
                                         statusMessage = (String) args.elementAt(3);
                                     }
@@ -4906,7 +4889,7 @@ public final class MessengerScreen extends Game {
                     // the session and the picture URL in element 1.
                     case 73: {
                         String pictureUrl = (String) args.elementAt(1);
-                        screens.addElement(new Link(translate("Send photo via mail"), 35, new StringBuffer().append("http://").append(host).append(path).append("/p/addreceipts?sid=").append(sessionId).append("&picurl=").append(pictureUrl).toString()));
+                        screens.addElement(new Link(translate("Send photo via mail"), 35, "http://" + host + path + "/p/addreceipts?sid=" + sessionId + "&picurl=" + pictureUrl));
                         currentIndex = screens.size() - 1;
                         return;
                     }
@@ -4916,8 +4899,8 @@ public final class MessengerScreen extends Game {
                     case 74: {
                         int gameId = (Integer) args.elementAt(1);
                         statusMessage = translate("Starting game...");
-                        Vector request;
-                        (request = new Vector<>()).addElement(new Integer(56));
+                        Vector request = new Vector<>();
+                        request.addElement(new Integer(56));
                         request.addElement(null);
                         request.addElement(new Integer(gameId));
                         transport.send(request);
@@ -4927,9 +4910,9 @@ public final class MessengerScreen extends Game {
                     // the current time in milliseconds: getTime() of 123456 gives "123456.jpg".
                     // commandId becomes 3 and a success message is shown.
                     case 75: {
-                        byte[] bytes = (byte[]) (byte[]) args.elementAt(1);
+                        byte[] bytes = (byte[]) args.elementAt(1);
                         Date now = new Date();
-                        String name = new StringBuffer().append(String.valueOf(now.getTime())).append(".jpg").toString();
+                        String name = now.getTime() + ".jpg";
                         commandId = 3;
                         fileChooser = new FileChooser(3);
                         fileChooser.chooseFile(bytes, name);
@@ -4944,9 +4927,8 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         for (int j = 0; j < screens.size(); j++) {
                             Item2 item;
-                            ScriptScreen screen;
                             if ((item = (Item2) screens.elementAt(j)).type == 9) {
-                                if ((screen = (ScriptScreen) item).id == tableId) {
+                                if (((ScriptScreen) item).id == tableId) {
                                     found = 1;
                                     statusMessage = translate("You didn't leave the game in time. The game has already started.");
                                     break;
@@ -4959,8 +4941,8 @@ public final class MessengerScreen extends Game {
                                 FieldItem table;
                                 if ((item = (Item2) screens.elementAt(j)).type == 12) {
                                     if ((table = (FieldItem) item).id == tableId) {
-                                        Vector request;
-                                        (request = new Vector<>()).addElement(new Integer(35));
+                                        Vector request = new Vector<>();
+                                        request.addElement(new Integer(35));
                                         request.addElement(new Integer(table.id));
                                         transport.send(request);
                                         screens.removeElementAt(j);
@@ -4991,16 +4973,15 @@ public final class MessengerScreen extends Game {
                                     table.pad = (Integer) header.elementAt(8);
                                     table.items.addElement(new GameItem(translate("Create new table"), -1, 2045, 0, true));
                                     for (int j = 1; j < entries.size(); j++) {
-                                        Vector entry;
-                                        int kind;
-                                        if ((kind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(0)).intValue()) == -2) {
-                                            table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
+                                        Vector entry = (Vector) entries.elementAt(j);
+                                        if (((Integer) entry.elementAt(0)).intValue() == -2) {
+                                            table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4013, 0, true, (String) entry.elementAt(3), ((Integer) entry.elementAt(2)).intValue()));
                                         } else {
                                             int rowKind;
                                             if ((rowKind = ((Integer) entry.elementAt(4)).intValue()) == 1) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             } else if (rowKind == 0) {
-                                                table.items.addElement(new GameItem((String) (String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
+                                                table.items.addElement(new GameItem((String) entry.elementAt(1), 42, 4018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue(), ((Integer) entry.elementAt(7)).intValue(), ((Integer) entry.elementAt(8)).intValue()));
                                             }
                                         }
                                     }
@@ -5019,8 +5000,8 @@ public final class MessengerScreen extends Game {
                             ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screen.strings = (String[]) (String[]) args.elementAt(3);
-                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.strings = (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) args.elementAt(4);
                                     screen.callFunction("join", new Object[]{args.elementAt(2)});
                                     return;
                                 }
@@ -5051,8 +5032,8 @@ public final class MessengerScreen extends Game {
                             ScriptScreen screen;
                             if (((Item2) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
-                                    screen.strings = (String[]) (String[]) args.elementAt(3);
-                                    screen.texts = (String[]) (String[]) args.elementAt(4);
+                                    screen.strings = (String[]) args.elementAt(3);
+                                    screen.texts = (String[]) args.elementAt(4);
                                     screen.callFunction("leave", new Object[]{args.elementAt(2)});
                                     return;
                                 }
@@ -5070,7 +5051,7 @@ public final class MessengerScreen extends Game {
                     // prepareSync runs before the sync link is appended and selected.
                     case 86:
                         prepareSync();
-                        screens.addElement(new Link(translate("Sync and recommendation"), 27, new StringBuffer().append("http://").append(host).append(path).append("/p/syncandrecmd?sid=").append(sessionId).toString()));
+                        screens.addElement(new Link(translate("Sync and recommendation"), 27, "http://" + host + path + "/p/syncandrecmd?sid=" + sessionId));
                         currentIndex = screens.size() - 1;
                         return;
                     // Rebuilds roomList from rows of five fields. The Attribute receives field 4
@@ -5080,7 +5061,7 @@ public final class MessengerScreen extends Game {
                         Vector list = (Vector) args.elementAt(1);
                         for (int idx = 0; idx < list.size(); idx++) {
                             Vector row = (Vector) list.elementAt(idx);
-                            roomList.addElement(new Attribute((String) (String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
+                            roomList.addElement(new Attribute((String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
                         }
                         break;
                     }
@@ -5166,7 +5147,7 @@ public final class MessengerScreen extends Game {
                     case 100: {
                         int result;
                         if ((result = ((Integer) args.elementAt(1)).intValue()) == 0) {
-                            statusMessage = new StringBuffer().append(translate("Activation code has been sent to")).append(" \"").append(pendingPhone).append("\"").toString();
+                            statusMessage = translate("Activation code has been sent to") + " \"" + pendingPhone + "\"";
                         } else if (result == 1) {
                             statusMessage = translate("You cannot send more activation code");
                         } else if (result == 2) {
@@ -5271,8 +5252,8 @@ public final class MessengerScreen extends Game {
                             Vector row = (Vector) args.elementAt(idx);
                             if (groupById(((Integer) row.elementAt(1)).intValue()) == null) {
                                 groups.addElement(new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070));
-                                Vector request;
-                                (request = new Vector<>()).addElement(new Integer(305));
+                                Vector request = new Vector<>();
+                                request.addElement(new Integer(305));
                                 request.addElement(row.elementAt(0));
                                 request.addElement(new Integer(0));
                                 transport.send(request);
@@ -5369,8 +5350,8 @@ public final class MessengerScreen extends Game {
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat;
-                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(msg);
@@ -5390,8 +5371,8 @@ public final class MessengerScreen extends Game {
                                 if ((group = groupById(((Integer) row.elementAt(0)).intValue())) != null) {
                                     Group replacement = new Group(45, (String) row.elementAt(3), 1, ((Integer) row.elementAt(1)).intValue(), ((Integer) row.elementAt(7)).intValue(), ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(5)).intValue(), ((Integer) row.elementAt(0)).intValue(), 2070);
                                     groups.setElementAt(replacement, groups.indexOf(group));
-                                    Vector request;
-                                    (request = new Vector<>()).addElement(new Integer(305));
+                                    Vector request = new Vector<>();
+                                    request.addElement(new Integer(305));
                                     request.addElement(row.elementAt(0));
                                     request.addElement(new Integer(0));
                                     transport.send(request);
@@ -5414,8 +5395,8 @@ public final class MessengerScreen extends Game {
                                 if (groupsVisible) {
                                     refresh();
                                 }
-                                Vector request;
-                                (request = new Vector<>()).addElement(new Integer(305));
+                                Vector request = new Vector<>();
+                                request.addElement(new Integer(305));
                                 request.addElement(row.elementAt(0));
                                 request.addElement(new Integer(0));
                                 transport.send(request);
@@ -5467,8 +5448,8 @@ public final class MessengerScreen extends Game {
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat;
-                            (chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(new ChatMessage(-1, text));
@@ -5489,7 +5470,7 @@ public final class MessengerScreen extends Game {
                             group.max = (Integer) args.elementAt(4);
                             for (int idx = 0; idx < group.members.size(); idx++) {
                                 Buddy buddy;
-                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() == 0) {
+                                if (((Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() == 0) {
                                     group.members.removeElementAt(idx);
                                     buddy.state = 1;
                                     insertBuddy(buddy, 0, 0, group.members);
@@ -5518,7 +5499,7 @@ public final class MessengerScreen extends Game {
                             group.max = (Integer) args.elementAt(4);
                             for (int idx = 0; idx < group.members.size(); idx++) {
                                 Buddy buddy;
-                                if (((Integer) (Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() != 0) {
+                                if (((Integer) (buddy = (Buddy) group.members.elementAt(idx)).attrs.get(new Integer(100))).intValue() == buddyId && buddy.getPriority() != 0) {
                                     group.members.removeElementAt(idx);
                                     buddy.state = 0;
                                     insertBuddy(buddy, 0, 0, group.members);
