@@ -227,7 +227,7 @@ public final class ScriptScreen extends Item2 {
 		// Scripts address these by index, so the order matters: 0 is null, 1 is count and 2 is the
 		// cursor, starting at -1 like the field.
 		slots = new Vector();
-		slots.addElement((Object) null);
+		slots.addElement(null);
 		slots.addElement(new Integer(this.count));
 		slots.addElement(new Integer(-1));
 
@@ -328,7 +328,7 @@ public final class ScriptScreen extends Item2 {
 		} else {
 			// The slot must hold a one-element int[] address, as pushed by opcodes 52 and 53 and
 			// stored by the script; any other content makes this cast fail.
-			pc = ((int[]) (int[]) slots.elementAt(argCounts[found]))[0];
+			pc = ((int[]) slots.elementAt(argCounts[found]))[0];
 			Vector callLocals = new Vector();
 			if (arguments != null) {
 				for (index = 0; index < arguments.length; index++) {
@@ -357,9 +357,9 @@ public final class ScriptScreen extends Item2 {
 		} else if (value instanceof Vector) {
 			return ((Vector) value).size() != 0;
 		} else if (value instanceof byte[]) {
-			return ((byte[]) (byte[]) value).length != 0;
+			return ((byte[]) value).length != 0;
 		} else {
-			return value instanceof int[] ? ((int[]) (int[]) value).length != 0 : true;
+			return value instanceof int[] ? ((int[]) value).length != 0 : true;
 		}
 	}
 
@@ -392,8 +392,8 @@ public final class ScriptScreen extends Item2 {
 
 			return firstList.size() - secondList.size();
 		} else if (first instanceof byte[] && second instanceof byte[]) {
-			byte[] firstBytes = (byte[]) (byte[]) first;
-			byte[] secondBytes = (byte[]) (byte[]) second;
+			byte[] firstBytes = (byte[]) first;
+			byte[] secondBytes = (byte[]) second;
 
 			for (int index = 0; index < firstBytes.length; index++) {
 				if (index < secondBytes.length) {
@@ -571,7 +571,7 @@ public final class ScriptScreen extends Item2 {
 							}
 							product = repeated;
 						} else if (left instanceof byte[]) {
-							byte[] source = (byte[]) (byte[]) left;
+							byte[] source = (byte[]) left;
 							byte[] repeated = new byte[source.length * times];
 
 							for (int round = 0; round < times; round++) {
@@ -607,7 +607,7 @@ public final class ScriptScreen extends Item2 {
 							remainder = new Integer(((Integer) subject).intValue() % ((Integer) operand).intValue());
 						} else if (subject instanceof byte[]) {
 							// printf-like formatting with %%, %d and %s
-							byte[] format = (byte[]) (byte[]) subject;
+							byte[] format = (byte[]) subject;
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							Object[] formatArgs;
 							// A non-list operand becomes a one-element argument array, so a single
@@ -636,7 +636,7 @@ public final class ScriptScreen extends Item2 {
 									} else if (format[index] != 68 && format[index] != 100) {
 										if (format[index] == 83 || format[index] == 115) {
 											try {
-												stream.write((byte[]) (byte[]) formatArgs[argIndex++]);
+												stream.write((byte[]) formatArgs[argIndex++]);
 											} catch (IOException ignored) {
 											}
 										}
@@ -691,8 +691,8 @@ public final class ScriptScreen extends Item2 {
 
 							sum = joined;
 						} else if (right instanceof byte[]) {
-							byte[] rightBytes = (byte[]) (byte[]) right;
-							byte[] leftBytes = (byte[]) (byte[]) left;
+							byte[] rightBytes = (byte[]) right;
+							byte[] leftBytes = (byte[]) left;
 							byte[] joined = new byte[rightBytes.length + leftBytes.length];
 							System.arraycopy(leftBytes, 0, joined, 0, leftBytes.length);
 							System.arraycopy(rightBytes, 0, joined, leftBytes.length, rightBytes.length);
@@ -733,7 +733,7 @@ public final class ScriptScreen extends Item2 {
 
 							element = list.elementAt(index);
 						} else if (container instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) container;
+							byte[] bytes = (byte[]) container;
 							int index;
 							if ((index = (Integer) indexValue) < 0) {
 								index += bytes.length;
@@ -741,10 +741,10 @@ public final class ScriptScreen extends Item2 {
 
 							element = new byte[]{bytes[index]};
 						} else if (container instanceof int[]) {
-							int[] numbers = (int[]) (int[]) container;
+							int[] numbers = (int[]) container;
 							element = new Integer(numbers[((Integer) indexValue).intValue()]);
 						} else if (container instanceof String[]) {
-							element = ((String[]) (String[]) container)[((Integer) indexValue).intValue()];
+							element = ((String[]) container)[((Integer) indexValue).intValue()];
 						} else {
 							element = null;
 						}
@@ -812,7 +812,7 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							byte[] copy = new byte[bytes.length];
 							System.arraycopy(bytes, 0, copy, 0, bytes.length);
 							values[sp++] = copy;
@@ -841,7 +841,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (start < 0) {
 								start += bytes.length;
 							}
@@ -878,7 +878,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (end < 0) {
 								end += bytes.length;
 							}
@@ -921,7 +921,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (start < 0) {
 								start += bytes.length;
 							}
@@ -959,7 +959,7 @@ public final class ScriptScreen extends Item2 {
 						--sp;
 						Object returned = values[sp];
 						--sp;
-						int[] returnAddress = (int[]) (int[]) values[sp];
+						int[] returnAddress = (int[]) values[sp];
 						--sp;
 						Vector callerLocals = (Vector) values[sp];
 						values[sp++] = returned;
@@ -1016,12 +1016,12 @@ public final class ScriptScreen extends Item2 {
 						if ((slot = readShort()) < 0) {
 							int localIndex;
 							if ((localIndex = -slot - 1) < locals.size()) {
-								locals.setElementAt((Object) null, localIndex);
+								locals.setElementAt(null, localIndex);
 							}
 							continue;
 						}
 						if (slot < slots.size()) {
-							slots.setElementAt((Object) null, slot);
+							slots.setElementAt(null, slot);
 						}
 						continue;
 					}
@@ -1049,7 +1049,7 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (packed instanceof int[]) {
-							int[] numbers = (int[]) (int[]) packed;
+							int[] numbers = (int[]) packed;
 
 							if (sp - 1 + unpackCount >= values.length) {
 								Object[] grown = new Object[sp + unpackCount + 20];
@@ -1340,11 +1340,11 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[0] instanceof byte[]) {
-									returnValue = new Integer(((byte[]) (byte[]) args[0]).length);
+									returnValue = new Integer(((byte[]) args[0]).length);
 									break;
 								}
 								if (args[0] instanceof int[]) {
-									returnValue = new Integer(((int[]) (int[]) args[0]).length);
+									returnValue = new Integer(((int[]) args[0]).length);
 								}
 								break;
 							// Shallow copy of a list. Built-in 12 instead deep-copies nested lists
@@ -1546,7 +1546,7 @@ public final class ScriptScreen extends Item2 {
 								// A byte string is reversed in place, reading from a copy so no
 								// byte is overwritten before it is read; the call returns null.
 								if (args[0] instanceof byte[]) {
-									byte[] bytes = (byte[]) (byte[]) args[0];
+									byte[] bytes = (byte[]) args[0];
 									byte[] original = new byte[bytes.length];
 									System.arraycopy(bytes, 0, original, 0, bytes.length);
 
@@ -1572,8 +1572,8 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[0] instanceof byte[]) {
-									byte[] bytes = (byte[]) (byte[]) args[0];
-									byte[] wanted = (byte[]) (byte[]) args[1];
+									byte[] bytes = (byte[]) args[0];
+									byte[] wanted = (byte[]) args[1];
 									int occurrences = 0;
 
 									for (int index = 0; index < bytes.length; index++) {
@@ -1618,7 +1618,7 @@ public final class ScriptScreen extends Item2 {
 								break;
 							// First byte as an unsigned value from 0 to 255.
 							case 25:
-								returnValue = new Integer(((byte[]) (byte[]) args[0])[0] & 255);
+								returnValue = new Integer(((byte[]) args[0])[0] & 255);
 								break;
 							case 26: {
 								// Split by separator, or by whitespace with a single argument
@@ -1627,10 +1627,10 @@ public final class ScriptScreen extends Item2 {
 								// empty pieces are dropped; the one-byte separator array then only
 								// sets how many bytes to skip after each match. With a separator
 								// every piece is kept, so "a,,b" gives ["a", "", "b"].
-								byte[] source = (byte[]) (byte[]) args[0];
+								byte[] source = (byte[]) args[0];
 								byte[] separator;
 								if (argCount > 1) {
-									separator = (byte[]) (byte[]) args[1];
+									separator = (byte[]) args[1];
 									if (argCount > 2) {
 										limit = (Integer) args[2];
 									}
@@ -1696,7 +1696,7 @@ public final class ScriptScreen extends Item2 {
 							// empty list gives an empty string.
 							case 27: {
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
-								byte[] separator = (byte[]) (byte[]) args[0];
+								byte[] separator = (byte[]) args[0];
 								Vector parts = (Vector) args[1];
 
 								for (int index = 0; index < parts.size(); index++) {
@@ -1704,7 +1704,7 @@ public final class ScriptScreen extends Item2 {
 										stream.write(separator);
 									}
 
-									stream.write((byte[]) (byte[]) parts.elementAt(index));
+									stream.write((byte[]) parts.elementAt(index));
 								}
 
 								stream.close();
@@ -1714,7 +1714,7 @@ public final class ScriptScreen extends Item2 {
 							// Strips space, tab, CR and LF from both ends. The end > start guard
 							// makes an all-blank input give an empty string.
 							case 28: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
+								byte[] bytes = (byte[]) args[0];
 								int start = 0;
 								int end = bytes.length;
 
@@ -1739,8 +1739,8 @@ public final class ScriptScreen extends Item2 {
 							// string, and the result is -1 when there is none.
 							case 29:
 							case 30: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
-								byte[] wanted = (byte[]) (byte[]) args[1];
+								byte[] bytes = (byte[]) args[0];
+								byte[] wanted = (byte[]) args[1];
 								int start;
 								if (argCount > 2) {
 									start = (Integer) args[2];
@@ -1787,9 +1787,9 @@ public final class ScriptScreen extends Item2 {
 							// inserted text, so replacing "a" with "aa" in "aa" gives "aaaa" and
 							// does not loop.
 							case 31: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
-								byte[] wanted = (byte[]) (byte[]) args[1];
-								byte[] replacement = (byte[]) (byte[]) args[2];
+								byte[] bytes = (byte[]) args[0];
+								byte[] wanted = (byte[]) args[1];
+								byte[] replacement = (byte[]) args[2];
 
 								for (int position = 0; position <= bytes.length - wanted.length; position++) {
 									boolean matches = true;
@@ -1818,7 +1818,7 @@ public final class ScriptScreen extends Item2 {
 								// readInt. 'h' with 258 writes 02 01, and 's' writes a 16-bit
 								// length, then the bytes. Format letters outside the five codes
 								// are skipped without consuming an item.
-								byte[] format = (byte[]) (byte[]) args[0];
+								byte[] format = (byte[]) args[0];
 								Vector items = (Vector) args[1];
 								int itemIndex = 0;
 
@@ -1838,7 +1838,7 @@ public final class ScriptScreen extends Item2 {
 										stream.write(number >> 16 & 255);
 										stream.write(number >>> 24);
 									} else if (format[index] == 115) {
-										byte[] text = (byte[]) (byte[]) items.elementAt(itemIndex++);
+										byte[] text = (byte[]) items.elementAt(itemIndex++);
 										int length = text.length;
 										stream.write(length & 255);
 										stream.write(length >> 8 & 255);
@@ -1857,8 +1857,8 @@ public final class ScriptScreen extends Item2 {
 							// the full signed int. Past the end of the data, read() returns -1,
 							// and that -1 flows into the values.
 							case 33: {
-								byte[] format = (byte[]) (byte[]) args[0];
-								ByteArrayInputStream stream = new ByteArrayInputStream((byte[]) (byte[]) args[1]);
+								byte[] format = (byte[]) args[0];
+								ByteArrayInputStream stream = new ByteArrayInputStream((byte[]) args[1]);
 								Vector items = new Vector();
 
 								for (int index = 0; index < format.length; index++) {
@@ -1886,7 +1886,7 @@ public final class ScriptScreen extends Item2 {
 								returnValue = AppUtils.serialize(args[0]);
 								break;
 							case 35:
-								returnValue = AppUtils.deserialize((byte[]) (byte[]) args[0]);
+								returnValue = AppUtils.deserialize((byte[]) args[0]);
 								break;
 							// Substring by characters of the decoded text rather than by bytes,
 							// re-encoded to UTF-8; 37 likewise counts characters.
@@ -2055,7 +2055,7 @@ public final class ScriptScreen extends Item2 {
 							// Builds a sprite sheet from bytes. Frames are loaded immediately
 							// unless the second argument is 0.
 							case 72: {
-								SpriteSheet sheet = new SpriteSheet((byte[]) (byte[]) args[0]);
+								SpriteSheet sheet = new SpriteSheet((byte[]) args[0]);
 								if (argCount == 1 || ((Integer) args[1]).intValue() != 0) {
 									sheet.cacheFrames(-1, -1);
 								}
@@ -2095,7 +2095,7 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (argCount == 1) {
-									returnValue = new GlyphRenderer((byte[]) (byte[]) args[0]);
+									returnValue = new GlyphRenderer((byte[]) args[0]);
 									break;
 								}
 								returnValue = Font.getFont((Integer) args[0], (Integer) args[1], (Integer) args[2]);
@@ -2149,7 +2149,7 @@ public final class ScriptScreen extends Item2 {
 							}
 							case 85:
 								if (args[0] instanceof byte[]) {
-									returnValue = Image.createImage((byte[]) (byte[]) args[0], 0, ((byte[]) (byte[]) args[0]).length);
+									returnValue = Image.createImage((byte[]) args[0], 0, ((byte[]) args[0]).length);
 								}
 								break;
 							// Each text is converted with String.getBytes, which uses the platform
@@ -2273,7 +2273,7 @@ public final class ScriptScreen extends Item2 {
 							}
 						}
 
-						int[] address = (int[]) (int[]) values[sp - argCount - 1];
+						int[] address = (int[]) values[sp - argCount - 1];
 						Vector callerLocals = locals;
 						locals = new Vector();
 
@@ -2344,7 +2344,7 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (container instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) container;
+							byte[] bytes = (byte[]) container;
 							int index;
 							if ((index = (Integer) indexValue) < 0) {
 								index += bytes.length;
@@ -2354,15 +2354,15 @@ public final class ScriptScreen extends Item2 {
 								bytes[index] = (byte) ((Integer) element).intValue();
 								continue;
 							}
-							bytes[index] = ((byte[]) (byte[]) element)[0];
+							bytes[index] = ((byte[]) element)[0];
 							continue;
 						}
 						if (container instanceof int[]) {
-							((int[]) (int[]) container)[((Integer) indexValue).intValue()] = (Integer) element;
+							((int[]) container)[((Integer) indexValue).intValue()] = (Integer) element;
 							continue;
 						}
 						if (container instanceof String[]) {
-							((String[]) (String[]) container)[((Integer) indexValue).intValue()] = (String) element;
+							((String[]) container)[((Integer) indexValue).intValue()] = (String) element;
 						}
 						continue;
 					}
@@ -2442,12 +2442,12 @@ public final class ScriptScreen extends Item2 {
 						if ((slot = code[pc++]) < 0) {
 							int localIndex;
 							if ((localIndex = -slot - 1) < locals.size()) {
-								locals.setElementAt((Object) null, localIndex);
+								locals.setElementAt(null, localIndex);
 							}
 							continue;
 						}
 						if (slot < slots.size()) {
-							slots.setElementAt((Object) null, slot);
+							slots.setElementAt(null, slot);
 						}
 						continue;
 					}
