@@ -4,7 +4,7 @@
  * re-enters the same bytecode at a named function's entry address. The interpreter in execute
  * keeps an operand stack, a vector of locals per call and the screen-wide slots vector of globals.
  * Its built-ins handle lists, byte strings, drawing into offscreen images, text, keys and server
- * requests. The fields pc, result, graphics and target are shared by every run, so a run starts
+ * requests. The fields pc, result, graphics and font are shared by every run, so a run starts
  * wherever pc was last set. A named function can only be called once some script code has stored
  * its entry address into slots, and the constructor's top-level run is the first chance to do so.
  */
@@ -30,14 +30,14 @@ import multime.MultiME;
 public final class ScriptScreen extends Item2 {
 	/**
 	 * Function names from the bytecode header. callFunction searches them linearly, and they run
-	 * parallel to argCounts.
+	 * parallel to functionSlots.
 	 */
 	private String[] names = null;
 	/**
-	 * Despite the name, callFunction uses each entry as an index into slots, where the function's
+	 * callFunction uses each entry as an index into slots, where the function's
 	 * entry address is expected as a one-element int[].
 	 */
-	private int[] argCounts = null;
+	private int[] functionSlots = null;
 
 	/**
 	 * Global variables of the script, addressed by non-negative slot operands. The constructor
@@ -69,7 +69,7 @@ public final class ScriptScreen extends Item2 {
 	 * Text renderer, either a GlyphRenderer or a Font, starting as the app's default font.
 	 * drawText and built-in 60 branch on which one it is.
 	 */
-	private Object target;
+	private Object font;
 	/**
 	 * Offscreen images the script draws into or blits. Built-in 45 appends one and returns its
 	 * index, and selectImage fills the list up to a requested index.
@@ -111,7 +111,7 @@ public final class ScriptScreen extends Item2 {
 	 * Constructor flags. Built-in 84 tests bit 0x10 of this field on other screens to pick the one
 	 * whose timeOffset it adjusts.
 	 */
-	private int flags2 = 0;
+	private int flags = 0;
 	int groupId;
 	int frameCount;
 	int scrollX = 0;
@@ -169,8 +169,8 @@ public final class ScriptScreen extends Item2 {
 	 * so it must be 0 to 9.
 	 */
 	private void drawText(String text, int x, int y, int anchorIndex) {
-		if (target instanceof GlyphRenderer) {
-			((GlyphRenderer) target).drawString(text, x, y, anchors[anchorIndex], graphics);
+		if (font instanceof GlyphRenderer) {
+			((GlyphRenderer) font).drawString(text, x, y, anchors[anchorIndex], graphics);
 		} else {
 			graphics.drawString(text, x, y, anchors[anchorIndex]);
 		}
@@ -212,18 +212,18 @@ public final class ScriptScreen extends Item2 {
 	 * from the start of code and then runs the top-level code after it. Construction therefore
 	 * blocks until that code reaches opcode 0, a top-level return or an error.
 	 */
-	public ScriptScreen(String title, int style, int ownerId, int count, String[] strings, String[] texts, byte[] code, int groupId, int flags) {
+	public ScriptScreen(String title, int style, int id, int count, String[] strings, String[] texts, byte[] code, int groupId, int flags) {
 		super(title, 9, new Vector(), 42);
-		// target is read from app, so app must be set first.
+		// font is read from app, so app must be set first.
 		app = Game.instance;
-		target = app.defaultFont;
-		this.id = ownerId;
+		font = app.defaultFont;
+		this.id = id;
 		this.groupId = groupId;
 		this.count = count;
 		this.strings = strings;
 		this.texts = texts;
 		this.code = code;
-		flags2 = flags;
+		this.flags = flags;
 		// Scripts address these by index, so the order matters: 0 is null, 1 is count and 2 is the
 		// cursor, starting at -1 like the field.
 		slots = new Vector();
@@ -238,7 +238,7 @@ public final class ScriptScreen extends Item2 {
 		// instruction, which is where execute starts.
 		int functionCount = readShort();
 		names = new String[functionCount];
-		argCounts = new int[functionCount];
+		functionSlots = new int[functionCount];
 
 		for (int index = 0; index < functionCount; index++) {
 			int nameLength = readShort();
@@ -246,7 +246,7 @@ public final class ScriptScreen extends Item2 {
 			// after.
 			names[index] = AppUtils.decodeUtf8(this.code, pc, nameLength);
 			pc += nameLength;
-			argCounts[index] = readShort();
+			functionSlots[index] = readShort();
 		}
 
 		images = new Vector();
@@ -328,7 +328,7 @@ public final class ScriptScreen extends Item2 {
 		} else {
 			// The slot must hold a one-element int[] address, as pushed by opcodes 52 and 53 and
 			// stored by the script; any other content makes this cast fail.
-			pc = ((int[]) slots.elementAt(argCounts[found]))[0];
+			pc = ((int[]) slots.elementAt(functionSlots[found]))[0];
 			Vector callLocals = new Vector();
 			if (arguments != null) {
 				for (index = 0; index < arguments.length; index++) {
@@ -1992,14 +1992,14 @@ public final class ScriptScreen extends Item2 {
 							// Sets the text target used by drawText and 60; with no argument it
 							// restores the app's default font.
 							case 59:
-								target = argCount == 0 ? app.defaultFont : args[0];
+								font = argCount == 0 ? app.defaultFont : args[0];
 								break;
 							case 60:
-								if (target instanceof GlyphRenderer) {
-									returnValue = new Integer(((GlyphRenderer) target).lineHeight);
+								if (font instanceof GlyphRenderer) {
+									returnValue = new Integer(((GlyphRenderer) font).lineHeight);
 									break;
 								}
-								returnValue = new Integer(((Font) target).getHeight());
+								returnValue = new Integer(((Font) font).getHeight());
 								break;
 							// Draws text at x, y with an optional anchor index, default 0.
 							case 62:
@@ -2140,7 +2140,7 @@ public final class ScriptScreen extends Item2 {
 									ScriptScreen other;
 									if (((Item2) Game.instance.screens.elementAt(index)).type == 9
 											&& (other = (ScriptScreen) Game.instance.screens.elementAt(index)).id == id
-											&& (other.flags2 & 0x10) > 0) {
+											&& (other.flags & 0x10) > 0) {
 										other.timeOffset += ((Integer) args[0]).intValue();
 										break;
 									}
