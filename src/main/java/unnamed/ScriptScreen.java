@@ -383,8 +383,8 @@ public final class ScriptScreen extends Item2 {
 			// -1 from the sizes.
 			for (int index = 0; index < firstList.size(); index++) {
 				if (index < secondList.size()) {
-					int difference;
-					if ((difference = compareValues(firstList.elementAt(index), secondList.elementAt(index))) != 0) {
+					int difference = compareValues(firstList.elementAt(index), secondList.elementAt(index));
+					if (difference != 0) {
 						return difference;
 					}
 				}
@@ -726,16 +726,16 @@ public final class ScriptScreen extends Item2 {
 
 						if (container instanceof Vector) {
 							Vector list = (Vector) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += list.size();
 							}
 
 							element = list.elementAt(index);
 						} else if (container instanceof byte[]) {
 							byte[] bytes = (byte[]) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += bytes.length;
 							}
 
@@ -990,10 +990,10 @@ public final class ScriptScreen extends Item2 {
 					// global slot. Either vector is first grown with nulls when the index is past
 					// its end.
 					case 27: {
-						int slot;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) > locals.size() - 1) {
+						int slot = readShort();
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex > locals.size() - 1) {
 								locals.setSize(localIndex + 1);
 							}
 
@@ -1012,10 +1012,10 @@ public final class ScriptScreen extends Item2 {
 					// Deletes a variable by setting it to null, with the same operand encoding as
 					// 27. Indexes past the end are ignored rather than growing the vector.
 					case 28: {
-						int slot;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						int slot = readShort();
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								locals.setElementAt(null, localIndex);
 							}
 							continue;
@@ -1077,11 +1077,11 @@ public final class ScriptScreen extends Item2 {
 					// Load: pushes a local or global using the same negative/non-negative encoding
 					// as 27. A variable that was never stored reads as null instead of failing.
 					case 32: {
-						int slot;
+						int slot = readShort();
 						Object loaded;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								loaded = locals.elementAt(localIndex);
 							} else {
 								loaded = null;
@@ -1111,7 +1111,8 @@ public final class ScriptScreen extends Item2 {
 							list.addElement(values[index]);
 						}
 
-						if ((sp -= itemCount) + 1 >= values.length) {
+						sp -= itemCount;
+						if (sp + 1 >= values.length) {
 							Object[] grown = new Object[values.length + 20];
 							System.arraycopy(values, 0, grown, 0, sp);
 							values = grown;
@@ -1124,8 +1125,8 @@ public final class ScriptScreen extends Item2 {
 					// the bytes. A fresh copy is made each time, so opcode 51 can modify it
 					// without changing code.
 					case 34: {
-						int length;
-						byte[] bytes = new byte[length = readShort()];
+						int length = readShort();
+						byte[] bytes = new byte[length];
 						System.arraycopy(code, pc, bytes, 0, length);
 						pc += length;
 						if (sp + 1 >= values.length) {
@@ -1218,11 +1219,11 @@ public final class ScriptScreen extends Item2 {
 						// A negative count means the last argument is a list to spread. With -2
 						// and a three-element list on top, one fixed argument plus three spread
 						// ones gives 4 arguments.
-						int argCount;
-						if ((argCount = code[pc++]) < 0) {
+						int argCount = code[pc++];
+						if (argCount < 0) {
 							--sp;
-							Object spread;
-							if ((spread = values[sp]) instanceof Vector) {
+							Object spread = values[sp];
+							if (spread instanceof Vector) {
 								Vector list = (Vector) spread;
 								if (sp - 1 + list.size() >= values.length) {
 									Object[] grown = new Object[sp + list.size() + 20];
@@ -1473,8 +1474,8 @@ public final class ScriptScreen extends Item2 {
 							case 18:
 								if (args[0] instanceof Vector) {
 									Vector list = (Vector) args[0];
-									int index;
-									if ((index = (Integer) args[1]) < 0) {
+									int index = (Integer) args[1];
+									if (index < 0) {
 										index += list.size();
 									}
 
@@ -1600,8 +1601,8 @@ public final class ScriptScreen extends Item2 {
 
 									for (int outer = 0; outer < list.size(); outer++) {
 										for (int inner = outer + 1; inner < list.size(); inner++) {
-											int difference;
-											if ((difference = compareValues(list.elementAt(outer), list.elementAt(inner))) != 0 && difference > 0 ^ descending) {
+											int difference = compareValues(list.elementAt(outer), list.elementAt(inner));
+											if (difference != 0 && difference > 0 ^ descending) {
 												Object swap = list.elementAt(outer);
 												list.setElementAt(list.elementAt(inner), outer);
 												list.setElementAt(swap, inner);
@@ -1961,7 +1962,6 @@ public final class ScriptScreen extends Item2 {
 							// Creates a blank image of the given width and height and returns its
 							// index for use with 44 and 66.
 							case 45: {
-								Object previous = null;
 								Image image = Image.createImage(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
 								images.addElement(image);
 								returnValue = new Integer(images.size() - 1);
@@ -2252,12 +2252,12 @@ public final class ScriptScreen extends Item2 {
 					// callee runs with locals [x, y].
 					case 47: {
 						// Script function call: saves caller locals and return address on the stack
-						int argCount;
+						int argCount = code[pc++];
 						// A negative count spreads a trailing list, as in opcode 46.
-						if ((argCount = code[pc++]) < 0) {
+						if (argCount < 0) {
 							--sp;
-							Object spread;
-							if ((spread = values[sp]) instanceof Vector) {
+							Object spread = values[sp];
+							if (spread instanceof Vector) {
 								Vector list = (Vector) spread;
 								if (sp - 1 + list.size() >= values.length) {
 									Object[] grown = new Object[sp + list.size() + 20];
@@ -2335,8 +2335,8 @@ public final class ScriptScreen extends Item2 {
 
 						if (container instanceof Vector) {
 							Vector list = (Vector) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += list.size();
 							}
 
@@ -2345,8 +2345,8 @@ public final class ScriptScreen extends Item2 {
 						}
 						if (container instanceof byte[]) {
 							byte[] bytes = (byte[]) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += bytes.length;
 							}
 
@@ -2393,11 +2393,11 @@ public final class ScriptScreen extends Item2 {
 					// Opcodes 54, 55 and 56 are short forms of 32, 27 and 28 with a signed
 					// one-byte operand, using the same local/global encoding.
 					case 54: {
-						byte slot;
+						byte slot = code[pc++];
 						Object loaded;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								loaded = locals.elementAt(localIndex);
 							} else {
 								loaded = null;
@@ -2418,10 +2418,10 @@ public final class ScriptScreen extends Item2 {
 						continue;
 					}
 					case 55: {
-						byte slot;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) > locals.size() - 1) {
+						byte slot = code[pc++];
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex > locals.size() - 1) {
 								locals.setSize(localIndex + 1);
 							}
 
@@ -2438,10 +2438,10 @@ public final class ScriptScreen extends Item2 {
 						continue;
 					}
 					case 56: {
-						byte slot;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						byte slot = code[pc++];
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								locals.setElementAt(null, localIndex);
 							}
 							continue;
@@ -2460,8 +2460,8 @@ public final class ScriptScreen extends Item2 {
 					// other local operands, so -1 means local 0. Locals past the end are left
 					// alone.
 					case 58: {
-						int localIndex;
-						if ((localIndex = -code[pc++] - 1) < locals.size()) {
+						int localIndex = -code[pc++] - 1;
+						if (localIndex < locals.size()) {
 							locals.setElementAt(new Integer(((Integer) locals.elementAt(localIndex)).intValue() + 1), localIndex);
 						}
 						continue;
@@ -2476,8 +2476,8 @@ public final class ScriptScreen extends Item2 {
 				// an arithmetic exception, ends this run. A diagnostic with the failing pc and
 				// code length is printed to MultiME.out along with the stack trace, and execute
 				// returns. result is not set, so callFunction then returns null.
-				StringBuffer message;
-				(message = new StringBuffer()).append(error.toString());
+				StringBuffer message = new StringBuffer();
+				message.append(error.toString());
 				message.append("position:" + pc + " total:" + (code == null ? "null" : "" + code.length));
 				message.append('\n');
 				if (code != null) {
