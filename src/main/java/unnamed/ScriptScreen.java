@@ -257,7 +257,9 @@ public final class ScriptScreen extends Item2 {
 		execute(initialStack, initialLocals, 0);
 	}
 
-	private int[] anchors = new int[]{0, 36, 33, 40, 6, 3, 10, 20, 17, 24};
+	private int[] anchors = new int[]{0, Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
+			Graphics.VCENTER | Graphics.LEFT, Graphics.VCENTER | Graphics.HCENTER, Graphics.VCENTER | Graphics.RIGHT,
+			Graphics.TOP | Graphics.LEFT, Graphics.TOP | Graphics.HCENTER, Graphics.TOP | Graphics.RIGHT};
 
 	// Sine of 0..90 degrees, scaled by 1000
 	private static short[] sineTable = new short[]{0, 17, 35, 52, 70, 87, 105, 122, 139, 156, 174, 191, 208, 225, 242, 259, 276, 292, 309, 326,
@@ -2013,7 +2015,7 @@ public final class ScriptScreen extends Item2 {
 							// arguments draw a region, passing args 4 and 5 before args 3, with
 							// anchor index args[6]; five or six draw a whole frame with an
 							// optional anchor index. A plain Image uses anchors[args[3]] when
-							// given, else the literal 20.
+							// given, else TOP | LEFT.
 							case 65:
 								if (args[0] instanceof SpriteSheet) {
 									if (argCount > 6) {
@@ -2029,7 +2031,7 @@ public final class ScriptScreen extends Item2 {
 								}
 								if (args[0] instanceof Image) {
 									graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2],
-											argCount >= 4 ? anchors[((Integer) args[3]).intValue()] : 20);
+											argCount >= 4 ? anchors[((Integer) args[3]).intValue()] : Graphics.TOP | Graphics.LEFT);
 								}
 								break;
 							// Draws one of this screen's own images by index, with an optional

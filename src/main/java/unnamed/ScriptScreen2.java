@@ -14,7 +14,9 @@ import multime.MultiME;
 
 public final class ScriptScreen2 extends Category {
     // Graphics anchor values indexed by the script's alignment codes
-    private int[] anchors = {0, 36, 33, 40, 6, 3, 10, 20, 17, 24};
+    private int[] anchors = {0, Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
+        Graphics.VCENTER | Graphics.LEFT, Graphics.VCENTER | Graphics.HCENTER, Graphics.VCENTER | Graphics.RIGHT,
+        Graphics.TOP | Graphics.LEFT, Graphics.TOP | Graphics.HCENTER, Graphics.TOP | Graphics.RIGHT};
     int screenId;
     private int argument;
     int state = 0;
@@ -1604,7 +1606,7 @@ public final class ScriptScreen2 extends Category {
                                         ((SpriteSheet2) args[0]).drawFrame(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue(), ((Integer) args[4]).intValue(), this.anchors[argCount == 6 ? ((Integer) args[5]).intValue() : 0], this.graphics);
                                     }
                                 } else if (args[0] instanceof Image) {
-                                    this.graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2], argCount >= 4 ? this.anchors[((Integer) args[3]).intValue()] : 20);
+                                    this.graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2], argCount >= 4 ? this.anchors[((Integer) args[3]).intValue()] : Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 66:
