@@ -736,9 +736,8 @@ public final class ScriptScreen2 extends Category {
                                 this.globals.setSize(slot + 1);
                             }
 
-                            Vector vector = this.globals;
                             --sp;
-                            vector.setElementAt(stack[sp], slot);
+                            this.globals.setElementAt(stack[sp], slot);
                         }
                         break;
                     }
@@ -949,7 +948,7 @@ public final class ScriptScreen2 extends Category {
                         Object result = null;
                         switch (function) {
                             case 0: {
-                                long until = (long) ((Integer) args[0]).intValue() + System.currentTimeMillis();
+                                long until = ((Integer) args[0]).intValue() + System.currentTimeMillis();
                                 Thread.yield();
 
                                 while (until > System.currentTimeMillis()) {
@@ -1251,8 +1250,8 @@ public final class ScriptScreen2 extends Category {
 
                                     for (int first = 0; first < vector.size(); ++first) {
                                         for (int second = first + 1; second < vector.size(); ++second) {
-                                            int difference;
-                                            if ((difference = this.compare(vector.elementAt(first), vector.elementAt(second))) != 0 && difference > 0 ^ descending) {
+                                            int difference = this.compare(vector.elementAt(first), vector.elementAt(second));
+                                            if (difference != 0 && difference > 0 ^ descending) {
                                                 Object swap = vector.elementAt(first);
                                                 vector.setElementAt(vector.elementAt(second), first);
                                                 vector.setElementAt(swap, second);
@@ -1940,9 +1939,8 @@ public final class ScriptScreen2 extends Category {
                                 this.globals.setSize(slot + 1);
                             }
 
-                            Vector vector = this.globals;
                             --sp;
-                            vector.setElementAt(stack[sp], slot);
+                            this.globals.setElementAt(stack[sp], slot);
                         }
                         break;
                     }
