@@ -1,7 +1,7 @@
 /*
  * Holds a packed resource of many images and builds any frame on demand as standalone PNG bytes
  * for Image.createImage, caching it in frames at row*columns+col. data has an 8-byte header, then
- * rows*width row bytes at rowsStart, then a table of columns entries of entryStride bytes at
+ * rows*rowSize row bytes at rowsStart, then a table of columns entries of entryStride bytes at
  * tabStart, then the column chunks one after another, whose start offsets are kept in entries. A
  * frame joins the shared header, four table bytes, one row and one column chunk. appendFrame adds
  * a row, shifts everything after the rows, and keeps cached images.
@@ -41,17 +41,17 @@ public final class SpriteSheet {
 
 	private byte[] data;
 	private Image[] frames;
-	private boolean hasPalette, hasColor;
+	private boolean wideSizes, hasOffsets;
 
 	/**
 	 * Bit 0 gives two-byte frame sizes (two more bytes per entry); bit 1 adds a two-byte draw
 	 * offset, so with both set the stride is 12.
 	 */
-	private byte colorType;
+	private byte flags;
 	private byte headerSize=8;
 	private byte entryStride=8;
 
-	private int columns, width, rows;
+	private int columns, rowSize, rows;
 	private int[] entries;
 	private int rowsStart, tabStart;
 
@@ -62,14 +62,14 @@ public final class SpriteSheet {
 	 */
 	public SpriteSheet(byte[] res) {
 		data=res;
-		colorType=data[2];
-		hasPalette=(colorType&1)!=0; if (hasPalette) entryStride+=2;
-		hasColor  =(colorType&2)!=0; if (hasColor)   entryStride+=2;
+		flags=data[2];
+		wideSizes=(flags&1)!=0; if (wideSizes) entryStride+=2;
+		hasOffsets  =(flags&2)!=0; if (hasOffsets)   entryStride+=2;
 		columns=data[3]&0xFF;
-		width  =readShort(data, 5);
+		rowSize  =readShort(data, 5);
 		rows=data[7]&0xFF;
 		rowsStart=headerSize;
-		tabStart=rowsStart+rows*width;
+		tabStart=rowsStart+rows*rowSize;
 		entries=new int[columns];
 		entries[0]=tabStart+columns*entryStride;
 		for (int i=1; i<columns; i++) {
@@ -79,65 +79,65 @@ public final class SpriteSheet {
 	}
 
 	/**
-	 * The output size is PNG_HEADER.length+4+width+cLen+PNG_TRAILER.length; the pieces are header,
+	 * The output size is PNG_HEADER.length+4+rowSize+chunkLength+PNG_TRAILER.length; the pieces are header,
 	 * four table bytes after the length, the row's bytes, the column chunk, then the trailer.
 	 */
 	private final Image buildFrame(int col, int row) {
 		int offset=tabStart+entryStride*col;
-		int cLen=readShort(data, offset);
+		int chunkLength=readShort(data, offset);
 
-		byte[] sheetData=new byte[
+		byte[] png=new byte[
 			  PNG_HEADER.length +
-		            4+width+
-			    cLen    +
+		            4+rowSize+
+			    chunkLength    +
 			    PNG_TRAILER.length
 		];
 		int ofs;
 
 		ofs=PNG_HEADER.length;
-		System.arraycopy(PNG_HEADER	, 0		, sheetData, 0,   ofs);
+		System.arraycopy(PNG_HEADER	, 0		, png, 0,   ofs);
 
-		System.arraycopy(data		, offset+2	, sheetData, ofs, 4);	ofs+=4;
-		System.arraycopy(data		, rowsStart+width*row, sheetData, ofs, width);	ofs+=width;
+		System.arraycopy(data		, offset+2	, png, ofs, 4);	ofs+=4;
+		System.arraycopy(data		, rowsStart+rowSize*row, png, ofs, rowSize);	ofs+=rowSize;
 
-		System.arraycopy(data		, entries[col]	, sheetData, ofs, cLen);ofs+=cLen;
+		System.arraycopy(data		, entries[col]	, png, ofs, chunkLength);ofs+=chunkLength;
 
-		System.arraycopy(PNG_TRAILER, 0		, sheetData, ofs, PNG_TRAILER.length);
+		System.arraycopy(PNG_TRAILER, 0		, png, ofs, PNG_TRAILER.length);
 
 		// patch width and height into the IHDR chunk
-		if (hasPalette) {
+		if (wideSizes) {
 			// Two-byte sizes fill both size bytes; one-byte sizes fill only the low byte, and the
 			// high byte keeps the value from PNG_HEADER.
-			sheetData[18]=data[offset+6];
-			sheetData[19]=data[offset+7];
-			sheetData[22]=data[offset+8];
-			sheetData[23]=data[offset+9];
+			png[18]=data[offset+6];
+			png[19]=data[offset+7];
+			png[22]=data[offset+8];
+			png[23]=data[offset+9];
 		} else {
-			sheetData[19]=data[offset+6];
-			sheetData[23]=data[offset+7];
+			png[19]=data[offset+6];
+			png[23]=data[offset+7];
 		}
 
 		// Header byte 4 of the resource goes into every frame.
-		sheetData[24]=data[4];
+		png[24]=data[4];
 
-		return Image.createImage(sheetData, 0, sheetData.length);
+		return Image.createImage(png, 0, png.length);
 	}
 
 	/**
-	 * frameIndex is a column, since sizes live in the per-column table.
+	 * Takes a column, since sizes live in the per-column table.
 	 */
-	public final int getFrameWidth(int frameIndex) {
-		if (hasPalette)
-			return readShort(data, tabStart+entryStride*frameIndex+6);
+	public final int getFrameWidth(int column) {
+		if (wideSizes)
+			return readShort(data, tabStart+entryStride*column+6);
 		else
-			return data[tabStart+entryStride*frameIndex+6]&0xFF;
+			return data[tabStart+entryStride*column+6]&0xFF;
 	}
 
-	public final int getFrameHeight(int frameIndex) {
-		if (hasPalette)
-			return readShort(data, tabStart+entryStride*frameIndex+8);
+	public final int getFrameHeight(int column) {
+		if (wideSizes)
+			return readShort(data, tabStart+entryStride*column+8);
 		else
-			return data[tabStart+entryStride*frameIndex+7]&0xFF;
+			return data[tabStart+entryStride*column+7]&0xFF;
 	}
 
 	/**
@@ -170,15 +170,15 @@ public final class SpriteSheet {
 	}
 
 	/**
-	 * Uses the cached frame or builds one without caching it; with hasColor the two table bytes
+	 * Uses the cached frame or builds one without caching it; with hasOffsets the two table bytes
 	 * are added as signed offsets from -128 to 127.
 	 */
 	public final void drawFrame(int col, int row, int x, int y, int anchor, Graphics g) {
 		Image frame=frames[col+columns*row];
 		if (frame==null) frame=buildFrame(col, row);
 
-		if (hasColor) {
-			int offset=tabStart+entryStride*col+8+(hasPalette ? 2 : 0);
+		if (hasOffsets) {
+			int offset=tabStart+entryStride*col+8+(wideSizes ? 2 : 0);
 			g.drawImage(frame, x+data[offset], y+data[offset+1], anchor);
 		} else
 			g.drawImage(frame, x, y, anchor);
@@ -192,40 +192,40 @@ public final class SpriteSheet {
 		Image frame=frames[col+columns*row];
 		if (frame==null) frame=buildFrame(col, row);
 
-		if (hasColor) {
-			int offset=tabStart+entryStride*col+8+(hasPalette ? 2 : 0);
+		if (hasOffsets) {
+			int offset=tabStart+entryStride*col+8+(wideSizes ? 2 : 0);
 			g.drawRegion(frame, 0, 0, getFrameWidth(col), getFrameHeight(col), transform, x+data[offset], y+data[offset+1], anchor);
 		} else
 			g.drawRegion(frame, 0, 0, getFrameWidth(col), getFrameHeight(col), transform, x, y, anchor);
 	}
 
 	/**
-	 * Copies the width bytes of row frameIndex into a new array.
+	 * Copies the rowSize bytes of the given row into a new array.
 	 */
-	public final byte[] getFrameData(int frameIndex) {
-		byte[] sl=new byte[width];
-		System.arraycopy(data, rowsStart+width*frameIndex, sl, 0, width);
+	public final byte[] getFrameData(int row) {
+		byte[] rowData=new byte[rowSize];
+		System.arraycopy(data, rowsStart+rowSize*row, rowData, 0, rowSize);
 
-		return sl;
+		return rowData;
 	}
 
 	/**
-	 * Places raw after the existing rows, moves the table and chunks up by width and adjusts
+	 * Places rowData after the existing rows, moves the table and chunks up by rowSize and adjusts
 	 * tabStart and every entry; frames grows to columns*(rows+1) and keeps cached images at the
 	 * same indices.
 	 */
-	public final int appendFrame(byte[] raw) {
-		byte[] newData=new byte[data.length+width];
+	public final int appendFrame(byte[] rowData) {
+		byte[] newData=new byte[data.length+rowSize];
 
 		System.arraycopy(data, 0, newData, 0, tabStart);
-		System.arraycopy(raw, 0, newData, tabStart, raw.length);
-		System.arraycopy(data, tabStart, newData, tabStart+width, data.length-tabStart);
+		System.arraycopy(rowData, 0, newData, tabStart, rowData.length);
+		System.arraycopy(data, tabStart, newData, tabStart+rowSize, data.length-tabStart);
 
 		data=null;
 		data=newData;
-		tabStart+=width;
+		tabStart+=rowSize;
 		for (int i=columns-1; i>=0; i--) {
-			entries[i]+=width;
+			entries[i]+=rowSize;
 		}
 
 		Image[] newFrames=new Image[columns*(rows+1)];
@@ -249,7 +249,7 @@ public final class SpriteSheet {
 	 * Reads an unsigned big-endian 16-bit value: bytes -1 and 2 give 0xFF02, or 65282.
 	 */
 	private static int readShort(byte[] res, int offs) {
-		int  v=(int)res[offs++]<<8&0xFF00;  v|=(int)res[offs]&0xFF;
+		int  v=res[offs++]<<8&0xFF00;  v|=res[offs]&0xFF;
 		return v;
 	}
 
