@@ -1626,7 +1626,7 @@ public final class ScriptScreen2 extends Category {
                             case 72: {
                                 SpriteSheet2 sprite = new SpriteSheet2((byte[]) args[0]);
                                 if (argCount == 1 || ((Integer) args[1]).intValue() != 0) {
-                                    sprite.setFrame(-1, -1);
+                                    sprite.cacheFrames(-1, -1);
                                 }
 
                                 result = sprite;
@@ -1638,9 +1638,9 @@ public final class ScriptScreen2 extends Category {
                             case 74:
                                 if (args[0] instanceof SpriteSheet2) {
                                     if (argCount == 4) {
-                                        ((SpriteSheet2) args[0]).cacheRows(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
+                                        ((SpriteSheet2) args[0]).cacheFrameRange(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
                                     } else {
-                                        ((SpriteSheet2) args[0]).setFrame(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                        ((SpriteSheet2) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                     }
                                 } else if (args[1] instanceof byte[]) {
                                     ((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);

@@ -19,17 +19,17 @@ public final class SpriteSheet2 {
     private int frameSize;
     private int[] frameOffsets;
     private int bitmapStart;
-    private int indexEnd;
+    private int indexStart;
     private Image[] images;
 
     static {
         MultiME.classLoaded("di");
-        pngHeader = new byte[]{(byte) -119, (byte) 80, (byte) 78, (byte) 71, (byte) 13, (byte) 10, (byte) 26, (byte) 10, (byte) 0, (byte) 0, (byte) 0, (byte) 13, (byte) 73, (byte) 72, (byte) 68, (byte) 82, (byte) 0, (byte) 0, (byte) 0, (byte) 30, (byte) 0, (byte) 0, (byte) 0, (byte) 16, (byte) 8, (byte) 3, (byte) 0, (byte) 0, (byte) 0};
-        pngTrailer = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 73, (byte) 69, (byte) 78, (byte) 68, (byte) -82, (byte) 66, (byte) 96, (byte) -126};
+        pngHeader = new byte[]{-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 30, 0, 0, 0, 16, 8, 3, 0, 0, 0};
+        pngTrailer = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
     }
 
-    public SpriteSheet2(byte[] bs) {
-        data = bs;
+    public SpriteSheet2(byte[] sheet) {
+        data = sheet;
 
         //load header info
         flags = data[2];
@@ -45,103 +45,103 @@ public final class SpriteSheet2 {
         rowCount = data[7] & 255;
 
         bitmapStart = dataOffset;
-        indexEnd = bitmapStart + (rowCount * frameSize);
+        indexStart = bitmapStart + (rowCount * frameSize);
 
         frameOffsets = new int[frameCount];
-        frameOffsets[0] = indexEnd + (indexStride * frameCount);
+        frameOffsets[0] = indexStart + (indexStride * frameCount);
 
         for (int i = 1; i < frameCount; i++)
-            frameOffsets[i] = frameOffsets[i - 1] + readUInt16(data, indexEnd + (indexStride * (i - 1)));
+            frameOffsets[i] = frameOffsets[i - 1] + readUInt16(data, indexStart + (indexStride * (i - 1)));
 
         images = new Image[frameCount * rowCount];
     }
 
     private final Image createFrame(int column, int row) {
-        int index = indexEnd + (indexStride * column);
-        int size = readUInt16(data, index);
-        byte[] tmp = new byte[pngHeader.length + 4 + frameSize + size + pngTrailer.length]; //+4 transparency chunk
+        int entry = indexStart + (indexStride * column);
+        int size = readUInt16(data, entry);
+        byte[] png = new byte[pngHeader.length + 4 + frameSize + size + pngTrailer.length]; //+4 IHDR CRC
         int position = pngHeader.length;
 
-        System.arraycopy(pngHeader, 0, tmp, 0, position);
-        System.arraycopy(data, index + 2, tmp, position, 4);
+        System.arraycopy(pngHeader, 0, png, 0, position);
+        System.arraycopy(data, entry + 2, png, position, 4);
 
-        System.arraycopy(data, bitmapStart + (frameSize * row), tmp, position += 4, frameSize);
-        System.arraycopy(data, frameOffsets[column], tmp, position += frameSize, size);
-        System.arraycopy(pngTrailer, 0, tmp, position + size, pngTrailer.length);
+        System.arraycopy(data, bitmapStart + (frameSize * row), png, position += 4, frameSize);
+        System.arraycopy(data, frameOffsets[column], png, position += frameSize, size);
+        System.arraycopy(pngTrailer, 0, png, position + size, pngTrailer.length);
 
         if (extended) {
-            tmp[18] = data[index + 6];
-            tmp[19] = data[index + 7];
+            png[18] = data[entry + 6];
+            png[19] = data[entry + 7];
 
-            tmp[22] = data[index + 8];
-            tmp[23] = data[index + 9];
+            png[22] = data[entry + 8];
+            png[23] = data[entry + 9];
         } else {
-            tmp[19] = data[index + 6];
-            tmp[23] = data[index + 7];
+            png[19] = data[entry + 6];
+            png[23] = data[entry + 7];
         }
 
-        tmp[24] = data[4];
+        png[24] = data[4];
 
-        return Image.createImage(tmp, 0, tmp.length);
+        return Image.createImage(png, 0, png.length);
     }
 
-    public final int getFrameWidth(int frameIndex) {
-        int p = indexEnd + (indexStride * frameIndex);
+    public final int getFrameWidth(int column) {
+        int p = indexStart + (indexStride * column);
         return extended ? readUInt16(data, p + 6) : (data[p + 6] & 255);
     }
 
-    public final int getFrameHeight(int frameIndex) {
-        int p = indexEnd + (indexStride * frameIndex);
+    public final int getFrameHeight(int column) {
+        int p = indexStart + (indexStride * column);
         return extended ? readUInt16(data, p + 8) : (data[p + 7] & 255);
     }
 
-    public final void setFrame(int start, int rowIndex) {
-        int ss = 0, rr = 0;           //start frame, start row
-        int re = frameCount + start;  //end frame
-        int ce = rowCount - 1;        //end row
+    public final void cacheFrames(int column, int row) {
+        int firstColumn = 0, firstRow = 0;           //start frame, start row
+        int lastColumn = frameCount + column;  //end frame
+        int lastRow = rowCount - 1;        //end row
 
         //fill frame range
-        if (start >= 0) {
-            ss = start;
-            re = start;
+        if (column >= 0) {
+            firstColumn = column;
+            lastColumn = column;
         }
 
-        if (-1 != rowIndex) {
-            rr = rowIndex;
-            ce = rowIndex;
+        if (-1 != row) {
+            firstRow = row;
+            lastRow = row;
         }
 
-        for (int i = rr; i <= ce; i++) {
-            for (int s = ss; s <= re; s++) {
-                int index = (i * frameCount) + s;
+        for (int r = firstRow; r <= lastRow; r++) {
+            for (int c = firstColumn; c <= lastColumn; c++) {
+                int index = (r * frameCount) + c;
                 if (null == images[index])
-                    images[index] = createFrame(s, i);
+                    images[index] = createFrame(c, r);
             }
         }
     }
 
-    public final void cacheRows(int startIndex, int endIndex, int rowIndex) {
-        int s = 0;
-        int e = rowCount - 1;
+    public final void cacheFrameRange(int startColumn, int endColumn, int row) {
+        int firstRow = 0;
+        int lastRow = rowCount - 1;
 
-        if (startIndex < 0)
-            startIndex += frameCount;
+        if (startColumn < 0)
+            startColumn += frameCount;
 
-        if (endIndex < 0)
-            endIndex += frameCount;
+        if (endColumn < 0)
+            endColumn += frameCount;
 
         //fill row range
-        if (-1 != rowIndex) {
-            s = rowIndex;
-            e = rowIndex;
+        if (-1 != row) {
+            firstRow = row;
+            lastRow = row;
         }
 
-        for (int i = s; i <= e; i++) {
-            for (int m = startIndex; m <= endIndex; m++) {
-                int index = (i * frameCount) + m;
+        for (int r = firstRow; r <= lastRow; r++) {
+            for (int c = startColumn; c <= endColumn; c++) {
+                int index = (r * frameCount) + c;
 
                 if (null == images[index])
-                    images[index] = createFrame(m, i);
+                    images[index] = createFrame(c, r);
             }
         }
     }
@@ -150,13 +150,13 @@ public final class SpriteSheet2 {
         return (b[idx++] << 8) & 65280 | b[idx] & 255;
     }
 
-    public final void drawFrame(int frameIndex, int columnIndex, int x, int y, int anchor, Graphics g) {
-        Image img = images[frameIndex + (frameCount * columnIndex)];
+    public final void drawFrame(int column, int row, int x, int y, int anchor, Graphics g) {
+        Image img = images[column + (frameCount * row)];
         if (img == null)
-            img = createFrame(frameIndex, columnIndex);
+            img = createFrame(column, row);
 
         if (hasOffsets) {
-            int p = indexEnd + (indexStride * frameIndex) + 8 + (extended ? 2 : 0);
+            int p = indexStart + (indexStride * column) + 8 + (extended ? 2 : 0);
             g.drawImage(img, x + data[p], y + data[p + 1], anchor);
         } else{
             g.drawImage(img, x, y, anchor);
@@ -164,63 +164,62 @@ public final class SpriteSheet2 {
 
     }
 
-    public final void drawFrameRegion(int frameIndex, int columnIndex, int x, int y, int transform, int anchor, Graphics g) {
-        Image img = images[frameIndex + (frameCount * columnIndex)];
+    public final void drawFrameRegion(int column, int row, int x, int y, int transform, int anchor, Graphics g) {
+        Image img = images[column + (frameCount * row)];
         if (img == null)
-            img = createFrame(frameIndex, columnIndex);
+            img = createFrame(column, row);
 
         if (hasOffsets) {
-            int p = indexEnd + (indexStride * frameIndex) + 8 + (extended ? 2 : 0);
-            g.drawRegion(img, 0, 0, getFrameWidth(frameIndex), getFrameHeight(frameIndex), transform, x + data[p], y + data[p + 1], anchor);
+            int p = indexStart + (indexStride * column) + 8 + (extended ? 2 : 0);
+            g.drawRegion(img, 0, 0, getFrameWidth(column), getFrameHeight(column), transform, x + data[p], y + data[p + 1], anchor);
         } else{
-            g.drawRegion(img, 0, 0, getFrameWidth(frameIndex), getFrameHeight(frameIndex), transform, x, y, anchor);
+            g.drawRegion(img, 0, 0, getFrameWidth(column), getFrameHeight(column), transform, x, y, anchor);
         }
     }
 
-    public final byte[] getFrameBytes(int index) {
-        byte[] tmp = new byte[frameSize];
-        System.arraycopy(data, bitmapStart + (frameSize * index), tmp, 0, frameSize);
-        return tmp;
+    public final byte[] getFrameBytes(int row) {
+        byte[] rowData = new byte[frameSize];
+        System.arraycopy(data, bitmapStart + (frameSize * row), rowData, 0, frameSize);
+        return rowData;
     }
 
-    public final int appendFrame(byte[] f) {
+    public final int appendFrame(byte[] rowData) {
         //add to data
-        byte[] tmp = new byte[data.length + frameSize];
-        int start = 0;
+        byte[] newData = new byte[data.length + frameSize];
 
         //copy existing bitmaps, append the new one, then the index and frame data
-        System.arraycopy(data, start, tmp, start, indexEnd);
-        System.arraycopy(f, 0, tmp, indexEnd, f.length);
-        System.arraycopy(data, indexEnd, tmp, indexEnd + frameSize, data.length - indexEnd);
+        System.arraycopy(data, 0, newData, 0, indexStart);
+        System.arraycopy(rowData, 0, newData, indexStart, rowData.length);
+        System.arraycopy(data, indexStart, newData, indexStart + frameSize, data.length - indexStart);
         data = null;
-        data = tmp;
+        data = newData;
 
-        indexEnd += frameSize;
+        indexStart += frameSize;
 
         //recalc ptrs
         for (int i = frameCount - 1; i >= 0; i--)
             frameOffsets[i] += frameSize;
 
         //grow the image cache by one row
-        Image[] imgs = new Image[(rowCount + 1) * frameCount];
+        Image[] newImages = new Image[(rowCount + 1) * frameCount];
 
         for (int i = 0; i < this.images.length; i++)
-            imgs[i] = this.images[i];
+            newImages[i] = this.images[i];
 
         int lastColumn = frameCount - 1;
         int lastRow = rowCount - 1;
 
         //clear the old cache
-        for (int i = 0; i <= lastRow; i++) {
-            for (int s = 0; s <= lastColumn; s++) {
-                int index = (i * frameCount) + s;
+        for (int r = 0; r <= lastRow; r++) {
+            for (int c = 0; c <= lastColumn; c++) {
+                int index = (r * frameCount) + c;
                 this.images[index] = null;
             }
         }
 
         images = null;
-        images = imgs;
-        imgs = null;
+        images = newImages;
+        newImages = null;
         System.gc();
 
         return rowCount++;
@@ -228,8 +227,8 @@ public final class SpriteSheet2 {
 
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("di");
-        pngHeader = new byte[]{(byte) -119, (byte) 80, (byte) 78, (byte) 71, (byte) 13, (byte) 10, (byte) 26, (byte) 10, (byte) 0, (byte) 0, (byte) 0, (byte) 13, (byte) 73, (byte) 72, (byte) 68, (byte) 82, (byte) 0, (byte) 0, (byte) 0, (byte) 30, (byte) 0, (byte) 0, (byte) 0, (byte) 16, (byte) 8, (byte) 3, (byte) 0, (byte) 0, (byte) 0};
-        pngTrailer = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 73, (byte) 69, (byte) 78, (byte) 68, (byte) -82, (byte) 66, (byte) 96, (byte) -126};
+        pngHeader = new byte[]{-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 30, 0, 0, 0, 16, 8, 3, 0, 0, 0};
+        pngTrailer = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
     }
 
     public static void staticSuperCleaningRoutine() {
