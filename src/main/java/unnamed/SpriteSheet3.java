@@ -15,21 +15,21 @@ import multime.MultiME;
 
 public final class SpriteSheet3 {
 
-    private byte bitDepth;
+    private byte headerSize;
 
     /**
      * Packed sheet; appendFrame replaces it with a larger copy instead of changing it in place.
      */
     private byte[] data;
 
-    private byte colorType;
+    private byte flags;
 
-    private boolean alpha;
+    private boolean wideSizes;
 
     private boolean hasOffsets;
 
     /**
-     * Index entry size: 8 bytes, plus 2 when alpha widens width and height to two bytes each, plus
+     * Index entry size: 8 bytes, plus 2 when wideSizes widens width and height to two bytes each, plus
      * 2 for the x and y draw offsets.
      */
     private byte entryStride;
@@ -46,7 +46,7 @@ public final class SpriteSheet3 {
     private int[] frameOffsets;
 
     /**
-     * Start of the row blocks; always 8, taken from bitDepth.
+     * Start of the row blocks; always 8, taken from headerSize.
      */
     private int framesStart;
 
@@ -76,17 +76,17 @@ public final class SpriteSheet3 {
     }
 
     public SpriteSheet3(byte[] sprite) {
-        this.bitDepth = 8;
+        this.headerSize = 8;
         this.entryStride = 8;
         this.data = sprite;
         // Header byte 2 holds the flags, byte 3 the column count, byte 4 a value copied into each
         // frame, bytes 5-6 the block size and byte 7 the row count.
-        this.colorType = this.data[2];
-        if (this.alpha = (this.colorType & 1) != 0) {
+        this.flags = this.data[2];
+        if (this.wideSizes = (this.flags & 1) != 0) {
             this.entryStride += 2;
         }
 
-        if (this.hasOffsets = (this.colorType & 2) != 0) {
+        if (this.hasOffsets = (this.flags & 2) != 0) {
             this.entryStride += 2;
         }
 
@@ -94,7 +94,7 @@ public final class SpriteSheet3 {
 
         int rows = this.data[7] & 255;
         this.frameSize = readShort(this.data, 5);
-        this.framesStart = this.bitDepth;
+        this.framesStart = this.headerSize;
         this.indexStart = this.framesStart + rows * this.frameSize;
         this.frameOffsets = new int[this.columns];
         // Image data follows the index, and each column starts where the previous one ends: with
@@ -112,43 +112,43 @@ public final class SpriteSheet3 {
 
     // Assembles a PNG from the shared header, the frame's header bytes, the block of the given row and the frame's image data.
     private final Image createFrame(int column, int row) {
-        int i = this.indexStart + this.entryStride * column;
-        int frameLength = readShort(this.data, i);
+        int entry = this.indexStart + this.entryStride * column;
+        int frameLength = readShort(this.data, entry);
 
         // The buffer is header, the entry's four bytes, the row block, the frame data and trailer,
         // e.g. 29 + 4 + 40 + 200 + 12 = 285 bytes for a 40-byte block and 200 bytes of data.
-        byte[] dest = new byte[pngHeader.length + 4 + this.frameSize + frameLength + pngTrailer.length];
+        byte[] png = new byte[pngHeader.length + 4 + this.frameSize + frameLength + pngTrailer.length];
         int headerOffset = pngHeader.length;
-        System.arraycopy(pngHeader, 0, dest, 0, headerOffset);
-        System.arraycopy(this.data, i + 2, dest, headerOffset, 4);
-        System.arraycopy(this.data, this.framesStart + this.frameSize * row, dest, headerOffset + 4, this.frameSize);
-        int paddingOffset = headerOffset + 4 + this.frameSize;
-        System.arraycopy(this.data, this.frameOffsets[column], dest, paddingOffset, frameLength);
-        System.arraycopy(pngTrailer, 0, dest, paddingOffset + frameLength, pngTrailer.length);
+        System.arraycopy(pngHeader, 0, png, 0, headerOffset);
+        System.arraycopy(this.data, entry + 2, png, headerOffset, 4);
+        System.arraycopy(this.data, this.framesStart + this.frameSize * row, png, headerOffset + 4, this.frameSize);
+        int dataOffset = headerOffset + 4 + this.frameSize;
+        System.arraycopy(this.data, this.frameOffsets[column], png, dataOffset, frameLength);
+        System.arraycopy(pngTrailer, 0, png, dataOffset + frameLength, pngTrailer.length);
         // Writes into the copied header the same entry bytes that getFrameWidth and getFrameHeight
-        // read: two bytes each with alpha, otherwise only the low bytes 19 and 23.
-        if (this.alpha) {
-            dest[18] = this.data[i + 6];
-            dest[19] = this.data[i + 7];
-            dest[22] = this.data[i + 8];
-            dest[23] = this.data[i + 9];
+        // read: two bytes each with wideSizes, otherwise only the low bytes 19 and 23.
+        if (this.wideSizes) {
+            png[18] = this.data[entry + 6];
+            png[19] = this.data[entry + 7];
+            png[22] = this.data[entry + 8];
+            png[23] = this.data[entry + 9];
         } else {
-            dest[19] = this.data[i + 6];
-            dest[23] = this.data[i + 7];
+            png[19] = this.data[entry + 6];
+            png[23] = this.data[entry + 7];
         }
 
-        dest[24] = this.data[4];
-        return Image.createImage(dest, 0, dest.length);
+        png[24] = this.data[4];
+        return Image.createImage(png, 0, png.length);
     }
 
     public final int getFrameWidth(int frame) {
-        // With alpha the width is two big-endian bytes at entry offset 6, otherwise one unsigned
+        // With wideSizes the width is two big-endian bytes at entry offset 6, otherwise one unsigned
         // byte.
-        return this.alpha ? readShort(this.data, this.indexStart + this.entryStride * frame + 6) : this.data[this.indexStart + this.entryStride * frame + 6] & 0xFF;
+        return this.wideSizes ? readShort(this.data, this.indexStart + this.entryStride * frame + 6) : this.data[this.indexStart + this.entryStride * frame + 6] & 0xFF;
     }
 
     public final int getFrameHeight(int frame) {
-        return this.alpha ? readShort(this.data, this.indexStart + this.entryStride * frame + 8) : this.data[this.indexStart + this.entryStride * frame + 7] & 0xFF;
+        return this.wideSizes ? readShort(this.data, this.indexStart + this.entryStride * frame + 8) : this.data[this.indexStart + this.entryStride * frame + 7] & 0xFF;
     }
 
     public final void loadFrames(int column, int row) {
@@ -216,30 +216,30 @@ public final class SpriteSheet3 {
         // The entry's last two bytes are signed offsets added to the anchor; they sit after the
         // one- or two-byte size fields.
         if (this.hasOffsets) {
-            int s;
-            int i = this.indexStart + this.entryStride * column;
-            s = 8 + (this.alpha ? 2 : 0);
-            g.drawImage(frame, anchorX + this.data[i + s], anchorY + this.data[i + s + 1], alignment);
+            int offsetsAt;
+            int entry = this.indexStart + this.entryStride * column;
+            offsetsAt = 8 + (this.wideSizes ? 2 : 0);
+            g.drawImage(frame, anchorX + this.data[entry + offsetsAt], anchorY + this.data[entry + offsetsAt + 1], alignment);
         } else {
             g.drawImage(frame, anchorX, anchorY, alignment);
         }
 
     }
 
-    public final void drawFrameRegion(int column, int row, int regionX, int regionY, int transform, int anchor, Graphics g) {
+    public final void drawFrameRegion(int column, int row, int x, int y, int transform, int anchor, Graphics g) {
         Image frame;
         if ((frame = this.frames[column + this.columns * row]) == null) {
             frame = this.createFrame(column, row);
         }
 
         if (this.hasOffsets) {
-            int s;
-            int i = this.indexStart + this.entryStride * column;
-            s = 8 + (this.alpha ? 2 : 0);
+            int offsetsAt;
+            int entry = this.indexStart + this.entryStride * column;
+            offsetsAt = 8 + (this.wideSizes ? 2 : 0);
             // Draws the whole frame, sized from its index entry, under the given transform.
-            g.drawRegion(frame, 0, 0, this.getFrameWidth(column), this.getFrameHeight(column), transform, regionX + this.data[i + s], regionY + this.data[i + s + 1], anchor);
+            g.drawRegion(frame, 0, 0, this.getFrameWidth(column), this.getFrameHeight(column), transform, x + this.data[entry + offsetsAt], y + this.data[entry + offsetsAt + 1], anchor);
         } else {
-            g.drawRegion(frame, 0, 0, this.getFrameWidth(column), this.getFrameHeight(column), transform, regionX, regionY, anchor);
+            g.drawRegion(frame, 0, 0, this.getFrameWidth(column), this.getFrameHeight(column), transform, x, y, anchor);
         }
 
     }
@@ -297,7 +297,7 @@ public final class SpriteSheet3 {
 
     private static int readShort(byte[] data, int offset) {
         // Reads a big-endian unsigned 16-bit value, e.g. bytes 0x01 0x2C give 300.
-        return data[offset++] << 8 & '\uFF00' | data[offset] & 255;
+        return data[offset++] << 8 & 0xFF00 | data[offset] & 255;
     }
 
 	public static void staticClinitSuperClone() {
