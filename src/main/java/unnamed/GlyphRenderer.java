@@ -3,7 +3,7 @@
  * characters that have no glyph. The constructor reads a character-range header to fill an ASCII
  * lookup table and hands the rest of the data to the sprite sheet. measureWidth and drawString
  * walk the text with the same glyph-or-font rule, so measured and drawn widths agree. pushState
- * appends patched copies of frame 0 and records the value and flag used for each copy.
+ * appends patched copies of frame 0 and records the color and alpha used for each copy.
  */
 package unnamed;
 
@@ -21,24 +21,24 @@ public final class GlyphRenderer
 	 */
 	private byte[] charMap;
 	/**
-	 * Parallel to stateFlags: entry i holds the value and flag written into the frame added by the
+	 * Parallel to alphas: entry i holds the color and alpha written into the frame added by the
 	 * i-th pushState, and entry 0 describes the unpatched frame 0.
 	 */
-	private int[] stateValues;
-	private byte[] stateFlags;
+	private int[] colors;
+	private byte[] alphas;
 	public int lineHeight;
 	private int color;
 
-	public final void setCursor( int frame , int flags )
+	public final void cacheFrames( int column , int row )
 	{
-		this.glyphs.cacheFrames( frame , flags );
+		this.glyphs.cacheFrames( column , row );
 	}
 
 	/**
 	 * Passes only glyph-backed characters to cacheFrames; characters outside 32..126 or mapped to
 	 * -1 are skipped.
 	 */
-	public final void drawGlyphs( String text , int flags )
+	public final void cacheGlyphs( String text , int row )
 	{
 		int i=text.length()-1;
 
@@ -48,7 +48,7 @@ public final class GlyphRenderer
 
 			if ( ch >= 32 && ch <= 126 && this.charMap[ch - 32] != -1 )
 			{
-				this.glyphs.cacheFrames( this.charMap[ch - 32] , flags );
+				this.glyphs.cacheFrames( this.charMap[ch - 32] , row );
 			}
 		}
 	}
@@ -65,12 +65,12 @@ public final class GlyphRenderer
 			
 			if ( ( ch = text.charAt( i ) ) < 32 || ch > 126 )
 			{
-				width += font.charWidth( (char)ch );
+				width += font.charWidth( ch );
 				continue;
 			}
 			if ( this.charMap[ch - 32] == -1 )
 			{
-				width += font.charWidth( (char)ch );
+				width += font.charWidth( ch );
 				continue;
 			}
 			width += this.glyphs.getFrameWidth( this.charMap[ch - 32] );
@@ -79,26 +79,26 @@ public final class GlyphRenderer
 		return width;
 	}
 
-	// appends a variant of frame 0 with the given value and flag patched in
-	public final int pushState( int value , byte flag )
+	// appends a variant of frame 0 with the given color and alpha patched in
+	public final int pushState( int color , byte alpha )
 	{
 		// Only the parts that differ from frame 0's recorded state are rewritten, and each rewrite
-		// is followed by recomputing the CRC-32 stored right after it. For example, value 0x123456
+		// is followed by recomputing the CRC-32 stored right after it. For example, color 0x123456
 		// puts 0x12, 0x34 and 0x56 into bytes 11 to 13.
 		byte[] frame = this.glyphs.getFrameData( 0 );
-		int firstValue = this.stateValues[0];
-		byte firstFlag = this.stateFlags[0];
+		int firstColor = this.colors[0];
+		byte firstAlpha = this.alphas[0];
 
-		if ( value != firstValue )
+		if ( color != firstColor )
 		{
-			frame[11] = (byte)(value >> 16);
-			frame[12] = (byte)(value >> 8);
-			frame[13] = (byte)value;
+			frame[11] = (byte)(color >> 16);
+			frame[12] = (byte)(color >> 8);
+			frame[13] = (byte)color;
 			System.arraycopy( AppUtils.crc32( frame , 4 , 10 ) , 0 , frame , 14 , 4 );
 		}
-		if ( flag != firstFlag )
+		if ( alpha != firstAlpha )
 		{
-			frame[27] = flag;
+			frame[27] = alpha;
 			System.arraycopy( AppUtils.crc32( frame , 22 , 6 ) , 0 , frame , 28 , 4 );
 		}
 
@@ -106,17 +106,17 @@ public final class GlyphRenderer
 
 		// The new state's index equals the old array length, so the first call returns 1 and later
 		// calls return 2, 3 and so on.
-		int index = this.stateValues.length;
-		int[] values = AppUtils.resizeIntArray( this.stateValues , index + 1 );
-		values[index] = value;
+		int index = this.colors.length;
+		int[] newColors = AppUtils.resizeIntArray( this.colors , index + 1 );
+		newColors[index] = color;
 
-		this.stateValues = null;
-		this.stateValues = values;
-		byte[] flags = AppUtils.resizeByteArray( this.stateFlags , index + 1 );
+		this.colors = null;
+		this.colors = newColors;
+		byte[] newAlphas = AppUtils.resizeByteArray( this.alphas , index + 1 );
 
-		flags[index] = flag;
-		this.stateFlags = null;
-		this.stateFlags = flags;
+		newAlphas[index] = alpha;
+		this.alphas = null;
+		this.alphas = newAlphas;
 		return index;
 	}
 
@@ -130,18 +130,18 @@ public final class GlyphRenderer
 		int color = this.color;
 
 		// right and centred anchors are resolved to a left anchor
-		if ( ( anchor & 8 ) != 0 )
+		if ( ( anchor & Graphics.RIGHT ) != 0 )
 		{
-			anchor &= -9;
-			anchor |= 4;
+			anchor &= ~Graphics.RIGHT;
+			anchor |= Graphics.LEFT;
 			// The full text width comes from measureWidth, so a 40-pixel string anchored right at
 			// x=100 starts drawing at 60.
 			x -= this.measureWidth( text );
 		}
-		else if ( ( anchor & 1 ) != 0 )
+		else if ( ( anchor & Graphics.HCENTER ) != 0 )
 		{
-			anchor &= -2;
-			anchor |= 4;
+			anchor &= ~Graphics.HCENTER;
+			anchor |= Graphics.LEFT;
 			// Integer halving rounds down, so a 41-pixel string centred on x=100 starts at 80.
 			x -= this.measureWidth( text ) / 2;
 		}
@@ -166,8 +166,8 @@ public final class GlyphRenderer
 			}
 			// Font fallback uses the Graphics object's current colour; this.color only reaches
 			// drawFrame.
-			g.drawChar( (char)ch , x , y , anchor );
-			x += font.charWidth( (char)ch );
+			g.drawChar( ch , x , y , anchor );
+			x += font.charWidth( ch );
 			i++;
 		}
 	}
@@ -181,7 +181,7 @@ public final class GlyphRenderer
 		MultiME.classLoaded( "bg" );
 	}
 
-	public GlyphRenderer( byte[] startResID )
+	public GlyphRenderer( byte[] data )
 	{
 		this.charMap = new byte[95];
 		this.color = 0;
@@ -195,12 +195,12 @@ public final class GlyphRenderer
 		i = 0;
 
 		// header: range count, then (first char, length) pairs
-		for ( int range=0 ; range < startResID[0] ; range++ )
+		for ( int range=0 ; range < data[0] ; range++ )
 		{
 			// Glyph indices are handed out consecutively across ranges. For example, header {2,
 			// 'A', 3, '0', 2} maps A, B and C to 0, 1 and 2, and '0' and '1' to 3 and 4.
-			int first=startResID[1+(range<<1)] - ' ';
-			int end = first + startResID[2+(range<<1)];
+			int first=data[1+(range<<1)] - ' ';
+			int end = first + data[2+(range<<1)];
 
 			for ( int index=first ; index < end ; index++ )
 			{
@@ -210,14 +210,14 @@ public final class GlyphRenderer
 
 		// Everything after the count byte and its 2N range bytes is sprite sheet data, so both the
 		// array size and the copy offset skip 1 + 2N bytes.
-		byte[] imageData = new byte[startResID.length - ( startResID[0] << 1) - 1];
-		System.arraycopy( startResID , startResID.length - imageData.length , imageData , 0 , imageData.length );
-		startResID = imageData;
+		byte[] imageData = new byte[data.length - ( data[0] << 1) - 1];
+		System.arraycopy( data , data.length - imageData.length , imageData , 0 , imageData.length );
+		data = imageData;
 
-		this.glyphs = new SpriteSheet( startResID );
-		this.stateValues = new int[1];
-		this.stateFlags = new byte[1];
-		this.stateFlags[0] = -1;
+		this.glyphs = new SpriteSheet( data );
+		this.colors = new int[1];
+		this.alphas = new byte[1];
+		this.alphas[0] = -1;
 		// A single line height, taken from frame 0, serves the whole font.
 		this.lineHeight = this.glyphs.getFrameHeight( 0 );
 	}

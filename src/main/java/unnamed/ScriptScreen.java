@@ -2070,7 +2070,7 @@ public final class ScriptScreen extends Item2 {
 								break;
 							// Overloaded on argument types. A SpriteSheet loads a frame range
 							// (four arguments) or frames. Otherwise args[0] must be a
-							// GlyphRenderer, which draws a byte string or moves its cursor.
+							// GlyphRenderer, which loads the glyphs of a byte string or a column.
 							case 74:
 								if (args[0] instanceof SpriteSheet) {
 									if (argCount == 4) {
@@ -2082,11 +2082,11 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[1] instanceof byte[]) {
-									((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]),
+									((GlyphRenderer) args[0]).cacheGlyphs(AppUtils.decodeUtf8Object(args[1]),
 											argCount == 3 ? ((Integer) args[2]).intValue() : 0);
 									break;
 								}
-								((GlyphRenderer) args[0]).setCursor(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+								((GlyphRenderer) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
 								break;
 							// No arguments give the default font, one gives a GlyphRenderer built
 							// from bytes, and three give a platform Font from face, style and

@@ -1643,9 +1643,9 @@ public final class ScriptScreen2 extends Category {
                                         ((SpriteSheet2) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                     }
                                 } else if (args[1] instanceof byte[]) {
-                                    ((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).cacheGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 } else {
-                                    ((GlyphRenderer) args[0]).setCursor(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 }
                                 break;
                             case 76:
