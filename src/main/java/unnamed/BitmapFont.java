@@ -2,7 +2,7 @@
  * Draws text with glyphs from a SpriteSheet3, falling back to the device default font for
  * characters outside 32..126 or not in the map. The constructor reads a list of character ranges
  * at the start of the data and passes the remaining bytes to SpriteSheet3. addEntry derives a new
- * frame from frame 0 with a different color and background, returning its position. setColor then
+ * frame from frame 0 with a different color and alpha, returning its position. setColor then
  * chooses which entry drawString uses.
  */
 package unnamed;
@@ -21,14 +21,14 @@ public final class BitmapFont {
   private SpriteSheet3 glyphs;
   public int lineHeight;
   /**
-   * Color for each entry, kept in step with attributes; entry 0 is the unmodified frame, with
+   * Color for each entry, kept in step with alphas; entry 0 is the unmodified frame, with
    * color 0.
    */
-  private int[] offsets;
+  private int[] colors;
   /**
-   * Background byte for each entry; entry 0 has -1.
+   * Alpha byte for each entry; entry 0 has -1.
    */
-  private byte[] attributes;
+  private byte[] alphas;
   private int colorIndex = 0;
 
   static {
@@ -47,38 +47,38 @@ public final class BitmapFont {
       charMap[i] = -1;
     }
 
-    byte imgIndex = 0;
+    byte glyphIndex = 0;
     int startIndex, endIndex;
     for (int n = 0; n < block[0]; n++) {
       startIndex = block[1+(n*2)] - 32;
       endIndex = startIndex + block[2+(n*2)];
 
       for (int i = startIndex; i < endIndex; i++) {
-        charMap[i] = imgIndex;
-        imgIndex++;
+        charMap[i] = glyphIndex;
+        glyphIndex++;
       }
     }
 
-    byte[] block2 = new byte[block.length-(block[0]*2)-1];
-    System.arraycopy(block, block.length-block2.length, block2, 0, block2.length);
-    glyphs = new SpriteSheet3(block2);
+    byte[] sheetData = new byte[block.length-(block[0]*2)-1];
+    System.arraycopy(block, block.length-sheetData.length, sheetData, 0, sheetData.length);
+    glyphs = new SpriteSheet3(sheetData);
 
-    offsets = new int[]{0};
-    attributes = new byte[]{-1};
+    colors = new int[]{0};
+    alphas = new byte[]{-1};
     lineHeight = glyphs.getFrameHeight(0);
   }
 
-  public final void moveTo(int x, int y) {
-    glyphs.loadFrames(x, y);
+  public final void cacheFrames(int column, int row) {
+    glyphs.loadFrames(column, row);
   }
 
-  public final void drawReversed(String text, int y) {
+  public final void cacheGlyphs(String text, int row) {
     int index, chr;
     for (int i = text.length()-1; i >= 0; i--) {
       if ((chr = text.charAt(i)) < 32 || chr > 126 || charMap[chr-32] == -1) {
         } else {
           index = charMap[chr-32];
-          glyphs.loadFrames(index, y);
+          glyphs.loadFrames(index, row);
           }
       }
   }
@@ -104,64 +104,64 @@ public final class BitmapFont {
   }
 
   /**
-   * Takes the bytes of frame 0 and patches them only where color or bg differs from entry 0. Each
+   * Takes the bytes of frame 0 and patches them only where color or alpha differs from entry 0. Each
    * patch writes new bytes and then recomputes the 4-byte AppUtils.crc32 value that follows
    * them. The patched bytes are appended as a new frame. The first call returns 1.
    */
-  public final int addEntry(int color, byte bg) {
-    byte[] newItem = glyphs.getFrameBytes(0);
+  public final int addEntry(int color, byte alpha) {
+    byte[] rowData = glyphs.getFrameBytes(0);
 
     for (int n = 0; n < 1; n++) {
-      int val = offsets[0];
-      byte bgVal = attributes[0];
+      int firstColor = colors[0];
+      byte firstAlpha = alphas[0];
 
-      if (color != val) {
-        newItem[11] = (byte)(color >> 16);
-        newItem[12] = (byte)(color >> 8);
-        newItem[13] = (byte)color;
+      if (color != firstColor) {
+        rowData[11] = (byte)(color >> 16);
+        rowData[12] = (byte)(color >> 8);
+        rowData[13] = (byte)color;
 
-        byte[] rest1 = AppUtils.crc32(newItem, 4, 10);
-        System.arraycopy(rest1, 0, newItem, 14, 4);
+        byte[] crc = AppUtils.crc32(rowData, 4, 10);
+        System.arraycopy(crc, 0, rowData, 14, 4);
       }
 
-      if (bg != bgVal) {
-        newItem[27] = bg;
+      if (alpha != firstAlpha) {
+        rowData[27] = alpha;
 
-        byte[] rest1 = AppUtils.crc32(newItem, 22, 6);
-        System.arraycopy(rest1, 0, newItem, 28, 4);
+        byte[] crc = AppUtils.crc32(rowData, 22, 6);
+        System.arraycopy(crc, 0, rowData, 28, 4);
       }
     }
 
-    glyphs.appendFrame(newItem);
+    glyphs.appendFrame(rowData);
 
-    int n = offsets.length;
-    int[] tmp = AppUtils.resizeIntArray(offsets, n+1);
-    tmp[n] = color;
-    offsets = null;
-    offsets = tmp;
+    int index = colors.length;
+    int[] newColors = AppUtils.resizeIntArray(colors, index+1);
+    newColors[index] = color;
+    colors = null;
+    colors = newColors;
 
-    byte[] tmp2 = AppUtils.resizeByteArray(attributes, n+1);
-    tmp2[n] = bg;
-    attributes = null;
-    attributes = tmp2;
+    byte[] newAlphas = AppUtils.resizeByteArray(alphas, index+1);
+    newAlphas[index] = alpha;
+    alphas = null;
+    alphas = newAlphas;
 
-    return n;
+    return index;
   }
 
   public final void setColor(int pos) {
     colorIndex = pos;
   }
 
-  public final void drawString(String text, int x, int y, int flags, Graphics g) {
+  public final void drawString(String text, int x, int y, int anchor, Graphics g) {
     int colorPos = colorIndex;
 
     // Right and centre anchors are resolved here by shifting x, then drawing left-anchored: width
     // 40 centred at x=64 starts at 44. Vertical anchor bits are kept.
-    if( (flags & Graphics.RIGHT) != 0) {
-      flags = (flags & ~Graphics.RIGHT) | Graphics.LEFT;
+    if( (anchor & Graphics.RIGHT) != 0) {
+      anchor = (anchor & ~Graphics.RIGHT) | Graphics.LEFT;
       x = x - measure(text);
-    } else if( (flags & Graphics.HCENTER) != 0) {
-      flags = (flags & ~Graphics.HCENTER) | Graphics.LEFT;
+    } else if( (anchor & Graphics.HCENTER) != 0) {
+      anchor = (anchor & ~Graphics.HCENTER) | Graphics.LEFT;
       x = x - (measure(text) / 2);
     }
 
@@ -172,10 +172,10 @@ public final class BitmapFont {
     for(int i=0; i < length; i++) {
       // Fallback characters are drawn with the device font and advance x by that font's width.
       if( ( (chr=text.charAt(i)) < 32) || (chr > 126) || charMap[chr-32] == -1) {
-        g.drawChar((char)chr, x, y, flags);
+        g.drawChar((char)chr, x, y, anchor);
         x = x + defFont.charWidth((char)chr);
       } else {
-        glyphs.drawFrame(charMap[chr-32], colorPos, x, y, flags, g);
+        glyphs.drawFrame(charMap[chr-32], colorPos, x, y, anchor, g);
         x = x + glyphs.getFrameWidth(charMap[chr-32]);
       }
     }
