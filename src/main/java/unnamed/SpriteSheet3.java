@@ -206,19 +206,18 @@ public final class SpriteSheet3 {
     }
 
     public final void drawFrame(int column, int row, int anchorX, int anchorY, int alignment, Graphics g) {
-        Image frame;
+        Image frame = this.frames[column + this.columns * row];
         // A frame not yet cached is built for this call only and not stored, so each such draw
         // rebuilds it.
-        if ((frame = this.frames[column + this.columns * row]) == null) {
+        if (frame == null) {
             frame = this.createFrame(column, row);
         }
 
         // The entry's last two bytes are signed offsets added to the anchor; they sit after the
         // one- or two-byte size fields.
         if (this.hasOffsets) {
-            int offsetsAt;
             int entry = this.indexStart + this.entryStride * column;
-            offsetsAt = 8 + (this.wideSizes ? 2 : 0);
+            int offsetsAt = 8 + (this.wideSizes ? 2 : 0);
             g.drawImage(frame, anchorX + this.data[entry + offsetsAt], anchorY + this.data[entry + offsetsAt + 1], alignment);
         } else {
             g.drawImage(frame, anchorX, anchorY, alignment);
@@ -227,15 +226,14 @@ public final class SpriteSheet3 {
     }
 
     public final void drawFrameRegion(int column, int row, int x, int y, int transform, int anchor, Graphics g) {
-        Image frame;
-        if ((frame = this.frames[column + this.columns * row]) == null) {
+        Image frame = this.frames[column + this.columns * row];
+        if (frame == null) {
             frame = this.createFrame(column, row);
         }
 
         if (this.hasOffsets) {
-            int offsetsAt;
             int entry = this.indexStart + this.entryStride * column;
-            offsetsAt = 8 + (this.wideSizes ? 2 : 0);
+            int offsetsAt = 8 + (this.wideSizes ? 2 : 0);
             // Draws the whole frame, sized from its index entry, under the given transform.
             g.drawRegion(frame, 0, 0, this.getFrameWidth(column), this.getFrameHeight(column), transform, x + this.data[entry + offsetsAt], y + this.data[entry + offsetsAt + 1], anchor);
         } else {
