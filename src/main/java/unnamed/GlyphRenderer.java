@@ -27,7 +27,7 @@ public final class GlyphRenderer
 	private int[] colors;
 	private byte[] alphas;
 	public int lineHeight;
-	private int color;
+	private int colorIndex;
 
 	public final void cacheFrames( int column , int row )
 	{
@@ -120,14 +120,14 @@ public final class GlyphRenderer
 		return index;
 	}
 
-	public final void setColor( int color )
+	public final void setColor( int index )
 	{
-		this.color = color;
+		this.colorIndex = index;
 	}
 
 	public final void drawString( String text , int x , int y , int anchor , Graphics g )
 	{
-		int color = this.color;
+		int colorIndex = this.colorIndex;
 
 		// right and centred anchors are resolved to a left anchor
 		if ( ( anchor & Graphics.RIGHT ) != 0 )
@@ -158,13 +158,13 @@ public final class GlyphRenderer
 			
 			if ( ( ch = text.charAt( i ) ) >= 32 && ch <= 126 && this.charMap[ch - 32] != -1 )
 			{
-				this.glyphs.drawFrame( this.charMap[ch - 32] , color , x , y , anchor , g );
+				this.glyphs.drawFrame( this.charMap[ch - 32] , colorIndex , x , y , anchor , g );
 				x += this.glyphs.getFrameWidth( this.charMap[ch - 32] );
 				
 				i++;
 				continue;
 			}
-			// Font fallback uses the Graphics object's current colour; this.color only reaches
+			// Font fallback uses the Graphics object's current colour; this.colorIndex only reaches
 			// drawFrame.
 			g.drawChar( ch , x , y , anchor );
 			x += font.charWidth( ch );
@@ -184,7 +184,7 @@ public final class GlyphRenderer
 	public GlyphRenderer( byte[] data )
 	{
 		this.charMap = new byte[95];
-		this.color = 0;
+		this.colorIndex = 0;
 
 		int i=0;
 
