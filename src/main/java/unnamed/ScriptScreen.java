@@ -4,7 +4,7 @@
  * re-enters the same bytecode at a named function's entry address. The interpreter in execute
  * keeps an operand stack, a vector of locals per call and the screen-wide slots vector of globals.
  * Its built-ins handle lists, byte strings, drawing into offscreen images, text, keys and server
- * requests. The fields pc, result, graphics and target are shared by every run, so a run starts
+ * requests. The fields pc, result, graphics and font are shared by every run, so a run starts
  * wherever pc was last set. A named function can only be called once some script code has stored
  * its entry address into slots, and the constructor's top-level run is the first chance to do so.
  */
@@ -30,14 +30,14 @@ import multime.MultiME;
 public final class ScriptScreen extends Item2 {
 	/**
 	 * Function names from the bytecode header. callFunction searches them linearly, and they run
-	 * parallel to argCounts.
+	 * parallel to functionSlots.
 	 */
 	private String[] names = null;
 	/**
-	 * Despite the name, callFunction uses each entry as an index into slots, where the function's
+	 * callFunction uses each entry as an index into slots, where the function's
 	 * entry address is expected as a one-element int[].
 	 */
-	private int[] argCounts = null;
+	private int[] functionSlots = null;
 
 	/**
 	 * Global variables of the script, addressed by non-negative slot operands. The constructor
@@ -69,7 +69,7 @@ public final class ScriptScreen extends Item2 {
 	 * Text renderer, either a GlyphRenderer or a Font, starting as the app's default font.
 	 * drawText and built-in 60 branch on which one it is.
 	 */
-	private Object target;
+	private Object font;
 	/**
 	 * Offscreen images the script draws into or blits. Built-in 45 appends one and returns its
 	 * index, and selectImage fills the list up to a requested index.
@@ -111,7 +111,7 @@ public final class ScriptScreen extends Item2 {
 	 * Constructor flags. Built-in 84 tests bit 0x10 of this field on other screens to pick the one
 	 * whose timeOffset it adjusts.
 	 */
-	private int flags2 = 0;
+	private int flags = 0;
 	int groupId;
 	int frameCount;
 	int scrollX = 0;
@@ -169,8 +169,8 @@ public final class ScriptScreen extends Item2 {
 	 * so it must be 0 to 9.
 	 */
 	private void drawText(String text, int x, int y, int anchorIndex) {
-		if (target instanceof GlyphRenderer) {
-			((GlyphRenderer) target).drawString(text, x, y, anchors[anchorIndex], graphics);
+		if (font instanceof GlyphRenderer) {
+			((GlyphRenderer) font).drawString(text, x, y, anchors[anchorIndex], graphics);
 		} else {
 			graphics.drawString(text, x, y, anchors[anchorIndex]);
 		}
@@ -212,22 +212,22 @@ public final class ScriptScreen extends Item2 {
 	 * from the start of code and then runs the top-level code after it. Construction therefore
 	 * blocks until that code reaches opcode 0, a top-level return or an error.
 	 */
-	public ScriptScreen(String title, int style, int ownerId, int count, String[] strings, String[] texts, byte[] code, int groupId, int flags) {
+	public ScriptScreen(String title, int style, int id, int count, String[] strings, String[] texts, byte[] code, int groupId, int flags) {
 		super(title, 9, new Vector(), 42);
-		// target is read from app, so app must be set first.
+		// font is read from app, so app must be set first.
 		app = Game.instance;
-		target = app.defaultFont;
-		this.id = ownerId;
+		font = app.defaultFont;
+		this.id = id;
 		this.groupId = groupId;
 		this.count = count;
 		this.strings = strings;
 		this.texts = texts;
 		this.code = code;
-		flags2 = flags;
+		this.flags = flags;
 		// Scripts address these by index, so the order matters: 0 is null, 1 is count and 2 is the
 		// cursor, starting at -1 like the field.
 		slots = new Vector();
-		slots.addElement((Object) null);
+		slots.addElement(null);
 		slots.addElement(new Integer(this.count));
 		slots.addElement(new Integer(-1));
 
@@ -238,7 +238,7 @@ public final class ScriptScreen extends Item2 {
 		// instruction, which is where execute starts.
 		int functionCount = readShort();
 		names = new String[functionCount];
-		argCounts = new int[functionCount];
+		functionSlots = new int[functionCount];
 
 		for (int index = 0; index < functionCount; index++) {
 			int nameLength = readShort();
@@ -246,7 +246,7 @@ public final class ScriptScreen extends Item2 {
 			// after.
 			names[index] = AppUtils.decodeUtf8(this.code, pc, nameLength);
 			pc += nameLength;
-			argCounts[index] = readShort();
+			functionSlots[index] = readShort();
 		}
 
 		images = new Vector();
@@ -257,7 +257,9 @@ public final class ScriptScreen extends Item2 {
 		execute(initialStack, initialLocals, 0);
 	}
 
-	private int[] anchors = new int[]{0, 36, 33, 40, 6, 3, 10, 20, 17, 24};
+	private int[] anchors = new int[]{0, Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
+			Graphics.VCENTER | Graphics.LEFT, Graphics.VCENTER | Graphics.HCENTER, Graphics.VCENTER | Graphics.RIGHT,
+			Graphics.TOP | Graphics.LEFT, Graphics.TOP | Graphics.HCENTER, Graphics.TOP | Graphics.RIGHT};
 
 	// Sine of 0..90 degrees, scaled by 1000
 	private static short[] sineTable = new short[]{0, 17, 35, 52, 70, 87, 105, 122, 139, 156, 174, 191, 208, 225, 242, 259, 276, 292, 309, 326,
@@ -328,7 +330,7 @@ public final class ScriptScreen extends Item2 {
 		} else {
 			// The slot must hold a one-element int[] address, as pushed by opcodes 52 and 53 and
 			// stored by the script; any other content makes this cast fail.
-			pc = ((int[]) (int[]) slots.elementAt(argCounts[found]))[0];
+			pc = ((int[]) slots.elementAt(functionSlots[found]))[0];
 			Vector callLocals = new Vector();
 			if (arguments != null) {
 				for (index = 0; index < arguments.length; index++) {
@@ -357,9 +359,9 @@ public final class ScriptScreen extends Item2 {
 		} else if (value instanceof Vector) {
 			return ((Vector) value).size() != 0;
 		} else if (value instanceof byte[]) {
-			return ((byte[]) (byte[]) value).length != 0;
+			return ((byte[]) value).length != 0;
 		} else {
-			return value instanceof int[] ? ((int[]) (int[]) value).length != 0 : true;
+			return value instanceof int[] ? ((int[]) value).length != 0 : true;
 		}
 	}
 
@@ -383,8 +385,8 @@ public final class ScriptScreen extends Item2 {
 			// -1 from the sizes.
 			for (int index = 0; index < firstList.size(); index++) {
 				if (index < secondList.size()) {
-					int difference;
-					if ((difference = compareValues(firstList.elementAt(index), secondList.elementAt(index))) != 0) {
+					int difference = compareValues(firstList.elementAt(index), secondList.elementAt(index));
+					if (difference != 0) {
 						return difference;
 					}
 				}
@@ -392,8 +394,8 @@ public final class ScriptScreen extends Item2 {
 
 			return firstList.size() - secondList.size();
 		} else if (first instanceof byte[] && second instanceof byte[]) {
-			byte[] firstBytes = (byte[]) (byte[]) first;
-			byte[] secondBytes = (byte[]) (byte[]) second;
+			byte[] firstBytes = (byte[]) first;
+			byte[] secondBytes = (byte[]) second;
 
 			for (int index = 0; index < firstBytes.length; index++) {
 				if (index < secondBytes.length) {
@@ -571,7 +573,7 @@ public final class ScriptScreen extends Item2 {
 							}
 							product = repeated;
 						} else if (left instanceof byte[]) {
-							byte[] source = (byte[]) (byte[]) left;
+							byte[] source = (byte[]) left;
 							byte[] repeated = new byte[source.length * times];
 
 							for (int round = 0; round < times; round++) {
@@ -607,7 +609,7 @@ public final class ScriptScreen extends Item2 {
 							remainder = new Integer(((Integer) subject).intValue() % ((Integer) operand).intValue());
 						} else if (subject instanceof byte[]) {
 							// printf-like formatting with %%, %d and %s
-							byte[] format = (byte[]) (byte[]) subject;
+							byte[] format = (byte[]) subject;
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							Object[] formatArgs;
 							// A non-list operand becomes a one-element argument array, so a single
@@ -636,7 +638,7 @@ public final class ScriptScreen extends Item2 {
 									} else if (format[index] != 68 && format[index] != 100) {
 										if (format[index] == 83 || format[index] == 115) {
 											try {
-												stream.write((byte[]) (byte[]) formatArgs[argIndex++]);
+												stream.write((byte[]) formatArgs[argIndex++]);
 											} catch (IOException ignored) {
 											}
 										}
@@ -691,8 +693,8 @@ public final class ScriptScreen extends Item2 {
 
 							sum = joined;
 						} else if (right instanceof byte[]) {
-							byte[] rightBytes = (byte[]) (byte[]) right;
-							byte[] leftBytes = (byte[]) (byte[]) left;
+							byte[] rightBytes = (byte[]) right;
+							byte[] leftBytes = (byte[]) left;
 							byte[] joined = new byte[rightBytes.length + leftBytes.length];
 							System.arraycopy(leftBytes, 0, joined, 0, leftBytes.length);
 							System.arraycopy(rightBytes, 0, joined, leftBytes.length, rightBytes.length);
@@ -726,25 +728,25 @@ public final class ScriptScreen extends Item2 {
 
 						if (container instanceof Vector) {
 							Vector list = (Vector) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += list.size();
 							}
 
 							element = list.elementAt(index);
 						} else if (container instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							byte[] bytes = (byte[]) container;
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += bytes.length;
 							}
 
 							element = new byte[]{bytes[index]};
 						} else if (container instanceof int[]) {
-							int[] numbers = (int[]) (int[]) container;
+							int[] numbers = (int[]) container;
 							element = new Integer(numbers[((Integer) indexValue).intValue()]);
 						} else if (container instanceof String[]) {
-							element = ((String[]) (String[]) container)[((Integer) indexValue).intValue()];
+							element = ((String[]) container)[((Integer) indexValue).intValue()];
 						} else {
 							element = null;
 						}
@@ -812,7 +814,7 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							byte[] copy = new byte[bytes.length];
 							System.arraycopy(bytes, 0, copy, 0, bytes.length);
 							values[sp++] = copy;
@@ -841,7 +843,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (start < 0) {
 								start += bytes.length;
 							}
@@ -878,7 +880,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (end < 0) {
 								end += bytes.length;
 							}
@@ -921,7 +923,7 @@ public final class ScriptScreen extends Item2 {
 
 							slice = part;
 						} else if (source instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) source;
+							byte[] bytes = (byte[]) source;
 							if (start < 0) {
 								start += bytes.length;
 							}
@@ -959,7 +961,7 @@ public final class ScriptScreen extends Item2 {
 						--sp;
 						Object returned = values[sp];
 						--sp;
-						int[] returnAddress = (int[]) (int[]) values[sp];
+						int[] returnAddress = (int[]) values[sp];
 						--sp;
 						Vector callerLocals = (Vector) values[sp];
 						values[sp++] = returned;
@@ -990,10 +992,10 @@ public final class ScriptScreen extends Item2 {
 					// global slot. Either vector is first grown with nulls when the index is past
 					// its end.
 					case 27: {
-						int slot;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) > locals.size() - 1) {
+						int slot = readShort();
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex > locals.size() - 1) {
 								locals.setSize(localIndex + 1);
 							}
 
@@ -1012,16 +1014,16 @@ public final class ScriptScreen extends Item2 {
 					// Deletes a variable by setting it to null, with the same operand encoding as
 					// 27. Indexes past the end are ignored rather than growing the vector.
 					case 28: {
-						int slot;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
-								locals.setElementAt((Object) null, localIndex);
+						int slot = readShort();
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
+								locals.setElementAt(null, localIndex);
 							}
 							continue;
 						}
 						if (slot < slots.size()) {
-							slots.setElementAt((Object) null, slot);
+							slots.setElementAt(null, slot);
 						}
 						continue;
 					}
@@ -1049,7 +1051,7 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (packed instanceof int[]) {
-							int[] numbers = (int[]) (int[]) packed;
+							int[] numbers = (int[]) packed;
 
 							if (sp - 1 + unpackCount >= values.length) {
 								Object[] grown = new Object[sp + unpackCount + 20];
@@ -1077,11 +1079,11 @@ public final class ScriptScreen extends Item2 {
 					// Load: pushes a local or global using the same negative/non-negative encoding
 					// as 27. A variable that was never stored reads as null instead of failing.
 					case 32: {
-						int slot;
+						int slot = readShort();
 						Object loaded;
-						if ((slot = readShort()) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								loaded = locals.elementAt(localIndex);
 							} else {
 								loaded = null;
@@ -1111,7 +1113,8 @@ public final class ScriptScreen extends Item2 {
 							list.addElement(values[index]);
 						}
 
-						if ((sp -= itemCount) + 1 >= values.length) {
+						sp -= itemCount;
+						if (sp + 1 >= values.length) {
 							Object[] grown = new Object[values.length + 20];
 							System.arraycopy(values, 0, grown, 0, sp);
 							values = grown;
@@ -1124,8 +1127,8 @@ public final class ScriptScreen extends Item2 {
 					// the bytes. A fresh copy is made each time, so opcode 51 can modify it
 					// without changing code.
 					case 34: {
-						int length;
-						byte[] bytes = new byte[length = readShort()];
+						int length = readShort();
+						byte[] bytes = new byte[length];
 						System.arraycopy(code, pc, bytes, 0, length);
 						pc += length;
 						if (sp + 1 >= values.length) {
@@ -1218,11 +1221,11 @@ public final class ScriptScreen extends Item2 {
 						// A negative count means the last argument is a list to spread. With -2
 						// and a three-element list on top, one fixed argument plus three spread
 						// ones gives 4 arguments.
-						int argCount;
-						if ((argCount = code[pc++]) < 0) {
+						int argCount = code[pc++];
+						if (argCount < 0) {
 							--sp;
-							Object spread;
-							if ((spread = values[sp]) instanceof Vector) {
+							Object spread = values[sp];
+							if (spread instanceof Vector) {
 								Vector list = (Vector) spread;
 								if (sp - 1 + list.size() >= values.length) {
 									Object[] grown = new Object[sp + list.size() + 20];
@@ -1340,11 +1343,11 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[0] instanceof byte[]) {
-									returnValue = new Integer(((byte[]) (byte[]) args[0]).length);
+									returnValue = new Integer(((byte[]) args[0]).length);
 									break;
 								}
 								if (args[0] instanceof int[]) {
-									returnValue = new Integer(((int[]) (int[]) args[0]).length);
+									returnValue = new Integer(((int[]) args[0]).length);
 								}
 								break;
 							// Shallow copy of a list. Built-in 12 instead deep-copies nested lists
@@ -1473,8 +1476,8 @@ public final class ScriptScreen extends Item2 {
 							case 18:
 								if (args[0] instanceof Vector) {
 									Vector list = (Vector) args[0];
-									int index;
-									if ((index = (Integer) args[1]) < 0) {
+									int index = (Integer) args[1];
+									if (index < 0) {
 										index += list.size();
 									}
 
@@ -1546,7 +1549,7 @@ public final class ScriptScreen extends Item2 {
 								// A byte string is reversed in place, reading from a copy so no
 								// byte is overwritten before it is read; the call returns null.
 								if (args[0] instanceof byte[]) {
-									byte[] bytes = (byte[]) (byte[]) args[0];
+									byte[] bytes = (byte[]) args[0];
 									byte[] original = new byte[bytes.length];
 									System.arraycopy(bytes, 0, original, 0, bytes.length);
 
@@ -1572,8 +1575,8 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[0] instanceof byte[]) {
-									byte[] bytes = (byte[]) (byte[]) args[0];
-									byte[] wanted = (byte[]) (byte[]) args[1];
+									byte[] bytes = (byte[]) args[0];
+									byte[] wanted = (byte[]) args[1];
 									int occurrences = 0;
 
 									for (int index = 0; index < bytes.length; index++) {
@@ -1600,8 +1603,8 @@ public final class ScriptScreen extends Item2 {
 
 									for (int outer = 0; outer < list.size(); outer++) {
 										for (int inner = outer + 1; inner < list.size(); inner++) {
-											int difference;
-											if ((difference = compareValues(list.elementAt(outer), list.elementAt(inner))) != 0 && difference > 0 ^ descending) {
+											int difference = compareValues(list.elementAt(outer), list.elementAt(inner));
+											if (difference != 0 && difference > 0 ^ descending) {
 												Object swap = list.elementAt(outer);
 												list.setElementAt(list.elementAt(inner), outer);
 												list.setElementAt(swap, inner);
@@ -1618,7 +1621,7 @@ public final class ScriptScreen extends Item2 {
 								break;
 							// First byte as an unsigned value from 0 to 255.
 							case 25:
-								returnValue = new Integer(((byte[]) (byte[]) args[0])[0] & 255);
+								returnValue = new Integer(((byte[]) args[0])[0] & 255);
 								break;
 							case 26: {
 								// Split by separator, or by whitespace with a single argument
@@ -1627,10 +1630,10 @@ public final class ScriptScreen extends Item2 {
 								// empty pieces are dropped; the one-byte separator array then only
 								// sets how many bytes to skip after each match. With a separator
 								// every piece is kept, so "a,,b" gives ["a", "", "b"].
-								byte[] source = (byte[]) (byte[]) args[0];
+								byte[] source = (byte[]) args[0];
 								byte[] separator;
 								if (argCount > 1) {
-									separator = (byte[]) (byte[]) args[1];
+									separator = (byte[]) args[1];
 									if (argCount > 2) {
 										limit = (Integer) args[2];
 									}
@@ -1696,7 +1699,7 @@ public final class ScriptScreen extends Item2 {
 							// empty list gives an empty string.
 							case 27: {
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
-								byte[] separator = (byte[]) (byte[]) args[0];
+								byte[] separator = (byte[]) args[0];
 								Vector parts = (Vector) args[1];
 
 								for (int index = 0; index < parts.size(); index++) {
@@ -1704,7 +1707,7 @@ public final class ScriptScreen extends Item2 {
 										stream.write(separator);
 									}
 
-									stream.write((byte[]) (byte[]) parts.elementAt(index));
+									stream.write((byte[]) parts.elementAt(index));
 								}
 
 								stream.close();
@@ -1714,7 +1717,7 @@ public final class ScriptScreen extends Item2 {
 							// Strips space, tab, CR and LF from both ends. The end > start guard
 							// makes an all-blank input give an empty string.
 							case 28: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
+								byte[] bytes = (byte[]) args[0];
 								int start = 0;
 								int end = bytes.length;
 
@@ -1739,8 +1742,8 @@ public final class ScriptScreen extends Item2 {
 							// string, and the result is -1 when there is none.
 							case 29:
 							case 30: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
-								byte[] wanted = (byte[]) (byte[]) args[1];
+								byte[] bytes = (byte[]) args[0];
+								byte[] wanted = (byte[]) args[1];
 								int start;
 								if (argCount > 2) {
 									start = (Integer) args[2];
@@ -1787,9 +1790,9 @@ public final class ScriptScreen extends Item2 {
 							// inserted text, so replacing "a" with "aa" in "aa" gives "aaaa" and
 							// does not loop.
 							case 31: {
-								byte[] bytes = (byte[]) (byte[]) args[0];
-								byte[] wanted = (byte[]) (byte[]) args[1];
-								byte[] replacement = (byte[]) (byte[]) args[2];
+								byte[] bytes = (byte[]) args[0];
+								byte[] wanted = (byte[]) args[1];
+								byte[] replacement = (byte[]) args[2];
 
 								for (int position = 0; position <= bytes.length - wanted.length; position++) {
 									boolean matches = true;
@@ -1818,7 +1821,7 @@ public final class ScriptScreen extends Item2 {
 								// readInt. 'h' with 258 writes 02 01, and 's' writes a 16-bit
 								// length, then the bytes. Format letters outside the five codes
 								// are skipped without consuming an item.
-								byte[] format = (byte[]) (byte[]) args[0];
+								byte[] format = (byte[]) args[0];
 								Vector items = (Vector) args[1];
 								int itemIndex = 0;
 
@@ -1838,7 +1841,7 @@ public final class ScriptScreen extends Item2 {
 										stream.write(number >> 16 & 255);
 										stream.write(number >>> 24);
 									} else if (format[index] == 115) {
-										byte[] text = (byte[]) (byte[]) items.elementAt(itemIndex++);
+										byte[] text = (byte[]) items.elementAt(itemIndex++);
 										int length = text.length;
 										stream.write(length & 255);
 										stream.write(length >> 8 & 255);
@@ -1857,8 +1860,8 @@ public final class ScriptScreen extends Item2 {
 							// the full signed int. Past the end of the data, read() returns -1,
 							// and that -1 flows into the values.
 							case 33: {
-								byte[] format = (byte[]) (byte[]) args[0];
-								ByteArrayInputStream stream = new ByteArrayInputStream((byte[]) (byte[]) args[1]);
+								byte[] format = (byte[]) args[0];
+								ByteArrayInputStream stream = new ByteArrayInputStream((byte[]) args[1]);
 								Vector items = new Vector();
 
 								for (int index = 0; index < format.length; index++) {
@@ -1886,7 +1889,7 @@ public final class ScriptScreen extends Item2 {
 								returnValue = AppUtils.serialize(args[0]);
 								break;
 							case 35:
-								returnValue = AppUtils.deserialize((byte[]) (byte[]) args[0]);
+								returnValue = AppUtils.deserialize((byte[]) args[0]);
 								break;
 							// Substring by characters of the decoded text rather than by bytes,
 							// re-encoded to UTF-8; 37 likewise counts characters.
@@ -1961,7 +1964,6 @@ public final class ScriptScreen extends Item2 {
 							// Creates a blank image of the given width and height and returns its
 							// index for use with 44 and 66.
 							case 45: {
-								Object previous = null;
 								Image image = Image.createImage(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
 								images.addElement(image);
 								returnValue = new Integer(images.size() - 1);
@@ -1992,14 +1994,14 @@ public final class ScriptScreen extends Item2 {
 							// Sets the text target used by drawText and 60; with no argument it
 							// restores the app's default font.
 							case 59:
-								target = argCount == 0 ? app.defaultFont : args[0];
+								font = argCount == 0 ? app.defaultFont : args[0];
 								break;
 							case 60:
-								if (target instanceof GlyphRenderer) {
-									returnValue = new Integer(((GlyphRenderer) target).lineHeight);
+								if (font instanceof GlyphRenderer) {
+									returnValue = new Integer(((GlyphRenderer) font).lineHeight);
 									break;
 								}
-								returnValue = new Integer(((Font) target).getHeight());
+								returnValue = new Integer(((Font) font).getHeight());
 								break;
 							// Draws text at x, y with an optional anchor index, default 0.
 							case 62:
@@ -2013,7 +2015,7 @@ public final class ScriptScreen extends Item2 {
 							// arguments draw a region, passing args 4 and 5 before args 3, with
 							// anchor index args[6]; five or six draw a whole frame with an
 							// optional anchor index. A plain Image uses anchors[args[3]] when
-							// given, else the literal 20.
+							// given, else TOP | LEFT.
 							case 65:
 								if (args[0] instanceof SpriteSheet) {
 									if (argCount > 6) {
@@ -2029,7 +2031,7 @@ public final class ScriptScreen extends Item2 {
 								}
 								if (args[0] instanceof Image) {
 									graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2],
-											argCount >= 4 ? anchors[((Integer) args[3]).intValue()] : 20);
+											argCount >= 4 ? anchors[((Integer) args[3]).intValue()] : Graphics.TOP | Graphics.LEFT);
 								}
 								break;
 							// Draws one of this screen's own images by index, with an optional
@@ -2055,7 +2057,7 @@ public final class ScriptScreen extends Item2 {
 							// Builds a sprite sheet from bytes. Frames are loaded immediately
 							// unless the second argument is 0.
 							case 72: {
-								SpriteSheet sheet = new SpriteSheet((byte[]) (byte[]) args[0]);
+								SpriteSheet sheet = new SpriteSheet((byte[]) args[0]);
 								if (argCount == 1 || ((Integer) args[1]).intValue() != 0) {
 									sheet.cacheFrames(-1, -1);
 								}
@@ -2068,7 +2070,7 @@ public final class ScriptScreen extends Item2 {
 								break;
 							// Overloaded on argument types. A SpriteSheet loads a frame range
 							// (four arguments) or frames. Otherwise args[0] must be a
-							// GlyphRenderer, which draws a byte string or moves its cursor.
+							// GlyphRenderer, which loads the glyphs of a byte string or a column.
 							case 74:
 								if (args[0] instanceof SpriteSheet) {
 									if (argCount == 4) {
@@ -2080,11 +2082,11 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (args[1] instanceof byte[]) {
-									((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]),
+									((GlyphRenderer) args[0]).cacheGlyphs(AppUtils.decodeUtf8Object(args[1]),
 											argCount == 3 ? ((Integer) args[2]).intValue() : 0);
 									break;
 								}
-								((GlyphRenderer) args[0]).setCursor(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+								((GlyphRenderer) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
 								break;
 							// No arguments give the default font, one gives a GlyphRenderer built
 							// from bytes, and three give a platform Font from face, style and
@@ -2095,7 +2097,7 @@ public final class ScriptScreen extends Item2 {
 									break;
 								}
 								if (argCount == 1) {
-									returnValue = new GlyphRenderer((byte[]) (byte[]) args[0]);
+									returnValue = new GlyphRenderer((byte[]) args[0]);
 									break;
 								}
 								returnValue = Font.getFont((Integer) args[0], (Integer) args[1], (Integer) args[2]);
@@ -2140,7 +2142,7 @@ public final class ScriptScreen extends Item2 {
 									ScriptScreen other;
 									if (((Item2) Game.instance.screens.elementAt(index)).type == 9
 											&& (other = (ScriptScreen) Game.instance.screens.elementAt(index)).id == id
-											&& (other.flags2 & 0x10) > 0) {
+											&& (other.flags & 0x10) > 0) {
 										other.timeOffset += ((Integer) args[0]).intValue();
 										break;
 									}
@@ -2149,7 +2151,7 @@ public final class ScriptScreen extends Item2 {
 							}
 							case 85:
 								if (args[0] instanceof byte[]) {
-									returnValue = Image.createImage((byte[]) (byte[]) args[0], 0, ((byte[]) (byte[]) args[0]).length);
+									returnValue = Image.createImage((byte[]) args[0], 0, ((byte[]) args[0]).length);
 								}
 								break;
 							// Each text is converted with String.getBytes, which uses the platform
@@ -2252,12 +2254,12 @@ public final class ScriptScreen extends Item2 {
 					// callee runs with locals [x, y].
 					case 47: {
 						// Script function call: saves caller locals and return address on the stack
-						int argCount;
+						int argCount = code[pc++];
 						// A negative count spreads a trailing list, as in opcode 46.
-						if ((argCount = code[pc++]) < 0) {
+						if (argCount < 0) {
 							--sp;
-							Object spread;
-							if ((spread = values[sp]) instanceof Vector) {
+							Object spread = values[sp];
+							if (spread instanceof Vector) {
 								Vector list = (Vector) spread;
 								if (sp - 1 + list.size() >= values.length) {
 									Object[] grown = new Object[sp + list.size() + 20];
@@ -2273,7 +2275,7 @@ public final class ScriptScreen extends Item2 {
 							}
 						}
 
-						int[] address = (int[]) (int[]) values[sp - argCount - 1];
+						int[] address = (int[]) values[sp - argCount - 1];
 						Vector callerLocals = locals;
 						locals = new Vector();
 
@@ -2335,8 +2337,8 @@ public final class ScriptScreen extends Item2 {
 
 						if (container instanceof Vector) {
 							Vector list = (Vector) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += list.size();
 							}
 
@@ -2344,9 +2346,9 @@ public final class ScriptScreen extends Item2 {
 							continue;
 						}
 						if (container instanceof byte[]) {
-							byte[] bytes = (byte[]) (byte[]) container;
-							int index;
-							if ((index = (Integer) indexValue) < 0) {
+							byte[] bytes = (byte[]) container;
+							int index = (Integer) indexValue;
+							if (index < 0) {
 								index += bytes.length;
 							}
 
@@ -2354,15 +2356,15 @@ public final class ScriptScreen extends Item2 {
 								bytes[index] = (byte) ((Integer) element).intValue();
 								continue;
 							}
-							bytes[index] = ((byte[]) (byte[]) element)[0];
+							bytes[index] = ((byte[]) element)[0];
 							continue;
 						}
 						if (container instanceof int[]) {
-							((int[]) (int[]) container)[((Integer) indexValue).intValue()] = (Integer) element;
+							((int[]) container)[((Integer) indexValue).intValue()] = (Integer) element;
 							continue;
 						}
 						if (container instanceof String[]) {
-							((String[]) (String[]) container)[((Integer) indexValue).intValue()] = (String) element;
+							((String[]) container)[((Integer) indexValue).intValue()] = (String) element;
 						}
 						continue;
 					}
@@ -2393,11 +2395,11 @@ public final class ScriptScreen extends Item2 {
 					// Opcodes 54, 55 and 56 are short forms of 32, 27 and 28 with a signed
 					// one-byte operand, using the same local/global encoding.
 					case 54: {
-						byte slot;
+						byte slot = code[pc++];
 						Object loaded;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
 								loaded = locals.elementAt(localIndex);
 							} else {
 								loaded = null;
@@ -2418,10 +2420,10 @@ public final class ScriptScreen extends Item2 {
 						continue;
 					}
 					case 55: {
-						byte slot;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) > locals.size() - 1) {
+						byte slot = code[pc++];
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex > locals.size() - 1) {
 								locals.setSize(localIndex + 1);
 							}
 
@@ -2438,16 +2440,16 @@ public final class ScriptScreen extends Item2 {
 						continue;
 					}
 					case 56: {
-						byte slot;
-						if ((slot = code[pc++]) < 0) {
-							int localIndex;
-							if ((localIndex = -slot - 1) < locals.size()) {
-								locals.setElementAt((Object) null, localIndex);
+						byte slot = code[pc++];
+						if (slot < 0) {
+							int localIndex = -slot - 1;
+							if (localIndex < locals.size()) {
+								locals.setElementAt(null, localIndex);
 							}
 							continue;
 						}
 						if (slot < slots.size()) {
-							slots.setElementAt((Object) null, slot);
+							slots.setElementAt(null, slot);
 						}
 						continue;
 					}
@@ -2460,8 +2462,8 @@ public final class ScriptScreen extends Item2 {
 					// other local operands, so -1 means local 0. Locals past the end are left
 					// alone.
 					case 58: {
-						int localIndex;
-						if ((localIndex = -code[pc++] - 1) < locals.size()) {
+						int localIndex = -code[pc++] - 1;
+						if (localIndex < locals.size()) {
 							locals.setElementAt(new Integer(((Integer) locals.elementAt(localIndex)).intValue() + 1), localIndex);
 						}
 						continue;
@@ -2476,8 +2478,8 @@ public final class ScriptScreen extends Item2 {
 				// an arithmetic exception, ends this run. A diagnostic with the failing pc and
 				// code length is printed to MultiME.out along with the stack trace, and execute
 				// returns. result is not set, so callFunction then returns null.
-				StringBuffer message;
-				(message = new StringBuffer()).append(error.toString());
+				StringBuffer message = new StringBuffer();
+				message.append(error.toString());
 				message.append("position:" + pc + " total:" + (code == null ? "null" : "" + code.length));
 				message.append('\n');
 				if (code != null) {

@@ -14,7 +14,9 @@ import multime.MultiME;
 
 public final class ScriptScreen2 extends Category {
     // Graphics anchor values indexed by the script's alignment codes
-    private int[] anchors = {0, 36, 33, 40, 6, 3, 10, 20, 17, 24};
+    private int[] anchors = {0, Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
+        Graphics.VCENTER | Graphics.LEFT, Graphics.VCENTER | Graphics.HCENTER, Graphics.VCENTER | Graphics.RIGHT,
+        Graphics.TOP | Graphics.LEFT, Graphics.TOP | Graphics.HCENTER, Graphics.TOP | Graphics.RIGHT};
     int screenId;
     private int argument;
     int state = 0;
@@ -734,9 +736,8 @@ public final class ScriptScreen2 extends Category {
                                 this.globals.setSize(slot + 1);
                             }
 
-                            Vector vector = this.globals;
                             --sp;
-                            vector.setElementAt(stack[sp], slot);
+                            this.globals.setElementAt(stack[sp], slot);
                         }
                         break;
                     }
@@ -947,7 +948,7 @@ public final class ScriptScreen2 extends Category {
                         Object result = null;
                         switch (function) {
                             case 0: {
-                                long until = (long) ((Integer) args[0]).intValue() + System.currentTimeMillis();
+                                long until = ((Integer) args[0]).intValue() + System.currentTimeMillis();
                                 Thread.yield();
 
                                 while (until > System.currentTimeMillis()) {
@@ -1249,8 +1250,8 @@ public final class ScriptScreen2 extends Category {
 
                                     for (int first = 0; first < vector.size(); ++first) {
                                         for (int second = first + 1; second < vector.size(); ++second) {
-                                            int difference;
-                                            if ((difference = this.compare(vector.elementAt(first), vector.elementAt(second))) != 0 && difference > 0 ^ descending) {
+                                            int difference = this.compare(vector.elementAt(first), vector.elementAt(second));
+                                            if (difference != 0 && difference > 0 ^ descending) {
                                                 Object swap = vector.elementAt(first);
                                                 vector.setElementAt(vector.elementAt(second), first);
                                                 vector.setElementAt(swap, second);
@@ -1604,7 +1605,7 @@ public final class ScriptScreen2 extends Category {
                                         ((SpriteSheet2) args[0]).drawFrame(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue(), ((Integer) args[4]).intValue(), this.anchors[argCount == 6 ? ((Integer) args[5]).intValue() : 0], this.graphics);
                                     }
                                 } else if (args[0] instanceof Image) {
-                                    this.graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2], argCount >= 4 ? this.anchors[((Integer) args[3]).intValue()] : 20);
+                                    this.graphics.drawImage((Image) args[0], (Integer) args[1], (Integer) args[2], argCount >= 4 ? this.anchors[((Integer) args[3]).intValue()] : Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 66:
@@ -1625,7 +1626,7 @@ public final class ScriptScreen2 extends Category {
                             case 72: {
                                 SpriteSheet2 sprite = new SpriteSheet2((byte[]) args[0]);
                                 if (argCount == 1 || ((Integer) args[1]).intValue() != 0) {
-                                    sprite.setFrame(-1, -1);
+                                    sprite.cacheFrames(-1, -1);
                                 }
 
                                 result = sprite;
@@ -1637,14 +1638,14 @@ public final class ScriptScreen2 extends Category {
                             case 74:
                                 if (args[0] instanceof SpriteSheet2) {
                                     if (argCount == 4) {
-                                        ((SpriteSheet2) args[0]).cacheRows(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
+                                        ((SpriteSheet2) args[0]).cacheFrameRange(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
                                     } else {
-                                        ((SpriteSheet2) args[0]).setFrame(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                        ((SpriteSheet2) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                     }
                                 } else if (args[1] instanceof byte[]) {
-                                    ((GlyphRenderer) args[0]).drawGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).cacheGlyphs(AppUtils.decodeUtf8Object(args[1]), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 } else {
-                                    ((GlyphRenderer) args[0]).setCursor(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
+                                    ((GlyphRenderer) args[0]).cacheFrames(((Integer) args[1]).intValue(), argCount == 3 ? ((Integer) args[2]).intValue() : 0);
                                 }
                                 break;
                             case 76:
@@ -1938,9 +1939,8 @@ public final class ScriptScreen2 extends Category {
                                 this.globals.setSize(slot + 1);
                             }
 
-                            Vector vector = this.globals;
                             --sp;
-                            vector.setElementAt(stack[sp], slot);
+                            this.globals.setElementAt(stack[sp], slot);
                         }
                         break;
                     }
