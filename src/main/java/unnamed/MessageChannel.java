@@ -21,12 +21,12 @@ public abstract class MessageChannel extends Transport implements Runnable {
     protected DataOutputStream output;
 
     /**
-     * an address string, set by send()
+     * an address string, set by open()
      */
     protected String address;
 
     /**
-     * a port number, set by send()
+     * a port number, set by open()
      */
     protected int port;
 
@@ -104,7 +104,7 @@ public abstract class MessageChannel extends Transport implements Runnable {
     /**
      * Closes any open streams, stores the address and port and opens the channel
      */
-    public final void send(String addr, int p) {
+    public final void open(String address, int port) {
         this.close();
         // a worker of the previous session ends before this one starts
         while (this.running) {
@@ -113,8 +113,8 @@ public abstract class MessageChannel extends Transport implements Runnable {
             } catch (InterruptedException e) {
             }
         }
-        this.address = addr;
-        this.port = p;
+        this.address = address;
+        this.port = port;
         state = 1;
 
         if (this.openStream()) {
@@ -151,9 +151,9 @@ public abstract class MessageChannel extends Transport implements Runnable {
      * @param msg the message to send, or null to ask whether messages are still queued
      * @return true if the message is added, or for null, if messages are still queued
      */
-    public boolean handle(Object msg) {
+    public boolean send(Object msg) {
         if (state == 0) {
-            this.send(this.address, this.port);
+            this.open(this.address, this.port);
         }
 
         if (state != 2) {

@@ -3,7 +3,7 @@
  * directions. openStream opens the socket and its data streams. On failure it shows a retry or
  * exit dialog and waits for commandAction to record the user's choice in commandSelected. run
  * plays two roles, chosen by the inherited running flag: the reader fills incoming with raw message
- * bodies, and the writer drains writeList, which handle fills. Both roles tear the link down through
+ * bodies, and the writer drains writeList, which send fills. Both roles tear the link down through
  * close and report a failure by queuing an error vector.
  */
 package unnamed;
@@ -37,7 +37,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     private volatile int commandSelected = -1;
 
     /**
-     * Outgoing queue shared by handle, which appends, and the writer loop in run, which sends from
+     * Outgoing queue shared by send, which appends, and the writer loop in run, which sends from
      * the head and then removes it; Vector's synchronized methods keep each single call consistent
      * across threads.
      */
@@ -372,13 +372,13 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     }
 
     /**
-     * Calls send first when state is 0. A null message queues nothing and only reports whether
+     * Calls open first when state is 0. A null message queues nothing and only reports whether
      * earlier messages are still waiting; any other message is appended and true is returned.
      */
-    public boolean handle(Object msg)
+    public boolean send(Object msg)
     {
         if (this.getStatus() == 0)
-            this.send(this.address, this.port);
+            this.open(this.address, this.port);
         if (msg == null)
         {
             return this.writeList.size() > 0;

@@ -10,8 +10,8 @@ public abstract class Transport {
 	static {
 		MultiME.classLoaded("cv");
 	}
-	public abstract void send(String host,int port);
-	public abstract boolean handle(Object data);
+	public abstract void open(String host,int port);
+	public abstract boolean send(Object data);
 	public abstract byte[] getData();
 	public abstract int getStatus();
 	public abstract void close();
