@@ -28,8 +28,8 @@ public final class SocketHttpConnection extends HttpTunnel {
      * replaced by a fresh in-memory stream on every response.
      */
     private SocketConnection socket;
-    private DataInputStream input2;
-    private DataOutputStream output2;
+    private DataInputStream socketInput;
+    private DataOutputStream socketOutput;
 
     public SocketHttpConnection() {
         // Mode 3 makes the inherited connect store the real host:port in onlineHost, which
@@ -40,11 +40,11 @@ public final class SocketHttpConnection extends HttpTunnel {
     protected final boolean connect() {
         try {
             socket = (SocketConnection) Connector.open("socket://" + HttpTunnel.proxyHost, Connector.READ_WRITE, true);
-            input2 = socket.openDataInputStream();
-            output2 = socket.openDataOutputStream();
+            socketInput = socket.openDataInputStream();
+            socketOutput = socket.openDataOutputStream();
 
             // The socket streams must exist before super.connect runs, because its loop calls
-            // sendRequest, which writes to output2 and reads from input2.
+            // sendRequest, which writes to socketOutput and reads from socketInput.
             return super.connect();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -52,8 +52,8 @@ public final class SocketHttpConnection extends HttpTunnel {
         return false;
     }
 
-    private void translate(String data) throws IOException {
-        output2.write(data.getBytes());
+    private void write(String data) throws IOException {
+        socketOutput.write(data.getBytes());
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SocketHttpConnection extends HttpTunnel {
         byte[] chunk = new byte[Math.min(length, 1024)];
         int remaining = length;
         while (remaining > 0) {
-            int n = input2.read(chunk, 0, Math.min(chunk.length, remaining));
+            int n = socketInput.read(chunk, 0, Math.min(chunk.length, remaining));
             if (n < 0) {
                 throw new EOFException();
             }
@@ -99,17 +99,17 @@ public final class SocketHttpConnection extends HttpTunnel {
         StringBuffer sb = new StringBuffer();
 
         while (true) {
-            char c = (char) input2.readUnsignedByte();
+            char c = (char) socketInput.readUnsignedByte();
             sb.append(c);
             if (c == '\r') {
-                sb.append((char) input2.readUnsignedByte());
+                sb.append((char) socketInput.readUnsignedByte());
                 int length;
                 if ((length = Integer.valueOf(sb.toString().trim(), 16).intValue()) != 0) {
                     sb.setLength(0);
                     readBody(length, baos);
                     //skip the CRLF that ends the chunk data
-                    input2.read();
-                    input2.read();
+                    socketInput.read();
+                    socketInput.read();
                     continue;
                 }
                 baos.flush();
@@ -125,49 +125,49 @@ public final class SocketHttpConnection extends HttpTunnel {
      */
     protected final void sendRequest() throws IOException {
         //make http headers
-        translate("GET / HTTP/1.1\r\n");
-        translate("X-Online-Host: " + onlineHost + "\r\n");
-        translate("User-Agent: Nokia/6600 MIDP2/CLDC1.0\r\n");
-        translate("Host: " + proxyHost + "\r\n");
-        translate("PEACH-DATA: " + this.encodeData() + "\r\n");
-        translate("Connection: Keep-Alive\r\n");
-        translate("\r\n");
-        output2.flush();
+        write("GET / HTTP/1.1\r\n");
+        write("X-Online-Host: " + onlineHost + "\r\n");
+        write("User-Agent: Nokia/6600 MIDP2/CLDC1.0\r\n");
+        write("Host: " + proxyHost + "\r\n");
+        write("PEACH-DATA: " + this.encodeData() + "\r\n");
+        write("Connection: Keep-Alive\r\n");
+        write("\r\n");
+        socketOutput.flush();
 
         //read response headers up to the blank line
-        StringBuffer statusCodeBuffer = new StringBuffer();
+        StringBuffer headerBuffer = new StringBuffer();
         // Stops at the first CR LF CR LF: after each CR the next two bytes are taken, and if the
-        // second is another CR its LF is read too, which leaves input2 at the first body byte.
+        // second is another CR its LF is read too, which leaves socketInput at the first body byte.
         while (true) {
-            char c = (char) input2.readUnsignedByte();
-            statusCodeBuffer.append(c);
+            char c = (char) socketInput.readUnsignedByte();
+            headerBuffer.append(c);
             if (c == '\r') {
-                statusCodeBuffer.append((char) input2.readUnsignedByte());
-                c = (char) input2.readUnsignedByte();
-                statusCodeBuffer.append(c);
+                headerBuffer.append((char) socketInput.readUnsignedByte());
+                c = (char) socketInput.readUnsignedByte();
+                headerBuffer.append(c);
                 if (c == '\r') {
-                    statusCodeBuffer.append((char) input2.readUnsignedByte());
+                    headerBuffer.append((char) socketInput.readUnsignedByte());
                     break;
                 }
             }
         }
 
         //lower case the value
-        String statusBuffer = statusCodeBuffer.toString().toLowerCase();
+        String headers = headerBuffer.toString().toLowerCase();
 
-        int index2;
-        //start2..end2 spans the status code that follows the protocol version
-        int end2 = statusBuffer.indexOf(" ") + 1;
-        int start2;
+        int index;
+        //start..end spans the status code that follows the protocol version
+        int end = headers.indexOf(" ") + 1;
+        int start;
         // The loop skips runs of spaces until the gap between two spaces is longer than one
-        // character. For "http/1.1 200 ok", end2 starts at 9, start2 becomes 9 and end2 becomes
+        // character. For "http/1.1 200 ok", end starts at 9, start becomes 9 and end becomes
         // 12, giving "200".
         do {
-            start2 = end2;
-            end2 = statusBuffer.indexOf(" ", start2);
-        } while (end2 - start2 <= 1);
+            start = end;
+            end = headers.indexOf(" ", start);
+        } while (end - start <= 1);
 
-        String httpStatusCode = statusBuffer.substring(start2, end2).trim();
+        String httpStatusCode = headers.substring(start, end).trim();
 
         int statusCode = Integer.valueOf(httpStatusCode).intValue();
 
@@ -176,10 +176,10 @@ public final class SocketHttpConnection extends HttpTunnel {
             // For a non-200 status, the rest of the status line becomes the exception message,
             // which the connect loop shows in its failure form.
             String errorLine = "";
-            index2 = end2;
-            end2 = statusBuffer.indexOf('\r');
-            if (end2 != -1) {
-                errorLine = statusBuffer.substring(index2, end2).trim();
+            index = end;
+            end = headers.indexOf('\r');
+            if (end != -1) {
+                errorLine = headers.substring(index, end).trim();
             }
             throw new IOException(errorLine);
         }
@@ -190,10 +190,10 @@ public final class SocketHttpConnection extends HttpTunnel {
 
         // The search covers all of the header text; the value runs from the colon to the next
         // CRLF, so "content-length: 42" gives 42.
-        if ((index2 = statusBuffer.indexOf("content-length")) != -1) {
-            index2 = statusBuffer.indexOf(":", index2) + 1;
-            end2 = statusBuffer.indexOf("\r\n", index2);
-            dataLength = Integer.valueOf(statusBuffer.substring(index2, end2).trim()).intValue();
+        if ((index = headers.indexOf("content-length")) != -1) {
+            index = headers.indexOf(":", index) + 1;
+            end = headers.indexOf("\r\n", index);
+            dataLength = Integer.valueOf(headers.substring(index, end).trim()).intValue();
             ByteArrayOutputStream body = new ByteArrayOutputStream(Math.max(0, Math.min(dataLength, 1024)));
             readBody(dataLength, body);
             responseData = body.toByteArray();
@@ -203,7 +203,6 @@ public final class SocketHttpConnection extends HttpTunnel {
 
         // The buffered body becomes input, so the connect loop's readInt and readPacket read from
         // memory rather than from the socket.
-        DataInputStream d = new DataInputStream(new ByteArrayInputStream(responseData));
-        input = d;
+        input = new DataInputStream(new ByteArrayInputStream(responseData));
     }
 }
