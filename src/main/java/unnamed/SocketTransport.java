@@ -31,8 +31,8 @@ public final class SocketTransport extends HttpTransport {
 	protected final boolean openStream() {
 		try {
 			connection=(SocketConnection)Connector.open("socket://"+HttpTransport.proxyHost,Connector.READ_WRITE,true);
-			input3=connection.openDataInputStream();
-			output3=connection.openDataOutputStream();
+			socketInput=connection.openDataInputStream();
+			socketOutput=connection.openDataOutputStream();
 			// The socket streams must exist before this call, because the sign-on loop starts
 			// sending at once.
 			return super.openStream();
@@ -41,11 +41,11 @@ public final class SocketTransport extends HttpTransport {
 			return false;
 		}
 	}
-	private DataInputStream input3;
-	private DataOutputStream output3;
+	private DataInputStream socketInput;
+	private DataOutputStream socketOutput;
 	private SocketConnection connection;
-	private void translate(String in) throws IOException {
-		output3.write(in.getBytes());
+	private void write(String in) throws IOException {
+		socketOutput.write(in.getBytes());
 	}
 	private void readBody(int length,ByteArrayOutputStream out) throws IOException {
 		if (length<0) throw new IOException("Invalid length: "+length);
@@ -53,7 +53,7 @@ public final class SocketTransport extends HttpTransport {
 		// ends early raises EOFException.
 		byte[] chunk=new byte[Math.min(length,1024)];
 		while (length>0) {
-			int n=input3.read(chunk,0,Math.min(length,chunk.length));
+			int n=socketInput.read(chunk,0,Math.min(length,chunk.length));
 			if (n<0) throw new EOFException();
 			out.write(chunk,0,n);
 			length-=n;
@@ -73,9 +73,9 @@ public final class SocketTransport extends HttpTransport {
 		baos=new ByteArrayOutputStream();
 		sb=new StringBuffer();
 		while (true) {
-			sb.append(last=(char)input3.readUnsignedByte());
+			sb.append(last=(char)socketInput.readUnsignedByte());
 			if (last=='\r') {
-				sb.append((char)input3.readUnsignedByte());
+				sb.append((char)socketInput.readUnsignedByte());
 				Integer len;
 				// The size line is parsed as hexadecimal, and a size of zero ends the body.
 				len=Integer.valueOf(sb.toString().trim(),16);
@@ -83,8 +83,8 @@ public final class SocketTransport extends HttpTransport {
 					sb.setLength(0);
 					readBody(len.intValue(),baos);
 					// the CR LF that ends the chunk data
-					input3.read();
-					input3.read();
+					socketInput.read();
+					socketInput.read();
 				} else break;
 			}
 		}
@@ -95,28 +95,28 @@ public final class SocketTransport extends HttpTransport {
 	protected final void sendRequest() {
 		try {
 			byte[] data;
-			String protocol;
+			String encoded;
 			StringBuffer sb;
 			char last;
-			translate("GET / HTTP/1.1\r\n");
-			translate("X-Online-Host: "+onlineHost+"\r\n");
-			translate("User-Agent: Nokia/6600 MIDP2/CLDC1.0\r\n");
-			translate("Host: "+HttpTransport.proxyHost+"\r\n");
-			protocol=encodeBuffer();
-			translate("PEACH-DATA: "+protocol+"\r\n");
-			translate("Connection: Keep-Alive\r\n");
-			translate("\r\n");
-			output3.flush();
+			write("GET / HTTP/1.1\r\n");
+			write("X-Online-Host: "+onlineHost+"\r\n");
+			write("User-Agent: Nokia/6600 MIDP2/CLDC1.0\r\n");
+			write("Host: "+HttpTransport.proxyHost+"\r\n");
+			encoded=encodeBuffer();
+			write("PEACH-DATA: "+encoded+"\r\n");
+			write("Connection: Keep-Alive\r\n");
+			write("\r\n");
+			socketOutput.flush();
 			sb=new StringBuffer();
 			/* read the response header up to the blank line */
 			while (true) {
 				// The header is read one byte at a time until CR LF CR LF.
-				sb.append(last=(char)input3.readUnsignedByte());
+				sb.append(last=(char)socketInput.readUnsignedByte());
 				if (last=='\r') {
-					sb.append((char)input3.readUnsignedByte());
-					sb.append(last=(char)input3.readUnsignedByte());
+					sb.append((char)socketInput.readUnsignedByte());
+					sb.append(last=(char)socketInput.readUnsignedByte());
 					if (last=='\r') {
-						sb.append((char)input3.readUnsignedByte());
+						sb.append((char)socketInput.readUnsignedByte());
 						break;
 					}
 				}
