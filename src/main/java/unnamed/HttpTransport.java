@@ -124,18 +124,18 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			output.close();
 			// Clearing output and buffer means each request needs a new writeHeader first.
 			output=null;
-			byte[] data=buffer.toByteArray(),send;
+			byte[] data=buffer.toByteArray(),encoded;
 			buffer.close();
 			buffer=null;
 			// Each byte becomes two letters from 'A' to 'P', high nibble first, so 0x3F gives "DP"
 			// and the text is twice the byte length.
-			send=new byte[data.length<<1];
+			encoded=new byte[data.length<<1];
 			int index=0;
 			for (int i=0;i<data.length;i++) {
-				send[index++]=(byte)((data[i]>>4&0xF)+'A');
-				send[index++]=(byte)((data[i]&0xF)+'A');
+				encoded[index++]=(byte)((data[i]>>4&0xF)+'A');
+				encoded[index++]=(byte)((data[i]&0xF)+'A');
 			}
-			return new String(send);
+			return new String(encoded);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -170,7 +170,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			Thread.sleep(100);
 		} catch (Exception e) {}
 	}
-	private void writeHeader(int flags) {
+	private void writeHeader(int key) {
 		try {
 			if (buffer!=null) {
 				try {
@@ -180,9 +180,9 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			}
 			buffer=new ByteArrayOutputStream(128);
 			output=new DataOutputStream(buffer);
-			// Every packet starts with 8 bytes: code, then flags.
+			// Every packet starts with 8 bytes: code, then the request key.
 			output.writeInt(code);
-			output.writeInt(flags);
+			output.writeInt(key);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
