@@ -40,7 +40,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 	public static String proxyHost;
 	private int code=0;
 	public void commandAction(Command c,Displayable d) {
-		if (multime.MultiME.previewCommandAction(this,c,d)) return;
+		if (MultiME.previewCommandAction(this,c,d)) return;
 		// Both Exit commands use priority 2; openStream polls this field and resets it to -1 after
 		// each choice.
 		command=c.getPriority();
@@ -52,7 +52,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 		Form form;
 		String host;
 		host=address+":"+port;
-		if (Connector.READ_WRITE==mode) {
+		if (3==mode) {
 			onlineHost=host;
 			url="http://10.9.relay.example@"+proxyHost;
 		} else {
@@ -147,7 +147,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			// connection open.
 			connection=(HttpConnection)Connector.open(url,Connector.READ_WRITE,true);
 			connection.setRequestMethod(HttpConnection.GET);
-			if (Connector.READ_WRITE==mode) {
+			if (3==mode) {
 				connection.setRequestProperty("X-Online-Host",onlineHost);
 			}
 			connection.setRequestProperty("PEACH-DATA",data);

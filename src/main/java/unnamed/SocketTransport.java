@@ -24,8 +24,7 @@ public final class SocketTransport extends HttpTransport {
 		MultiME.classLoaded("cu");
 	}
 	public SocketTransport() {
-		// Mode 3 equals Connector.READ_WRITE, so the inherited code always routes through the
-		// proxy and sets onlineHost.
+		// Mode 3 makes the inherited code always route through the proxy and set onlineHost.
 		super(3);
 	}
 	protected final boolean openStream() {
