@@ -47,9 +47,9 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 	{
 		while( true ) try
 		{
-			// Mode 3 is READ_WRITE, and the final true asks for timeout exceptions, which the read
-			// loops absorb through InterruptedIOException.
-			this.socket = (SocketConnection)Connector.open( "socket://" + this.host + ":" + this.port , 3 , true );
+			// The final true asks for timeout exceptions, which the read loops absorb through
+			// InterruptedIOException.
+			this.socket = (SocketConnection)Connector.open( "socket://" + this.host + ":" + this.port , Connector.READ_WRITE , true );
 			this.input = this.socket.openDataInputStream();
 			this.output = this.socket.openDataOutputStream();
 			return true;
@@ -61,8 +61,8 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			form = new Form( ConnectionThread.localize( "User cancel the connection" ) );
 			form.append( ConnectionThread.localize( "Are you sure to disconnect from the network and exit?" ) );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Reconnect" ) , 4 , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , 3 , 2 ) );
+			form.addCommand( new Command( ConnectionThread.localize( "Reconnect" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			// Blocks the connecting thread and polls every 100 ms until commandAction sets an
@@ -94,8 +94,8 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			form = new Form( ConnectionThread.localize( "Connecting failed" ) );
 			form.append( new StringBuffer().append( ConnectionThread.localize( "Reason: " ) ).append( e.toString() ).toString() );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Retry" ) , 4 , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , 3 , 2 ) );
+			form.addCommand( new Command( ConnectionThread.localize( "Retry" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			while( this.dialogResult == -1 ) try
