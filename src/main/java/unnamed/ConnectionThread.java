@@ -56,9 +56,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 		}
 		catch ( SecurityException e )
 		{
-			Form form = null;
-
-			form = new Form( ConnectionThread.localize( "User cancel the connection" ) );
+			Form form = new Form( ConnectionThread.localize( "User cancel the connection" ) );
 			form.append( ConnectionThread.localize( "Are you sure to disconnect from the network and exit?" ) );
 			form.setCommandListener( this );
 			form.addCommand( new Command( ConnectionThread.localize( "Reconnect" ) , Command.OK , 1 ) );
@@ -89,10 +87,8 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			{
 				return false;
 			}
-			Form form = null;
-
-			form = new Form( ConnectionThread.localize( "Connecting failed" ) );
-			form.append( new StringBuffer().append( ConnectionThread.localize( "Reason: " ) ).append( e.toString() ).toString() );
+			Form form = new Form( ConnectionThread.localize( "Connecting failed" ) );
+			form.append( ConnectionThread.localize( "Reason: " ) + e.toString() );
 			form.setCommandListener( this );
 			form.addCommand( new Command( ConnectionThread.localize( "Retry" ) , Command.OK , 1 ) );
 			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , Command.CANCEL , 2 ) );
@@ -147,7 +143,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 						Thread.sleep( 100L );
 
 						// keep-alive after 300 idle ticks
-						if ( ( idleTicks = idleTicks + 1 ) >= 300 )
+						if ( ++idleTicks >= 300 )
 						{
 							// Sleeps happen only while the queue is empty, so 300 ticks of 100 ms
 							// means about 30 seconds of silence before a one-element message
@@ -178,7 +174,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 						message = new Vector();
 
 						message.addElement( new Integer( 9998 ) );
-						message.addElement( new StringBuffer().append( "write error:" ).append( e ).toString() );
+						message.addElement( "write error:" + e );
 						this.outgoing.addElement( message );
 
 						return;
@@ -292,7 +288,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			message = new Vector();
 
 			message.addElement( new Integer( 9998 ) );
-			message.addElement( new StringBuffer().append( "read error:" ).append( e ).toString() );
+			message.addElement( "read error:" + e );
 			this.outgoing.addElement( message );
 			break;
 		}
