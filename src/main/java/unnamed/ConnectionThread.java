@@ -112,7 +112,6 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 	{
 		int length=0;
 		int idleTicks=0;
-		Vector message = null;
 
 		int read=0;
 
@@ -148,7 +147,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 							// Sleeps happen only while the queue is empty, so 300 ticks of 100 ms
 							// means about 30 seconds of silence before a one-element message
 							// holding 9999 is sent.
-							message = new Vector();
+							Vector message = new Vector();
 							message.addElement( new Integer( 9999 ) );
 							this.output.writeInt( AppUtils.serializedSize( message ) );
 							AppUtils.writeObject( this.output , message );
@@ -171,7 +170,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 						{
 							Game.instance.reset();
 						}
-						message = new Vector();
+						Vector message = new Vector();
 
 						message.addElement( new Integer( 9998 ) );
 						message.addElement( "write error:" + e );
@@ -285,7 +284,7 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			{
 				Game.instance.reset();
 			}
-			message = new Vector();
+			Vector message = new Vector();
 
 			message.addElement( new Integer( 9998 ) );
 			message.addElement( "read error:" + e );
