@@ -99,39 +99,39 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
             }
 
             //get a integer
-            int head = buff[3] & 0xFF | (buff[2] & 0xFF) << 8 | (buff[1] & 0xFF) << 16 | (buff[0] & 0xFF) << 24;
+            int length = buff[3] & 0xFF | (buff[2] & 0xFF) << 8 | (buff[1] & 0xFF) << 16 | (buff[0] & 0xFF) << 24;
             //response of packet send, decrease inFlight
-            if (head == 0x3C3F786D) {
+            if (length == 0x3C3F786D) {
                 if (inFlight > 0) {
                     inFlight--;
                 }
                 break;
             //server terminate connection
-            } else if (head == -1) {
+            } else if (length == -1) {
                 state = 0;
                 received.removeAllElements();
                 pending.removeAllElements();
                 Game.instance.reset();
                 break;
             //end of package
-            } else if (head == 0) {
+            } else if (length == 0) {
                 break;
             }
 
             // Any other negative length is rejected instead of being used for allocation.
-            if (head < 0) {
-                throw new IOException("Invalid packet length: " + head);
+            if (length < 0) {
+                throw new IOException("Invalid packet length: " + length);
             }
 
             //the packet grows with the data actually received
-            byte[] chunk = new byte[Math.min(head, 1024)];
+            byte[] chunk = new byte[Math.min(length, 1024)];
             ByteArrayOutputStream packet = new ByteArrayOutputStream(chunk.length);
 
             bytesRead = 0;
-            while (bytesRead < head) {
+            while (bytesRead < length) {
                 int chunkSize;
                 try {
-                    chunkSize = input.read(chunk, 0, Math.min(chunk.length, head - bytesRead));
+                    chunkSize = input.read(chunk, 0, Math.min(chunk.length, length - bytesRead));
                 } catch (InterruptedIOException ex) {
                     chunkSize = ex.bytesTransferred;
                 }
@@ -144,7 +144,7 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
                     throw new EOFException();
                 }
 
-                if (bytesRead != head) {
+                if (bytesRead != length) {
                     Thread.sleep(100L);
                 }
             }
@@ -163,11 +163,11 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
 
         while (state == 2) {
             try {
-                long curTime = System.currentTimeMillis();
-                while (pending.size() == 0 && System.currentTimeMillis() - curTime < (long) timeout) {
+                long waitStart = System.currentTimeMillis();
+                while (pending.size() == 0 && System.currentTimeMillis() - waitStart < timeout) {
                     try {
                         Thread.sleep(50L);
-                    } catch (Exception exception) {
+                    } catch (Exception ignored) {
                     }
                 }
 
@@ -282,18 +282,18 @@ public abstract class StreamConnection extends NetworkConnection implements Runn
             state = 3;
             try {
                 input.close();
-            } catch (Exception exception) {
+            } catch (Exception ignored) {
             }
             try {
                 output.close();
-            } catch (Exception exception1) {
+            } catch (Exception ignored) {
             }
 
             input = null;
             output = null;
             received.removeAllElements();
             pending.removeAllElements();
-        } catch (Exception exception2) {
+        } catch (Exception ignored) {
         }
     }
 }
