@@ -72,9 +72,9 @@ public abstract class MessageChannel extends Transport implements Runnable {
 
         while (state == 2) {
             try {
-                long waiting = System.currentTimeMillis();
+                long waitStart = System.currentTimeMillis();
 
-                while (0 == this.outgoing.size() && System.currentTimeMillis() - waiting < timeoutMillis) {
+                while (0 == this.outgoing.size() && System.currentTimeMillis() - waitStart < timeoutMillis) {
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
@@ -190,10 +190,10 @@ public abstract class MessageChannel extends Transport implements Runnable {
             if (state != 2 || this.incoming.size() == 0) {
                 return null;
             } else {
-                byte[] incm = (byte[]) this.incoming.elementAt(0);
+                byte[] message = (byte[]) this.incoming.elementAt(0);
                 this.incoming.removeElementAt(0);
 
-                return incm;
+                return message;
             }
         } catch (Exception e) {
             return null;

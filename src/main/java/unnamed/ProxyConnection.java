@@ -250,7 +250,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
             // State 2 marks the link as live; the reader loops only while it holds, and both error
             // handlers check it.
             this.state = 2;
-            byte[] tmpBuf = new byte[4];
+            byte[] header = new byte[4];
 
             while (this.state == 2)
             {
@@ -265,7 +265,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                         int bytesRead;
                         try
                         {
-                            bytesRead = input.read(tmpBuf, received, 4 - received);
+                            bytesRead = input.read(header, received, 4 - received);
                         }
                         catch (InterruptedIOException e)
                         {
@@ -290,7 +290,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                     }
 
                     // big-endian message length
-                    int length = tmpBuf[3] & 255 | (tmpBuf[2] & 255) << 8 | (tmpBuf[1] & 255) << 16 | (tmpBuf[0] & 255) << 24;
+                    int length = header[3] & 255 | (header[2] & 255) << 8 | (header[1] & 255) << 16 | (header[0] & 255) << 24;
                     // For example, header bytes 00 00 01 02 give 258; a set top bit makes the
                     // value negative, which is rejected as an IOException and handled like any
                     // read failure.
