@@ -78,13 +78,13 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
     }
 
     protected boolean connect() {
-        String h = host + ":" + port;
+        String address = host + ":" + port;
         if (3 == mode) {
             //in proxy mode the real host:port is sent as X-Online-Host
-            onlineHost = h;
+            onlineHost = address;
             url = "http://10.9.flyproxy.com@" + HttpTunnel.proxyHost;
         } else {
-            url = "http://10.9.flyproxy.com@" + h;
+            url = "http://10.9.flyproxy.com@" + address;
         }
 
         while (true) {
@@ -182,8 +182,8 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
         int j = 0;
         //encode to alphabet
         for (int i = 0; i < packet.length; i++) {
-            data[j++] = (byte) (((packet[i] >> 4) & 0x0F) + 65);
-            data[j++] = (byte) ((packet[i] & 0x0F) + 65);
+            data[j++] = (byte) (((packet[i] >> 4) & 0x0F) + 'A');
+            data[j++] = (byte) ((packet[i] & 0x0F) + 'A');
         }
         return new String(data);
     }
@@ -287,7 +287,7 @@ public class HttpTunnel extends StreamConnection implements Runnable, CommandLis
             writeHeader(0xCAFE);
             sendRequest();
             closeStreams();
-        } catch (Exception exception1) {
+        } catch (Exception e) {
             closeStreams();
         }
 
