@@ -66,18 +66,15 @@ public final class SocketTransport extends HttpTransport {
 		} catch (Exception e) {}
 	}
 	private byte[] readChunked() throws IOException {
-		StringBuffer sb;
 		char last;
-		ByteArrayOutputStream baos;
-		baos=new ByteArrayOutputStream();
-		sb=new StringBuffer();
+		ByteArrayOutputStream baos=new ByteArrayOutputStream();
+		StringBuffer sb=new StringBuffer();
 		while (true) {
 			sb.append(last=(char)socketInput.readUnsignedByte());
 			if (last=='\r') {
 				sb.append((char)socketInput.readUnsignedByte());
-				Integer len;
 				// The size line is parsed as hexadecimal, and a size of zero ends the body.
-				len=Integer.valueOf(sb.toString().trim(),16);
+				Integer len=Integer.valueOf(sb.toString().trim(),16);
 				if (len.intValue()!=0) {
 					sb.setLength(0);
 					readBody(len.intValue(),baos);
@@ -94,19 +91,17 @@ public final class SocketTransport extends HttpTransport {
 	protected final void sendRequest() {
 		try {
 			byte[] data;
-			String encoded;
-			StringBuffer sb;
 			char last;
 			write("GET / HTTP/1.1\r\n");
 			write("X-Online-Host: "+onlineHost+"\r\n");
 			write("User-Agent: Nokia/6600 MIDP2/CLDC1.0\r\n");
 			write("Host: "+HttpTransport.proxyHost+"\r\n");
-			encoded=encodeBuffer();
+			String encoded=encodeBuffer();
 			write("PEACH-DATA: "+encoded+"\r\n");
 			write("Connection: Keep-Alive\r\n");
 			write("\r\n");
 			socketOutput.flush();
-			sb=new StringBuffer();
+			StringBuffer sb=new StringBuffer();
 			/* read the response header up to the blank line */
 			while (true) {
 				// The header is read one byte at a time until CR LF CR LF.
@@ -143,20 +138,16 @@ public final class SocketTransport extends HttpTransport {
 				throw new IOException(message);
 			}
 			if ((start=header.indexOf("content-length"))!=-1) {
-				int length;
 				// The header was lowercased, so the field matches in any case; its value runs from
 				// the colon to the CR LF.
-				length=Integer.valueOf(header.substring(header.indexOf(":",start)+1,header.indexOf("\r\n",start)).trim()).intValue();
-				ByteArrayOutputStream body;
-				body=new ByteArrayOutputStream();
+				int length=Integer.valueOf(header.substring(header.indexOf(":",start)+1,header.indexOf("\r\n",start)).trim()).intValue();
+				ByteArrayOutputStream body=new ByteArrayOutputStream();
 				readBody(length,body);
 				data=body.toByteArray();
 			} else {
 				data=readChunked();
 			}
-			ByteArrayInputStream bais;
-			bais=new ByteArrayInputStream(data);
-			input=new DataInputStream(bais);
+			input=new DataInputStream(new ByteArrayInputStream(data));
 		} catch (Throwable t) {
 			// Rethrows the checked exception unchanged, since the overridden method declares none.
 			throw sneakyThrow(t);
