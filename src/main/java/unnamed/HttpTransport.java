@@ -50,8 +50,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 	}
 	protected boolean openStream() {
 		Form form;
-		String host;
-		host=address+":"+port;
+		String host=address+":"+port;
 		if (3==mode) {
 			onlineHost=host;
 			url="http://10.9.relay.example@"+proxyHost;
@@ -124,12 +123,12 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			output.close();
 			// Clearing output and buffer means each request needs a new writeHeader first.
 			output=null;
-			byte[] data=buffer.toByteArray(),encoded;
+			byte[] data=buffer.toByteArray();
 			buffer.close();
 			buffer=null;
 			// Each byte becomes two letters from 'A' to 'P', high nibble first, so 0x3F gives "DP"
 			// and the text is twice the byte length.
-			encoded=new byte[data.length<<1];
+			byte[] encoded=new byte[data.length<<1];
 			int index=0;
 			for (int i=0;i<data.length;i++) {
 				encoded[index++]=(byte)((data[i]>>4&0xF)+'A');
