@@ -56,11 +56,11 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 		}
 		catch ( SecurityException e )
 		{
-			Form form = new Form( ConnectionThread.localize( "User cancel the connection" ) );
-			form.append( ConnectionThread.localize( "Are you sure to disconnect from the network and exit?" ) );
+			Form form = new Form( localize( "User cancel the connection" ) );
+			form.append( localize( "Are you sure to disconnect from the network and exit?" ) );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Reconnect" ) , Command.OK , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , Command.CANCEL , 2 ) );
+			form.addCommand( new Command( localize( "Reconnect" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			// Blocks the connecting thread and polls every 100 ms until commandAction sets an
@@ -87,11 +87,11 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			{
 				return false;
 			}
-			Form form = new Form( ConnectionThread.localize( "Connecting failed" ) );
-			form.append( ConnectionThread.localize( "Reason: " ) + e.toString() );
+			Form form = new Form( localize( "Connecting failed" ) );
+			form.append( localize( "Reason: " ) + e.toString() );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Retry" ) , Command.OK , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , Command.CANCEL , 2 ) );
+			form.addCommand( new Command( localize( "Retry" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			while( this.dialogResult == -1 ) try
