@@ -28,7 +28,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     /**
      * Socket opened by openStream; the inherited input and output streams are taken from it.
      */
-    private SocketConnection m_SocketConnection;
+    private SocketConnection socket;
 
     /**
      * Priority of the last dialog command pressed, or -1 while openStream is still waiting; 1
@@ -96,10 +96,10 @@ final public class ProxyConnection extends MessageChannel implements CommandList
             {
                 // The third argument asks Connector for timeout exceptions, so blocked reads can
                 // end with InterruptedIOException, which the reader loop in run handles.
-                m_SocketConnection = (SocketConnection)Connector.open("socket://" + address + ":" + port, Connector.READ_WRITE, true);
+                socket = (SocketConnection)Connector.open("socket://" + address + ":" + port, Connector.READ_WRITE, true);
 
-                input = m_SocketConnection.openDataInputStream();
-                output = m_SocketConnection.openDataOutputStream();
+                input = socket.openDataInputStream();
+                output = socket.openDataOutputStream();
 
                 return true;
             }
@@ -108,12 +108,12 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                 // A SecurityException means the platform refused network access, for example when
                 // the permission prompt is declined; the dialog offers Reconnect with priority 1
                 // or Exit with priority 2.
-                Form m_confirmDlg = new Form(getTranslation("User cancel the connection"));
-                m_confirmDlg.append(getTranslation("Are you sure to disconnect from the network and exit?"));
-                m_confirmDlg.setCommandListener(this);
-                m_confirmDlg.addCommand(new Command(getTranslation("Reconnect"), Command.OK, 1));
-                m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                App.display.setCurrent(m_confirmDlg);
+                Form form = new Form(getTranslation("User cancel the connection"));
+                form.append(getTranslation("Are you sure to disconnect from the network and exit?"));
+                form.setCommandListener(this);
+                form.addCommand(new Command(getTranslation("Reconnect"), Command.OK, 1));
+                form.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
+                App.display.setCurrent(form);
 
                 // wait until the user picks a command
                 while (commandSelected == -1)
@@ -147,13 +147,13 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                 // Without retry, a plain failure returns false at once and shows no dialog.
                 if (!this.retry)
                     return false;
-                Form m_confirmDlg = new Form(getTranslation("Connecting failed"));
+                Form form = new Form(getTranslation("Connecting failed"));
                 // Shows the exception text so the user can see why the attempt failed.
-                m_confirmDlg.append(getTranslation("Reason: ") + e.toString());
-                m_confirmDlg.setCommandListener(this);
-                m_confirmDlg.addCommand(new Command(getTranslation("Retry"), Command.OK, 1));
-                m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                App.display.setCurrent(m_confirmDlg);
+                form.append(getTranslation("Reason: ") + e.toString());
+                form.setCommandListener(this);
+                form.addCommand(new Command(getTranslation("Retry"), Command.OK, 1));
+                form.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
+                App.display.setCurrent(form);
 
                 while (commandSelected == -1)
                 {
