@@ -47,22 +47,20 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 	{
 		while( true ) try
 		{
-			// Mode 3 is READ_WRITE, and the final true asks for timeout exceptions, which the read
-			// loops absorb through InterruptedIOException.
-			this.socket = (SocketConnection)Connector.open( "socket://" + this.host + ":" + this.port , 3 , true );
+			// The final true asks for timeout exceptions, which the read loops absorb through
+			// InterruptedIOException.
+			this.socket = (SocketConnection)Connector.open( "socket://" + this.host + ":" + this.port , Connector.READ_WRITE , true );
 			this.input = this.socket.openDataInputStream();
 			this.output = this.socket.openDataOutputStream();
 			return true;
 		}
 		catch ( SecurityException e )
 		{
-			Form form = null;
-
-			form = new Form( ConnectionThread.localize( "User cancel the connection" ) );
-			form.append( ConnectionThread.localize( "Are you sure to disconnect from the network and exit?" ) );
+			Form form = new Form( localize( "User cancel the connection" ) );
+			form.append( localize( "Are you sure to disconnect from the network and exit?" ) );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Reconnect" ) , 4 , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , 3 , 2 ) );
+			form.addCommand( new Command( localize( "Reconnect" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			// Blocks the connecting thread and polls every 100 ms until commandAction sets an
@@ -89,13 +87,11 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			{
 				return false;
 			}
-			Form form = null;
-
-			form = new Form( ConnectionThread.localize( "Connecting failed" ) );
-			form.append( new StringBuffer().append( ConnectionThread.localize( "Reason: " ) ).append( e.toString() ).toString() );
+			Form form = new Form( localize( "Connecting failed" ) );
+			form.append( localize( "Reason: " ) + e.toString() );
 			form.setCommandListener( this );
-			form.addCommand( new Command( ConnectionThread.localize( "Retry" ) , 4 , 1 ) );
-			form.addCommand( new Command( ConnectionThread.localize( "Exit" ) , 3 , 2 ) );
+			form.addCommand( new Command( localize( "Retry" ) , Command.OK , 1 ) );
+			form.addCommand( new Command( localize( "Exit" ) , Command.CANCEL , 2 ) );
 			App.display.setCurrent( form );
 
 			while( this.dialogResult == -1 ) try
@@ -116,7 +112,6 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 	{
 		int length=0;
 		int idleTicks=0;
-		Vector message = null;
 
 		int read=0;
 
@@ -147,12 +142,12 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 						Thread.sleep( 100L );
 
 						// keep-alive after 300 idle ticks
-						if ( ( idleTicks = idleTicks + 1 ) >= 300 )
+						if ( ++idleTicks >= 300 )
 						{
 							// Sleeps happen only while the queue is empty, so 300 ticks of 100 ms
 							// means about 30 seconds of silence before a one-element message
 							// holding 9999 is sent.
-							message = new Vector();
+							Vector message = new Vector();
 							message.addElement( new Integer( 9999 ) );
 							this.output.writeInt( AppUtils.serializedSize( message ) );
 							AppUtils.writeObject( this.output , message );
@@ -175,10 +170,10 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 						{
 							Game.instance.reset();
 						}
-						message = new Vector();
+						Vector message = new Vector();
 
 						message.addElement( new Integer( 9998 ) );
-						message.addElement( new StringBuffer().append( "write error:" ).append( e ).toString() );
+						message.addElement( "write error:" + e );
 						this.outgoing.addElement( message );
 
 						return;
@@ -289,10 +284,10 @@ public final class ConnectionThread extends StreamConnection implements CommandL
 			{
 				Game.instance.reset();
 			}
-			message = new Vector();
+			Vector message = new Vector();
 
 			message.addElement( new Integer( 9998 ) );
-			message.addElement( new StringBuffer().append( "read error:" ).append( e ).toString() );
+			message.addElement( "read error:" + e );
 			this.outgoing.addElement( message );
 			break;
 		}

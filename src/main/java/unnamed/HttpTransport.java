@@ -40,7 +40,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 	public static String proxyHost;
 	private int code=0;
 	public void commandAction(Command c,Displayable d) {
-		if (multime.MultiME.previewCommandAction(this,c,d)) return;
+		if (MultiME.previewCommandAction(this,c,d)) return;
 		// Both Exit commands use priority 2; openStream polls this field and resets it to -1 after
 		// each choice.
 		command=c.getPriority();
@@ -50,9 +50,8 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 	}
 	protected boolean openStream() {
 		Form form;
-		String host;
-		host=address+":"+port;
-		if (Connector.READ_WRITE==mode) {
+		String host=address+":"+port;
+		if (3==mode) {
 			onlineHost=host;
 			url="http://10.9.relay.example@"+proxyHost;
 		} else {
@@ -124,18 +123,18 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			output.close();
 			// Clearing output and buffer means each request needs a new writeHeader first.
 			output=null;
-			byte[] data=buffer.toByteArray(),send;
+			byte[] data=buffer.toByteArray();
 			buffer.close();
 			buffer=null;
 			// Each byte becomes two letters from 'A' to 'P', high nibble first, so 0x3F gives "DP"
 			// and the text is twice the byte length.
-			send=new byte[data.length<<1];
+			byte[] encoded=new byte[data.length<<1];
 			int index=0;
 			for (int i=0;i<data.length;i++) {
-				send[index++]=(byte)((data[i]>>4&0xF)+'A');
-				send[index++]=(byte)((data[i]&0xF)+'A');
+				encoded[index++]=(byte)((data[i]>>4&0xF)+'A');
+				encoded[index++]=(byte)((data[i]&0xF)+'A');
 			}
-			return new String(send);
+			return new String(encoded);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -147,7 +146,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			// connection open.
 			connection=(HttpConnection)Connector.open(url,Connector.READ_WRITE,true);
 			connection.setRequestMethod(HttpConnection.GET);
-			if (Connector.READ_WRITE==mode) {
+			if (3==mode) {
 				connection.setRequestProperty("X-Online-Host",onlineHost);
 			}
 			connection.setRequestProperty("PEACH-DATA",data);
@@ -170,7 +169,7 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			Thread.sleep(100);
 		} catch (Exception e) {}
 	}
-	private void writeHeader(int flags) {
+	private void writeHeader(int key) {
 		try {
 			if (buffer!=null) {
 				try {
@@ -180,9 +179,9 @@ public class HttpTransport extends MessageChannel implements Runnable,CommandLis
 			}
 			buffer=new ByteArrayOutputStream(128);
 			output=new DataOutputStream(buffer);
-			// Every packet starts with 8 bytes: code, then flags.
+			// Every packet starts with 8 bytes: code, then the request key.
 			output.writeInt(code);
-			output.writeInt(flags);
+			output.writeInt(key);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}

@@ -3,7 +3,7 @@
  * directions. openStream opens the socket and its data streams. On failure it shows a retry or
  * exit dialog and waits for commandAction to record the user's choice in commandSelected. run
  * plays two roles, chosen by the inherited running flag: the reader fills incoming with raw message
- * bodies, and the writer drains writeList, which handle fills. Both roles tear the link down through
+ * bodies, and the writer drains writeList, which send fills. Both roles tear the link down through
  * close and report a failure by queuing an error vector.
  */
 package unnamed;
@@ -28,7 +28,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     /**
      * Socket opened by openStream; the inherited input and output streams are taken from it.
      */
-    private SocketConnection m_SocketConnection;
+    private SocketConnection socket;
 
     /**
      * Priority of the last dialog command pressed, or -1 while openStream is still waiting; 1
@@ -37,7 +37,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     private volatile int commandSelected = -1;
 
     /**
-     * Outgoing queue shared by handle, which appends, and the writer loop in run, which sends from
+     * Outgoing queue shared by send, which appends, and the writer loop in run, which sends from
      * the head and then removes it; Vector's synchronized methods keep each single call consistent
      * across threads.
      */
@@ -96,10 +96,10 @@ final public class ProxyConnection extends MessageChannel implements CommandList
             {
                 // The third argument asks Connector for timeout exceptions, so blocked reads can
                 // end with InterruptedIOException, which the reader loop in run handles.
-                m_SocketConnection = (SocketConnection)Connector.open("socket://" + address + ":" + port, Connector.READ_WRITE, true);
+                socket = (SocketConnection)Connector.open("socket://" + address + ":" + port, Connector.READ_WRITE, true);
 
-                input = m_SocketConnection.openDataInputStream();
-                output = m_SocketConnection.openDataOutputStream();
+                input = socket.openDataInputStream();
+                output = socket.openDataOutputStream();
 
                 return true;
             }
@@ -108,12 +108,12 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                 // A SecurityException means the platform refused network access, for example when
                 // the permission prompt is declined; the dialog offers Reconnect with priority 1
                 // or Exit with priority 2.
-                Form m_confirmDlg = new Form(getTranslation("User cancel the connection"));
-                m_confirmDlg.append(getTranslation("Are you sure to disconnect from the network and exit?"));
-                m_confirmDlg.setCommandListener(this);
-                m_confirmDlg.addCommand(new Command(getTranslation("Reconnect"), Command.OK, 1));
-                m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                App.display.setCurrent(m_confirmDlg);
+                Form form = new Form(getTranslation("User cancel the connection"));
+                form.append(getTranslation("Are you sure to disconnect from the network and exit?"));
+                form.setCommandListener(this);
+                form.addCommand(new Command(getTranslation("Reconnect"), Command.OK, 1));
+                form.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
+                App.display.setCurrent(form);
 
                 // wait until the user picks a command
                 while (commandSelected == -1)
@@ -147,13 +147,13 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                 // Without retry, a plain failure returns false at once and shows no dialog.
                 if (!this.retry)
                     return false;
-                Form m_confirmDlg = new Form(getTranslation("Connecting failed"));
+                Form form = new Form(getTranslation("Connecting failed"));
                 // Shows the exception text so the user can see why the attempt failed.
-                m_confirmDlg.append(getTranslation("Reason: ") + e.toString());
-                m_confirmDlg.setCommandListener(this);
-                m_confirmDlg.addCommand(new Command(getTranslation("Retry"), Command.OK, 1));
-                m_confirmDlg.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
-                App.display.setCurrent(m_confirmDlg);
+                form.append(getTranslation("Reason: ") + e.toString());
+                form.setCommandListener(this);
+                form.addCommand(new Command(getTranslation("Retry"), Command.OK, 1));
+                form.addCommand(new Command(getTranslation("Exit"), Command.CANCEL, 2));
+                App.display.setCurrent(form);
 
                 while (commandSelected == -1)
                 {
@@ -250,7 +250,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
             // State 2 marks the link as live; the reader loops only while it holds, and both error
             // handlers check it.
             this.state = 2;
-            byte[] tmpBuf = new byte[4];
+            byte[] header = new byte[4];
 
             while (this.state == 2)
             {
@@ -265,7 +265,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                         int bytesRead;
                         try
                         {
-                            bytesRead = input.read(tmpBuf, received, 4 - received);
+                            bytesRead = input.read(header, received, 4 - received);
                         }
                         catch (InterruptedIOException e)
                         {
@@ -290,7 +290,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
                     }
 
                     // big-endian message length
-                    int length = tmpBuf[3] & 255 | (tmpBuf[2] & 255) << 8 | (tmpBuf[1] & 255) << 16 | (tmpBuf[0] & 255) << 24;
+                    int length = header[3] & 255 | (header[2] & 255) << 8 | (header[1] & 255) << 16 | (header[0] & 255) << 24;
                     // For example, header bytes 00 00 01 02 give 258; a set top bit makes the
                     // value negative, which is rejected as an IOException and handled like any
                     // read failure.
@@ -372,13 +372,13 @@ final public class ProxyConnection extends MessageChannel implements CommandList
     }
 
     /**
-     * Calls send first when state is 0. A null message queues nothing and only reports whether
+     * Calls open first when state is 0. A null message queues nothing and only reports whether
      * earlier messages are still waiting; any other message is appended and true is returned.
      */
-    public boolean handle(Object msg)
+    public boolean send(Object msg)
     {
         if (this.getStatus() == 0)
-            this.send(this.address, this.port);
+            this.open(this.address, this.port);
         if (msg == null)
         {
             return this.writeList.size() > 0;
