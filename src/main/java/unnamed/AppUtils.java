@@ -381,12 +381,12 @@ public final class AppUtils {
   
   /**
    * Despite the method name, the output does not encode data. It is the UTF-8 bytes of the hex
-   * digest string that Md5Digest produces for the whole array.
+   * digest string that Md5Digest2 produces for the whole array.
    */
   public static byte[] compress(byte[] data) {
-	  Md5Digest md = new Md5Digest();
+	  Md5Digest2 md = new Md5Digest2();
 	  try {
-      Md5Digest.updateFrom(md, data, data.length);
+      Md5Digest2.updateFrom(md, data, data.length);
       return encodeUtf8(md.hexDigest());
 	  } finally {
 	    // md.clear() runs in finally, so the digest is cleared even if hashing throws.

@@ -10,9 +10,9 @@ import org.junit.Test;
 
 public class DataClassesTest {
 	private static String md5(String text) {
-		Md5Digest md = new Md5Digest();
+		Md5Digest2 md = new Md5Digest2();
 		byte[] data = text.getBytes();
-		Md5Digest.updateFrom(md, data, data.length);
+		Md5Digest2.updateFrom(md, data, data.length);
 		return md.hexDigest();
 	}
 

@@ -9,7 +9,7 @@ package unnamed;
 
 import multime.MultiME;
 
-final class Md5Digest
+final class Md5Digest2
 {
     /**
      * The four 32-bit chaining words, starting at the standard MD5 initial values set in the
@@ -292,7 +292,7 @@ final class Md5Digest
     /**
      * Starts with an empty buffer, a zero count and the standard MD5 initial state words.
      */
-    public Md5Digest()
+    public Md5Digest2()
     {
         super();
         this.m_State = new int[4];
@@ -318,7 +318,7 @@ final class Md5Digest
     /**
      * Lets other classes feed bytes into the private update.
      */
-    static void updateFrom(Md5Digest md5, byte[] input, int length)
+    static void updateFrom(Md5Digest2 md5, byte[] input, int length)
     {
         md5.update(input, length);
     }
