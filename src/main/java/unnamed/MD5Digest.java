@@ -183,29 +183,25 @@ final class MD5Digest {
   }
   
   public final String hexDigest() {
-    MD5Digest self = this;
-    if (this.digest != null) {
-      final byte[] returndigest = self.digest;
-    } else {
-      final MD5Digest md5Digest = self = this;
+    if (this.digest == null) {
       // Length is captured before padding, because the padding update also raises count.
       final byte[] bits = new byte[8];
       for (int i = 0; i < 8; ++i) {
-        bits[i] = (byte)(md5Digest.count >>> (i << 3) & 0xFFL);
+        bits[i] = (byte)(this.count >>> (i << 3) & 0xFFL);
       }
       int index;
       int padLen;
       // Pads to 56 bytes mod 64, leaving 8 for the length: index 10 needs 46 bytes, and index 60
       // needs 60 to reach 120.
-      if ((index = (int)(md5Digest.count >> 3) & 0x3F) < 56) {
+      if ((index = (int)(this.count >> 3) & 0x3F) < 56) {
         padLen = 56 - index;
       } else {
         padLen = 120 - index;
       }
-      md5Digest.update(MD5Digest.padding, padLen);
-      md5Digest.update(bits, 8);
+      this.update(MD5Digest.padding, padLen);
+      this.update(bits, 8);
       // Each state word is written low byte first, giving 16 bytes.
-      final int[] state = md5Digest.state;
+      final int[] state = this.state;
       final byte[] array = new byte[16];
       int k = 0;
       for (int j = 0; j < 16; j += 4) {
@@ -215,7 +211,7 @@ final class MD5Digest {
         array[j + 3] = (byte)(state[k] >>> 24);
         ++k;
       }
-      self.digest = array;
+      this.digest = array;
     }
     final byte[] digest = this.digest;
     // Each byte becomes two characters from '0'-'9' (48) and 'a'-'f' (97): 0xAF gives "af".
@@ -257,10 +253,10 @@ final class MD5Digest {
   }
   
   /**
-   * Feeds plen bytes of pstr into the given digest.
+   * Feeds length bytes of input into the given digest.
    */
-  static void updateFrom(final MD5Digest dummy, final byte[] pstr, final int plen) {
-    dummy.update(pstr, plen);
+  static void updateFrom(final MD5Digest md5, final byte[] input, final int length) {
+    md5.update(input, length);
   }
   
   /**
