@@ -240,7 +240,7 @@ final class Md5Digest2
 
             for (int i = 0; i < 8; ++i)
             {
-                countBuf[i] = (byte) (int) (this.m_Count >>> (i << 3) & 255L);
+                countBuf[i] = (byte) (this.m_Count >>> (i << 3) & 255L);
             }
 
             int index = (int) (this.m_Count >> 3) & 63;
@@ -294,7 +294,6 @@ final class Md5Digest2
      */
     public Md5Digest2()
     {
-        super();
         this.m_State = new int[4];
         this.m_Buffer = new byte[64];
         this.m_Count = 0L;
@@ -310,9 +309,9 @@ final class Md5Digest2
      */
     final public void clear()
     {
-        this.m_Buffer = (byte[]) null;
-        this.m_State = (int[]) null;
-        this.m_Digest = (byte[]) null;
+        this.m_Buffer = null;
+        this.m_State = null;
+        this.m_Digest = null;
     }
 
     /**
@@ -335,6 +334,6 @@ final class Md5Digest2
      */
     public static void staticSuperCleaningRoutine()
     {
-        PADDING = (byte[]) null;
+        PADDING = null;
     }
 }
