@@ -380,10 +380,9 @@ public final class AppUtils {
   }
   
   /**
-   * Despite the method name, the output does not encode data. It is the UTF-8 bytes of the hex
-   * digest string that Md5Digest2 produces for the whole array.
+   * The UTF-8 bytes of the hex digest string that Md5Digest2 produces for the whole array.
    */
-  public static byte[] compress(byte[] data) {
+  public static byte[] md5Hex(byte[] data) {
 	  Md5Digest2 md = new Md5Digest2();
 	  try {
       Md5Digest2.updateFrom(md, data, data.length);
