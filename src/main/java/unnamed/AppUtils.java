@@ -333,9 +333,7 @@ public final class AppUtils {
    * ones) over buf[offset, offset+size). The four result bytes are big-endian.
    */
   public final static byte[] crc32(byte[] buf, int offset, int size) {
-    long table;
     long crc = 0xFFFFFFFFL;
-    int temp1;
 
     if (crcTable == null) {
       crcTable = new long[256];
@@ -343,7 +341,7 @@ public final class AppUtils {
       // Each entry is its index run through eight shift-and-conditional-XOR steps, the per-byte
       // work that the main loop then does with one lookup.
       for (int i = 0; i < 256; i++) {
-        long crc2 = (long) i;
+        long crc2 = i;
 
         for (int j = 0; j < 8; j++) {
           if ((crc2 & 1) != 0) {
@@ -360,11 +358,8 @@ public final class AppUtils {
     for(int p = offset; p < limit; p++) {
       // Sign extension of a negative byte only affects the upper bits, which the 0xFF mask
       // removes, so the table index is always 0..255.
-      temp1 = (int) ((crc ^ (long) buf[p]) & 0xFF);
-      table = crcTable[temp1];
       // crc always stays below 2^32 in a positive long, so >> acts as an unsigned shift.
-      long temp2 = crc >> 8;
-      crc = table ^ temp2;
+      crc = crcTable[(int) ((crc ^ buf[p]) & 0xFF)] ^ (crc >> 8);
     }
 
     // The final inversion gives the standard check value.
@@ -1086,7 +1081,7 @@ public final class AppUtils {
    */
   public final static boolean resourceExists(String res) {
     try {
-      MultiME.getResourceAsStream(((Object) App.midlet).getClass(), "/g" + res + ".png", "bf").close();
+      MultiME.getResourceAsStream(App.midlet.getClass(), "/g" + res + ".png", "bf").close();
     } catch(Exception e) {
       return false;
     }
