@@ -80,15 +80,15 @@ public final class AppUtils {
     else {
       // classifyNumber gives the length of the own number's country code, e.g. 2 for a number
       // starting "91".
-      int cat = classifyNumber(Game.instance.ownNumber);
-      String countryCode = Game.instance.ownNumber.substring(0, cat);
+      int codeLength = classifyNumber(Game.instance.ownNumber);
+      String countryCode = Game.instance.ownNumber.substring(0, codeLength);
       for(int i = 0; i < countryCodes.length; i++) {
         // The trunk zero is dropped only when the own country code is in countryCodes; the codes
         // are distinct, so at most one zero is removed.
         if (countryCodes[i].equals(countryCode) && str.startsWith("0"))
           str = str.substring(1);
       }
-      // If the own number is invalid, cat is 0, countryCode is empty and str comes back as given.
+      // If the own number is invalid, codeLength is 0, countryCode is empty and str comes back as given.
       // Example: own "919876543210" and "09876" give "919876".
       internationalNumber = countryCode + str;
     }
@@ -798,8 +798,8 @@ public final class AppUtils {
    */
   public final static Object readObject(ByteArrayInputStream in) {
     Object obj = null;
-    int mod = in.read();
-    switch(mod) {
+    int tag = in.read();
+    switch(tag) {
       case 0:
         return null;
       case 1: // 1 byte
@@ -821,7 +821,7 @@ public final class AppUtils {
       case 5: // big vector
         // Tag 4 has a single count byte; tag 5 adds the high byte.
         int vectorSize = in.read();
-        if (mod == 5) 
+        if (tag == 5) 
           vectorSize |= in.read() << 8;
         Vector v = new Vector(vectorSize);
         for(int i = 0; i < vectorSize; i++)
@@ -832,9 +832,9 @@ public final class AppUtils {
       case 7: // big byte array
       case 8: // bigger byte array
         int size = in.read();
-        if (mod == 7) 
+        if (tag == 7) 
           size |= in.read() << 8;
-        else if (mod == 8)
+        else if (tag == 8)
           size |= (in.read() << 8) | (in.read() << 16) | (in.read() << 24);
         // Tags 6, 7 and 8 use 1, 2 and 4 length bytes respectively.
         byte[] v2 = new byte[size];
@@ -896,7 +896,7 @@ public final class AppUtils {
       case 13: // small hashtable
       case 14: // big hashtable
         int hashtableSize = in.read();
-        if (mod == 14) 
+        if (tag == 14) 
           hashtableSize |= in.read() << 8;
         // Entries are read back as key, then value, in written order.
         Hashtable ht = new Hashtable(hashtableSize);
@@ -1216,7 +1216,7 @@ public final class AppUtils {
       }
     }
     // The part before startPos is not scanned; it is held back and restored at the end.
-    String prototype = text.substring(0, startPos);
+    String prefix = text.substring(0, startPos);
     text = text.substring(startPos);
 
     while(text.length() > 0) {
@@ -1266,13 +1266,13 @@ public final class AppUtils {
     if (startPos > 0) {
       int posFirst = ((Integer) ((Vector) scannedText.elementAt(0)).elementAt(1)).intValue();
       if (posFirst == -1)
-        ((Vector) scannedText.elementAt(0)).setElementAt(prototype + 
+        ((Vector) scannedText.elementAt(0)).setElementAt(prefix + 
             (String) ((Vector) scannedText.elementAt(0)).elementAt(0), 0);
       else {
-        Vector t = new Vector();
-        t.addElement(prototype);
-        t.addElement(new Integer(-1));
-        scannedText.insertElementAt(t, 0);
+        Vector prefixToken = new Vector();
+        prefixToken.addElement(prefix);
+        prefixToken.addElement(new Integer(-1));
+        scannedText.insertElementAt(prefixToken, 0);
       }
     }
     return scannedText;
@@ -1290,20 +1290,20 @@ public final class AppUtils {
         char c = text.charAt(cursorPos);
         if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
           // We're in a word
-          int c2 = cursorPos;
-          // Walks left while the previous char is a letter or digit; c2 stops at the word's first
+          int start = cursorPos;
+          // Walks left while the previous char is a letter or digit; start stops at the word's first
           // index.
-          while (c2 > 0) {
-            c = text.charAt(c2 - 1);
+          while (start > 0) {
+            c = text.charAt(start - 1);
             if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
-              c2--;
+              start--;
             else
               break;
           }
           // Example: in "ab cd", cursor 4 gives 3, while cursor 1 returns 1 because its word
           // starts at 0.
-          if (c2 > 0) {
-            return c2;
+          if (start > 0) {
+            return start;
           }
         }
       }
