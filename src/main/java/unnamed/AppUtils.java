@@ -1429,21 +1429,21 @@ public final class AppUtils {
      * clears the CRC table so crc32 rebuilds it on next use.
      */
     public static void staticClinitSuperClone() {
-            MultiME.classLoaded("bf");
-                    AppUtils.countryCodes = new String[4];
-                                        AppUtils.countryCodes[0] = "91";
-                                                                AppUtils.countryCodes[1] = "62";
-                                                                                        AppUtils.countryCodes[2] = "254";
-                                                                                                                AppUtils.countryCodes[3] = "92";
-                                                                                                                                        AppUtils.crcTable = null;
-                                                                                                                                        }
+        MultiME.classLoaded("bf");
+        AppUtils.countryCodes = new String[4];
+        AppUtils.countryCodes[0] = "91";
+        AppUtils.countryCodes[1] = "62";
+        AppUtils.countryCodes[2] = "254";
+        AppUtils.countryCodes[3] = "92";
+        AppUtils.crcTable = null;
+    }
 
     /**
      * Nulls both static fields; staticClinitSuperClone must run before toInternationalNumber or
      * normalizeNumber is called again.
      */
     public static void staticSuperCleaningRoutine() {
-                        AppUtils.countryCodes = null;
-                        AppUtils.crcTable = null;
-        }
+        AppUtils.countryCodes = null;
+        AppUtils.crcTable = null;
+    }
 }
