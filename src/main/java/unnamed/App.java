@@ -17,7 +17,7 @@ public class App extends MIDlet implements CommandListener {
 	static Display display;
 	static App midlet;
 	static Displayable previous;
-	// the settings: where the server is and how to reach it (DESIGN: JAD attributes)
+	// the settings from the JAD: where the server is and how to reach it
 	static String serverHost, serverPath;
 	static int serverPort, connectionType;
 
@@ -150,6 +150,4 @@ public class App extends MIDlet implements CommandListener {
 			release();
 		}
 	}
-
-	// -- members added while joining the other files go above this line --
 }
