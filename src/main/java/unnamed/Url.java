@@ -111,15 +111,15 @@ public final class Url extends StateBase {
                 this.path = this.path.substring(0, index) + this.path.substring(index + 2);
             }
 
-            // Each "/../" removes the directory before it: for "/a/b/../c/", s becomes "/a" and
+            // Each "/../" removes the directory before it: for "/a/b/../c/", before becomes "/a" and
             // the path becomes "/a/c/".
             while ((index = this.path.indexOf("/../")) != -1) {
-                String s = this.path.substring(0, index);
-                int z = s.lastIndexOf('/');
-                if (z != -1) {
-                    s = s.substring(0, z);
+                String before = this.path.substring(0, index);
+                int slash = before.lastIndexOf('/');
+                if (slash != -1) {
+                    before = before.substring(0, slash);
                 }
-                this.path = s + this.path.substring(index + 3);
+                this.path = before + this.path.substring(index + 3);
             }
         }
     }
@@ -128,10 +128,10 @@ public final class Url extends StateBase {
      * The query is added only when non-empty, and body is never part of the result.
      */
     protected final String buildUrl() {
-        String s = this.scheme + "://" + this.host + this.path + this.file;
+        String url = this.scheme + "://" + this.host + this.path + this.file;
         if (this.query.length() > 0) {
-            s = s + "?" + this.query;
+            url = url + "?" + this.query;
         }
-        return s;
+        return url;
     }
 }

@@ -55,47 +55,46 @@ public final class Url2 extends StateBase {
             fileName = currentUri.fileName;
         }
 
-        String w = address.trim();
+        String rest = address.trim();
 
         // if a scheme is present, the host starts after ://
-        int start = w.indexOf("://");
+        int start = rest.indexOf("://");
 
         if(start != -1) {
-            scheme = w.substring(0, start).toLowerCase();
-            int path = w.indexOf('/', start + 3);
+            scheme = rest.substring(0, start).toLowerCase();
+            int hostEnd = rest.indexOf('/', start + 3);
 
-            if(path == -1) {
-                host = w.substring(start + 3);
-                w = "/";
+            if(hostEnd == -1) {
+                host = rest.substring(start + 3);
+                rest = "/";
             } else {
-                host = w.substring(start + 3, path);
-                w = w.substring(path);
+                host = rest.substring(start + 3, hostEnd);
+                rest = rest.substring(hostEnd);
             }
         }
 
-        if ((start = w.indexOf('#')) != -1) {
-            w.substring(start + 1);
-            w = w.substring(0,start);
+        if ((start = rest.indexOf('#')) != -1) {
+            rest = rest.substring(0,start);
         }
 
-        if ((start = w.indexOf('?')) != -1) {
-            query = w.substring(start + 1);
-            w = w.substring(0,start);
+        if ((start = rest.indexOf('?')) != -1) {
+            query = rest.substring(start + 1);
+            rest = rest.substring(0,start);
         } else {
             query = "";
         }
 
-        if((start = w.lastIndexOf('/')) == -1){
-            this.fileName = w;
+        if((start = rest.lastIndexOf('/')) == -1){
+            this.fileName = rest;
             return;
         }
 
-        fileName = w.substring(start + 1);
+        fileName = rest.substring(start + 1);
 
-        if(w.charAt(0) != '/'){
-            path += w.substring(0, start + 1);
+        if(rest.charAt(0) != '/'){
+            path += rest.substring(0, start + 1);
         } else {
-            path = w.substring(0, start + 1);
+            path = rest.substring(0, start + 1);
         }
 
         // resolve ./ and ../ segments
@@ -124,19 +123,19 @@ public final class Url2 extends StateBase {
         return str;
     }
 
-    protected final void addParam(String n, String v) {
+    protected final void addParam(String name, String value) {
         if (postMode) {
             if (postData.length() > 0) {
                 postData = postData + "&";
             }
 
-            postData = postData + AppUtils.urlEncode(n) + "=" + AppUtils.urlEncode(v);
+            postData = postData + AppUtils.urlEncode(name) + "=" + AppUtils.urlEncode(value);
         } else {
             if (query.length() > 0) {
                 query = query + "&";
             }
 
-            query = query + AppUtils.urlEncode(n) + "=" + AppUtils.urlEncode(v);
+            query = query + AppUtils.urlEncode(name) + "=" + AppUtils.urlEncode(value);
         }
     }
 

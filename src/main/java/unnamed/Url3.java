@@ -76,17 +76,17 @@ public final class Url3 extends StateBase {
         }
 
         String work = url.trim();
-        int name;
+        int schemeEnd;
         // An absolute URL resets scheme and host; the host runs to the next '/', and with none the
         // remaining path becomes "/".
-        if ((name = work.indexOf("://")) != -1) {
-            this.scheme = work.substring(0, name).toLowerCase();
+        if ((schemeEnd = work.indexOf("://")) != -1) {
+            this.scheme = work.substring(0, schemeEnd).toLowerCase();
             int hostEnd;
-            if ((hostEnd = work.indexOf('/', name + 3)) == -1) {
-                this.host = work.substring(name + 3);
+            if ((hostEnd = work.indexOf('/', schemeEnd + 3)) == -1) {
+                this.host = work.substring(schemeEnd + 3);
                 work = "/";
             } else {
-                this.host = work.substring(name + 3, hostEnd);
+                this.host = work.substring(schemeEnd + 3, hostEnd);
                 work = work.substring(hostEnd);
             }
         }
@@ -94,7 +94,6 @@ public final class Url3 extends StateBase {
         int q;
         // Everything from '#' on is dropped before the query is split off.
         if ((q = work.indexOf('#')) != -1) {
-            work.substring(q + 1);
             work = work.substring(0, q);
         }
 
@@ -130,13 +129,13 @@ public final class Url3 extends StateBase {
             // Each "/../" drops the segment before it: for "/a/b/../c/" the prefix "/a/b" is cut
             // to "/a" and "/c/" appended, giving "/a/c/".
             while((dot = this.path.indexOf("/../")) != -1) {
-                String slash = this.path.substring(0, dot);
+                String before = this.path.substring(0, dot);
                 int parent;
-                if ((parent = slash.lastIndexOf(47)) != -1) {
-                    slash = slash.substring(0, parent);
+                if ((parent = before.lastIndexOf('/')) != -1) {
+                    before = before.substring(0, parent);
                 }
 
-                this.path = slash + this.path.substring(dot + 3);
+                this.path = before + this.path.substring(dot + 3);
             }
 
         }
