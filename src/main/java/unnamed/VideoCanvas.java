@@ -28,7 +28,7 @@ final class VideoCanvas extends Canvas implements PublicKeys {
 		this.resultCode=resultCode;
 
 		// The display mode must be set on this canvas before location and size can be changed.
-		videoControl.initDisplayMode(videoControl.USE_DIRECT_VIDEO, this);
+		videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
 		try {
 			videoControl.setDisplayLocation(2, 2);
 			videoControl.setDisplaySize(w-4, h-4);
@@ -47,8 +47,8 @@ final class VideoCanvas extends Canvas implements PublicKeys {
 	}
 
  public void __keyPressed(int k) {
-  int i=getGameAction(k);
-  if (i==Canvas.FIRE) Game.instance.commandId=resultCode;
+  int action=getGameAction(k);
+  if (action==Canvas.FIRE) Game.instance.commandId=resultCode;
  }
 
 	public void keyRepeated(int k) {

@@ -26,9 +26,9 @@ final class VideoCanvas3 extends Canvas implements PublicKeys {
         int width = this.getWidth();
         int height = this.getHeight();
         this.selection = selection;
-        // Mode 1 draws video directly on this canvas; if the inset placement fails, full screen is
-        // tried, and a second failure is ignored.
-        vc.initDisplayMode(1, this);
+        // USE_DIRECT_VIDEO draws video directly on this canvas; if the inset placement fails, full
+        // screen is tried, and a second failure is ignored.
+        vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
 
         try {
             vc.setDisplayLocation(2, 2);
@@ -52,7 +52,7 @@ final class VideoCanvas3 extends Canvas implements PublicKeys {
         int height = this.getHeight();
         // The two one-pixel rectangles form a 2-pixel border that fills the gap left by the video
         // inset.
-        g.setColor(65280);
+        g.setColor(0x00FF00);
         g.drawRect(0, 0, width - 1, height - 1);
         g.drawRect(1, 1, width - 3, height - 3);
     }
@@ -62,8 +62,8 @@ final class VideoCanvas3 extends Canvas implements PublicKeys {
 	}
 
 	public void __keyPressed(int keyCode) {
-        // Game action 8 is fire; other keys change nothing.
-        if (this.getGameAction(keyCode) == 8) {
+        // Keys other than FIRE change nothing.
+        if (this.getGameAction(keyCode) == Canvas.FIRE) {
             Game.instance.commandId = this.selection;
         }
 
