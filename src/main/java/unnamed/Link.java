@@ -135,7 +135,7 @@ class Link extends Item2 implements Runnable {
 				throw new IOException("HTTP " + c.getResponseCode());
 			}
 			byte[] data = AppUtils.readAll(c.openInputStream());
-			return c.getType() != null && c.getType().startsWith("image/") ? (Object) Image.createImage(data, 0, data.length) : data;
+			return c.getType() != null && c.getType().startsWith("image/") ? Image.createImage(data, 0, data.length) : data;
 		} finally {
 			c.close();
 		}
@@ -156,35 +156,35 @@ class Link extends Item2 implements Runnable {
 	}
 
 	/** Splits the page into words, markers and Inputs. */
-	private Vector parse(String s) {
+	private Vector parse(String text) {
 		Vector page = new Vector();
 		Input form = null;
 		String label = "";
 		boolean space = false;
 		int i = 0;
-		while (i < s.length()) {
-			if (s.charAt(i) <= ' ') {
+		while (i < text.length()) {
+			if (text.charAt(i) <= ' ') {
 				space = true;
 				i++;
-			} else if (s.charAt(i) != '<') {
+			} else if (text.charAt(i) != '<') {
 				int end = i;
-				while (end < s.length() && s.charAt(end) > ' ' && s.charAt(end) != '<') {
+				while (end < text.length() && text.charAt(end) > ' ' && text.charAt(end) != '<') {
 					end++;
 				}
-				String word = AppUtils.decodeHtmlEntities(s.substring(i, end));
+				String word = AppUtils.decodeHtmlEntities(text.substring(i, end));
 				page.addElement(space ? " " + word : word);
 				label = label.length() == 0 ? word : label + " " + word;
 				space = false;
 				i = end;
-			} else if (s.startsWith("<!--", i)) {
-				i = s.indexOf("-->", i);
-				i = i < 0 ? s.length() : i + 3;
+			} else if (text.startsWith("<!--", i)) {
+				i = text.indexOf("-->", i);
+				i = i < 0 ? text.length() : i + 3;
 			} else {
-				int end = s.indexOf('>', i);
+				int end = text.indexOf('>', i);
 				if (end < 0) {
-					end = s.length();
+					end = text.length();
 				}
-				String tag = s.substring(i + 1, end).trim();
+				String tag = text.substring(i + 1, end).trim();
 				i = end + 1;
 				if (tag.endsWith("/")) {
 					tag = tag.substring(0, tag.length() - 1);
@@ -195,8 +195,8 @@ class Link extends Item2 implements Runnable {
 				}
 				String name = tag.substring(0, n).toLowerCase();
 				if (name.equals("title") || name.equals("script") || name.equals("style")) {
-					i = s.indexOf("</", i);
-					i = i < 0 ? s.length() : i;
+					i = text.indexOf("</", i);
+					i = i < 0 ? text.length() : i;
 				} else if (name.equals("br")) {
 					page.addElement(BREAK);
 				} else if (name.equals("p") || name.equals("/p") || name.length() == 2 && name.charAt(0) == 'h' || name.length() == 3 && name.startsWith("/h")) {
@@ -518,9 +518,9 @@ class Link extends Item2 implements Runnable {
 			}
 		} else {
 			App.midlet.showInput(input.label, input.value, 100, input.type.equals("password") ? TextField.PASSWORD : TextField.ANY);
-			String s = App.midlet.waitForInput(true);
-			if (s != null) {
-				input.value = s;
+			String answer = App.midlet.waitForInput(true);
+			if (answer != null) {
+				input.value = answer;
 			}
 		}
 	}
