@@ -837,24 +837,24 @@ public final class AppUtils {
         else if (tag == 8)
           size |= (in.read() << 8) | (in.read() << 16) | (in.read() << 24);
         // Tags 6, 7 and 8 use 1, 2 and 4 length bytes respectively.
-        byte[] v2 = new byte[size];
+        byte[] bytes = new byte[size];
         // If the data ends early, the array's unfilled tail stays zero. The try block exists only
         // because the inherited read(byte[]) declares IOException.
-        try { in.read(v2); }
+        try { in.read(bytes); }
         catch(IOException e) {}
-        obj = v2;
+        obj = bytes;
         break;
       case 9: // int array
         int size2 = in.read() | (in.read()<<8);
-        int[] v3 = new int[size2];
-        for(int i = 0; i < v3.length; i++) {
+        int[] ints = new int[size2];
+        for(int i = 0; i < ints.length; i++) {
           // Bytes are ORed in low first, mirroring writeObject's int order.
-          v3[i] = in.read();
-          v3[i] |= in.read() << 8;
-          v3[i] |= in.read() << 16;
-          v3[i] |= in.read() << 24;
+          ints[i] = in.read();
+          ints[i] |= in.read() << 8;
+          ints[i] |= in.read() << 16;
+          ints[i] |= in.read() << 24;
         }
-        obj = v3;
+        obj = ints;
         break;
       case 10: // UTF-16 string
         int strSize = in.read() | (in.read()<<8);
@@ -869,8 +869,8 @@ public final class AppUtils {
         break;
       case 11: // string array
         int arSize = in.read() | (in.read()<<8);
-        String[] v4 = new String[arSize];
-        for(int i = 0; i < v4.length; i++) {
+        String[] strings = new String[arSize];
+        for(int i = 0; i < strings.length; i++) {
           buf = new StringBuffer();
           // Each element has its own 2-byte length; a zero length gives "".
           int stSize = in.read() | (in.read()<<8);
@@ -879,9 +879,9 @@ public final class AppUtils {
             ch |= ((char) in.read()) << 8;
             buf.append(ch);
           }
-          v4[i] = new String(buf);
+          strings[i] = new String(buf);
         }
-        obj = v4;
+        obj = strings;
         break;
       case 12: // 8 bytes
         // Each byte is widened to long before shifting, because an int shift by 32 or more would
@@ -902,8 +902,8 @@ public final class AppUtils {
         Hashtable ht = new Hashtable(hashtableSize);
         for(int i = 0; i < hashtableSize; i++) {
           Object key = readObject(in);
-          Object val2 = readObject(in);
-          ht.put(key, val2);
+          Object value = readObject(in);
+          ht.put(key, value);
         }
         obj = ht;
     }
