@@ -1312,17 +1312,17 @@ public final class AppUtils {
   }
   
   /**
-   * If address starts with a listed country code, every leading zero of name is removed before
-   * joining. Example: "91" and "009876" give "919876"; other codes keep name as is.
+   * If countryCode starts with a listed country code, every leading zero of number is removed before
+   * joining. Example: "91" and "009876" give "919876"; other codes keep number as is.
    */
-  public final static String normalizeNumber(String address, String name) {
+  public final static String normalizeNumber(String countryCode, String number) {
     for(int i = 0; i < countryCodes.length; i++) {
-      if (address.startsWith(countryCodes[i])) {
-        while(name.startsWith("0"))
-          name = name.substring(1);
+      if (countryCode.startsWith(countryCodes[i])) {
+        while(number.startsWith("0"))
+          number = number.substring(1);
       }
     }
-    return address + name;
+    return countryCode + number;
   }
   
   /**
