@@ -80,15 +80,15 @@ public final class AppUtils {
     else {
       // classifyNumber gives the length of the own number's country code, e.g. 2 for a number
       // starting "91".
-      int cat = classifyNumber(Game.instance.ownNumber);
-      String countryCode = Game.instance.ownNumber.substring(0, cat);
+      int codeLength = classifyNumber(Game.instance.ownNumber);
+      String countryCode = Game.instance.ownNumber.substring(0, codeLength);
       for(int i = 0; i < countryCodes.length; i++) {
         // The trunk zero is dropped only when the own country code is in countryCodes; the codes
         // are distinct, so at most one zero is removed.
         if (countryCodes[i].equals(countryCode) && str.startsWith("0"))
           str = str.substring(1);
       }
-      // If the own number is invalid, cat is 0, countryCode is empty and str comes back as given.
+      // If the own number is invalid, codeLength is 0, countryCode is empty and str comes back as given.
       // Example: own "919876543210" and "09876" give "919876".
       internationalNumber = countryCode + str;
     }
@@ -333,9 +333,7 @@ public final class AppUtils {
    * ones) over buf[offset, offset+size). The four result bytes are big-endian.
    */
   public final static byte[] crc32(byte[] buf, int offset, int size) {
-    long table;
     long crc = 0xFFFFFFFFL;
-    int temp1;
 
     if (crcTable == null) {
       crcTable = new long[256];
@@ -343,7 +341,7 @@ public final class AppUtils {
       // Each entry is its index run through eight shift-and-conditional-XOR steps, the per-byte
       // work that the main loop then does with one lookup.
       for (int i = 0; i < 256; i++) {
-        long crc2 = (long) i;
+        long crc2 = i;
 
         for (int j = 0; j < 8; j++) {
           if ((crc2 & 1) != 0) {
@@ -360,11 +358,8 @@ public final class AppUtils {
     for(int p = offset; p < limit; p++) {
       // Sign extension of a negative byte only affects the upper bits, which the 0xFF mask
       // removes, so the table index is always 0..255.
-      temp1 = (int) ((crc ^ (long) buf[p]) & 0xFF);
-      table = crcTable[temp1];
       // crc always stays below 2^32 in a positive long, so >> acts as an unsigned shift.
-      long temp2 = crc >> 8;
-      crc = table ^ temp2;
+      crc = crcTable[(int) ((crc ^ buf[p]) & 0xFF)] ^ (crc >> 8);
     }
 
     // The final inversion gives the standard check value.
@@ -380,13 +375,12 @@ public final class AppUtils {
   }
   
   /**
-   * Despite the method name, the output does not encode data. It is the UTF-8 bytes of the hex
-   * digest string that Md5Digest produces for the whole array.
+   * The UTF-8 bytes of the hex digest string that Md5Digest2 produces for the whole array.
    */
-  public static byte[] compress(byte[] data) {
-	  Md5Digest md = new Md5Digest();
+  public static byte[] md5Hex(byte[] data) {
+	  Md5Digest2 md = new Md5Digest2();
 	  try {
-      Md5Digest.updateFrom(md, data, data.length);
+      Md5Digest2.updateFrom(md, data, data.length);
       return encodeUtf8(md.hexDigest());
 	  } finally {
 	    // md.clear() runs in finally, so the digest is cleared even if hashing throws.
@@ -804,8 +798,8 @@ public final class AppUtils {
    */
   public final static Object readObject(ByteArrayInputStream in) {
     Object obj = null;
-    int mod = in.read();
-    switch(mod) {
+    int tag = in.read();
+    switch(tag) {
       case 0:
         return null;
       case 1: // 1 byte
@@ -827,7 +821,7 @@ public final class AppUtils {
       case 5: // big vector
         // Tag 4 has a single count byte; tag 5 adds the high byte.
         int vectorSize = in.read();
-        if (mod == 5) 
+        if (tag == 5) 
           vectorSize |= in.read() << 8;
         Vector v = new Vector(vectorSize);
         for(int i = 0; i < vectorSize; i++)
@@ -838,29 +832,29 @@ public final class AppUtils {
       case 7: // big byte array
       case 8: // bigger byte array
         int size = in.read();
-        if (mod == 7) 
+        if (tag == 7) 
           size |= in.read() << 8;
-        else if (mod == 8)
+        else if (tag == 8)
           size |= (in.read() << 8) | (in.read() << 16) | (in.read() << 24);
         // Tags 6, 7 and 8 use 1, 2 and 4 length bytes respectively.
-        byte[] v2 = new byte[size];
+        byte[] bytes = new byte[size];
         // If the data ends early, the array's unfilled tail stays zero. The try block exists only
         // because the inherited read(byte[]) declares IOException.
-        try { in.read(v2); }
+        try { in.read(bytes); }
         catch(IOException e) {}
-        obj = v2;
+        obj = bytes;
         break;
       case 9: // int array
         int size2 = in.read() | (in.read()<<8);
-        int[] v3 = new int[size2];
-        for(int i = 0; i < v3.length; i++) {
+        int[] ints = new int[size2];
+        for(int i = 0; i < ints.length; i++) {
           // Bytes are ORed in low first, mirroring writeObject's int order.
-          v3[i] = in.read();
-          v3[i] |= in.read() << 8;
-          v3[i] |= in.read() << 16;
-          v3[i] |= in.read() << 24;
+          ints[i] = in.read();
+          ints[i] |= in.read() << 8;
+          ints[i] |= in.read() << 16;
+          ints[i] |= in.read() << 24;
         }
-        obj = v3;
+        obj = ints;
         break;
       case 10: // UTF-16 string
         int strSize = in.read() | (in.read()<<8);
@@ -875,8 +869,8 @@ public final class AppUtils {
         break;
       case 11: // string array
         int arSize = in.read() | (in.read()<<8);
-        String[] v4 = new String[arSize];
-        for(int i = 0; i < v4.length; i++) {
+        String[] strings = new String[arSize];
+        for(int i = 0; i < strings.length; i++) {
           buf = new StringBuffer();
           // Each element has its own 2-byte length; a zero length gives "".
           int stSize = in.read() | (in.read()<<8);
@@ -885,9 +879,9 @@ public final class AppUtils {
             ch |= ((char) in.read()) << 8;
             buf.append(ch);
           }
-          v4[i] = new String(buf);
+          strings[i] = new String(buf);
         }
-        obj = v4;
+        obj = strings;
         break;
       case 12: // 8 bytes
         // Each byte is widened to long before shifting, because an int shift by 32 or more would
@@ -902,14 +896,14 @@ public final class AppUtils {
       case 13: // small hashtable
       case 14: // big hashtable
         int hashtableSize = in.read();
-        if (mod == 14) 
+        if (tag == 14) 
           hashtableSize |= in.read() << 8;
         // Entries are read back as key, then value, in written order.
         Hashtable ht = new Hashtable(hashtableSize);
         for(int i = 0; i < hashtableSize; i++) {
           Object key = readObject(in);
-          Object val2 = readObject(in);
-          ht.put(key, val2);
+          Object value = readObject(in);
+          ht.put(key, value);
         }
         obj = ht;
     }
@@ -1087,7 +1081,7 @@ public final class AppUtils {
    */
   public final static boolean resourceExists(String res) {
     try {
-      MultiME.getResourceAsStream(((Object) App.midlet).getClass(), "/g" + res + ".png", "bf").close();
+      MultiME.getResourceAsStream(App.midlet.getClass(), "/g" + res + ".png", "bf").close();
     } catch(Exception e) {
       return false;
     }
@@ -1222,7 +1216,7 @@ public final class AppUtils {
       }
     }
     // The part before startPos is not scanned; it is held back and restored at the end.
-    String prototype = text.substring(0, startPos);
+    String prefix = text.substring(0, startPos);
     text = text.substring(startPos);
 
     while(text.length() > 0) {
@@ -1272,13 +1266,13 @@ public final class AppUtils {
     if (startPos > 0) {
       int posFirst = ((Integer) ((Vector) scannedText.elementAt(0)).elementAt(1)).intValue();
       if (posFirst == -1)
-        ((Vector) scannedText.elementAt(0)).setElementAt(prototype + 
+        ((Vector) scannedText.elementAt(0)).setElementAt(prefix + 
             (String) ((Vector) scannedText.elementAt(0)).elementAt(0), 0);
       else {
-        Vector t = new Vector();
-        t.addElement(prototype);
-        t.addElement(new Integer(-1));
-        scannedText.insertElementAt(t, 0);
+        Vector prefixToken = new Vector();
+        prefixToken.addElement(prefix);
+        prefixToken.addElement(new Integer(-1));
+        scannedText.insertElementAt(prefixToken, 0);
       }
     }
     return scannedText;
@@ -1296,20 +1290,20 @@ public final class AppUtils {
         char c = text.charAt(cursorPos);
         if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
           // We're in a word
-          int c2 = cursorPos;
-          // Walks left while the previous char is a letter or digit; c2 stops at the word's first
+          int start = cursorPos;
+          // Walks left while the previous char is a letter or digit; start stops at the word's first
           // index.
-          while (c2 > 0) {
-            c = text.charAt(c2 - 1);
+          while (start > 0) {
+            c = text.charAt(start - 1);
             if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
-              c2--;
+              start--;
             else
               break;
           }
           // Example: in "ab cd", cursor 4 gives 3, while cursor 1 returns 1 because its word
           // starts at 0.
-          if (c2 > 0) {
-            return c2;
+          if (start > 0) {
+            return start;
           }
         }
       }
@@ -1318,17 +1312,17 @@ public final class AppUtils {
   }
   
   /**
-   * If address starts with a listed country code, every leading zero of name is removed before
-   * joining. Example: "91" and "009876" give "919876"; other codes keep name as is.
+   * If countryCode starts with a listed country code, every leading zero of number is removed before
+   * joining. Example: "91" and "009876" give "919876"; other codes keep number as is.
    */
-  public final static String normalizeNumber(String address, String name) {
+  public final static String normalizeNumber(String countryCode, String number) {
     for(int i = 0; i < countryCodes.length; i++) {
-      if (address.startsWith(countryCodes[i])) {
-        while(name.startsWith("0"))
-          name = name.substring(1);
+      if (countryCode.startsWith(countryCodes[i])) {
+        while(number.startsWith("0"))
+          number = number.substring(1);
       }
     }
-    return address + name;
+    return countryCode + number;
   }
   
   /**
@@ -1435,21 +1429,21 @@ public final class AppUtils {
      * clears the CRC table so crc32 rebuilds it on next use.
      */
     public static void staticClinitSuperClone() {
-            MultiME.classLoaded("bf");
-                    AppUtils.countryCodes = new String[4];
-                                        AppUtils.countryCodes[0] = "91";
-                                                                AppUtils.countryCodes[1] = "62";
-                                                                                        AppUtils.countryCodes[2] = "254";
-                                                                                                                AppUtils.countryCodes[3] = "92";
-                                                                                                                                        AppUtils.crcTable = null;
-                                                                                                                                        }
+        MultiME.classLoaded("bf");
+        AppUtils.countryCodes = new String[4];
+        AppUtils.countryCodes[0] = "91";
+        AppUtils.countryCodes[1] = "62";
+        AppUtils.countryCodes[2] = "254";
+        AppUtils.countryCodes[3] = "92";
+        AppUtils.crcTable = null;
+    }
 
     /**
      * Nulls both static fields; staticClinitSuperClone must run before toInternationalNumber or
      * normalizeNumber is called again.
      */
     public static void staticSuperCleaningRoutine() {
-                        AppUtils.countryCodes = null;
-                        AppUtils.crcTable = null;
-        }
+        AppUtils.countryCodes = null;
+        AppUtils.crcTable = null;
+    }
 }

@@ -9,7 +9,7 @@ package unnamed;
 
 import multime.MultiME;
 
-final class Md5Digest
+final class Md5Digest2
 {
     /**
      * The four 32-bit chaining words, starting at the standard MD5 initial values set in the
@@ -240,7 +240,7 @@ final class Md5Digest
 
             for (int i = 0; i < 8; ++i)
             {
-                countBuf[i] = (byte) (int) (this.m_Count >>> (i << 3) & 255L);
+                countBuf[i] = (byte) (this.m_Count >>> (i << 3) & 255L);
             }
 
             int index = (int) (this.m_Count >> 3) & 63;
@@ -292,9 +292,8 @@ final class Md5Digest
     /**
      * Starts with an empty buffer, a zero count and the standard MD5 initial state words.
      */
-    public Md5Digest()
+    public Md5Digest2()
     {
-        super();
         this.m_State = new int[4];
         this.m_Buffer = new byte[64];
         this.m_Count = 0L;
@@ -310,15 +309,15 @@ final class Md5Digest
      */
     final public void clear()
     {
-        this.m_Buffer = (byte[]) null;
-        this.m_State = (int[]) null;
-        this.m_Digest = (byte[]) null;
+        this.m_Buffer = null;
+        this.m_State = null;
+        this.m_Digest = null;
     }
 
     /**
      * Lets other classes feed bytes into the private update.
      */
-    static void updateFrom(Md5Digest md5, byte[] input, int length)
+    static void updateFrom(Md5Digest2 md5, byte[] input, int length)
     {
         md5.update(input, length);
     }
@@ -335,6 +334,6 @@ final class Md5Digest
      */
     public static void staticSuperCleaningRoutine()
     {
-        PADDING = (byte[]) null;
+        PADDING = null;
     }
 }
