@@ -23,7 +23,7 @@ import multime.misc.PublicKeys;
 final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
 {
     private static Command CMD_OK;
-    private static Command CMD_EXIT;
+    private static Command CMD_BACK;
     /**
      * Images for image mode; they must be set before the no-argument constructor runs, since it
      * reads the array length, and paint indexes them by cell.
@@ -55,7 +55,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
     {
         MultiME.classLoaded("ba");
         CMD_OK = new Command(translate("Ok"), Command.OK, 0);
-        CMD_EXIT = new Command(translate("Back"), Command.CANCEL, 1);
+        CMD_BACK = new Command(translate("Back"), Command.CANCEL, 1);
         smileyCodes = new String[] {":)", ":D", ":p", ":(", ":\'(", "|-)", ":@", ":s", ":o", ":$", "(y)", "(n)", "(h)", "8o|", "(l)"};
     }
 
@@ -67,7 +67,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         this.count = smileyImages.length < 15 ? smileyImages.length : 15;
         this.labels = smileyCodes;
         this.addCommand(CMD_OK);
-        this.addCommand(CMD_EXIT);
+        this.addCommand(CMD_BACK);
         this.setCommandListener(this);
     }
 
@@ -80,7 +80,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         this.mode = 0;
         this.labels = labels;
         this.addCommand(CMD_OK);
-        this.addCommand(CMD_EXIT);
+        this.addCommand(CMD_BACK);
         this.setCommandListener(this);
     }
 
@@ -94,7 +94,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         this.labels = labels;
         this.colors = colors;
         this.addCommand(CMD_OK);
-        this.addCommand(CMD_EXIT);
+        this.addCommand(CMD_BACK);
         this.setCommandListener(this);
         this.owner = owner;
     }
@@ -105,14 +105,14 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
     }
 
     /**
-     * Maps the key to a MIDP game action: 5 RIGHT and 2 LEFT move one cell, 1 UP and 6 DOWN move a
-     * whole row, and 8 FIRE confirms. Moves that would leave the grid are ignored; with 6 columns
+     * Maps the key to a MIDP game action: RIGHT and LEFT move one cell, UP and DOWN move a
+     * whole row, and FIRE confirms. Moves that would leave the grid are ignored; with 6 columns
      * and 10 cells, DOWN from 3 goes to 9, but DOWN from 4 stays put because 10 is not below 10.
      */
     public void __keyPressed(int keyCode)
     {
-        keyCode = this.getGameAction(keyCode);
-        if (keyCode == 5)
+        int action = this.getGameAction(keyCode);
+        if (action == Canvas.RIGHT)
         {
             if (this.selected < this.count - 1)
             {
@@ -120,7 +120,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             }
             this.repaint();
         }
-        else if (keyCode == 2)
+        else if (action == Canvas.LEFT)
         {
             if (this.selected > 0)
             {
@@ -128,7 +128,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             }
             this.repaint();
         }
-        else if (keyCode == 1)
+        else if (action == Canvas.UP)
         {
             if (this.selected >= this.columns)
             {
@@ -136,7 +136,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             }
             this.repaint();
         }
-        else if (keyCode == 6)
+        else if (action == Canvas.DOWN)
         {
             if (this.selected + this.columns < this.count)
             {
@@ -144,7 +144,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             }
             this.repaint();
         }
-        else if (keyCode == 8)
+        else if (action == Canvas.FIRE)
         {
             if (this.owner == null)
             {
@@ -226,7 +226,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         // Size is re-read on each paint so the layout follows the current canvas.
         this.canvasWidth = this.getWidth();
         this.canvasHeight = this.getHeight();
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, this.canvasWidth - 1, this.canvasHeight - 1);
         g.setColor(0);
         // 20px cells with an 8px margin
@@ -244,8 +244,8 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             {
                 if (smileyImages[i] != null)
                 {
-                    // Anchor 20 is TOP | LEFT, and the image is inset 2 pixels inside its cell.
-                    g.drawImage(smileyImages[i], 8 + col * 20 + 2, 8 + row * 20 + 2, 20);
+                    // The image is inset 2 pixels inside its cell.
+                    g.drawImage(smileyImages[i], 8 + col * 20 + 2, 8 + row * 20 + 2, Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
@@ -265,16 +265,16 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             }
         }
 
-        g.setColor(65280);
+        g.setColor(0x00FF00);
         // Outlines the selected cell in a separate highlight colour, using the same column
         // arithmetic as the cells.
         g.drawRect(8 + this.selected % this.columns * 20, 8 + this.selected / this.columns * 20, 20, 20);
     }
 
-    private static String translate(String instruction)
+    private static String translate(String key)
     {
         // Returns the entry from Translations.translations, or the key itself when there is none.
-        return Translations.translations.containsKey(instruction) ? (String)Translations.translations.get(instruction) : instruction;
+        return Translations.translations.containsKey(key) ? (String)Translations.translations.get(key) : key;
     }
 
     /**
@@ -283,15 +283,15 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
      */
     public static void staticSuperCleaningRoutine()
     {
-        smileyImages = (Image[])null;
-        smileyCodes = (String[])null;
+        smileyImages = null;
+        smileyCodes = null;
     }
 
     public static void staticClinitSuperClone()
     {
         MultiME.classLoaded("ba");
         CMD_OK = new Command(translate("Ok"), Command.OK, 0);
-        CMD_EXIT = new Command(translate("Back"), Command.CANCEL, 1);
+        CMD_BACK = new Command(translate("Back"), Command.CANCEL, 1);
         smileyCodes = new String[] {":)", ":D", ":p", ":(", ":\'(", "|-)", ":@", ":s", ":o", ":$", "(y)", "(n)", "(h)", "8o|", "(l)"};
     }
 }
