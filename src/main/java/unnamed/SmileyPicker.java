@@ -88,9 +88,9 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
      * Image mode with caller-supplied labels; paint still reads images[i], so images must hold
      * count entries.
      */
-    public SmileyPicker(int dummy1, int dummy2, String[] texts) {
-        count = dummy1;
-        mode = 0;
+    public SmileyPicker(int count, int mode, String[] texts) {
+        this.count = count;
+        this.mode = 0;
         
         labels = texts;
 
@@ -102,9 +102,9 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
     /**
      * Color mode: paint fills cell i with colors[i], and FIRE writes the selected color to target.
      */
-    public SmileyPicker(int dummy1, int dummy2, int[] colors, String[] texts, Item2 target) {
-        count = dummy1;
-        mode = 1;
+    public SmileyPicker(int count, int mode, int[] colors, String[] texts, Item2 target) {
+        this.count = count;
+        this.mode = 1;
 
         labels = texts;
         this.colors = colors;
@@ -150,16 +150,16 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
             this.repaint();
         } else if (action == Canvas.FIRE) {
             if (target == null) {
-                App.midlet.addText((labels[selected]));
+                App.midlet.addText(labels[selected]);
             } else {
-                ChoiceItem buddy = (ChoiceItem) target;
+                ChoiceItem item = (ChoiceItem) target;
                 // Takes the color from this picker's own array, matching what paint showed.
-                buddy.color = colors[selected];
+                item.color = colors[selected];
                 Vector info = new Vector();
                 // Message layout is 60, the entry id, then the new color, each as an Integer.
                 info.addElement(new Integer(60));
-                info.addElement(new Integer(buddy.id));
-                info.addElement(new Integer(buddy.color));
+                info.addElement(new Integer(item.id));
+                info.addElement(new Integer(item.color));
                 Game.instance.transport.send(info);
             }
 
@@ -172,14 +172,14 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
         if (MultiME.previewCommandAction(this, c, d)) return;
         if (c == okCommand) {
             if (target == null) {
-                App.midlet.addText((labels[selected]));
+                App.midlet.addText(labels[selected]);
             } else {
-                ChoiceItem buddy = (ChoiceItem) target;
-                buddy.color = colors[selected];
+                ChoiceItem item = (ChoiceItem) target;
+                item.color = colors[selected];
                 Vector info = new Vector();
                 info.addElement(new Integer(60));
-                info.addElement(new Integer(buddy.id));
-                info.addElement(new Integer(buddy.color));
+                info.addElement(new Integer(item.id));
+                info.addElement(new Integer(item.color));
                 Game.instance.transport.send(info);
             }
         }
