@@ -64,8 +64,8 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 			};
 	}
 	
-	private static String translate(String s) {
-		return Strings.translations.containsKey(s) ? (String)Strings.translations.get(s) : s;
+	private static String translate(String key) {
+		return Strings.translations.containsKey(key) ? (String)Strings.translations.get(key) : key;
 	}
 
 	public SmileyPicker2() {
@@ -80,14 +80,14 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	}
 
 	/**
-	 * Mode 0 with caller labels; flags is not used, and icons must hold at least count entries
+	 * Mode 0 with caller labels; mode is not used, and icons must hold at least count entries
 	 * because paint reads them.
 	 */
-	public SmileyPicker2(int count, int flags, String[] idents) {
+	public SmileyPicker2(int count, int mode, String[] labels) {
 		this.count=count;
 		this.mode=0;
 
-		labels=idents;
+		this.labels=labels;
 
 		addCommand(okCommand);
 		addCommand(backCommand);
@@ -97,7 +97,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	/**
 	 * Mode 1; target must be a ForumSection, because FIRE casts it.
 	 */
-	public SmileyPicker2(int count, int flags, int[] colors, String[] labels, Category target) {
+	public SmileyPicker2(int count, int mode, int[] colors, String[] labels, Category target) {
 		this.count=count;
 		this.mode=1;
 
@@ -116,35 +116,35 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	}
 
  public void __keyPressed(int k) {
-  int i=getGameAction(k);
-		if (i==RIGHT) {
+  int action=getGameAction(k);
+		if (action==RIGHT) {
 			// Left and right move through the cells in order, wrapping between rows: with 5
 			// columns, RIGHT from cell 4 goes to 5, the first cell of the next row.
 			if (selected<count-1) selected++;
 			repaint();
-		} else if (i==LEFT) {
+		} else if (action==LEFT) {
 			if (selected>0) selected--;
 			repaint();
-		} else if (i==UP) {
+		} else if (action==UP) {
 			if (selected>=columns) selected-=columns;
 			repaint();
-		} else if (i==DOWN) {
+		} else if (action==DOWN) {
 			// Moves down only if the cell below exists: with count 12 and 5 columns, cell 8 stays
 			// because 13 is not below 12.
 			if (selected+columns<count) selected+=columns;
 			repaint();
-		} else if (i==Canvas.FIRE) {
+		} else if (action==Canvas.FIRE) {
 			if (target==null) {
 				App.midlet.addText(labels[selected]);
 			} else {
 				// Stores the chosen colour on the section and sends 60, the forum id and the
 				// colour as Integers.
-				ForumSection fs=(ForumSection)target;
-				fs.color=colors[selected];
+				ForumSection section=(ForumSection)target;
+				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
-				v.addElement(new Integer(fs.forumId));
-				v.addElement(new Integer(fs.color));
+				v.addElement(new Integer(section.forumId));
+				v.addElement(new Integer(section.color));
 				Game.instance.transport.send(v);
 			}
 			App.display.setCurrent(App.previous);
@@ -176,12 +176,12 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 			if (target==null) {
 				App.midlet.addText(labels[selected]);
 			} else {
-				ForumSection fs=(ForumSection)target;
-				fs.color=colors[selected];
+				ForumSection section=(ForumSection)target;
+				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
-				v.addElement(new Integer(fs.forumId));
-				v.addElement(new Integer(fs.color));
+				v.addElement(new Integer(section.forumId));
+				v.addElement(new Integer(section.color));
 				Game.instance.transport.send(v);
 			}
 		}
@@ -205,25 +205,25 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 		// in from the top-left.
 		columns=(canvasWidth-8)/w;
 		for (int i=0; i<count; i++) {
-			int x=i%columns;
-			int y=i/columns;
-			g.drawRect(8+x*w, 8+y*h, w, h);
+			int col=i%columns;
+			int row=i/columns;
+			g.drawRect(8+col*w, 8+row*h, w, h);
 			if (mode==0) {
 				// Icons are drawn 2 pixels inside their cell.
 				if (icons[i]!=null)
-					g.drawImage(icons[i], 8+x*w+2, 8+y*h+2, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(icons[i], 8+col*w+2, 8+row*h+2, Graphics.TOP | Graphics.LEFT);
 				else {
 					// crossed box for a missing icon
 					int iw=8, ih=8;
-					g.drawRect(8+x*w+2, 8+y*h+2, iw, ih);
-					g.drawLine(8+x*w+2, 8+y*h+2, 8+x*w+iw+2, 8+y*h+ih+2);
-					g.drawLine(8+x*w+iw+2, 8+y*h+2, 8+x*w+2, 8+y*h+ih+2);
+					g.drawRect(8+col*w+2, 8+row*h+2, iw, ih);
+					g.drawLine(8+col*w+2, 8+row*h+2, 8+col*w+iw+2, 8+row*h+ih+2);
+					g.drawLine(8+col*w+iw+2, 8+row*h+2, 8+col*w+2, 8+row*h+ih+2);
 				}
 			} else {
 				// The swatch fills inside the cell border, and the pen is reset to black for the
 				// next border.
 				g.setColor(colors[i]);
-				g.fillRect(8+x*w+1, 8+y*h+1, w-1, h-1);
+				g.fillRect(8+col*w+1, 8+row*h+1, w-1, h-1);
 				g.setColor(0x000000);
 			}
 		}
