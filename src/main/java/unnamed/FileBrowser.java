@@ -27,48 +27,48 @@ public final class FileBrowser extends List implements CommandListener {
         MultiME.classLoaded("df");
     }
 
-    private static String translate(String translateString) {
+    private static String translate(String key) {
 
-        if (Strings.translations.containsKey(translateString)) {
-            return (String) Strings.translations.get(translateString);
+        if (Strings.translations.containsKey(key)) {
+            return (String) Strings.translations.get(key);
         }
 
-        return translateString;
+        return key;
     }
 
     public FileBrowser() {
         super(translate("Select File"), Choice.IMPLICIT);
-        Command o = new Command(translate("Open"), Command.OK, 1);
-        this.addCommand(o);
-        this.setSelectCommand(o);
+        Command open = new Command(translate("Open"), Command.OK, 1);
+        this.addCommand(open);
+        this.setSelectCommand(open);
         this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
     public FileBrowser(int f) {
         super(translate("Select File"), Choice.IMPLICIT);
-        Command o = new Command(translate("Open"), Command.OK, 1);
-        this.addCommand(o);
-        this.setSelectCommand(o);
+        Command open = new Command(translate("Open"), Command.OK, 1);
+        this.addCommand(open);
+        this.setSelectCommand(open);
         this.addCommand(new Command(translate("Ok"), Command.HELP, 3));
         this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
-    protected final boolean saveFile(byte[] f, String n) {
-        Displayable a = App.display.getCurrent();
+    protected final boolean chooseFile(byte[] data, String fileName) {
+        Displayable previous = App.display.getCurrent();
         App.display.setCurrent(this);
 
         boolean rtnValue = false;
         boolean continueRunning = true;
-        Enumeration roots;
+        Enumeration entries;
 
         while (continueRunning){
-            roots = null;
+            entries = null;
 
             if (this.currentPath.length() == 0) {
                 try {
-                    roots = FileSystemRegistry.listRoots();
+                    entries = FileSystemRegistry.listRoots();
                 } catch (Exception e) {
                     break;
                 }
@@ -81,7 +81,7 @@ public final class FileBrowser extends List implements CommandListener {
                         this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, Connector.READ);
                     }
 
-                    roots = this.connection.list();
+                    entries = this.connection.list();
                     this.setTitle(this.currentPath);
                     this.deleteAll();
                     this.append("..", null);
@@ -90,8 +90,8 @@ public final class FileBrowser extends List implements CommandListener {
                 }
             }
 
-            while (roots.hasMoreElements()) {
-                this.append((String) roots.nextElement(), null);
+            while (entries.hasMoreElements()) {
+                this.append((String) entries.nextElement(), null);
             }
 
             this.command = -1;
@@ -166,8 +166,8 @@ public final class FileBrowser extends List implements CommandListener {
 
                                 if (fileSize < 262144L) {
                                     try {
-                                        InputStream extension = this.connection.openInputStream();
-                                        this.fileData = AppUtils.readAll(extension);
+                                        InputStream in = this.connection.openInputStream();
+                                        this.fileData = AppUtils.readAll(in);
                                         String name = this.connection.getName();
                                         int dot = name.lastIndexOf(46);
                                         this.fileExtension = dot == -1 ? "" : name.substring(dot + 1);
@@ -213,12 +213,12 @@ public final class FileBrowser extends List implements CommandListener {
                     FileConnection conn = null;
                     OutputStream out = null;
                     try {
-                        conn = (FileConnection) Connector.open("file:///" + this.currentPath + n, Connector.READ_WRITE);
+                        conn = (FileConnection) Connector.open("file:///" + this.currentPath + fileName, Connector.READ_WRITE);
 
                         if (!conn.exists()) {
                             conn.create();
                             out = conn.openOutputStream();
-                            out.write(f);
+                            out.write(data);
                             out.close();
                             rtnValue = true;
                         }
@@ -246,15 +246,15 @@ public final class FileBrowser extends List implements CommandListener {
             }// end while
         }// end run while
 
-        App.display.setCurrent(a);
+        App.display.setCurrent(previous);
         return rtnValue;
     }
 
-    public final void commandAction(Command e, Displayable a) {
-        if (MultiME.previewCommandAction(this, e, a)) {
+    public final void commandAction(Command c, Displayable d) {
+        if (MultiME.previewCommandAction(this, c, d)) {
             // do nothing here
         } else {
-            this.command = e.getPriority();
+            this.command = c.getPriority();
         }
     }
 
