@@ -119,7 +119,7 @@ public final class FileBrowser extends List implements CommandListener {
 
                                 int i;
 
-                                for (i = this.currentPath.length() - 2; i >= 0 && this.currentPath.charAt(i) != 47 && this.currentPath.charAt(i) != 92; --i) {
+                                for (i = this.currentPath.length() - 2; i >= 0 && this.currentPath.charAt(i) != '/' && this.currentPath.charAt(i) != '\\'; --i) {
                                 }
 
                                 if (i >= 0) {
@@ -169,7 +169,7 @@ public final class FileBrowser extends List implements CommandListener {
                                         InputStream in = this.connection.openInputStream();
                                         this.fileData = AppUtils.readAll(in);
                                         String name = this.connection.getName();
-                                        int dot = name.lastIndexOf(46);
+                                        int dot = name.lastIndexOf('.');
                                         this.fileExtension = dot == -1 ? "" : name.substring(dot + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
