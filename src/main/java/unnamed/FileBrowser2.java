@@ -59,17 +59,17 @@ public final class FileBrowser2 extends List implements CommandListener {
     }
 
     public FileBrowser2() {
-        // List type 3 is an implicit list, and making Open the select command sends item selection
+        // Making Open the select command sends item selection
         // through commandAction as priority 1.
-        super(translate("Select File"), 3);
+        super(translate("Select File"), List.IMPLICIT);
         this.pendingCommand = -1;
         this.connection = null;
         this.currentPath = "";
         this.depth = 0;
-        Command open = new Command(translate("Open"), 4, 1);
+        Command open = new Command(translate("Open"), Command.OK, 1);
         this.addCommand(open);
         this.setSelectCommand(open);
-        this.addCommand(new Command(translate("Close"), 2, 2));
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
@@ -78,16 +78,16 @@ public final class FileBrowser2 extends List implements CommandListener {
      * browseAndSave.
      */
     public FileBrowser2(int flags) {
-        super(translate("Select File"), 3);
+        super(translate("Select File"), List.IMPLICIT);
         this.pendingCommand = -1;
         this.connection = null;
         this.currentPath = "";
         this.depth = 0;
-        Command open = new Command(translate("Open"), 4, 1);
+        Command open = new Command(translate("Open"), Command.OK, 1);
         this.addCommand(open);
         this.setSelectCommand(open);
-        this.addCommand(new Command(translate("Ok"), 5, 3));
-        this.addCommand(new Command(translate("Close"), 2, 2));
+        this.addCommand(new Command(translate("Ok"), Command.HELP, 3));
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
@@ -116,7 +116,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                     // Inside a root one read-only connection is reused, reopened only after it was
                     // closed.
                     if (this.connection == null) {
-                        this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, 1);
+                        this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, Connector.READ);
                     }
                     entries = this.connection.list();
                     this.setTitle(this.currentPath);
@@ -178,7 +178,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                             // The first step into a root opens a new connection; deeper steps move
                             // the existing one to the selected entry.
                             if (this.connection == null) {
-                                this.connection = (FileConnection) Connector.open("file:///" + this.currentPath + this.getString(selected), 1);
+                                this.connection = (FileConnection) Connector.open("file:///" + this.currentPath + this.getString(selected), Connector.READ);
                             } else {
                                 this.connection.setFileConnection(this.getString(selected));
                             }
@@ -268,7 +268,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                         FileConnection currentConn = null;
                         OutputStream output = null;
                         try {
-                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, 3);
+                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, Connector.READ_WRITE);
                             if (!currentConn.exists()) {
                                 currentConn.create();
                                 (output = currentConn.openOutputStream()).write(data);
