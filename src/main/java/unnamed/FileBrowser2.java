@@ -8,7 +8,6 @@
  */
 package unnamed;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
@@ -53,8 +52,7 @@ public final class FileBrowser2 extends List implements CommandListener {
         if (!Translations2.table.containsKey(original)) {
             return original;
         } else {
-            String translated = (String) Translations2.table.get(original);
-            return translated;
+            return (String) Translations2.table.get(original);
         }
     }
 
@@ -138,8 +136,8 @@ public final class FileBrowser2 extends List implements CommandListener {
             while (true) {
                 if (this.pendingCommand == 1) {
                     this.pendingCommand = -1;
-                    int selected;
-                    if ((selected = this.getSelectedIndex()) >= 0 && selected < this.size()) {
+                    int selected = this.getSelectedIndex();
+                    if (selected >= 0 && selected < this.size()) {
                         try {
                             if (this.getString(selected).equals("..")) {
                                 --this.depth;
@@ -216,12 +214,12 @@ public final class FileBrowser2 extends List implements CommandListener {
                                     try {
                                         // Browsing ends after this attempt even if reading fails,
                                         // in which case ok stays false.
-                                        this.fileData = AppUtils.readAll((InputStream) this.connection.openInputStream());
+                                        this.fileData = AppUtils.readAll(this.connection.openInputStream());
                                         String fileName = this.connection.getName();
                                         // The extension is everything after the last dot and is
                                         // blanked if longer than five characters, so "a.tar.gz"
                                         // gives "gz" and "p.png" gives "png".
-                                        int dotIndex = fileName.lastIndexOf(46);
+                                        int dotIndex = fileName.lastIndexOf('.');
                                         this.fileExtension = dotIndex == -1 ? "" : fileName.substring(dotIndex + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
@@ -271,7 +269,8 @@ public final class FileBrowser2 extends List implements CommandListener {
                             currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, Connector.READ_WRITE);
                             if (!currentConn.exists()) {
                                 currentConn.create();
-                                (output = currentConn.openOutputStream()).write(data);
+                                output = currentConn.openOutputStream();
+                                output.write(data);
                                 output.close();
                             }
 
