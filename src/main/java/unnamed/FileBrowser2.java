@@ -90,7 +90,7 @@ public final class FileBrowser2 extends List implements CommandListener {
     }
 
     // Lets the user browse the file system; reads the chosen file, or saves data under the given name in the current folder.
-    protected final boolean browseAndSave(byte[] data, String label) {
+    protected final boolean browseAndSave(byte[] data, String fileName) {
         // The previous screen is restored on every exit from the outer loop.
         Displayable current = App.display.getCurrent();
         App.display.setCurrent(this);
@@ -215,12 +215,12 @@ public final class FileBrowser2 extends List implements CommandListener {
                                         // Browsing ends after this attempt even if reading fails,
                                         // in which case ok stays false.
                                         this.fileData = AppUtils.readAll(this.connection.openInputStream());
-                                        String fileName = this.connection.getName();
+                                        String name = this.connection.getName();
                                         // The extension is everything after the last dot and is
                                         // blanked if longer than five characters, so "a.tar.gz"
                                         // gives "gz" and "p.png" gives "png".
-                                        int dotIndex = fileName.lastIndexOf('.');
-                                        this.fileExtension = dotIndex == -1 ? "" : fileName.substring(dotIndex + 1);
+                                        int dotIndex = name.lastIndexOf('.');
+                                        this.fileExtension = dotIndex == -1 ? "" : name.substring(dotIndex + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
                                         }
@@ -266,7 +266,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                         FileConnection currentConn = null;
                         OutputStream output = null;
                         try {
-                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, Connector.READ_WRITE);
+                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + fileName, Connector.READ_WRITE);
                             if (!currentConn.exists()) {
                                 currentConn.create();
                                 output = currentConn.openOutputStream();
