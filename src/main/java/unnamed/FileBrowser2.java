@@ -8,7 +8,6 @@
  */
 package unnamed;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
@@ -53,23 +52,22 @@ public final class FileBrowser2 extends List implements CommandListener {
         if (!Translations2.table.containsKey(original)) {
             return original;
         } else {
-            String translated = (String) Translations2.table.get(original);
-            return translated;
+            return (String) Translations2.table.get(original);
         }
     }
 
     public FileBrowser2() {
-        // List type 3 is an implicit list, and making Open the select command sends item selection
+        // Making Open the select command sends item selection
         // through commandAction as priority 1.
-        super(translate("Select File"), 3);
+        super(translate("Select File"), List.IMPLICIT);
         this.pendingCommand = -1;
         this.connection = null;
         this.currentPath = "";
         this.depth = 0;
-        Command open = new Command(translate("Open"), 4, 1);
+        Command open = new Command(translate("Open"), Command.OK, 1);
         this.addCommand(open);
         this.setSelectCommand(open);
-        this.addCommand(new Command(translate("Close"), 2, 2));
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
@@ -78,21 +76,21 @@ public final class FileBrowser2 extends List implements CommandListener {
      * browseAndSave.
      */
     public FileBrowser2(int flags) {
-        super(translate("Select File"), 3);
+        super(translate("Select File"), List.IMPLICIT);
         this.pendingCommand = -1;
         this.connection = null;
         this.currentPath = "";
         this.depth = 0;
-        Command open = new Command(translate("Open"), 4, 1);
+        Command open = new Command(translate("Open"), Command.OK, 1);
         this.addCommand(open);
         this.setSelectCommand(open);
-        this.addCommand(new Command(translate("Ok"), 5, 3));
-        this.addCommand(new Command(translate("Close"), 2, 2));
+        this.addCommand(new Command(translate("Ok"), Command.HELP, 3));
+        this.addCommand(new Command(translate("Close"), Command.BACK, 2));
         this.setCommandListener(this);
     }
 
     // Lets the user browse the file system; reads the chosen file, or saves data under the given name in the current folder.
-    protected final boolean browseAndSave(byte[] data, String label) {
+    protected final boolean browseAndSave(byte[] data, String fileName) {
         // The previous screen is restored on every exit from the outer loop.
         Displayable current = App.display.getCurrent();
         App.display.setCurrent(this);
@@ -116,7 +114,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                     // Inside a root one read-only connection is reused, reopened only after it was
                     // closed.
                     if (this.connection == null) {
-                        this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, 1);
+                        this.connection = (FileConnection) Connector.open("file:///" + this.currentPath, Connector.READ);
                     }
                     entries = this.connection.list();
                     this.setTitle(this.currentPath);
@@ -138,8 +136,8 @@ public final class FileBrowser2 extends List implements CommandListener {
             while (true) {
                 if (this.pendingCommand == 1) {
                     this.pendingCommand = -1;
-                    int selected;
-                    if ((selected = this.getSelectedIndex()) >= 0 && selected < this.size()) {
+                    int selected = this.getSelectedIndex();
+                    if (selected >= 0 && selected < this.size()) {
                         try {
                             if (this.getString(selected).equals("..")) {
                                 --this.depth;
@@ -178,7 +176,7 @@ public final class FileBrowser2 extends List implements CommandListener {
                             // The first step into a root opens a new connection; deeper steps move
                             // the existing one to the selected entry.
                             if (this.connection == null) {
-                                this.connection = (FileConnection) Connector.open("file:///" + this.currentPath + this.getString(selected), 1);
+                                this.connection = (FileConnection) Connector.open("file:///" + this.currentPath + this.getString(selected), Connector.READ);
                             } else {
                                 this.connection.setFileConnection(this.getString(selected));
                             }
@@ -216,13 +214,13 @@ public final class FileBrowser2 extends List implements CommandListener {
                                     try {
                                         // Browsing ends after this attempt even if reading fails,
                                         // in which case ok stays false.
-                                        this.fileData = AppUtils.readAll((InputStream) this.connection.openInputStream());
-                                        String fileName = this.connection.getName();
+                                        this.fileData = AppUtils.readAll(this.connection.openInputStream());
+                                        String name = this.connection.getName();
                                         // The extension is everything after the last dot and is
                                         // blanked if longer than five characters, so "a.tar.gz"
                                         // gives "gz" and "p.png" gives "png".
-                                        int dotIndex = fileName.lastIndexOf(46);
-                                        this.fileExtension = dotIndex == -1 ? "" : fileName.substring(dotIndex + 1);
+                                        int dotIndex = name.lastIndexOf('.');
+                                        this.fileExtension = dotIndex == -1 ? "" : name.substring(dotIndex + 1);
                                         if (this.fileExtension.length() > 5) {
                                             this.fileExtension = "";
                                         }
@@ -268,10 +266,11 @@ public final class FileBrowser2 extends List implements CommandListener {
                         FileConnection currentConn = null;
                         OutputStream output = null;
                         try {
-                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + label, 3);
+                            currentConn = (FileConnection) Connector.open("file:///" + this.currentPath + fileName, Connector.READ_WRITE);
                             if (!currentConn.exists()) {
                                 currentConn.create();
-                                (output = currentConn.openOutputStream()).write(data);
+                                output = currentConn.openOutputStream();
+                                output.write(data);
                                 output.close();
                             }
 
