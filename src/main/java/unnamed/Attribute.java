@@ -6,7 +6,7 @@ package unnamed;
 
 public final class Attribute implements Selectable {
 
-    private int id;
+    private int icon;
     String label;
     private boolean labelOnly;
     int code;
@@ -24,26 +24,25 @@ public final class Attribute implements Selectable {
     }
 
     /**
-     * Label-only form: id is -1, so getIconType returns -1, and getLabel returns just the label.
+     * Label-only form: the icon is -1, so getIconType returns -1, and getLabel returns just the label.
      */
-    public Attribute(String s, int type, int code, int width, boolean flag) {
-        label = s;
-        id = -1;
+    public Attribute(String name, int iconType, int code, int width, boolean plain) {
+        label = name;
+        icon = -1;
         this.code = code;
         labelOnly = true;
     }
 
     /**
-     * Stores capacity as id, size as width and h as size, so label "Bag" with h 5 shows "Bag(5)";
-     * code is always 2018.
+     * Label "Cafe" with size 5 shows "Cafe(5)"; code is always 2018.
      */
-    public Attribute(String s, int capacity, int type, int width, int size, int h, int ch, int x, int y, int flags) {
-        this.label = s;
-        this.id = capacity;
+    public Attribute(String name, int icon, int code, int width, int roomId, int size, int ch, int x, int y, int flags) {
+        this.label = name;
+        this.icon = icon;
         this.code = 2018;
-        this.roomId = size;
+        this.roomId = roomId;
         this.flags = flags;
-        this.size = h;
+        this.size = size;
         this.x = x;
         this.y = y;
     }
@@ -60,10 +59,10 @@ public final class Attribute implements Selectable {
     }
 
     public final int getIconType() {
-        return id;
+        return icon;
     }
 
-    public final boolean matches(String lang) {
+    public final boolean matches(String query) {
         return false;
     }
 }
