@@ -36,24 +36,24 @@ public final class ChoiceItem extends Item2 {
     int inputMode;
     
     /**
-     * Keeps the label and value vectors in its own fields and gives Item2 an empty items vector
-     * with y as its type; selection starts at -1, meaning nothing is selected.
+     * Keeps the member and message vectors in its own fields and gives Item2 an empty items vector
+     * with the given type; selection starts at -1.
      */
-    public ChoiceItem(int x, String s, int y, Vector text, Vector value, int flag) {
-        super(s, y, new Vector(), flag);
-        labels = text;
-        messages = value;
-        this.id = x;
+    public ChoiceItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
+        super(title, type, new Vector(), icon);
+        labels = members;
+        messages = lines;
+        this.id = roomId;
         selection = -1;
     }
     
     /**
-     * This form passes the fixed type 10 and flags 46 to Item2, uses value as the items vector,
-     * and sets rows2 to 1.
+     * This form passes the fixed type 10 and icon 46 to Item2, uses entries as the items vector,
+     * and sets category to 1.
      */
-    public ChoiceItem(int x, String s, int z, Vector value, int flag) {
-        super(s, 10, value, 46);
-        id = x;
+    public ChoiceItem(int roomId, String title, int type, Vector entries, int icon) {
+        super(title, 10, entries, 46);
+        id = roomId;
         selection = -1;
         category = 1;
     }

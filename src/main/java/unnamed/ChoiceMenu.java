@@ -17,8 +17,8 @@ public final class ChoiceMenu extends Item2 {
 		MultiME.classLoaded("cg");
 	}
 
-	public ChoiceMenu(String label, int priority, Vector data, int ident) {
-		super(label, priority, data, ident);
+	public ChoiceMenu(String title, int type, Vector entries, int icon) {
+		super(title, type, entries, icon);
 		selection=-1;
  }
 

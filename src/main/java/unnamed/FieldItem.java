@@ -35,23 +35,23 @@ public final class FieldItem extends Item2 {
     boolean showingMembers;
 
     /**
-     * Keeps labels and values here, hands Item2 an empty items vector, and starts with no
-     * selection (-1).
+     * Keeps members and messages here, hands Item2 an empty items vector, and starts with
+     * selection -1.
      */
-    public FieldItem(int x, String s, int z, Vector text, Vector value, int flag) {
-        super(s, 12, new Vector(), flag);
-        labels = text;
-        messages = value;
-        this.id = x;
+    public FieldItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
+        super(title, 12, new Vector(), icon);
+        labels = members;
+        messages = lines;
+        this.id = roomId;
         selection = -1;
     }
 
     /**
-     * This form uses value directly as the Item2 items vector and sets rows2 to 1.
+     * This form uses entries directly as the Item2 items vector and sets category to 1.
      */
-    public FieldItem(int x, String s, int z, Vector value, int flag) {
-        super(s, 12, value, flag);
-        id = x;
+    public FieldItem(int roomId, String title, int type, Vector entries, int icon) {
+        super(title, 12, entries, icon);
+        id = roomId;
         selection = -1;
         category = 1;
     }

@@ -25,11 +25,11 @@ public class Item2 {
         enabled = false;
     }
 
-    public Item2(String s, int y, Vector t, int flag) {
-        text = s;
-        type = y;
-        items = t;
-        iconId = flag;
+    public Item2(String title, int kind, Vector entries, int icon) {
+        text = title;
+        type = kind;
+        items = entries;
+        iconId = icon;
     }
     
 }
