@@ -1,8 +1,8 @@
 /*
  * Holds one selectable game item and derives its display label and icon number from whichever
  * constructor built it. The two shorter constructors mark the item simple, so its label is just
- * the name. The long one records power, level, kind, slot and limits, and its label then shows the
- * level.
+ * the name. The long one records room, player counts, kind, slot and game, and its label then shows
+ * the players.
  */
 package unnamed;
 
@@ -17,83 +17,82 @@ public final class GameItem implements Selectable
     String suffix;
     int flags = 0;
     int kind;
-    int baseValue;
-    int rank = 0;
+    int defaultIcon;
+    int icon = 0;
     int roomId;
     int gameId;
     int slot;
-    private int tier = 0;
+    private int gameIcon = 0;
 
-    private int level;
-    private int maxLevel;
+    private int players;
+    private int maxPlayers;
 
     static
     {
         MultiME.classLoaded("bb");
     }
 
-    public GameItem(String name, int baseValue, int code, int iconType, boolean typeIndicator)
+    public GameItem(String name, int defaultIcon, int code, int iconType, boolean plain)
     {
         super();
         this.name = name;
-        this.baseValue = baseValue;
+        this.defaultIcon = defaultIcon;
         this.code = code;
         this.simple = true;
     }
 
     /**
-     * Keeps name and suffix, stores fixed values 42 and 4013 for baseValue and code, and uses
-     * attrAdded as tier.
+     * Keeps name, suffix and gameIcon, and stores fixed values 42 and 4013 for defaultIcon and
+     * code.
      */
-    public GameItem(String name, int baseValue, int code, int iconType, boolean imbuedFlag, String suffix, int attrAdded)
+    public GameItem(String name, int defaultIcon, int code, int iconType, boolean plain, String suffix, int gameIcon)
     {
         super();
         this.name = name;
-        this.baseValue = 42;
+        this.defaultIcon = 42;
         this.code = 4013;
         this.suffix = suffix;
         this.simple = true;
-        this.tier = attrAdded;
+        this.gameIcon = gameIcon;
 
     }
 
     /**
-     * Stores access in level, level (the row's game) in tier and gameId, and tier in rank, and sets
-     * code to 4018.
+     * Stores gameId also as gameIcon, and sets code to 4018.
      */
-    public GameItem(String name, int baseValue, int code, int iconType, int energy, int access, int flags, int kind, int slot, int maxLevel, int level, int tier)
+    public GameItem(String name, int defaultIcon, int code, int iconType, int roomId, int players, int flags, int kind, int slot, int maxPlayers, int gameId, int icon)
     {
         super();
         this.name = name;
-        this.baseValue = baseValue;
+        this.defaultIcon = defaultIcon;
         this.code = 4018;
-        this.roomId = energy;
+        this.roomId = roomId;
         this.flags = flags;
-        this.level = access;
+        this.players = players;
         this.kind = kind;
         this.slot = slot;
-        this.maxLevel = maxLevel;
-        this.tier = level;
-        this.gameId = level;
-        this.rank = tier;
+        this.maxPlayers = maxPlayers;
+        this.gameIcon = gameId;
+        this.gameId = gameId;
+        this.icon = icon;
     }
 
     /**
-     * Simple items show only the name; otherwise kind 1 gives, for example, Sword(2/5) for level 2
-     * of maxLevel 5, and any other kind gives Sword(2).
+     * Simple items show only the name; otherwise kind 1 gives, for example, Chess(2/5) for 2 players
+     * of maxPlayers 5, and any other kind gives Chess(2).
      */
     public String getLabel()
     {
-        return this.simple ? this.name : (this.kind == 1 ? new StringBuffer().append(this.name).append("(").append(this.level).append("/").append(this.maxLevel).append(")").toString() : new StringBuffer().append(this.name).append("(").append(this.level).append(")").toString());
+        return this.simple ? this.name : (this.kind == 1 ? this.name + "(" + this.players + "/" + this.maxPlayers + ")" : this.name + "(" + this.players + ")");
     }
 
     /**
-     * rank wins over tier, and both win over baseValue: rank 3 gives 1002, rank 0 with tier 1
-     * gives 1000, and with both at 0 baseValue is returned as is.
+     * icon wins over gameIcon, and both win over defaultIcon: icon 3 gives 1002, icon 0 with
+     * gameIcon 1 gives 1000, and with both at 0 defaultIcon is returned as is.
      */
     public int getIconType()
     {
-        return this.rank > 0 ? 1000 + this.rank - 1 : (this.tier > 0 ? 1000 + this.tier - 1 : this.baseValue);
+        return this.icon > 0 ? 1000 + this.icon - 1 : (this.gameIcon > 0 ? 1000 + this.gameIcon - 1 : this.defaultIcon);
     }
 
     public int getPriority()
@@ -101,7 +100,7 @@ public final class GameItem implements Selectable
         return 0;
     }
 
-    public boolean matches(String keyword)
+    public boolean matches(String query)
     {
         return false;
     }
