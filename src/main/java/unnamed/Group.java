@@ -1,6 +1,6 @@
 /*
  * Holds a named selectable entry with a child list: the progress constructor sets position,
- * counter, step and timeout, while the other constructor marks the entry simple so that only its
+ * counter, id and timeout, while the other constructor marks the entry simple so that only its
  * name is shown.
  */
 package unnamed;
@@ -13,7 +13,7 @@ public final class Group implements Selectable
 {
 	private boolean simple;
 	Vector members;
-	private int priority;
+	private int icon;
 	String name;
 	int level;
 	int left;
@@ -44,19 +44,19 @@ public final class Group implements Selectable
 	}
 
 	/**
-	 * The icon type comes from the priority field: 45 from the progress constructor, -1 from the
-	 * simple one. getPriority always reports 0.
+	 * The icon type is 45 from the progress constructor, -1 from the simple one. getPriority always
+	 * reports 0.
 	 */
 	public final int getIconType()
 	{
-		return this.priority;
+		return this.icon;
 	}
 
-	Group( int id , String name , int parentId , int left , int top , int current , int max , int step , int flags )
+	Group( int icon , String name , int level , int left , int top , int current , int max , int id , int command )
 	{
 		this.simple = false;
 		this.members = new Vector();
-		this.priority = 45;
+		this.icon = 45;
 		this.left = 0;
 		this.name = name;
 		this.level = 1;
@@ -64,7 +64,7 @@ public final class Group implements Selectable
 		this.top = top;
 		this.current = current;
 		this.max = max;
-		this.id = step;
+		this.id = id;
 		this.timeout = 2070;
 	}
 
@@ -77,7 +77,7 @@ public final class Group implements Selectable
 	{
 		this.simple = false;
 		this.members = new Vector();
-		this.priority = -1;
+		this.icon = -1;
 		this.name = name;
 		this.level = 1;
 		this.timeout = -1;
