@@ -19,33 +19,32 @@ public final class ChatMessage implements Selectable {
 		this.text=text;
 		System.currentTimeMillis();
 	}
-	public ChatMessage(int t,String sender,String msg) {
+	public ChatMessage(int type,String sender,String msg) {
 		kind=-1;
 		text=sender+": "+msg;
-		name=msg;
+		body=msg;
 		System.currentTimeMillis();
 	}
-	public String describe(Category cc) {
+	public String describe(Category chat) {
 		if (kind<0) return text;
 		if (kind==0) return translate("Me: ")+text;
-		return (String)cc.labels.elementAt(3)+": "+text;
+		return (String)chat.labels.elementAt(3)+": "+text;
 	}
-	public String getSender(Category cc) {
+	public String getSender(Category chat) {
 		if (kind<-1) return null;
 		if (kind==-1) {
-			int p;
 			// The sender is everything before the first colon, so "Bob: hi" gives "Bob"; a text
 			// with no colon has no sender.
-			p=text.indexOf(":");
+			int p=text.indexOf(":");
 			if (p!=-1) return text.substring(0,p);
 			else return null;
 		} else if (kind==0) return translate("Me: ");
-		return (String)cc.labels.elementAt(3);
+		return (String)chat.labels.elementAt(3);
 	}
 	public String getBody() {
-		// Only the three-argument constructor sets name, so other messages fall back to the full
+		// Only the three-argument constructor sets body, so other messages fall back to the full
 		// text.
-		if (name!=null && name.length()>0) return name;
+		if (body!=null && body.length()>0) return body;
 		else return text;
 	}
 	public String getLabel() {
@@ -66,9 +65,8 @@ public final class ChatMessage implements Selectable {
 		if ((text.startsWith("[File http://") || text.startsWith("[Picture http://")) && text.endsWith(" ]")) return true;
 		int p;
 		if (kind==-1 && (p=text.indexOf(": "))!=-1) {
-			String mesg;
-			mesg=text.substring(p+2);
-			if ((mesg.startsWith("[File http://") || mesg.startsWith("[Picture http://")) && mesg.endsWith(" ]")) return true;
+			String message=text.substring(p+2);
+			if ((message.startsWith("[File http://") || message.startsWith("[Picture http://")) && message.endsWith(" ]")) return true;
 		}
 		return false;
 	}
@@ -76,7 +74,7 @@ public final class ChatMessage implements Selectable {
 		if (Strings.translations.containsKey(in)) return (String)Strings.translations.get(in);
 		else return in;
 	}
-	private String name;
+	private String body;
 	Vector messages=null;
 	int[] ids;
 	int kind;
