@@ -1,6 +1,6 @@
 /*
  * One row of the main menu: a label, an icon and the command id that choosing it queues, with an
- * optional payload (a user id) and server path. Level (the x argument, the priority) is 1 for a
+ * optional payload (a user id) and server path. Level (the priority) is 1 for a
  * row listed under a heading row (IM accounts, game lobbies), 0 for a top-level row.
  */
 package unnamed;
@@ -14,15 +14,15 @@ class MenuEntry implements Selectable {
 	private int level;
 	private String path;
 
-	MenuEntry(String text, int icon, int code, int x) {
-		this(text, icon, code, x, null);
+	MenuEntry(String text, int icon, int code, int level) {
+		this(text, icon, code, level, null);
 	}
 
-	MenuEntry(String text, int icon, int code, int x, String path) {
+	MenuEntry(String text, int icon, int code, int level, String path) {
 		this.text = text;
 		this.icon = icon;
 		this.code = code;
-		this.level = x;
+		this.level = level;
 		this.path = path;
 	}
 
