@@ -132,11 +132,9 @@ public final class ListItem implements Selectable
 
 		for ( ; i < list.size() ; )
 		{
-			ListItem item = null;
-
 			// Compares upper-cased labels and passes over equal ones, so ties go after existing
 			// items. For example, inserting "banana" into "apple", "Cherry" places it at index 1.
-			if ( ( item = (ListItem)list.elementAt( i ) ).label.toUpperCase().compareTo( this.label.toUpperCase() ) <= 0 )
+			if ( ( (ListItem)list.elementAt( i ) ).label.toUpperCase().compareTo( this.label.toUpperCase() ) <= 0 )
 			{
 				i++;
 				continue;
