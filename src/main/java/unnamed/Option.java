@@ -18,21 +18,21 @@ public final class Option implements Selectable {
         MultiME.classLoaded("de");
     }
 
-    public Option(String label, int id, int code, int minValue, boolean  disabled) {
+    public Option(String label, int id, int code, int width, boolean labelOnly) {
         this.label = label;
         this.id = -1;
         this.code = code;
         plain = true;
     }
 
-    public Option(String label, int id, int c, int c1, int minValue, int hint, int options, int minValue3, int maxValue, int maxValue3) {
+    public Option(String label, int id, int code, int width, int minValue, int maxValue, int ch, int step, int extent, int flags) {
         this.label = label;
         this.id = id;
         this.code = 2018;
         this.minValue = minValue;
-        this.maxValue = hint;
-        this.step = minValue3;
-        this.extent = maxValue;
+        this.maxValue = maxValue;
+        this.step = step;
+        this.extent = extent;
     }
 
     public final String getLabel() {
