@@ -49,7 +49,7 @@ public final class LabeledItem implements Selectable2 {
      * Stores only some arguments; size becomes count, which getLabel shows, e.g. label "Maps" with
      * size 3 reads "Maps(3)".
      */
-    public LabeledItem(String label, int id, int type, int length, int flags, int size, int additionalInfo, int startAddress, int endAddress, int timeoutInSeconds) {
+    public LabeledItem(String label, int id, int code, int width, int flags, int size, int ch, int depth, int extra, int reserved) {
         this.plain = false;
         this.mode = 0;
         this.label = label;
@@ -57,8 +57,8 @@ public final class LabeledItem implements Selectable2 {
         this.version = 2018;
         this.flags = flags;
         this.count = size;
-        this.depth = startAddress;
-        this.extra = endAddress;
+        this.depth = depth;
+        this.extra = extra;
     }
 
     public final String getLabel() {
