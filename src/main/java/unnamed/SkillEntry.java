@@ -1,9 +1,7 @@
 /*
  * A selectable entry that gives a display label and a numeric id, built in one of three ways. It
  * can be a plain named entry, a named entry carrying a suffix and extra level, or a levelled entry
- * whose label shows progress. The twelve-argument constructor stores its arguments in shifted
- * fields: type comes from unlock, rank from lvlInfo, maxTier from xpInfo, extraLevel from none,
- * and bonus from code.
+ * whose label shows progress.
  */
 package unnamed;
 
@@ -45,18 +43,18 @@ public final class SkillEntry implements Selectable2 {
     this.extraLevel = extraLevel;
   }
   
-  public SkillEntry(final String label, final int value, final int type, final int rank, final int maxLevel, final int currentLevel, final int maxTier, final int unlock, final int lvlInfo, final int xpInfo, final int none, final int code) {
+  public SkillEntry(final String label, final int value, final int code, final int iconType, final int maxLevel, final int currentLevel, final int flags, final int type, final int rank, final int maxTier, final int extraLevel, final int icon) {
     bonus = 0;
     this.label = label;
     this.value = value;
     this.code = 4018;
     this.maxLevel = maxLevel;
     this.currentLevel = currentLevel;
-    this.type = unlock;
-    this.rank = lvlInfo;
-    this.maxTier = xpInfo;
-    this.extraLevel = none;
-    this.bonus = code;
+    this.type = type;
+    this.rank = rank;
+    this.maxTier = maxTier;
+    this.extraLevel = extraLevel;
+    this.bonus = icon;
   }
   
   /**
