@@ -20,8 +20,8 @@ public final class GroupItem extends Item3 {
         MultiME.classLoaded("z");
     }
 
-    public GroupItem(String name, int id, Vector items, int price) {
-        super(name, id, items, price);
+    public GroupItem(String name, int key, Vector items, int depth) {
+        super(name, key, items, depth);
         this.position = -1;
     }
 

@@ -39,13 +39,13 @@ public class Item3 {
         MultiME.classLoaded("p");
     }
 
-    public Item3(String name, int k, Vector children, int depth) {
+    public Item3(String name, int key, Vector children, int depth) {
         this.selection = -1;
         this.dirty = false;
         this.locked = false;
         this.enabled = false;
         this.name = name;
-        this.key = k;
+        this.key = key;
         this.children = children;
         this.depth = depth;
     }

@@ -68,9 +68,9 @@ public final class PageEntry implements Selectable2 {
 	 * Removes and reinserts the entry so the vectors follow the new label; it is re-added to
 	 * visible only if it was already there.
 	 */
-	public final void setLabel(String s) {
-		if (!label.equals(s)) {
-			label=s;
+	public final void setLabel(String newLabel) {
+		if (!label.equals(newLabel)) {
+			label=newLabel;
 
 			owner.hidden.removeElement(this);
 			insertSorted(owner.hidden);
