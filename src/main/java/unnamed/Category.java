@@ -22,11 +22,11 @@ public class Category {
         MultiME.classLoaded("dc");
     }
 
-    public Category(String n, int subId, Vector v, int index) {
-        name = n;
-        id = subId;
-        this.values = v;
-        this.index = index;
+    public Category(String title, int type, Vector entries, int icon) {
+        name = title;
+        id = type;
+        this.values = entries;
+        this.index = icon;
     }
 
     public static void staticClinitSuperClone() {

@@ -1,6 +1,6 @@
 /*
  * Holds a forum board's id, paging, counts and display fields on top of Category. Both
- * constructors pass 12 to the superclass instead of parentid and set count to -1.
+ * constructors pass 12 to the superclass instead of type and set count to -1.
  */
 package unnamed;
 
@@ -12,18 +12,18 @@ public final class ForumBoard extends Category {
 	static {
 		MultiME.classLoaded("cz");
 	}
-	public ForumBoard(int id,String name,int parentid,Vector children,Vector threads,int total) {
-		// Child boards and threads stay in this class's fields, while the superclass gets an empty
+	public ForumBoard(int id,String name,int type,Vector children,Vector entries,int icon) {
+		// Children and entries stay in this class's fields, while the superclass gets an empty
 		// list.
-		super(name,12,new Vector(),total);
+		super(name,12,new Vector(),icon);
 		this.children=children;
-		this.entries=threads;
+		this.entries=entries;
 		forumId=id;
 		count=-1;
 	}
-	public ForumBoard(int id,String name,int parentid,Vector threads,int total) {
-		// Here the thread list goes to the superclass itself, and pageCount starts at 1.
-		super(name,12,threads,total);
+	public ForumBoard(int id,String name,int type,Vector entries,int icon) {
+		// Here the entries go to the superclass itself, and pageCount starts at 1.
+		super(name,12,entries,icon);
 		forumId=id;
 		count=-1;
 		pageCount=1;

@@ -12,17 +12,17 @@ public final class ForumSection extends Category {
 	static {
 		MultiME.classLoaded("cy");
 	}
-	public ForumSection(int id,String name,int parentid,Vector posts,Vector users,int total) {
-		// The superclass list starts empty; posts and users stay in this class's own fields.
-		super(name,parentid,new Vector(),total);
+	public ForumSection(int id,String name,int type,Vector posts,Vector subItems,int icon) {
+		// The superclass list starts empty; posts and subItems stay in this class's own fields.
+		super(name,type,new Vector(),icon);
 		this.posts=posts;
-		this.subItems=users;
+		this.subItems=subItems;
 		forumId=id;
 		count=-1;
 	}
-	public ForumSection(int id,String name,int parentid,Vector users,int total) {
-		// parentid and total are not passed on; the superclass gets 10, 46 and the users list.
-		super(name,10,users,46);
+	public ForumSection(int id,String name,int type,Vector entries,int icon) {
+		// type and icon are not passed on; the superclass gets 10, 46 and the entries.
+		super(name,10,entries,46);
 		forumId=id;
 		count=-1;
 		pageCount=1;
