@@ -60,7 +60,7 @@ public final class ItemEntry implements Selectable2 {
       return this.name;
     }
     // A full entry named "Sword" with width 3 and maxDurability 10 gives "Sword(3/10)".
-    return String.valueOf(this.name) + "(" + this.width + "/" + this.maxDurability + ")";
+    return this.name + "(" + this.width + "/" + this.maxDurability + ")";
   }
   
   public final int getType() {

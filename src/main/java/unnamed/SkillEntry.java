@@ -66,9 +66,9 @@ public final class SkillEntry implements Selectable2 {
       return this.label;
     }
     if (this.type == 1) {
-      return String.valueOf(this.label) + "(" + this.currentLevel + "/" + this.maxTier + ")";
+      return this.label + "(" + this.currentLevel + "/" + this.maxTier + ")";
     }
-    return String.valueOf(this.label) + "(" + this.currentLevel + ")";
+    return this.label + "(" + this.currentLevel + ")";
   }
   
   public final int getType() {
