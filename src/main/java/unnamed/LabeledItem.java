@@ -33,10 +33,10 @@ public final class LabeledItem implements Selectable2 {
     }
 
     /**
-     * Ignores id and mgc: the item gets id -1 and plain mode, so getLabel returns the label
+     * Ignores id and width: the item gets id -1 and plain mode, so getLabel returns the label
      * unchanged.
      */
-    public LabeledItem(String label, int id, int version, int mgc, boolean plain) {
+    public LabeledItem(String label, int id, int version, int width, boolean plain) {
         this.plain = false;
         this.mode = 0;
         this.label = label;
