@@ -8,12 +8,12 @@ public class Category {
     protected String name;
     protected int id;
     protected Vector values;
-    protected Vector labels;
+    protected Vector params;
     protected Vector options;
     protected Vector children;
     protected int selectedIndex = -1;
     protected int count;
-    protected int index;
+    protected int iconId;
     protected boolean dirty = false;
     protected boolean visible = false;
     protected boolean enabled = false;
@@ -26,7 +26,7 @@ public class Category {
         name = title;
         id = type;
         this.values = entries;
-        this.index = icon;
+        this.iconId = icon;
     }
 
     public static void staticClinitSuperClone() {

@@ -1,7 +1,7 @@
 /*
  * Holds one chat line for a list, and kind decides how it is shown. Kind -1 keeps "sender:
  * message" in text, kind 0 gets a translated "Me: " prefix, and other non-negative kinds take
- * entry 3 of the Category's labels as the sender. The methods read text in these forms and check
+ * entry 3 of the Category's params as the sender. The methods read text in these forms and check
  * it for shared-file links.
  */
 package unnamed;
@@ -28,7 +28,7 @@ public final class ChatMessage implements Selectable {
 	public String describe(Category chat) {
 		if (kind<0) return text;
 		if (kind==0) return translate("Me: ")+text;
-		return (String)chat.labels.elementAt(3)+": "+text;
+		return (String)chat.params.elementAt(3)+": "+text;
 	}
 	public String getSender(Category chat) {
 		if (kind<-1) return null;
@@ -39,7 +39,7 @@ public final class ChatMessage implements Selectable {
 			if (p!=-1) return text.substring(0,p);
 			else return null;
 		} else if (kind==0) return translate("Me: ");
-		return (String)chat.labels.elementAt(3);
+		return (String)chat.params.elementAt(3);
 	}
 	public String getBody() {
 		// Only the three-argument constructor sets body, so other messages fall back to the full
