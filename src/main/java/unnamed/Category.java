@@ -8,12 +8,12 @@ public class Category {
     protected String name;
     protected int id;
     protected Vector values;
-    protected Vector labels;
+    protected Vector params;
     protected Vector options;
     protected Vector children;
     protected int selectedIndex = -1;
     protected int count;
-    protected int index;
+    protected int iconId;
     protected boolean dirty = false;
     protected boolean visible = false;
     protected boolean enabled = false;
@@ -22,11 +22,11 @@ public class Category {
         MultiME.classLoaded("dc");
     }
 
-    public Category(String n, int subId, Vector v, int index) {
-        name = n;
-        id = subId;
-        this.values = v;
-        this.index = index;
+    public Category(String title, int type, Vector entries, int icon) {
+        name = title;
+        id = type;
+        this.values = entries;
+        this.iconId = icon;
     }
 
     public static void staticClinitSuperClone() {
