@@ -40,7 +40,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	Form accountForm, composeForm, editForm, photoForm;
 	Vector activeBuddies = new Vector(), friends = new Vector(), idleBuddies = new Vector(), pinnedBuddies = new Vector();
 	Vector newBuddies = new Vector(), pendingBuddies = new Vector(), searchResults;
-	int albumId, commandId = -1, currentIndex, dirtyCount, nextAction, pendingAction, photoSize, primaryValue, roster;
+	int albumId, commandId = -1, currentIndex, dirtyCount, nextAction, pendingAction, photoSize, primaryValue, sortOrder;
 	int screenHeight, screenWidth, secondaryValue, viewMode = 1;
 	boolean blogEnabled, busy, closing, connected, groupedView, groupsVisible, listExpanded, loading;
 	Font defaultFont = Font.getDefaultFont();
@@ -990,9 +990,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	void insertBuddy(Buddy b, int from, int to, Vector list) {
 		if (to > from) {
-			AppUtils.insertSortedRange(from, to, b, roster, list);
+			AppUtils.insertSortedRange(from, to, b, sortOrder, list);
 		} else {
-			AppUtils.insertSorted(list, b, roster);
+			AppUtils.insertSorted(list, b, sortOrder);
 		}
 	}
 

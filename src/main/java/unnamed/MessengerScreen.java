@@ -234,7 +234,7 @@ public final class MessengerScreen extends Game {
 							this.activeBuddies.removeElement(listed);
 							listed.count = ((Buddy) selection).count;
 							listed.state = ((Buddy) selection).state;
-							this.placeActive(listed, this.roster);
+							this.placeActive(listed, this.sortOrder);
 						}
 
 						for (int i = 0; i < this.screens.size(); ++i) {
@@ -305,7 +305,7 @@ public final class MessengerScreen extends Game {
 					int choice;
 					if ((choice = App.midlet.choose(translate("Sort \"Friends\" by:"), new String[]{translate("Name"), translate("Email"), translate("Company"), translate("Time created"), translate("Telephone")})) != -1) {
 						this.sortFriends(choice);
-						this.roster = choice;
+						this.sortOrder = choice;
 					}
 
 					return;
@@ -765,7 +765,7 @@ public final class MessengerScreen extends Game {
 					request.addElement(this.selectedBuddy.attrs);
 					this.transport.send(request);
 					if (screen.type == 2 && list != this.friends) {
-						AppUtils.insertSorted(list, this.selectedBuddy, this.roster);
+						AppUtils.insertSorted(list, this.selectedBuddy, this.sortOrder);
 					}
 
 					this.pendingAction = 0;
@@ -2736,23 +2736,23 @@ public final class MessengerScreen extends Game {
                                     // receives it, so this update does not leave two references to
                                     // it in the list.
                                     friends.removeElementAt(pos);
-                                    placeFriend(buddy, roster);
+                                    placeFriend(buddy, sortOrder);
                                     int pos2;
                                     for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
                                     }
                                     activeBuddies.removeElementAt(pos2);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                 } else {
                                     int pos;
                                     for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
                                     }
                                     friends.removeElementAt(pos);
-                                    placeFriend(buddy, roster);
+                                    placeFriend(buddy, sortOrder);
                                     int pos3;
                                     for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
                                     }
                                     idleBuddies.removeElementAt(pos3);
-                                    placeIdle(buddy, roster);
+                                    placeIdle(buddy, sortOrder);
                                 }
                             } else if (pendingBuddies.size() != 0) {
                                 Buddy newBuddy = (Buddy) pendingBuddies.elementAt(0);
@@ -2760,11 +2760,11 @@ public final class MessengerScreen extends Game {
                                 newBuddy.id = id;
                                 if (((Integer) args.elementAt(idx + 1)).intValue() != 0) {
                                     newBuddy.attrs.put(new Integer(100), args.elementAt(idx + 1));
-                                    placeFriend(newBuddy, roster);
-                                    placeActive(newBuddy, roster);
+                                    placeFriend(newBuddy, sortOrder);
+                                    placeActive(newBuddy, sortOrder);
                                 } else {
-                                    placeFriend(newBuddy, roster);
-                                    placeIdle(newBuddy, roster);
+                                    placeFriend(newBuddy, sortOrder);
+                                    placeIdle(newBuddy, sortOrder);
                                     // When the message holds exactly one pair (args.size() == 3)
                                     // and an idle new buddy has non-empty avatar bytes, it becomes
                                     // selectedBuddy. pendingAction is set to 17 and statusMessage
@@ -2835,23 +2835,23 @@ public final class MessengerScreen extends Game {
                                         for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
                                         }
                                         friends.removeElementAt(pos);
-                                        placeFriend(buddy, roster);
+                                        placeFriend(buddy, sortOrder);
                                         int pos2;
                                         for (pos2 = pinnedBuddies.size(); pos2 < activeBuddies.size() && activeBuddies.elementAt(pos2) != buddy; pos2++) {
                                         }
                                         activeBuddies.removeElementAt(pos2);
-                                        placeActive(buddy, roster);
+                                        placeActive(buddy, sortOrder);
                                     } else {
                                         int pos;
                                         for (pos = pinnedBuddies.size(); pos < friends.size() && friends.elementAt(pos) != buddy; pos++) {
                                         }
                                         friends.removeElementAt(pos);
-                                        placeFriend(buddy, roster);
+                                        placeFriend(buddy, sortOrder);
                                         int pos3;
                                         for (pos3 = 0; pos3 < idleBuddies.size() && idleBuddies.elementAt(pos3) != buddy; pos3++) {
                                         }
                                         idleBuddies.removeElementAt(pos3);
-                                        placeIdle(buddy, roster);
+                                        placeIdle(buddy, sortOrder);
                                     }
                                     // A known buddy that findBuddyInRoster no longer finds also gets a
                                     // separate Buddy in newBuddies. That Buddy is built from
@@ -2871,11 +2871,11 @@ public final class MessengerScreen extends Game {
                                     newBuddy.online = true;
                                     if (((Integer) payload.elementAt(j + 1)).intValue() != 0) {
                                         newBuddy.attrs.put(new Integer(100), payload.elementAt(j + 1));
-                                        placeFriend(newBuddy, roster);
-                                        placeActive(newBuddy, roster);
+                                        placeFriend(newBuddy, sortOrder);
+                                        placeActive(newBuddy, sortOrder);
                                     } else {
-                                        placeFriend(newBuddy, roster);
-                                        placeIdle(newBuddy, roster);
+                                        placeFriend(newBuddy, sortOrder);
+                                        placeIdle(newBuddy, sortOrder);
                                     }
                                 }
                             }
@@ -3255,7 +3255,7 @@ public final class MessengerScreen extends Game {
                                     for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
                                     }
                                     activeBuddies.removeElementAt(pos);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                     Item2 item;
                                     if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged on")));
@@ -3279,7 +3279,7 @@ public final class MessengerScreen extends Game {
                                     for (pos = pinnedBuddies.size(); pos < activeBuddies.size() && activeBuddies.elementAt(pos) != buddy; pos++) {
                                     }
                                     activeBuddies.removeElementAt(pos);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                     Item2 item;
                                     if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged off")));
@@ -3466,7 +3466,7 @@ public final class MessengerScreen extends Game {
                                 activeBuddies.removeElement(known);
                                 known.count++;
                                 known.state = 1;
-                                placeActive(known, roster);
+                                placeActive(known, sortOrder);
                             }
                         }
                         for (int k = 0; k < screens.size(); k++) {
@@ -3623,7 +3623,7 @@ public final class MessengerScreen extends Game {
                                     // placeActive receives the buddy with its new state already
                                     // set.
                                     buddy.setState(2);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                 } else {
                                     buddy.setState(2);
                                 }
@@ -3640,7 +3640,7 @@ public final class MessengerScreen extends Game {
                                     }
                                     activeBuddies.removeElementAt(pos);
                                     buddy.setState(1);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                 } else {
                                     buddy.setState(1);
                                 }
@@ -4005,7 +4005,7 @@ public final class MessengerScreen extends Game {
                                 activeBuddies.removeElement(known);
                                 known.count++;
                                 known.state = 1;
-                                placeActive(known, roster);
+                                placeActive(known, sortOrder);
                             }
                         }
                         for (int k = 0; k < screens.size(); k++) {
@@ -4878,7 +4878,7 @@ public final class MessengerScreen extends Game {
                                     }
                                     activeBuddies.removeElementAt(pos);
                                     buddy.setState(3);
-                                    placeActive(buddy, roster);
+                                    placeActive(buddy, sortOrder);
                                 } else {
                                     buddy.setState(3);
                                 }
