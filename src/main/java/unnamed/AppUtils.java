@@ -1151,7 +1151,7 @@ public final class AppUtils {
  
   /**
    * Splits unparsed into tokens and appends them to list. Each token is a two-element Vector: a
-   * text run with -1, or a tag index as a String with -2. Tags are built from emoticonNameParts around
+   * text run with -1, or a tag index as a String with -2. Tags are built from colorTagParts around
    * an index below Game.palette.length.
    */
   private static Vector appendTagTokens(Vector list, String unparsed) {
@@ -1161,9 +1161,9 @@ public final class AppUtils {
       for(int i = 0; i < Game.palette.length; i++) {
         // Finds the earliest tag in the text; on a tie the lower index wins because the comparison
         // is strict.
-        if (unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]) > -1 && 
-            unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]) < p) {
-          p = unparsed.indexOf(Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1]);
+        if (unparsed.indexOf(Game.colorTagParts[0] + i + Game.colorTagParts[1]) > -1 && 
+            unparsed.indexOf(Game.colorTagParts[0] + i + Game.colorTagParts[1]) < p) {
+          p = unparsed.indexOf(Game.colorTagParts[0] + i + Game.colorTagParts[1]);
           dictIndex = i;
         }
       }
@@ -1179,7 +1179,7 @@ public final class AppUtils {
         tokenToAdd.addElement(dictIndex + "");
         tokenToAdd.addElement(new Integer(-2));
         list.addElement(tokenToAdd);
-        String tag = Game.emoticonNameParts[0] + dictIndex + Game.emoticonNameParts[1];
+        String tag = Game.colorTagParts[0] + dictIndex + Game.colorTagParts[1];
         // The tag string is rebuilt here to learn its length so it can be cut off the front.
         unparsed = unparsed.substring(p + tag.length());
       }

@@ -34,7 +34,7 @@ import multime.misc.PublicKeys;
 public abstract class Game extends Canvas implements CommandListener, ItemCommandListener, PublicKeys, Runnable {
 	static Game instance;
 	static int[] palette = { 0xFFFFFF, 0xFF0000, 0x00A000, 0x0000FF, 0xFF8000, 0x800080, 0x008080, 0x808080, 0x000000 };
-	static String[] emoticonNameParts = { "[c", "]" };
+	static String[] colorTagParts = { "[c", "]" };
 	static String[] emoticonTagDelimiters = { "[e", "]" };
 
 	Form accountForm, composeForm, editForm, photoForm;

@@ -971,7 +971,7 @@ public final class MessengerScreen extends Game {
 					String[] names = new String[Game.palette.length];
 
 					for (int i = 0; i < Game.palette.length; ++i) {
-						names[i] = Game.emoticonNameParts[0] + i + Game.emoticonNameParts[1];
+						names[i] = Game.colorTagParts[0] + i + Game.colorTagParts[1];
 					}
 
 					EmoticonPicker picker = new EmoticonPicker(Game.palette.length, 1, Game.palette, names, screen);
