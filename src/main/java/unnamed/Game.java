@@ -42,16 +42,16 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	Vector newBuddies = new Vector(), pendingBuddies = new Vector(), searchResults;
 	int albumId, commandId = -1, currentIndex, dirtyCount, nextAction, pendingAction, photoSize, primaryValue, sortOrder;
 	int screenHeight, screenWidth, secondaryValue, viewMode = 1;
-	boolean blogEnabled, busy, closing, connected, groupedView, groupsVisible, listExpanded, loading;
+	boolean blogEnabled, busy, closing, connected, groupedView, groupsVisible, listExpanded, groupsLoaded;
 	Font defaultFont = Font.getDefaultFont();
 	Image[] defaultIcons, gameIcons;
 	Vector emoticonData = new Vector(), gameIconData = new Vector();
 	MenuEntry feedbackEntry, menuAnchor, menuAnchorEnd, papayaEntry;
 	FileChooser fileChooser;
-	String[] gameTitles = new String[0], mediaUrls = { "capture://video", "capture://image" };
+	String[] networkNames = new String[0], mediaUrls = { "capture://video", "capture://image" };
 	String[] snapshotEncodings = { "encoding=jpeg", "encoding=jpeg&width=160&height=120", "encoding=png" };
 	Vector groups = new Vector(), lobbyItems = new Vector(), menu = new Vector(), menuFlags = new Vector();
-	Vector menuStates = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
+	Vector imAccounts = new Vector(), onlineTimes = new Vector(), pendingBatches = new Vector();
 	Vector pendingRequest = new Vector(), roomList = new Vector(), ruleQueue = new Vector(), ruleValues = new Vector();
 	Vector screens = new Vector(), selectedIds = new Vector(), serverData = new Vector();
 	String host, inviteNumber, miniBlog, ownNumber, path = "", pendingPhone, savedText, searchText, serverText;
@@ -831,7 +831,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	void clearSession() {
 		sessionId = null;
 		busy = false;
-		Vector[] lists = { friends, activeBuddies, idleBuddies, pinnedBuddies, pendingBuddies, newBuddies, groups, roomList, menuStates, pendingRequest, ruleQueue };
+		Vector[] lists = { friends, activeBuddies, idleBuddies, pinnedBuddies, pendingBuddies, newBuddies, groups, roomList, imAccounts, pendingRequest, ruleQueue };
 		for (int i = 0; i < lists.length; ++i) {
 			lists[i].removeAllElements();
 		}

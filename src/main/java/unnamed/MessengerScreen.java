@@ -1158,7 +1158,7 @@ public final class MessengerScreen extends Game {
 					return;
 				case 2012:
 					this.accountForm = new Form(translate("Add IM"));
-					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), ChoiceGroup.EXCLUSIVE, this.gameTitles, null));
+					this.accountForm.append(new ChoiceGroup(translate("Instant Messenger"), ChoiceGroup.EXCLUSIVE, this.networkNames, null));
 					this.accountForm.append(new TextField(translate("Username"), "", 40, 0));
 					this.accountForm.append(new TextField(translate("Password"), "", 40, TextField.PASSWORD));
 					this.accountForm.addCommand(new Command(translate("Add"), Command.OK, 2014));
@@ -1171,10 +1171,10 @@ public final class MessengerScreen extends Game {
 					for (start = 0; ((MenuEntry) this.menu.elementAt(start)).code != 2012; ++start) {
 					}
 
-					// each IM account keeps four entries in menuStates
+					// each IM account keeps four entries in imAccounts
 					int account = screen.index - start - 1;
 					int state;
-					if ((state = ((Integer) this.menuStates.elementAt(account << 2)).intValue()) > 0) {
+					if ((state = ((Integer) this.imAccounts.elementAt(account << 2)).intValue()) > 0) {
 						Item2 accountScreen;
 						if ((accountScreen = this.itemByNumber(state)) != null) {
 							this.currentIndex = this.screens.indexOf(accountScreen);
@@ -1184,16 +1184,16 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (state == 0) {
-						this.menuStates.setElementAt(new Integer(-1), account << 2);
+						this.imAccounts.setElementAt(new Integer(-1), account << 2);
 						Vector request = new Vector();
 						request.addElement(new Integer(4));
-						request.addElement(this.menuStates.elementAt((account << 2) + 1));
-						request.addElement(this.menuStates.elementAt((account << 2) + 2));
-						request.addElement(this.menuStates.elementAt((account << 2) + 3));
+						request.addElement(this.imAccounts.elementAt((account << 2) + 1));
+						request.addElement(this.imAccounts.elementAt((account << 2) + 2));
+						request.addElement(this.imAccounts.elementAt((account << 2) + 3));
 						this.transport.send(request);
-						int network = ((Integer) this.menuStates.elementAt((account << 2) + 1)).intValue();
-						String user = (String) this.menuStates.elementAt((account << 2) + 2);
-						this.screens.addElement(new Link(this.gameTitles[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
+						int network = ((Integer) this.imAccounts.elementAt((account << 2) + 1)).intValue();
+						String user = (String) this.imAccounts.elementAt((account << 2) + 2);
+						this.screens.addElement(new Link(this.networkNames[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
 						this.currentIndex = this.screens.size() - 1;
 					}
 
@@ -1215,7 +1215,7 @@ public final class MessengerScreen extends Game {
 					this.transport.send(request);
 					int network = ((ChoiceGroup) this.accountForm.get(0)).getSelectedIndex();
 					String user = ((TextField) this.accountForm.get(1)).getString();
-					this.screens.addElement(new Link(this.gameTitles[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
+					this.screens.addElement(new Link(this.networkNames[network], network + 4, user, AppUtils.encodeUtf8(translate("Signing in...") + "<br>" + user + "<br>")));
 					this.currentIndex = this.screens.size() - 1;
 				}
 				// falls through to close the account form
@@ -1387,8 +1387,8 @@ public final class MessengerScreen extends Game {
 					int account = position - start - 1;
 
 					for (int i = 0; i < 4; ++i) {
-						if (this.menuStates.size() > account * 4) {
-							this.menuStates.removeElementAt(account * 4);
+						if (this.imAccounts.size() > account * 4) {
+							this.imAccounts.removeElementAt(account * 4);
 						}
 					}
 
@@ -1567,7 +1567,7 @@ public final class MessengerScreen extends Game {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 2062:
-					if (this.loading) {
+					if (this.groupsLoaded) {
 						this.groupsVisible = !this.groupsVisible;
 						this.refresh();
 						return;
@@ -2673,7 +2673,7 @@ public final class MessengerScreen extends Game {
                     case 0:
                         if (args.elementAt(1) instanceof String) {
                             sessionId = (String) args.elementAt(1);
-                            gameTitles = (String[]) args.elementAt(2);
+                            networkNames = (String[]) args.elementAt(2);
                             userName = (String) args.elementAt(3);
                             // Each optional menu entry is inserted only once: the indexOf check
                             // stops a repeated sign-in reply from adding a second copy. Inserting
@@ -2974,7 +2974,7 @@ public final class MessengerScreen extends Game {
                     case 304:
                         return;
                     // IM account login result. Element 1 is a code, 2 the network index into
-                    // gameTitles, 3 the user and 4 the password. First, the first type 6 Link whose
+                    // networkNames, 3 the user and 4 the password. First, the first type 6 Link whose
                     // url occurs inside user and whose iconId is network + 4 is dropped; network 3
                     // matches icon 7. removed records that a link was dropped.
                     case 5: {
@@ -2994,12 +2994,12 @@ public final class MessengerScreen extends Game {
                                 }
                             }
                         }
-                        // menuStates is a flat list of 4-field records (code, network, user,
+                        // imAccounts is a flat list of 4-field records (code, network, user,
                         // password), so j steps by 4. found is the index of a matching record's
                         // code field, or -1 when there is none.
                         int found = -1;
-                        for (int j = 0; j < menuStates.size(); j += 4) {
-                            if (((Integer) menuStates.elementAt(j + 1)).intValue() == network && user.equals(menuStates.elementAt(j + 2))) {
+                        for (int j = 0; j < imAccounts.size(); j += 4) {
+                            if (((Integer) imAccounts.elementAt(j + 1)).intValue() == network && user.equals(imAccounts.elementAt(j + 2))) {
                                 found = j;
                                 break;
                             }
@@ -3014,23 +3014,23 @@ public final class MessengerScreen extends Game {
                                 removed = 1;
                             }
                             if (found != -1) {
-                                menuStates.setElementAt(new Integer(0), found);
+                                imAccounts.setElementAt(new Integer(0), found);
                                 break;
                             }
                             if (removed != 0) {
-                                statusMessage = gameTitles[network] + " \"" + user + "\"" + translate(" login failed.");
+                                statusMessage = networkNames[network] + " \"" + user + "\"" + translate(" login failed.");
                             }
                             return;
                         }
                         // Success either updates the code in an existing record, or appends a new
                         // four-field record plus a menu entry.
                         if (found != -1) {
-                            menuStates.setElementAt(new Integer(code), found);
+                            imAccounts.setElementAt(new Integer(code), found);
                         } else {
-                            menuStates.addElement(new Integer(code));
-                            menuStates.addElement(new Integer(network));
-                            menuStates.addElement(user);
-                            menuStates.addElement(password);
+                            imAccounts.addElement(new Integer(code));
+                            imAccounts.addElement(new Integer(network));
+                            imAccounts.addElement(user);
+                            imAccounts.addElement(password);
                             int k;
                             // The new 2013 menu entry goes after the entry with code 2012 and
                             // after any 2013 entries already following it, so accounts stay
@@ -3040,12 +3040,12 @@ public final class MessengerScreen extends Game {
                             do {
                                 k++;
                             } while (((MenuEntry) menu.elementAt(k)).code == 2013);
-                            menu.insertElementAt(new MenuEntry(gameTitles[network] + " - " + user, network + 4, 2013, 1), k);
+                            menu.insertElementAt(new MenuEntry(networkNames[network] + " - " + user, network + 4, 2013, 1), k);
                         }
                         // On success a new Item2 of type 3 is always added for the account, with
                         // icon network + 4. Its rows hold the same four fields, values starts
                         // empty, and cells refers to the same Vector as items rather than a copy.
-                        Item2 item = new Item2(gameTitles[network], 3, new Vector<>(), network + 4);
+                        Item2 item = new Item2(networkNames[network], 3, new Vector<>(), network + 4);
                         screens.addElement(item);
                         Vector payload = new Vector<>();
                         payload.addElement(new Integer(code));
@@ -5247,7 +5247,7 @@ public final class MessengerScreen extends Game {
                     // known group, a Group is added and its members are requested with code 305,
                     // field 0 and 0.
                     case 300:
-                        loading = true;
+                        groupsLoaded = true;
                         for (int idx = 1; idx < args.size(); idx++) {
                             Vector row = (Vector) args.elementAt(idx);
                             if (groupById(((Integer) row.elementAt(1)).intValue()) == null) {

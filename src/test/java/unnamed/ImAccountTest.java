@@ -44,13 +44,13 @@ public class ImAccountTest {
 		account();
 		Steps.command("Sign out");
 		Emulator.waitFor("the account screen closed", () -> Emulator.shown().type != 3);
-		Emulator.waitFor("the sign-out answered", () -> game.menuStates.elementAt(0).equals(0));
+		Emulator.waitFor("the sign-out answered", () -> game.imAccounts.elementAt(0).equals(0));
 		Steps.menu(2013);
 		account();
 
 		Steps.highlight(2013);
 		Steps.command("Remove");
 		Emulator.waitFor("the entry removed", () -> Emulator.row("ChatNet") < 0);
-		assertEquals(0, game.menuStates.size());
+		assertEquals(0, game.imAccounts.size());
 	}
 }
