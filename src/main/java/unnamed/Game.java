@@ -938,7 +938,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return byId(friends, id);
 	}
 
-	Buddy buddyByName(String phone) {
+	Buddy buddyByNumber(String phone) {
 		for (int i = 0; i < friends.size(); ++i) {
 			if (((Buddy) friends.elementAt(i)).hasNumber(phone)) {
 				return (Buddy) friends.elementAt(i);
@@ -1189,23 +1189,23 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return null;
 	}
 
-	Item2 itemByName(String phone) {
+	Item2 chatByNumber(String phone) {
 		return openScreen(4, 1, phone);
 	}
 
-	Item2 rowItem(int uid) {
+	Item2 chatByUid(int uid) {
 		return openScreen(4, 4, new Integer(uid));
 	}
 
-	Item2 itemByNumber(int code) {
+	Item2 accountByCode(int code) {
 		return openScreen(3, 0, new Integer(code));
 	}
 
-	Item2 findGroup(int handle) {
+	Item2 privateChatByHandle(int handle) {
 		return openScreen(11, 0, new Integer(handle));
 	}
 
-	Item2 findItem(int account, String key) {
+	Item2 imChat(int account, String key) {
 		for (int i = 0; i < screens.size(); ++i) {
 			Item2 s = (Item2) screens.elementAt(i);
 			if (s.type == 5 && new Integer(account).equals(s.rows.elementAt(0)) && key.equals(s.rows.elementAt(2))) {

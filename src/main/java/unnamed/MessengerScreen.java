@@ -501,7 +501,7 @@ public final class MessengerScreen extends Game {
 					int account = ((Integer) screen.rows.elementAt(0)).intValue();
 					String address = entry.key;
 					Item2 existing;
-					if ((existing = this.findItem(account, address)) != null) {
+					if ((existing = this.imChat(account, address)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
@@ -860,7 +860,7 @@ public final class MessengerScreen extends Game {
 					ChoiceItem room = (ChoiceItem) screen;
 					Selectable member = (Selectable) room.labels.elementAt(room.index);
 					Item2 existing;
-					if ((existing = this.findGroup(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
+					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
 						Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
@@ -883,7 +883,7 @@ public final class MessengerScreen extends Game {
 					FieldItem lobby = (FieldItem) screen;
 					Selectable member = (Selectable) lobby.labels.elementAt(lobby.index);
 					Item2 existing;
-					if ((existing = this.findGroup(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
+					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
@@ -1176,7 +1176,7 @@ public final class MessengerScreen extends Game {
 					int state;
 					if ((state = ((Integer) this.imAccounts.elementAt(account << 2)).intValue()) > 0) {
 						Item2 accountScreen;
-						if ((accountScreen = this.itemByNumber(state)) != null) {
+						if ((accountScreen = this.accountByCode(state)) != null) {
 							this.currentIndex = this.screens.indexOf(accountScreen);
 						}
 
@@ -2893,8 +2893,8 @@ public final class MessengerScreen extends Game {
                         Item2 item;
                         if (args.elementAt(1) instanceof String) {
                             name = (String) args.elementAt(1);
-                            if ((item = itemByName(name)) == null) {
-                                buddy = buddyByName(name);
+                            if ((item = chatByNumber(name)) == null) {
+                                buddy = buddyByNumber(name);
                             }
                         } else {
                             buddy = friendById(((Integer) args.elementAt(1)).intValue());
@@ -2913,7 +2913,7 @@ public final class MessengerScreen extends Game {
                                 screens.addElement(item);
                             } else if (args.elementAt(1) instanceof String) {
                                 // A number with no buddy gets a chat of its own, found by
-                                // itemByName for the next message: rows [null, number, null, number].
+                                // chatByNumber for the next message: rows [null, number, null, number].
                                 item = new ChoiceMenu(name, 4, new Vector<>(), 19);
                                 item.rows = new Vector<>();
                                 item.rows.addElement(null);
@@ -2935,11 +2935,11 @@ public final class MessengerScreen extends Game {
                                 } else {
                                     name = (String) nicknames.get(new Integer(id));
                                 }
-                                // rowItem(id) is checked before creating, so further messages from
+                                // chatByUid(id) is checked before creating, so further messages from
                                 // the same unknown sender reuse one conversation. Its rows are
                                 // [null, name, null, name, id]; case 57 later overwrites slots 1
                                 // and 3 with the nickname.
-                                if ((item = rowItem(id)) == null) {
+                                if ((item = chatByUid(id)) == null) {
                                     item = new ChoiceMenu(name, 4, new Vector<>(), 19);
                                     item.rows = new Vector<>();
                                     item.rows.addElement(null);
@@ -3009,7 +3009,7 @@ public final class MessengerScreen extends Game {
                         // only when no record existed but a link or item was removed.
                         if (code < 0) {
                             Item2 item;
-                            if ((item = itemByNumber(-code)) != null) {
+                            if ((item = accountByCode(-code)) != null) {
                                 screens.removeElement(item);
                                 removed = 1;
                             }
@@ -3070,7 +3070,7 @@ public final class MessengerScreen extends Game {
                             description = (String) args.elementAt(5);
                         }
                         Item2 item;
-                        if ((item = itemByNumber(account)) != null) {
+                        if ((item = accountByCode(account)) != null) {
                             ListItem entry;
                             // An unknown contact gets a new ListItem, constructed with the account
                             // item; the account is then flagged visible. An existing member's label,
@@ -3098,7 +3098,7 @@ public final class MessengerScreen extends Game {
                             // A logged on or logged off line goes to the private conversation with
                             // that contact only when the priority really changed. Priority 0 reads as
                             // logged off, any other value as logged on.
-                            if ((other = findItem(account, key)) != null && oldPriority != priority) {
+                            if ((other = imChat(account, key)) != null && oldPriority != priority) {
                                 other.items.addElement(new ChatMessage(-2, label + " " + (priority == 0 ? translate("logged off") : translate("logged on"))));
                             }
                             return;
@@ -3121,7 +3121,7 @@ public final class MessengerScreen extends Game {
                         // and lists the contact. It is a type 5 ChoiceMenu with rows [account,
                         // network, key, label]. network is element 1 of the account's rows, and the
                         // icon is network + 4, the offset case 5 uses for account icons.
-                        if ((item = findItem(account, key)) == null && (item = itemByNumber(account)) != null) {
+                        if ((item = imChat(account, key)) == null && (item = accountByCode(account)) != null) {
                             ListItem entry;
                             if ((entry = findListItem(item, key)) != null) {
                                 Integer network = (Integer) item.rows.elementAt(1);
@@ -3208,7 +3208,7 @@ public final class MessengerScreen extends Game {
                         if (id == -1) {
                             item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
-                            item = findItem(id, (String) args.elementAt(2));
+                            item = imChat(id, (String) args.elementAt(2));
                         }
                         if (item != null) {
                             if (size > 0) {
@@ -3231,7 +3231,7 @@ public final class MessengerScreen extends Game {
                         if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
                             item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
-                            item = findItem(id, (String) args.elementAt(2));
+                            item = imChat(id, (String) args.elementAt(2));
                         }
                         if (item != null) {
                             item.items.addElement(new ChatMessage(-1, translate("[You haven't uploaded before]")));
@@ -3682,7 +3682,7 @@ public final class MessengerScreen extends Game {
                         Item2 item;
                         // An open conversation for that id gets the same four row slots that case
                         // 3 fills for a known buddy.
-                        if ((item = rowItem(buddyId)) != null) {
+                        if ((item = chatByUid(buddyId)) != null) {
                             item.rows.setElementAt(selectedBuddy, 0);
                             item.rows.setElementAt(selectedBuddy.getPhone(), 1);
                             item.rows.setElementAt(null, 2);
@@ -3891,7 +3891,7 @@ public final class MessengerScreen extends Game {
                         int userId = (Integer) args.elementAt(2);
                         String name = (String) args.elementAt(3);
                         Vector payload = (Vector) args.elementAt(4);
-                        Item2 item = findGroup(handle);
+                        Item2 item = privateChatByHandle(handle);
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
                                 item = new ChoiceMenu(name, 11, new Vector<>(), 19);
@@ -4632,7 +4632,7 @@ public final class MessengerScreen extends Game {
                         String text = (String) args.elementAt(2);
                         nicknames.put(new Integer(id), text);
                         Item2 item;
-                        if ((item = rowItem(id)) != null) {
+                        if ((item = chatByUid(id)) != null) {
                             item.text = text;
                             item.rows.setElementAt(text, 1);
                             item.rows.setElementAt(text, 3);
@@ -4643,7 +4643,7 @@ public final class MessengerScreen extends Game {
                     // Adds a kind -2 line to the conversation for the id in element 1.
                     case 58: {
                         Item2 item;
-                        if ((item = rowItem(((Integer) args.elementAt(1)).intValue())) != null) {
+                        if ((item = chatByUid(((Integer) args.elementAt(1)).intValue())) != null) {
                             item.items.addElement(new ChatMessage(-2, (String) args.elementAt(2)));
                             return;
                         }
