@@ -136,8 +136,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				Item2 screen = shown();
 				if (screen instanceof ScriptScreen && screen.started) {
 					// each Vector that message 22 queued goes to the script's function "data"
-					for (Vector stack = ((ScriptScreen) screen).stack; stack.size() > 0; stack.removeElementAt(0)) {
-						((ScriptScreen) screen).callFunction("data", new Object[] { stack.elementAt(0) });
+					for (Vector pending = ((ScriptScreen) screen).pendingData; pending.size() > 0; pending.removeElementAt(0)) {
+						((ScriptScreen) screen).callFunction("data", new Object[] { pending.elementAt(0) });
 					}
 					((ScriptScreen) screen).callFunction("draw", null);
 				}
@@ -315,7 +315,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				add(v, new int[] { 1011, 1012, 4052, 4059, 9990, 9706 });
 				break;
 			case 9:
-				add(v, new int[] { s.started || ((ScriptScreen) s).cursor == 1 ? 3014 : 3013, 9970, 9515 });
+				add(v, new int[] { s.started || ((ScriptScreen) s).state == 1 ? 3014 : 3013, 9970, 9515 });
 				break;
 			case 11:
 				add(v, new int[] { 3005, 3009, 3010 });

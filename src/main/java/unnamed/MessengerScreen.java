@@ -1801,7 +1801,7 @@ public final class MessengerScreen extends Game {
 					ScriptScreen script;
 					resetKeys();
 					(script = (ScriptScreen) screen).callFunction("start", null);
-					script.setCursor(1);
+					script.setState(1);
 					screen.started = true;
 					return;
 				}
@@ -3423,7 +3423,7 @@ public final class MessengerScreen extends Game {
                                     for (int j = 0; j < args.size() - 2; j++) {
                                         values.addElement(args.elementAt(j + 2));
                                     }
-                                    screen.stack.addElement(values);
+                                    screen.pendingData.addElement(values);
                                     return;
                                 }
                             }
@@ -4078,7 +4078,7 @@ public final class MessengerScreen extends Game {
                                         // On "left", with bit 1 of offset set (offset holds screenFlags
                                         // from case 21), only a line is added. Otherwise bit 0x20
                                         // is cleared, mark is reset, and the first script screen
-                                        // whose tableId is this table gets setCursor(3).
+                                        // whose tableId is this table gets setState(3).
                                         if ((table.offset & 1) > 0) {
                                             table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         } else {
@@ -4090,7 +4090,7 @@ public final class MessengerScreen extends Game {
                                                 ScriptScreen screen;
                                                 if (((Item2) screens.elementAt(j)).type == 9 &&
                                                         (screen = (ScriptScreen) screens.elementAt(j)).tableId == table.id) {
-                                                    screen.setCursor(3);
+                                                    screen.setState(3);
                                                     break;
                                                 }
                                             }

@@ -23,8 +23,8 @@ import javax.microedition.lcdui.Image;
 import multime.MultiME;
 
 /**
- * Screen item whose behavior lives in bytecode. It exposes setCursor and callFunction so
- * surrounding code can push the cursor into the script's globals and invoke script functions by
+ * Screen item whose behavior lives in bytecode. It exposes setState and callFunction so
+ * surrounding code can push the game state into the script's globals and invoke script functions by
  * name.
  */
 public final class ScriptScreen extends Item2 {
@@ -41,8 +41,8 @@ public final class ScriptScreen extends Item2 {
 
 	/**
 	 * Global variables of the script, addressed by non-negative slot operands. The constructor
-	 * seeds slot 0 with null, slot 1 with count and slot 2 with -1, and setCursor keeps slot 2 in
-	 * step with cursor. Store opcodes grow the vector on demand.
+	 * seeds slot 0 with null, slot 1 with count and slot 2 with -1, and setState keeps slot 2 in
+	 * step with state. Store opcodes grow the vector on demand.
 	 */
 	private Vector slots;
 	/**
@@ -76,7 +76,7 @@ public final class ScriptScreen extends Item2 {
 	 */
 	Vector images;
 
-	Vector stack = new Vector();
+	Vector pendingData = new Vector();
 	/**
 	 * Sent with the server requests of built-ins 43, 84, 88 and 92, and matched against other
 	 * screens in built-in 84.
@@ -104,9 +104,10 @@ public final class ScriptScreen extends Item2 {
 	 */
 	int kind = 0;
 	/**
-	 * Mirrors global slot 2; update it through setCursor so both stay equal.
+	 * The game state (1 after "start", 3 after "left"), mirrored in global slot 2; update it through
+	 * setState so both stay equal.
 	 */
-	int cursor = -1;
+	int state = -1;
 	/**
 	 * Constructor flags. Built-in 84 tests bit 0x10 of this field on other screens to pick the one
 	 * whose timeOffset it adjusts.
@@ -199,12 +200,12 @@ public final class ScriptScreen extends Item2 {
 	}
 
 	/**
-	 * Keeps the field and global slot 2 equal so the script sees the new cursor. Slot 2 always
+	 * Keeps the field and global slot 2 equal so the script sees the new state. Slot 2 always
 	 * exists, because the constructor creates slots 0 to 2 and the vector only ever grows.
 	 */
-	protected final void setCursor(int cursor) {
-		this.cursor = cursor;
-		slots.setElementAt(new Integer(cursor), 2);
+	protected final void setState(int state) {
+		this.state = state;
+		slots.setElementAt(new Integer(state), 2);
 	}
 
 	/**
@@ -225,7 +226,7 @@ public final class ScriptScreen extends Item2 {
 		this.code = code;
 		this.flags = flags;
 		// Scripts address these by index, so the order matters: 0 is null, 1 is count and 2 is the
-		// cursor, starting at -1 like the field.
+		// game state, starting at -1 like the field.
 		slots = new Vector();
 		slots.addElement(null);
 		slots.addElement(new Integer(this.count));
