@@ -3,7 +3,7 @@
  * the packed format that the client's SpriteSheet reads: an 8-byte header (byte 2 flags = 0,
  * byte 3 frame count, byte 4 bit depth, bytes 5-6 the size of one palette row, byte 7 the row
  * count), the palette rows (a PNG PLTE chunk of two colours and a tRNS chunk, 32 bytes, the layout
- * GlyphRenderer.pushState patches), one 8-byte entry per frame (IDAT size, IHDR CRC, width,
+ * GlyphRenderer.addColorVariant patches), one 8-byte entry per frame (IDAT size, IHDR CRC, width,
  * height) and the frames' IDAT chunks. A font is that sheet behind GlyphRenderer's header of
  * character ranges.
  */

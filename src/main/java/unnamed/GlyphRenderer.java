@@ -2,7 +2,7 @@
  * Draws text with bitmap glyphs from a sprite sheet and falls back to the screen font for
  * characters that have no glyph. The constructor reads a character-range header to fill an ASCII
  * lookup table and hands the rest of the data to the sprite sheet. measureWidth and drawString
- * walk the text with the same glyph-or-font rule, so measured and drawn widths agree. pushState
+ * walk the text with the same glyph-or-font rule, so measured and drawn widths agree. addColorVariant
  * appends patched copies of frame 0 and records the color and alpha used for each copy.
  */
 package unnamed;
@@ -22,7 +22,7 @@ public final class GlyphRenderer
 	private byte[] charMap;
 	/**
 	 * Parallel to alphas: entry i holds the color and alpha written into the frame added by the
-	 * i-th pushState, and entry 0 describes the unpatched frame 0.
+	 * i-th addColorVariant, and entry 0 describes the unpatched frame 0.
 	 */
 	private int[] colors;
 	private byte[] alphas;
@@ -80,7 +80,7 @@ public final class GlyphRenderer
 	}
 
 	// appends a variant of frame 0 with the given color and alpha patched in
-	public final int pushState( int color , byte alpha )
+	public final int addColorVariant( int color , byte alpha )
 	{
 		// Only the parts that differ from frame 0's recorded state are rewritten, and each rewrite
 		// is followed by recomputing the CRC-32 stored right after it. For example, color 0x123456

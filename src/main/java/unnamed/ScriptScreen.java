@@ -2104,7 +2104,7 @@ public final class ScriptScreen extends Item2 {
 								returnValue = Font.getFont((Integer) args[0], (Integer) args[1], (Integer) args[2]);
 								break;
 							case 78:
-								returnValue = new Integer(((GlyphRenderer) args[0]).pushState(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
+								returnValue = new Integer(((GlyphRenderer) args[0]).addColorVariant(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
 								break;
 							case 79:
 								((GlyphRenderer) args[0]).setColor(((Integer) args[1]).intValue());

@@ -1658,7 +1658,7 @@ public final class ScriptScreen2 extends Category {
                                 }
                                 break;
                             case 78:
-                                result = new Integer(((GlyphRenderer) args[0]).pushState(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
+                                result = new Integer(((GlyphRenderer) args[0]).addColorVariant(((Integer) args[2]).intValue(), (byte) ((Integer) args[1]).intValue()));
                                 break;
                             case 79:
                                 ((GlyphRenderer) args[0]).setColor(((Integer) args[1]).intValue());
