@@ -37,14 +37,14 @@ public final class ChoiceItem extends Item2 {
     
     /**
      * Keeps the member and message vectors in its own fields and gives Item2 an empty items vector
-     * with the given type; selection starts at -1.
+     * with the given type; firstShown starts at -1.
      */
     public ChoiceItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, type, new Vector(), icon);
         labels = members;
         messages = lines;
         this.id = roomId;
-        selection = -1;
+        firstShown = -1;
     }
     
     /**
@@ -54,7 +54,7 @@ public final class ChoiceItem extends Item2 {
     public ChoiceItem(int roomId, String title, int type, Vector entries, int icon) {
         super(title, 10, entries, 46);
         id = roomId;
-        selection = -1;
+        firstShown = -1;
         category = 1;
     }
     

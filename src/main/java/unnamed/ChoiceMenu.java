@@ -1,5 +1,5 @@
 /*
- * Extends Item2 with column and row counts and a cursor index, and sets selection to -1 at
+ * Extends Item2 with column and row counts and a cursor index, and sets firstShown to -1 at
  * construction.
  */
 package unnamed;
@@ -19,7 +19,7 @@ public final class ChoiceMenu extends Item2 {
 
 	public ChoiceMenu(String title, int type, Vector entries, int icon) {
 		super(title, type, entries, icon);
-		selection=-1;
+		firstShown=-1;
  }
 
 	public static void staticClinitSuperClone() {

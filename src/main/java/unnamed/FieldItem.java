@@ -36,14 +36,14 @@ public final class FieldItem extends Item2 {
 
     /**
      * Keeps members and messages here, hands Item2 an empty items vector, and starts with
-     * selection -1.
+     * firstShown -1.
      */
     public FieldItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, 12, new Vector(), icon);
         labels = members;
         messages = lines;
         this.id = roomId;
-        selection = -1;
+        firstShown = -1;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class FieldItem extends Item2 {
     public FieldItem(int roomId, String title, int type, Vector entries, int icon) {
         super(title, 12, entries, icon);
         id = roomId;
-        selection = -1;
+        firstShown = -1;
         category = 1;
     }
     

@@ -162,7 +162,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			currentIndex = 0;
 		}
 		Item2 screen = (Item2) screens.elementAt(currentIndex);
-		screen.visible = false;
+		screen.unread = false;
 		return screen;
 	}
 
@@ -205,7 +205,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		if (s.type == 2 && searchResults != null) {
 			return searchResults;
 		}
-		if (s.type == 2 && s.enabled) {
+		if (s.type == 2 && s.onlineOnly) {
 			// the filter (cmd 1013) keeps the contacts who are online
 			Vector online = new Vector();
 			for (int i = 0; i < s.items.size(); ++i) {
@@ -285,17 +285,17 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				add(v, new int[] { 1002, 1003, 9930, 9503 });
 				break;
 			case 4: {
-				Object contact = s.rows.elementAt(0);
+				Object contact = s.params.elementAt(0);
 				if (contact instanceof Buddy) {
 					add(v, new int[] { 3004, 3032, 3035 });
-				} else if (s.rows.size() > 4) {
+				} else if (s.params.size() > 4) {
 					v.addElement(new Integer(3003));
 				}
-				// a chat known by id only (rows[4]) has a nickname, not a number, in rows[1]
-				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.rows.size() <= 4 && s.rows.elementAt(1) != null) {
+				// a chat known by id only (params[4]) has a nickname, not a number, in params[1]
+				if (contact instanceof Buddy ? phoneOf((Buddy) contact) != null : s.params.size() <= 4 && s.params.elementAt(1) != null) {
 					add(v, new int[] { 3033, 3022, 3023, 3030 });
 				}
-				if (s.rows.size() > 4 && s.rows.elementAt(4) != null) {
+				if (s.params.size() > 4 && s.params.elementAt(4) != null) {
 					v.addElement(new Integer(3011));
 				}
 				if (contact == null) {
@@ -382,8 +382,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				String label = LABELS[i];
 				int slash = label.indexOf('/');
 				if (slash > 0) {
-					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.cells
-							: id == 1013 ? s.enabled : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
+					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.onlineRows
+							: id == 1013 ? s.onlineOnly : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
 					label = on ? label.substring(slash + 1) : label.substring(0, slash);
 				}
 				return new Command(label, Command.SCREEN, id);
@@ -543,7 +543,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				commandId = 1001;
 				break;
 			case 4:
-				commandId = media ? 924 : s.rows.elementAt(0) instanceof Buddy ? 3004 : s.rows.size() > 4 ? 3003 : 3033;
+				commandId = media ? 924 : s.params.elementAt(0) instanceof Buddy ? 3004 : s.params.size() > 4 ? 3003 : 3033;
 				break;
 			case 5:
 				commandId = media ? 924 : 1004;
@@ -582,7 +582,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		g.setColor(0xFFFFFF);
 		StringBuffer title = new StringBuffer(s.text == null ? "" : s.text);
 		for (int i = 0; i < screens.size(); ++i) {
-			if (((Item2) screens.elementAt(i)).visible) {
+			if (((Item2) screens.elementAt(i)).unread) {
 				title.append(" *");
 				break;
 			}
@@ -637,8 +637,8 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	private String rowText(Item2 s, Object row) {
 		if (row instanceof ChatMessage) {
 			ChatMessage m = (ChatMessage) row;
-			if (m.kind > 0 && s.rows != null && s.rows.size() > 3 && s.rows.elementAt(3) != null) {
-				return s.rows.elementAt(3) + ": " + m.text;
+			if (m.kind > 0 && s.params != null && s.params.size() > 3 && s.params.elementAt(3) != null) {
+				return s.params.elementAt(3) + ": " + m.text;
 			}
 			return m.kind == 0 || m.kind == -1 ? m.getLabel() : m.text;
 		}
@@ -668,7 +668,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		for (int i = 0; i < lines.length; ++i) {
 			lines[i] = wrap(rowText(s, rows.elementAt(i)), w - 18, rows.elementAt(i) instanceof ChatMessage);
 		}
-		int first = focused ? Math.max(0, Math.min(s.selection, lines.length - 1)) : 0;
+		int first = focused ? Math.max(0, Math.min(s.firstShown, lines.length - 1)) : 0;
 		if (index >= 0 && index < first) {
 			first = index;
 		}
@@ -689,7 +689,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 		}
 		if (focused) {
-			s.selection = first;
+			s.firstShown = first;
 		}
 		int y = top;
 		for (int i = first; i < lines.length && y < bottom; ++i) {
@@ -1168,11 +1168,11 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return false;
 	}
 
-	/** The open screen of a type whose rows[slot] equals key, else null. */
+	/** The open screen of a type whose params[slot] equals key, else null. */
 	private Item2 openScreen(int type, int slot, Object key) {
 		for (int i = 0; i < screens.size(); ++i) {
 			Item2 s = (Item2) screens.elementAt(i);
-			if (s.type == type && s.rows != null && s.rows.size() > slot && (key == null ? s.rows.elementAt(slot) == null : key.equals(s.rows.elementAt(slot)))) {
+			if (s.type == type && s.params != null && s.params.size() > slot && (key == null ? s.params.elementAt(slot) == null : key.equals(s.params.elementAt(slot)))) {
 				return s;
 			}
 		}
@@ -1182,7 +1182,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	Item2 findItemFor(Selectable contact) {
 		for (int i = 0; i < screens.size(); ++i) {
 			Item2 s = (Item2) screens.elementAt(i);
-			if (s.type == 4 && s.rows != null && s.rows.size() > 0 && s.rows.elementAt(0) == contact) {
+			if (s.type == 4 && s.params != null && s.params.size() > 0 && s.params.elementAt(0) == contact) {
 				return s;
 			}
 		}
@@ -1208,7 +1208,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	Item2 imChat(int account, String key) {
 		for (int i = 0; i < screens.size(); ++i) {
 			Item2 s = (Item2) screens.elementAt(i);
-			if (s.type == 5 && new Integer(account).equals(s.rows.elementAt(0)) && key.equals(s.rows.elementAt(2))) {
+			if (s.type == 5 && new Integer(account).equals(s.params.elementAt(0)) && key.equals(s.params.elementAt(2))) {
 				return s;
 			}
 		}
@@ -1216,9 +1216,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	ListItem findListItem(Item2 account, String key) {
-		for (int i = 0; i < account.values.size(); ++i) {
-			if (((ListItem) account.values.elementAt(i)).key.equals(key)) {
-				return (ListItem) account.values.elementAt(i);
+		for (int i = 0; i < account.allRows.size(); ++i) {
+			if (((ListItem) account.allRows.elementAt(i)).key.equals(key)) {
+				return (ListItem) account.allRows.elementAt(i);
 			}
 		}
 		return null;

@@ -1,5 +1,5 @@
 /*
- * Base item holding a label, a type code, an items vector and selection and display state,
+ * Base item holding a label, a type code, an items vector and scroll and display state,
  * starting with index -1 and all booleans false.
  */
 package unnamed;
@@ -11,18 +11,18 @@ public class Item2 {
     protected String text;
     protected int type;
     protected Vector items;
-    protected Vector rows;
-    protected Vector cells;
-    protected Vector values;
-    protected int index, selection, iconId;
-    protected boolean dirty, visible, enabled;
+    protected Vector params;
+    protected Vector onlineRows;
+    protected Vector allRows;
+    protected int index, firstShown, iconId;
+    protected boolean dirty, unread, onlineOnly;
     protected boolean started;
 
     {
         index = -1;
         dirty = false;
-        visible = false;
-        enabled = false;
+        unread = false;
+        onlineOnly = false;
     }
 
     public Item2(String title, int kind, Vector entries, int icon) {

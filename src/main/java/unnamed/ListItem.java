@@ -1,7 +1,7 @@
 /*
- * An entry registered in two label-sorted lists of its owner: values holds every item, and cells
+ * An entry registered in two label-sorted lists of its owner: allRows holds every item, and onlineRows
  * holds only items with priority above 0. Changing the label re-sorts the item, and changing the
- * priority adds it to or removes it from cells. matches tests for a case-sensitive substring of
+ * priority adds it to or removes it from onlineRows. matches tests for a case-sensitive substring of
  * the key or the label.
  */
 package unnamed;
@@ -38,14 +38,14 @@ public final class ListItem implements Selectable
 		if ( !this.label.equals( label ) )
 		{
 			this.label = label;
-			// Removing and reinserting keeps both lists ordered after a rename. cells is touched
+			// Removing and reinserting keeps both lists ordered after a rename. onlineRows is touched
 			// only if the item was already in it.
-			this.owner.values.removeElement( this );
-			this.insertSorted( this.owner.values );
-			if ( this.owner.cells.contains( this ) )
+			this.owner.allRows.removeElement( this );
+			this.insertSorted( this.owner.allRows );
+			if ( this.owner.onlineRows.contains( this ) )
 			{
-				this.owner.cells.removeElement( this );
-				this.insertSorted( this.owner.cells );
+				this.owner.onlineRows.removeElement( this );
+				this.insertSorted( this.owner.onlineRows );
 			}
 
 		}
@@ -54,19 +54,19 @@ public final class ListItem implements Selectable
 	public final void setPriority( int priority )
 	{
 		this.priority = priority;
-		// Membership in cells follows the priority, so setting 0 or below removes the item, and a
+		// Membership in onlineRows follows the priority, so setting 0 or below removes the item, and a
 		// positive value adds it once without duplicating it.
 		if ( this.priority > 0 )
 		{
-			if ( !this.owner.cells.contains( this ) )
+			if ( !this.owner.onlineRows.contains( this ) )
 			{
-				this.insertSorted( this.owner.cells );
+				this.insertSorted( this.owner.onlineRows );
 			}
 
 		}
-		else if ( this.owner.cells.contains( this ) )
+		else if ( this.owner.onlineRows.contains( this ) )
 		{
-			this.owner.cells.removeElement( this );
+			this.owner.onlineRows.removeElement( this );
 		}
 
 	}
@@ -108,10 +108,10 @@ public final class ListItem implements Selectable
 		this.label = label;
 		this.description = description;
 		this.priority = priority;
-		this.insertSorted( this.owner.values );
+		this.insertSorted( this.owner.allRows );
 		if ( this.priority > 0 )
 		{
-			this.insertSorted( this.owner.cells );
+			this.insertSorted( this.owner.onlineRows );
 		}
 
 	}

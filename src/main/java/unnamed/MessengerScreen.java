@@ -69,11 +69,11 @@ public final class MessengerScreen extends Game {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
 						Item2 chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19);
-						chat.rows = new Vector();
-						chat.rows.addElement(selection);
-						chat.rows.addElement(((Buddy) selection).getPhone());
-						chat.rows.addElement(null);
-						chat.rows.addElement(selection.getLabel());
+						chat.params = new Vector();
+						chat.params.addElement(selection);
+						chat.params.addElement(((Buddy) selection).getPhone());
+						chat.params.addElement(null);
+						chat.params.addElement(selection.getLabel());
 						if (selection.getPriority() == 0) {
 							chat.items.addElement(new ChatMessage(-2, selection.getLabel() + translate(" is not online. You can't send message.")));
 						} else if (selection.getPriority() == 1) {
@@ -276,8 +276,8 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(((Buddy) selection).id));
 						this.transport.send(request);
 						--screen.index;
-						if (screen.selection > 0 && screen.selection > screen.index) {
-							--screen.selection;
+						if (screen.firstShown > 0 && screen.firstShown > screen.index) {
+							--screen.firstShown;
 						}
 					} catch (Exception e) {
 					}
@@ -365,10 +365,10 @@ public final class MessengerScreen extends Game {
 
 						for (int i = 0; i < this.screens.size(); ++i) {
 							Item2 open = (Item2) this.screens.elementAt(i);
-							if (open.type == 4 && open.rows.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.rows.elementAt(1))) {
-								open.rows.setElementAt(this.selectedBuddy, 0);
-								open.rows.setElementAt(this.selectedBuddy.getPhone(), 1);
-								open.rows.setElementAt(this.selectedBuddy.getLabel(), 3);
+							if (open.type == 4 && open.params.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.params.elementAt(1))) {
+								open.params.setElementAt(this.selectedBuddy, 0);
+								open.params.setElementAt(this.selectedBuddy.getPhone(), 1);
+								open.params.setElementAt(this.selectedBuddy.getLabel(), 3);
 								open.text = this.selectedBuddy.getLabel();
 								return;
 							}
@@ -498,7 +498,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1001: {
 					ListItem entry = (ListItem) selection;
-					int account = ((Integer) screen.rows.elementAt(0)).intValue();
+					int account = ((Integer) screen.params.elementAt(0)).intValue();
 					String address = entry.key;
 					Item2 existing;
 					if ((existing = this.imChat(account, address)) != null) {
@@ -506,37 +506,37 @@ public final class MessengerScreen extends Game {
 						return;
 					}
 
-					Item2 chat = new ChoiceMenu(entry.label, 5, new Vector(), ((Integer) screen.rows.elementAt(1)).intValue() + 4);
+					Item2 chat = new ChoiceMenu(entry.label, 5, new Vector(), ((Integer) screen.params.elementAt(1)).intValue() + 4);
 					Vector params = new Vector();
 					params.addElement(new Integer(account));
-					params.addElement(screen.rows.elementAt(1));
+					params.addElement(screen.params.elementAt(1));
 					params.addElement(address);
 					params.addElement(entry.label);
-					chat.rows = params;
+					chat.params = params;
 					this.screens.addElement(chat);
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				}
 				case 1002:
-					if (screen.items == screen.values) {
-						screen.items = screen.cells;
+					if (screen.items == screen.allRows) {
+						screen.items = screen.onlineRows;
 					} else {
-						screen.items = screen.values;
+						screen.items = screen.allRows;
 					}
 
 					if (screen.index >= screen.items.size()) {
 						screen.index = screen.items.size() - 1;
 					}
 
-					if (screen.selection > screen.index) {
-						screen.selection = Math.max(screen.index, 0);
+					if (screen.firstShown > screen.index) {
+						screen.firstShown = Math.max(screen.index, 0);
 					}
 
 					return;
 				case 1003: {
 					Vector request = new Vector();
 					request.addElement(new Integer(5));
-					request.addElement(screen.rows.elementAt(0));
+					request.addElement(screen.params.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
 					return;
@@ -548,8 +548,8 @@ public final class MessengerScreen extends Game {
 						screen.items.addElement(new ChatMessage(0, text));
 						Vector request = new Vector();
 						request.addElement(new Integer(6));
-						request.addElement(screen.rows.elementAt(0));
-						request.addElement(screen.rows.elementAt(2));
+						request.addElement(screen.params.elementAt(0));
+						request.addElement(screen.params.elementAt(2));
 						request.addElement(text);
 						this.transport.send(request);
 					}
@@ -575,8 +575,8 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(-2));
 						request.addElement(new Integer(((ChoiceItem) screen).id));
 					} else {
-						request.addElement(screen.rows.elementAt(0));
-						request.addElement(screen.rows.elementAt(2));
+						request.addElement(screen.params.elementAt(0));
+						request.addElement(screen.params.elementAt(2));
 					}
 
 					// try each snapshot encoding until one works
@@ -626,8 +626,8 @@ public final class MessengerScreen extends Game {
 							screen.items.addElement(new ChatMessage(-1, "[File sending]"));
 							Vector request = new Vector();
 							request.addElement(new Integer(7));
-							request.addElement(screen.rows.elementAt(0));
-							request.addElement(screen.rows.elementAt(2));
+							request.addElement(screen.params.elementAt(0));
+							request.addElement(screen.params.elementAt(2));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							this.transport.send(request);
@@ -639,8 +639,8 @@ public final class MessengerScreen extends Game {
 				case 1010: {
 					Vector request = new Vector();
 					request.addElement(new Integer(8));
-					request.addElement(screen.rows.elementAt(0));
-					request.addElement(screen.rows.elementAt(2));
+					request.addElement(screen.params.elementAt(0));
+					request.addElement(screen.params.elementAt(2));
 					this.transport.send(request);
 					return;
 				}
@@ -651,18 +651,18 @@ public final class MessengerScreen extends Game {
 					((Link) screen).reload();
 					return;
 				case 1013:
-					if (!screen.enabled) {
-						screen.enabled = true;
+					if (!screen.onlineOnly) {
+						screen.onlineOnly = true;
 					} else {
-						screen.enabled = false;
+						screen.onlineOnly = false;
 					}
 
 					if (screen.index >= screen.items.size()) {
 						screen.index = screen.items.size() - 1;
 					}
 
-					if (screen.selection > screen.index) {
-						screen.selection = Math.max(screen.index, 0);
+					if (screen.firstShown > screen.index) {
+						screen.firstShown = Math.max(screen.index, 0);
 					}
 
 					return;
@@ -716,11 +716,11 @@ public final class MessengerScreen extends Game {
 					}
 
 					Item2 chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19);
-					chat.rows = new Vector();
-					chat.rows.addElement(member);
-					chat.rows.addElement(((Buddy) member).getPhone());
-					chat.rows.addElement(null);
-					chat.rows.addElement(member.getLabel());
+					chat.params = new Vector();
+					chat.params.addElement(member);
+					chat.params.addElement(((Buddy) member).getPhone());
+					chat.params.addElement(null);
+					chat.params.addElement(member.getLabel());
 					if (member.getPriority() == 0) {
 						chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is not online.  You can't send message."));
 					} else {
@@ -864,10 +864,10 @@ public final class MessengerScreen extends Game {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
 						Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
-						chat.rows = new Vector();
-						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
-						chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
-						chat.rows.addElement(member.getLabel());
+						chat.params = new Vector();
+						chat.params.addElement(((Buddy) member).attrs.get(new Integer(102)));
+						chat.params.addElement(((Buddy) member).attrs.get(new Integer(100)));
+						chat.params.addElement(member.getLabel());
 						chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
 						this.screens.addElement(chat);
 						this.currentIndex = this.screens.size() - 1;
@@ -889,10 +889,10 @@ public final class MessengerScreen extends Game {
 					}
 
 					Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
-					chat.rows = new Vector();
-					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(102)));
-					chat.rows.addElement(((Buddy) member).attrs.get(new Integer(100)));
-					chat.rows.addElement(member.getLabel());
+					chat.params = new Vector();
+					chat.params.addElement(((Buddy) member).attrs.get(new Integer(102)));
+					chat.params.addElement(((Buddy) member).attrs.get(new Integer(100)));
+					chat.params.addElement(member.getLabel());
 					chat.items.addElement(new ChatMessage(-2, member.getLabel() + " is online. You can send free messages."));
 					this.screens.addElement(chat);
 					this.currentIndex = this.screens.size() - 1;
@@ -912,18 +912,18 @@ public final class MessengerScreen extends Game {
 					this.pendingAction = 0;
 					Vector request = new Vector();
 					request.addElement(new Integer(25));
-					request.addElement(screen.rows.elementAt(0));
+					request.addElement(screen.params.elementAt(0));
 					this.transport.send(request);
-					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(2);
+					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.params.elementAt(2);
 					return;
 				}
 				case 1029: {
 					this.pendingAction = 0;
 					Vector request = new Vector();
 					request.addElement(new Integer(51));
-					request.addElement(screen.rows.elementAt(4));
+					request.addElement(screen.params.elementAt(4));
 					this.transport.send(request);
-					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.rows.elementAt(1);
+					this.statusMessage = translate("The invitation has been sent to ") + (String) screen.params.elementAt(1);
 					return;
 				}
 				case 1030:
@@ -1623,11 +1623,11 @@ public final class MessengerScreen extends Game {
 						}
 
 						Item2 chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19);
-						chat.rows = new Vector();
-						chat.rows.addElement(contact);
-						chat.rows.addElement(((Buddy) contact).getPhone());
-						chat.rows.addElement(null);
-						chat.rows.addElement(contact.getLabel());
+						chat.params = new Vector();
+						chat.params.addElement(contact);
+						chat.params.addElement(((Buddy) contact).getPhone());
+						chat.params.addElement(null);
+						chat.params.addElement(contact.getLabel());
 						chat.items.addElement(new ChatMessage(-2, note));
 						if (contact.getPriority() == 0) {
 							chat.items.addElement(new ChatMessage(-2, contact.getLabel() + translate(" is not online.  You can't send message.")));
@@ -1701,7 +1701,7 @@ public final class MessengerScreen extends Game {
 						Vector request = new Vector();
 						request.addElement(new Integer(6));
 						request.addElement(new Integer(-1));
-						request.addElement(screen.rows.elementAt(4));
+						request.addElement(screen.params.elementAt(4));
 						request.addElement(text);
 						this.transport.send(request);
 					}
@@ -1716,10 +1716,10 @@ public final class MessengerScreen extends Game {
 						Vector request = new Vector();
 						request.addElement(new Integer(6));
 						request.addElement(new Integer(-1));
-						request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
+						request.addElement(((Buddy) screen.params.elementAt(0)).attrs.get(new Integer(100)));
 						request.addElement(text);
 						this.transport.send(request);
-						++((Buddy) screen.rows.elementAt(0)).messageCount;
+						++((Buddy) screen.params.elementAt(0)).messageCount;
 					}
 
 					return;
@@ -1731,10 +1731,10 @@ public final class MessengerScreen extends Game {
 						screen.items.addElement(new ChatMessage(0, text));
 						Vector request = new Vector();
 						request.addElement(new Integer(32));
-						request.addElement(screen.rows.elementAt(0));
+						request.addElement(screen.params.elementAt(0));
 						request.addElement(text);
-						request.addElement(screen.rows.elementAt(1));
-						request.addElement(screen.rows.elementAt(2));
+						request.addElement(screen.params.elementAt(1));
+						request.addElement(screen.params.elementAt(2));
 						this.transport.send(request);
 					}
 
@@ -1745,7 +1745,7 @@ public final class MessengerScreen extends Game {
 					Vector request = new Vector();
 					request.addElement(new Integer(7));
 					request.addElement(new Integer(-1));
-					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
+					request.addElement(((Buddy) screen.params.elementAt(0)).attrs.get(new Integer(100)));
 
 					for (int i = 0; i < this.snapshotEncodings.length; ++i) {
 						try {
@@ -1783,7 +1783,7 @@ public final class MessengerScreen extends Game {
 					this.player = null;
 					return;
 				case 3009:
-					this.screens.addElement(new Link((String) screen.rows.elementAt(2), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + screen.rows.elementAt(1)));
+					this.screens.addElement(new Link((String) screen.params.elementAt(2), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + screen.params.elementAt(1)));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 3010:
@@ -1791,7 +1791,7 @@ public final class MessengerScreen extends Game {
 					this.statusMessage = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
 					return;
 				case 3011:
-					if (screen.rows.elementAt(4) != null) {
+					if (screen.params.elementAt(4) != null) {
 						this.pendingAction = 1029;
 						this.statusMessage = translate("ATTENTION: This person will be able to see your PHONE NUMBER and will be your trusted friend. Are you sure to add this person?");
 					}
@@ -1815,7 +1815,7 @@ public final class MessengerScreen extends Game {
 					fields.put(new Integer(2), "");
 					fields.put(new Integer(3), "");
 					fields.put(new Integer(4), "");
-					fields.put(new Integer(7), screen.rows.elementAt(1));
+					fields.put(new Integer(7), screen.params.elementAt(1));
 					fields.put(new Integer(200), new Long(System.currentTimeMillis()));
 					this.selectedBuddy = new Buddy(fields);
 					this.showContactForm();
@@ -1823,10 +1823,10 @@ public final class MessengerScreen extends Game {
 				}
 				case 3022: {
 					String number;
-					if (screen.rows.elementAt(0) == null) {
+					if (screen.params.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
+						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
 
 					if (number != null) {
@@ -1840,10 +1840,10 @@ public final class MessengerScreen extends Game {
 				}
 				case 3023: {
 					String number;
-					if (screen.rows.elementAt(0) == null) {
+					if (screen.params.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
+						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
 
 					if (number != null) {
@@ -1856,10 +1856,10 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 3030:
-					if (screen.rows.elementAt(0) == null) {
+					if (screen.params.elementAt(0) == null) {
 						this.inviteNumber = screen.text;
 					} else {
-						this.inviteNumber = this.phoneOf((Buddy) screen.rows.elementAt(0));
+						this.inviteNumber = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
 
 					if (this.inviteNumber != null) {
@@ -1906,10 +1906,10 @@ public final class MessengerScreen extends Game {
 				}
 				case 3033: {
 					String number;
-					if (screen.rows.elementAt(0) == null) {
+					if (screen.params.elementAt(0) == null) {
 						number = screen.text;
 					} else {
-						number = this.phoneOf((Buddy) screen.rows.elementAt(0));
+						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
 
 					if (number != null) {
@@ -1923,8 +1923,8 @@ public final class MessengerScreen extends Game {
 							this.transport.send(request);
 							screen.items.addElement(new ChatMessage(0, text));
 							this.repaint();
-							if (screen.rows.elementAt(0) != null) {
-								++((Buddy) screen.rows.elementAt(0)).messageCount;
+							if (screen.params.elementAt(0) != null) {
+								++((Buddy) screen.params.elementAt(0)).messageCount;
 							}
 						}
 					}
@@ -1943,7 +1943,7 @@ public final class MessengerScreen extends Game {
 							Vector request = new Vector();
 							request.addElement(new Integer(7));
 							request.addElement(new Integer(-1));
-							request.addElement(screen.rows.elementAt(1));
+							request.addElement(screen.params.elementAt(1));
 							request.addElement(data);
 							request.addElement(this.fileChooser.fileExtension);
 							this.transport.send(request);
@@ -1956,7 +1956,7 @@ public final class MessengerScreen extends Game {
 					Vector request = new Vector();
 					request.addElement(new Integer(8));
 					request.addElement(new Integer(-1));
-					request.addElement(((Buddy) screen.rows.elementAt(0)).attrs.get(new Integer(100)));
+					request.addElement(((Buddy) screen.params.elementAt(0)).attrs.get(new Integer(100)));
 					this.transport.send(request);
 					return;
 				}
@@ -2527,12 +2527,12 @@ public final class MessengerScreen extends Game {
 					}
 
 					screen.index = -1;
-					screen.selection = 0;
+					screen.firstShown = 0;
 					return;
 				case 9503: {
 					Vector request = new Vector();
 					request.addElement(new Integer(5));
-					request.addElement(screen.rows.elementAt(0));
+					request.addElement(screen.params.elementAt(0));
 					this.transport.send(request);
 					this.screens.removeElementAt(this.currentIndex);
 					return;
@@ -2901,25 +2901,25 @@ public final class MessengerScreen extends Game {
                             item = findItemFor(buddy);
                         }
                         // With no open conversation, one is created as a type 4 ChoiceMenu. For a
-                        // known buddy its rows hold [buddy, icon, null, label].
+                        // known buddy its params hold [buddy, icon, null, label].
                         if (item == null) {
                             if (buddy != null) {
                                 item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19);
-                                item.rows = new Vector<>();
-                                item.rows.addElement(buddy);
-                                item.rows.addElement(buddy.getPhone());
-                                item.rows.addElement(null);
-                                item.rows.addElement(buddy.getLabel());
+                                item.params = new Vector<>();
+                                item.params.addElement(buddy);
+                                item.params.addElement(buddy.getPhone());
+                                item.params.addElement(null);
+                                item.params.addElement(buddy.getLabel());
                                 screens.addElement(item);
                             } else if (args.elementAt(1) instanceof String) {
                                 // A number with no buddy gets a chat of its own, found by
-                                // chatByNumber for the next message: rows [null, number, null, number].
+                                // chatByNumber for the next message: params [null, number, null, number].
                                 item = new ChoiceMenu(name, 4, new Vector<>(), 19);
-                                item.rows = new Vector<>();
-                                item.rows.addElement(null);
-                                item.rows.addElement(name);
-                                item.rows.addElement(null);
-                                item.rows.addElement(name);
+                                item.params = new Vector<>();
+                                item.params.addElement(null);
+                                item.params.addElement(name);
+                                item.params.addElement(null);
+                                item.params.addElement(name);
                                 screens.addElement(item);
                             } else {
                                 // For an id with no buddy, the name comes from the nicknames
@@ -2936,27 +2936,27 @@ public final class MessengerScreen extends Game {
                                     name = (String) nicknames.get(new Integer(id));
                                 }
                                 // chatByUid(id) is checked before creating, so further messages from
-                                // the same unknown sender reuse one conversation. Its rows are
+                                // the same unknown sender reuse one conversation. Its params are
                                 // [null, name, null, name, id]; case 57 later overwrites slots 1
                                 // and 3 with the nickname.
                                 if ((item = chatByUid(id)) == null) {
                                     item = new ChoiceMenu(name, 4, new Vector<>(), 19);
-                                    item.rows = new Vector<>();
-                                    item.rows.addElement(null);
-                                    item.rows.addElement(name);
-                                    item.rows.addElement(null);
-                                    item.rows.addElement(name);
-                                    item.rows.addElement(new Integer(id));
+                                    item.params = new Vector<>();
+                                    item.params.addElement(null);
+                                    item.params.addElement(name);
+                                    item.params.addElement(null);
+                                    item.params.addElement(name);
+                                    item.params.addElement(new Integer(id));
                                     screens.addElement(item);
                                 }
                             }
                         }
                         // The text is stored as a kind 1 ChatMessage and the conversation is
-                        // flagged visible. refresh() runs only when that conversation is not the
+                        // flagged unread. refresh() runs only when that conversation is not the
                         // selected item.
                         if (item != null) {
                             item.items.addElement(new ChatMessage(1, text));
-                            item.visible = true;
+                            item.unread = true;
                             if (screens.indexOf(item) != currentIndex) {
                                 refresh();
                             }
@@ -3043,8 +3043,8 @@ public final class MessengerScreen extends Game {
                             menu.insertElementAt(new MenuEntry(networkNames[network] + " - " + user, network + 4, 2013, 1), k);
                         }
                         // On success a new Item2 of type 3 is always added for the account, with
-                        // icon network + 4. Its rows hold the same four fields, values starts
-                        // empty, and cells refers to the same Vector as items rather than a copy.
+                        // icon network + 4. Its params hold the same four fields, allRows starts
+                        // empty, and onlineRows refers to the same Vector as items rather than a copy.
                         Item2 item = new Item2(networkNames[network], 3, new Vector<>(), network + 4);
                         screens.addElement(item);
                         Vector payload = new Vector<>();
@@ -3052,9 +3052,9 @@ public final class MessengerScreen extends Game {
                         payload.addElement(new Integer(network));
                         payload.addElement(user);
                         payload.addElement(password);
-                        item.rows = payload;
-                        item.values = new Vector<>();
-                        item.cells = item.items;
+                        item.params = payload;
+                        item.allRows = new Vector<>();
+                        item.onlineRows = item.items;
                         return;
                     }
                     // Contact presence in a numbered IM account. Element 1 is the account code, 2
@@ -3073,26 +3073,26 @@ public final class MessengerScreen extends Game {
                         if ((item = accountByCode(account)) != null) {
                             ListItem entry;
                             // An unknown contact gets a new ListItem, constructed with the account
-                            // item; the account is then flagged visible. An existing member's label,
+                            // item; the account is then flagged unread. An existing member's label,
                             // priority and description are updated in place.
                             if ((entry = findListItem(item, key)) == null) {
                                 new ListItem(item, key, label, priority, description);
-                                item.visible = true;
+                                item.unread = true;
                                 break;
                             }
                             int oldPriority = entry.getPriority();
                             entry.setLabel(label);
                             entry.setPriority(priority);
                             entry.description = description;
-                            // After an update, index is clamped to the last entry and selection to
+                            // After an update, index is clamped to the last entry and firstShown to
                             // index, floored at 0. With 3 entries and index 5, index becomes 2,
-                            // and a selection of 4 also becomes 2. With no entries, index becomes
-                            // -1 and selection 0.
+                            // and a firstShown of 4 also becomes 2. With no entries, index becomes
+                            // -1 and firstShown 0.
                             if (item.index >= item.items.size()) {
                                 item.index = item.items.size() - 1;
                             }
-                            if (item.selection > item.index) {
-                                item.selection = Math.max(item.index, 0);
+                            if (item.firstShown > item.index) {
+                                item.firstShown = Math.max(item.index, 0);
                             }
                             Item2 other;
                             // A logged on or logged off line goes to the private conversation with
@@ -3118,19 +3118,19 @@ public final class MessengerScreen extends Game {
                         String text = (String) args.elementAt(3);
                         Item2 item;
                         // Without such a conversation, one is created only if the account exists
-                        // and lists the contact. It is a type 5 ChoiceMenu with rows [account,
-                        // network, key, label]. network is element 1 of the account's rows, and the
+                        // and lists the contact. It is a type 5 ChoiceMenu with params [account,
+                        // network, key, label]. network is element 1 of the account's params, and the
                         // icon is network + 4, the offset case 5 uses for account icons.
                         if ((item = imChat(account, key)) == null && (item = accountByCode(account)) != null) {
                             ListItem entry;
                             if ((entry = findListItem(item, key)) != null) {
-                                Integer network = (Integer) item.rows.elementAt(1);
+                                Integer network = (Integer) item.params.elementAt(1);
                                 item = new ChoiceMenu(entry.label, 5, new Vector<>(), network.intValue() + 4);
-                                item.rows = new Vector<>();
-                                item.rows.addElement(new Integer(account));
-                                item.rows.addElement(network);
-                                item.rows.addElement(key);
-                                item.rows.addElement(entry.label);
+                                item.params = new Vector<>();
+                                item.params.addElement(new Integer(account));
+                                item.params.addElement(network);
+                                item.params.addElement(key);
+                                item.params.addElement(entry.label);
                                 screens.addElement(item);
                             } else {
                                 // A contact missing from the account leaves item null, so the text is
@@ -3140,7 +3140,7 @@ public final class MessengerScreen extends Game {
                         }
                         if (item != null) {
                             item.items.addElement(new ChatMessage(1, text));
-                            item.visible = true;
+                            item.unread = true;
                             if (screens.indexOf(item) != currentIndex) {
                                 refresh();
                             }
@@ -3183,7 +3183,7 @@ public final class MessengerScreen extends Game {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
                                 chat.messages.addElement(new ChatMessage(0, body));
-                                chat.visible = true;
+                                chat.unread = true;
                                 break;
                             }
                             Group group;
@@ -3198,7 +3198,7 @@ public final class MessengerScreen extends Game {
                                     chat.messages.addElement(new ChatMessage(-1, "[File sent]"));
                                 }
                                 chat.messages.addElement(new ChatMessage(0, body));
-                                chat.visible = true;
+                                chat.unread = true;
                             }
                             return;
                         }
@@ -3217,7 +3217,7 @@ public final class MessengerScreen extends Game {
                                 item.items.addElement(new ChatMessage(-1, "[File sent]"));
                             }
                             item.items.addElement(new ChatMessage(0, body));
-                            item.visible = true;
+                            item.unread = true;
                             return;
                         }
                         break;
@@ -3235,7 +3235,7 @@ public final class MessengerScreen extends Game {
                         }
                         if (item != null) {
                             item.items.addElement(new ChatMessage(-1, translate("[You haven't uploaded before]")));
-                            item.visible = true;
+                            item.unread = true;
                             return;
                         }
                         break;
@@ -3521,12 +3521,12 @@ public final class MessengerScreen extends Game {
                                         }
                                     }
                                     // A room that is the selected item is left unflagged; any
-                                    // other is flagged visible. Both paths end processing of the
+                                    // other is flagged unread. Both paths end processing of the
                                     // message.
                                     if (currentIndex == k) {
                                         break;
                                     }
-                                    chat.visible = true;
+                                    chat.unread = true;
                                     return;
                                 }
                             }
@@ -3554,7 +3554,7 @@ public final class MessengerScreen extends Game {
                                     if (currentIndex == k) {
                                         break;
                                     }
-                                    chat.visible = true;
+                                    chat.unread = true;
                                     return;
                                 }
                             }
@@ -3683,10 +3683,10 @@ public final class MessengerScreen extends Game {
                         // An open conversation for that id gets the same four row slots that case
                         // 3 fills for a known buddy.
                         if ((item = chatByUid(buddyId)) != null) {
-                            item.rows.setElementAt(selectedBuddy, 0);
-                            item.rows.setElementAt(selectedBuddy.getPhone(), 1);
-                            item.rows.setElementAt(null, 2);
-                            item.rows.setElementAt(selectedBuddy.getLabel(), 3);
+                            item.params.setElementAt(selectedBuddy, 0);
+                            item.params.setElementAt(selectedBuddy.getPhone(), 1);
+                            item.params.setElementAt(null, 2);
+                            item.params.setElementAt(selectedBuddy.getLabel(), 3);
                         }
                         pendingBuddies.addElement(selectedBuddy);
                         dirtyCount++;
@@ -3884,7 +3884,7 @@ public final class MessengerScreen extends Game {
                         serverText = (String) args.elementAt(1);
                         return;
                     // In-room private message from userId. Element 4 is [kind, text]. It is shown
-                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with rows [handle,
+                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with params [handle,
                     // user id, name] created on first use.
                     case 37: {
                         int handle = (Integer) args.elementAt(1);
@@ -3895,17 +3895,17 @@ public final class MessengerScreen extends Game {
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
                                 item = new ChoiceMenu(name, 11, new Vector<>(), 19);
-                                item.rows = new Vector<>();
-                                item.rows.addElement(new Integer(handle));
-                                item.rows.addElement(new Integer(userId));
-                                item.rows.addElement(name);
+                                item.params = new Vector<>();
+                                item.params.addElement(new Integer(handle));
+                                item.params.addElement(new Integer(userId));
+                                item.params.addElement(name);
                                 screens.addElement(item);
                             }
                             ChatMessage msg = new ChatMessage(((Integer) payload.elementAt(0)).intValue(), (String) payload.elementAt(1));
                             item.items.addElement(msg);
-                            // visible is set only when the conversation is not the selected item.
+                            // unread is set only when the conversation is not the selected item.
                             if (currentIndex != screens.indexOf(item)) {
-                                item.visible = true;
+                                item.unread = true;
                             }
                         } else {
                             // For a userId not in selectedIds, the message is not shown; a request
@@ -4105,11 +4105,11 @@ public final class MessengerScreen extends Game {
                                         table.mark = 0;
                                     }
                                     // As in case 25, only a table that is not selected is flagged
-                                    // visible.
+                                    // unread.
                                     if (currentIndex == k) {
                                         break;
                                     }
-                                    table.visible = true;
+                                    table.unread = true;
                                     return;
                                 }
                             }
@@ -4173,7 +4173,7 @@ public final class MessengerScreen extends Game {
                                     if (currentIndex == k) {
                                         break;
                                     }
-                                    table.visible = true;
+                                    table.unread = true;
                                     return;
                                 }
                             }
@@ -4634,8 +4634,8 @@ public final class MessengerScreen extends Game {
                         Item2 item;
                         if ((item = chatByUid(id)) != null) {
                             item.text = text;
-                            item.rows.setElementAt(text, 1);
-                            item.rows.setElementAt(text, 3);
+                            item.params.setElementAt(text, 1);
+                            item.params.setElementAt(text, 3);
                             return;
                         }
                         break;
@@ -5343,7 +5343,7 @@ public final class MessengerScreen extends Game {
                                 if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
                                     found = 1;
                                     ((ChoiceItem) screens.elementAt(idx)).messages.addElement(msg);
-                                    ((ChoiceItem) screens.elementAt(idx)).visible = true;
+                                    ((ChoiceItem) screens.elementAt(idx)).unread = true;
                                     break;
                                 }
                             }
@@ -5355,7 +5355,7 @@ public final class MessengerScreen extends Game {
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(msg);
-                            chat.visible = true;
+                            chat.unread = true;
                             return;
                         }
                         break;
@@ -5441,7 +5441,7 @@ public final class MessengerScreen extends Game {
                                 if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
                                     found = 1;
                                     ((ChoiceItem) screens.elementAt(idx)).messages.addElement(new ChatMessage(-2, text));
-                                    ((ChoiceItem) screens.elementAt(idx)).visible = true;
+                                    ((ChoiceItem) screens.elementAt(idx)).unread = true;
                                     break;
                                 }
                             }
@@ -5453,7 +5453,7 @@ public final class MessengerScreen extends Game {
                             chat.flags = group.flags;
                             screens.addElement(chat);
                             chat.messages.addElement(new ChatMessage(-1, text));
-                            chat.visible = true;
+                            chat.unread = true;
                             return;
                         }
                         break;

@@ -28,24 +28,24 @@ public class DataClassesTest {
 	@Test
 	public void listItemKeepsOwnerListsSorted() {
 		Item2 owner = new Item2("account", 3, new Vector(), 0);
-		owner.values = new Vector();
-		owner.cells = new Vector();
+		owner.allRows = new Vector();
+		owner.onlineRows = new Vector();
 		ListItem cherry = new ListItem(owner, "c", "Cherry", 0, null);
 		ListItem apple = new ListItem(owner, "a", "apple", 1, null);
 		ListItem banana = new ListItem(owner, "b", "banana", 2, null);
-		assertEquals(apple, owner.values.elementAt(0));
-		assertEquals(banana, owner.values.elementAt(1));
-		assertEquals(cherry, owner.values.elementAt(2));
-		assertEquals(2, owner.cells.size());
+		assertEquals(apple, owner.allRows.elementAt(0));
+		assertEquals(banana, owner.allRows.elementAt(1));
+		assertEquals(cherry, owner.allRows.elementAt(2));
+		assertEquals(2, owner.onlineRows.size());
 		// renaming re-sorts both lists
 		apple.setLabel("zebra");
-		assertEquals(apple, owner.values.elementAt(2));
-		assertEquals(apple, owner.cells.elementAt(1));
+		assertEquals(apple, owner.allRows.elementAt(2));
+		assertEquals(apple, owner.onlineRows.elementAt(1));
 		// priority decides membership of the online list
 		apple.setPriority(0);
-		assertFalse(owner.cells.contains(apple));
+		assertFalse(owner.onlineRows.contains(apple));
 		cherry.setPriority(1);
-		assertEquals(cherry, owner.cells.elementAt(1));
+		assertEquals(cherry, owner.onlineRows.elementAt(1));
 	}
 
 	@Test
