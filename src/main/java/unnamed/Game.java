@@ -580,7 +580,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		g.setColor(0x204080);
 		g.fillRect(0, 0, w, lh);
 		g.setColor(0xFFFFFF);
-		StringBuffer title = new StringBuffer(s.text == null ? "" : s.text);
+		StringBuffer title = new StringBuffer(s.title == null ? "" : s.title);
 		for (int i = 0; i < screens.size(); ++i) {
 			if (((Item2) screens.elementAt(i)).unread) {
 				title.append(" *");
@@ -911,7 +911,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			menu.insertElementAt(new MenuEntry("Log out", 17, 2201, 0), exit);
 			menu.insertElementAt(new MenuEntry("Sign out", 17, 2002, 0), exit);
 			if (screens.size() < 2 || ((Item2) screens.elementAt(1)).type != 2) {
-				if (screens.size() > 1 && "Welcome".equals(((Item2) screens.elementAt(1)).text)) {
+				if (screens.size() > 1 && "Welcome".equals(((Item2) screens.elementAt(1)).title)) {
 					screens.removeElementAt(1);
 				}
 				screens.insertElementAt(new Item2("Friends", 2, friends, 14), 1);
@@ -1161,7 +1161,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	boolean hasEntry(String title) {
 		for (int i = 0; i < screens.size(); ++i) {
-			if (title.equals(((Item2) screens.elementAt(i)).text)) {
+			if (title.equals(((Item2) screens.elementAt(i)).title)) {
 				return true;
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class Item2 {
 
-    protected String text;
+    protected String title;
     protected int type;
     protected Vector items;
     protected Vector params;
@@ -26,7 +26,7 @@ public class Item2 {
     }
 
     public Item2(String title, int kind, Vector entries, int icon) {
-        text = title;
+        this.title = title;
         type = kind;
         items = entries;
         iconId = icon;

@@ -43,7 +43,7 @@ public final class MessengerScreen extends Game {
 
 	final void handleCommand(Item2 screen, Vector list, Selectable selection) {
 		if (this.commandId != -1) {
-			String title = screen.text;
+			String title = screen.title;
 			int cmd = this.commandId;
 			this.commandId = -1;
 			switch (cmd) {
@@ -369,7 +369,7 @@ public final class MessengerScreen extends Game {
 								open.params.setElementAt(this.selectedBuddy, 0);
 								open.params.setElementAt(this.selectedBuddy.getPhone(), 1);
 								open.params.setElementAt(this.selectedBuddy.getLabel(), 3);
-								open.text = this.selectedBuddy.getLabel();
+								open.title = this.selectedBuddy.getLabel();
 								return;
 							}
 						}
@@ -1037,7 +1037,7 @@ public final class MessengerScreen extends Game {
 				case 1097: {
 					FieldItem lobby;
 					int tableListId = -(lobby = (FieldItem) screen).id;
-					String name = lobby.text + translate(" table list");
+					String name = lobby.title + translate(" table list");
 					int icon = lobby.iconId;
 					int found = 0;
 
@@ -1824,7 +1824,7 @@ public final class MessengerScreen extends Game {
 				case 3022: {
 					String number;
 					if (screen.params.elementAt(0) == null) {
-						number = screen.text;
+						number = screen.title;
 					} else {
 						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
@@ -1841,7 +1841,7 @@ public final class MessengerScreen extends Game {
 				case 3023: {
 					String number;
 					if (screen.params.elementAt(0) == null) {
-						number = screen.text;
+						number = screen.title;
 					} else {
 						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
@@ -1857,7 +1857,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 3030:
 					if (screen.params.elementAt(0) == null) {
-						this.inviteNumber = screen.text;
+						this.inviteNumber = screen.title;
 					} else {
 						this.inviteNumber = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
@@ -1907,7 +1907,7 @@ public final class MessengerScreen extends Game {
 				case 3033: {
 					String number;
 					if (screen.params.elementAt(0) == null) {
-						number = screen.text;
+						number = screen.title;
 					} else {
 						number = this.phoneOf((Buddy) screen.params.elementAt(0));
 					}
@@ -3747,7 +3747,7 @@ public final class MessengerScreen extends Game {
                         return;
                     }
                     // Room directory page. entries[0] is a header giving flags (field 5),
-                    // maxLength (3), text (1) and cursor (6). The other entries are room rows.
+                    // maxLength (3), title (1) and cursor (6). The other entries are room rows.
                     case 33: {
                         int roomId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
@@ -3759,7 +3759,7 @@ public final class MessengerScreen extends Game {
                                     Vector header = (Vector) entries.elementAt(0);
                                     chat.flags = (Integer) header.elementAt(5);
                                     chat.maxLength = (Integer) header.elementAt(3);
-                                    chat.text = (String) header.elementAt(1);
+                                    chat.title = (String) header.elementAt(1);
                                     chat.cursor = (Integer) header.elementAt(6);
                                     // Action entries come before the rooms: "Go back" for ids
                                     // above 0, create room when flags bit 2 is set, create group
@@ -3933,7 +3933,7 @@ public final class MessengerScreen extends Game {
                                     Vector header = (Vector) entries.elementAt(0);
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
-                                    table.text = (String) header.elementAt(1);
+                                    table.title = (String) header.elementAt(1);
                                     table.width = (Integer) header.elementAt(6);
                                     table.gap = (Integer) header.elementAt(7);
                                     // In a lobby pad is its table game, which Play with friends and Score ask for.
@@ -4022,12 +4022,12 @@ public final class MessengerScreen extends Game {
                                             // its first "Table", so "Chess Table" gives "Chess".
                                             // With pad 0 the chat room wording is used.
                                             if (table.pad != 0) {
-                                                if (table.text.endsWith("Table")) {
-                                                    int cut = table.text.indexOf("Table");
-                                                    String shortName = table.text.substring(0, cut - 1);
+                                                if (table.title.endsWith("Table")) {
+                                                    int cut = table.title.indexOf("Table");
+                                                    String shortName = table.title.substring(0, cut - 1);
                                                     table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + shortName + "."));
                                                 } else {
-                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + table.text + "."));
+                                                    table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" entered ") + table.title + "."));
                                                 }
                                             } else {
                                                 table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
@@ -4145,9 +4145,9 @@ public final class MessengerScreen extends Game {
                                         table.labels.addElement(buddy);
                                     }
                                     if (flag != 0) {
-                                        if (table.text.endsWith("Table")) {
-                                            int cut = table.text.indexOf("Table");
-                                            table.text.substring(0, cut - 1);
+                                        if (table.title.endsWith("Table")) {
+                                            int cut = table.title.indexOf("Table");
+                                            table.title.substring(0, cut - 1);
                                         }
                                     } else {
                                         table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
@@ -4633,7 +4633,7 @@ public final class MessengerScreen extends Game {
                         nicknames.put(new Integer(id), text);
                         Item2 item;
                         if ((item = chatByUid(id)) != null) {
-                            item.text = text;
+                            item.title = text;
                             item.params.setElementAt(text, 1);
                             item.params.setElementAt(text, 3);
                             return;
@@ -4858,7 +4858,7 @@ public final class MessengerScreen extends Game {
                                 if ((link = (Link) screens.elementAt(idx)).key != null) {
                                     if (link.key.hashCode() == hash) {
                                         if (mode == 1) {
-                                            screens.setElementAt(new Link(link.text, link.iconId, "http://" + host + path + "/p/myphoto?sid=" + sessionId), idx);
+                                            screens.setElementAt(new Link(link.title, link.iconId, "http://" + host + path + "/p/myphoto?sid=" + sessionId), idx);
                                         }
                                         statusMessage = (String) args.elementAt(3);
                                     }
@@ -4967,7 +4967,7 @@ public final class MessengerScreen extends Game {
                                     Vector header = (Vector) entries.elementAt(0);
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
-                                    table.text = (String) header.elementAt(1);
+                                    table.title = (String) header.elementAt(1);
                                     table.width = (Integer) header.elementAt(6);
                                     table.gap = (Integer) header.elementAt(7);
                                     table.pad = (Integer) header.elementAt(8);

@@ -45,7 +45,7 @@ public class DiceGameTest {
 		Emulator.waitFor("the middle of the die", () -> (middle[0] = pixel((Image) dice.images.elementAt(0), 21, 33)) == 0 || middle[0] == 0xFFFFFF);
 		// the FIRE that chose the row on the lobby did not end the game: it waits for a FIRE of its own
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the score page", () -> Emulator.shown() instanceof Link && "Score".equals(Emulator.shown().text));
+		Emulator.waitFor("the score page", () -> Emulator.shown() instanceof Link && "Score".equals(Emulator.shown().title));
 		String url = ((Link) Emulator.shown()).url;
 		int score = Integer.parseInt(url.substring(url.indexOf("&score=") + 7));
 		assertTrue(url, url.indexOf("/p/singleboard?") > 0 && score >= 1 && score <= 6);

@@ -12,7 +12,7 @@ public class GroupTest {
 	private static ChoiceItem open(String name) throws Exception {
 		Steps.show(() -> Emulator.shown().type == 2);
 		Steps.fire(name);
-		Emulator.waitFor("the group", () -> Emulator.shown().type == 14 && name.equals(Emulator.shown().text));
+		Emulator.waitFor("the group", () -> Emulator.shown().type == 14 && name.equals(Emulator.shown().title));
 		return (ChoiceItem) Emulator.shown();
 	}
 

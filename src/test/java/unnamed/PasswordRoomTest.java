@@ -33,14 +33,14 @@ public class PasswordRoomTest {
 		Emulator.waitFor("the search form", () -> App.display.getCurrent() instanceof Form);
 		((TextField) ((Form) App.display.getCurrent()).get(0)).setString("hide");
 		Steps.command("Submit");
-		Emulator.waitFor("the search results", () -> "Search".equals(Emulator.shown().text));
+		Emulator.waitFor("the search results", () -> "Search".equals(Emulator.shown().title));
 		Steps.fire("Hideaway");
 		Emulator.waitFor("the password form", () -> App.display.getCurrent() instanceof Form && App.display.getCurrent() != form);
 		Form again = (Form) App.display.getCurrent();
 		submit("guess");
 		Emulator.waitFor("the refusal", () -> again.size() == 2);
 		submit("secret");
-		Emulator.waitFor("the room", () -> App.display.getCurrent() == Game.instance && "Hideaway".equals(Emulator.shown().text));
+		Emulator.waitFor("the room", () -> App.display.getCurrent() == Game.instance && "Hideaway".equals(Emulator.shown().title));
 		ChoiceItem room = (ChoiceItem) Emulator.shown();
 		Emulator.waitFor("the members", () -> !room.loading && room.labels.size() == 1);
 		assertEquals(0, room.category);

@@ -21,7 +21,7 @@ public class PersonChatTest {
 			Emulator.press(Emulator.RIGHT);
 		}
 		Item2 chat = Emulator.shown();
-		assertEquals("Bob Baker", chat.text);
+		assertEquals("Bob Baker", chat.title);
 		Emulator.waitFor("the message", () -> chat.items.size() == 1);
 		assertEquals("hi alice", ((ChatMessage) chat.items.elementAt(0)).getBody());
 

@@ -13,7 +13,7 @@ public class PlayNowTest {
 		Emulator.press(Emulator.LEFT);
 		Steps.fire("Dice lobby");
 		Steps.fire("Play now");
-		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().text) && ((FieldItem) Emulator.shown()).labels.size() == 1);
+		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).labels.size() == 1);
 		assertEquals(null, game.statusMessage);
 		assertEquals("Alice", ((Buddy) ((FieldItem) Emulator.shown()).labels.elementAt(0)).getLabel());
 	}

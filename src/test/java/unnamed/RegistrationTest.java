@@ -48,7 +48,7 @@ public class RegistrationTest {
 		assertTrue(game.sessionId != null);
 		Emulator.press(Emulator.FIRE);
 		Steps.command("Yes");
-		Emulator.waitFor("the Welcome page", () -> "Welcome".equals(Emulator.shown().text));
+		Emulator.waitFor("the Welcome page", () -> "Welcome".equals(Emulator.shown().title));
 		assertTrue(game.sessionId == null && !AppUtils.recordStoreExists("account"));
 	}
 }

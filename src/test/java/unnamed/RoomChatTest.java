@@ -23,7 +23,7 @@ public class RoomChatTest {
 		Steps.command("Yes");
 		ChoiceItem room = (ChoiceItem) Emulator.shown();
 		Emulator.waitFor("the room", () -> !Emulator.hasCommand("Yes") && !room.loading && room.labels.size() == 2);
-		assertEquals("Cafe", room.text);
+		assertEquals("Cafe", room.title);
 
 		Steps.command("Write");
 		Steps.type("Hello room");

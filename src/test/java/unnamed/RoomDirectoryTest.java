@@ -15,7 +15,7 @@ public class RoomDirectoryTest {
 		Steps.signedIn("5550101", "alice");
 		Steps.menu(2033);
 		Steps.fire("Lounge");
-		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().text) && Emulator.row("Cafe") >= 0);
+		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().title) && Emulator.row("Cafe") >= 0);
 		assertEquals(10, Emulator.shown().type);
 		assertTrue(Emulator.row("Go back") == 0 && Emulator.row("Create chat room") == 1 && Emulator.row("Create chat group") == 2 && Emulator.row("Hideaway") > 2);
 
@@ -33,14 +33,14 @@ public class RoomDirectoryTest {
 		Emulator.submit("http://127.0.0.1:" + Game.instance.host.split(":")[1] + "/p/createchatroom");
 		Emulator.waitFor("the answer", () -> Steps.words().contains("The room Quiet room has been created in Lounge."));
 		Steps.command("Close");
-		Emulator.waitFor("the listing", () -> "Lounge".equals(Emulator.shown().text));
+		Emulator.waitFor("the listing", () -> "Lounge".equals(Emulator.shown().title));
 		Steps.command("Close");
-		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().text));
+		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().title));
 
 		Steps.fire("Lounge");
-		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().text) && Emulator.row("Quiet room") > 2);
+		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().title) && Emulator.row("Quiet room") > 2);
 		Steps.fire("Go back");
-		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().text));
+		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().title));
 		assertEquals(-1, ((ChoiceItem) Emulator.shown()).id);
 	}
 }

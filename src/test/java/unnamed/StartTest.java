@@ -27,7 +27,7 @@ public class StartTest {
 		assertEquals(1, menu.type);
 		assertEquals("Write a Message", ((Selectable) menu.items.elementAt(0)).getLabel());
 		assertEquals("Exit", ((Selectable) menu.items.lastElement()).getLabel());
-		assertEquals("Welcome", Emulator.shown().text);
+		assertEquals("Welcome", Emulator.shown().title);
 		assertTrue(Emulator.shown() instanceof Link);
 		Emulator.waitFor("the page commands", () -> Emulator.hasCommand("Reload"));
 	}
@@ -47,11 +47,11 @@ public class StartTest {
 		Emulator.command("Back");
 		Emulator.waitFor("the canvas again", () -> App.display.getCurrent() == game);
 		Emulator.command("Help");
-		Emulator.waitFor("the help page", () -> Emulator.shown().text.equals("Help"));
+		Emulator.waitFor("the help page", () -> Emulator.shown().title.equals("Help"));
 		assertEquals(3, game.screens.size());
 		Steps.command("Close");
 		Emulator.waitFor("the help page closed", () -> game.screens.size() == 2);
-		assertFalse(Emulator.shown() instanceof Link && "Help".equals(Emulator.shown().text));
+		assertFalse(Emulator.shown() instanceof Link && "Help".equals(Emulator.shown().title));
 		assertSame(game, App.display.getCurrent());
 	}
 

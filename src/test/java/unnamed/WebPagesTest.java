@@ -32,6 +32,6 @@ public class WebPagesTest {
 		Steps.show(() -> Emulator.shown().type == 2);
 		Steps.command("Help");
 		Emulator.waitFor("the help page", () -> Emulator.shown() instanceof Link && Steps.words().contains("FIRE opens a chat with the highlighted friend"));
-		assertTrue(Emulator.shown().text.equals("Help"));
+		assertTrue(Emulator.shown().title.equals("Help"));
 	}
 }
