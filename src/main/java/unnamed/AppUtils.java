@@ -1106,13 +1106,13 @@ public final class AppUtils {
   }
   
   /**
-   * Linear search of list.labels for a Buddy whose Integer attribute under key 100 matches item's.
+   * Linear search of list.members for a Buddy whose Integer attribute under key 100 matches item's.
    * Returns the first index, or -1. Entries without the key are skipped, but item itself must have
    * it.
    */
   public final static int indexInChatRoom(Buddy item, ChoiceItem list) {
-    for(int i = 0; i < list.labels.size(); i++) {
-      Buddy item2 = (Buddy) list.labels.elementAt(i);
+    for(int i = 0; i < list.members.size(); i++) {
+      Buddy item2 = (Buddy) list.members.elementAt(i);
       if (item2.attrs.containsKey(new Integer(100)) && 
           ((Integer) item2.attrs.get(new Integer(100))).intValue() == 
           ((Integer) item.attrs.get(new Integer(100))).intValue())
@@ -1136,11 +1136,11 @@ public final class AppUtils {
   }
   
   /**
-   * Same match as indexInChatRoom, over a FieldItem's labels.
+   * Same match as indexInChatRoom, over a FieldItem's members.
    */
   public final static int indexInGameTable(Buddy item, FieldItem list) {
-    for(int i = 0; i < list.labels.size(); i++) {
-      Buddy item2 = (Buddy) list.labels.elementAt(i);
+    for(int i = 0; i < list.members.size(); i++) {
+      Buddy item2 = (Buddy) list.members.elementAt(i);
       if (item2.attrs.containsKey(new Integer(100)) && 
           ((Integer) item2.attrs.get(new Integer(100))).intValue() == 
           ((Integer) item.attrs.get(new Integer(100))).intValue())

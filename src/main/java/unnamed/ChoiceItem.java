@@ -13,13 +13,13 @@ public final class ChoiceItem extends Item2 {
     int category = 0;
     int cellHeight;
     int maxLength = -1;
-    int cursor;
+    int parentId;
     int fieldWidth;
     boolean hidden = false;
     boolean wrap = false;
-    Vector labels;
+    Vector members;
     Vector messages;
-    boolean active = false;
+    boolean allowAll = false;
     boolean modified = false;
     int anchorIndex = -1;
     int pivotIndex = -1;
@@ -41,7 +41,7 @@ public final class ChoiceItem extends Item2 {
      */
     public ChoiceItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, type, new Vector(), icon);
-        labels = members;
+        this.members = members;
         messages = lines;
         this.id = roomId;
         firstShown = -1;

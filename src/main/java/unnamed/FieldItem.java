@@ -12,17 +12,17 @@ public final class FieldItem extends Item2 {
     int scroll = 0;
     int category = 0;
     int cellHeight;
-    int offset = 0;
+    int screenFlags = 0;
     boolean hidden = false;
     boolean wrap = false;
     int maxLength = -1;
-    int width;
-    int gap = 0;
-    int pad = 0;
+    int parentId;
+    int singleGameId = 0;
+    int multiGameId = 0;
     int height;
-    int mark = 0;
+    int ready = 0;
     boolean flag = false;
-    Vector labels;
+    Vector members;
     Vector messages;
     int anchorIndex = -1;
     int pivotIndex = -1;
@@ -40,7 +40,7 @@ public final class FieldItem extends Item2 {
      */
     public FieldItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, 12, new Vector(), icon);
-        labels = members;
+        this.members = members;
         messages = lines;
         this.id = roomId;
         firstShown = -1;

@@ -171,7 +171,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	private static Vector members(Item2 s) {
-		return s.type == 12 ? ((FieldItem) s).labels : ((ChoiceItem) s).labels;
+		return s.type == 12 ? ((FieldItem) s).members : ((ChoiceItem) s).members;
 	}
 
 	private static Vector messages(Item2 s) {
@@ -383,7 +383,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				int slash = label.indexOf('/');
 				if (slash > 0) {
 					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.onlineRows
-							: id == 1013 ? s.onlineOnly : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).active : (((ChoiceItem) s).flags & 1) > 0;
+							: id == 1013 ? s.onlineOnly : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).allowAll : (((ChoiceItem) s).flags & 1) > 0;
 					label = on ? label.substring(slash + 1) : label.substring(0, slash);
 				}
 				return new Command(label, Command.SCREEN, id);

@@ -245,10 +245,10 @@ public final class MessengerScreen extends Game {
 								Vector members;
 								int kind;
 								if (open.type == 10) {
-									members = ((ChoiceItem) open).labels;
+									members = ((ChoiceItem) open).members;
 									kind = ((ChoiceItem) open).category;
 								} else {
-									members = ((FieldItem) open).labels;
+									members = ((FieldItem) open).members;
 									kind = ((FieldItem) open).category;
 								}
 
@@ -708,7 +708,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1016: {
 					ChoiceItem room = (ChoiceItem) screen;
-					Selectable member = (Selectable) room.labels.elementAt(room.index);
+					Selectable member = (Selectable) room.members.elementAt(room.index);
 					Item2 existing;
 					if ((existing = this.findItemFor(member)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
@@ -749,9 +749,9 @@ public final class MessengerScreen extends Game {
 						ChoiceItem room;
 						Item2 open = (Item2) this.screens.elementAt(i);
 						if (open.type == 10 && (room = (ChoiceItem) open).category == 0) {
-							for (int j = 0; j < room.labels.size(); ++j) {
+							for (int j = 0; j < room.members.size(); ++j) {
 								Buddy member;
-								if ((member = (Buddy) room.labels.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
+								if ((member = (Buddy) room.members.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
 									member.online = true;
 								}
 							}
@@ -786,9 +786,9 @@ public final class MessengerScreen extends Game {
 					Buddy target;
 					if (screen.type == 10) {
 						ChoiceItem room = (ChoiceItem) screen;
-						target = (Buddy) room.labels.elementAt(room.index);
+						target = (Buddy) room.members.elementAt(room.index);
 					} else {
-						target = (Buddy) ((FieldItem) screen).labels.elementAt(((FieldItem) screen).index);
+						target = (Buddy) ((FieldItem) screen).members.elementAt(((FieldItem) screen).index);
 					}
 
 					Vector request = new Vector();
@@ -847,9 +847,9 @@ public final class MessengerScreen extends Game {
 				case 1024: {
 					Selectable member;
 					if (screen.type != 10 && screen.type != 14) {
-						member = (Selectable) ((FieldItem) screen).labels.elementAt(screen.index);
+						member = (Selectable) ((FieldItem) screen).members.elementAt(screen.index);
 					} else {
-						member = (Selectable) ((ChoiceItem) screen).labels.elementAt(screen.index);
+						member = (Selectable) ((ChoiceItem) screen).members.elementAt(screen.index);
 					}
 
 					this.screens.addElement(new Link(((Buddy) member).getLabel(), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + ((Buddy) member).attrs.get(new Integer(100))));
@@ -858,7 +858,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1025: {
 					ChoiceItem room = (ChoiceItem) screen;
-					Selectable member = (Selectable) room.labels.elementAt(room.index);
+					Selectable member = (Selectable) room.members.elementAt(room.index);
 					Item2 existing;
 					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
@@ -881,7 +881,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1026: {
 					FieldItem lobby = (FieldItem) screen;
-					Selectable member = (Selectable) lobby.labels.elementAt(lobby.index);
+					Selectable member = (Selectable) lobby.members.elementAt(lobby.index);
 					Item2 existing;
 					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
@@ -900,7 +900,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1027: {
 					ChoiceItem room = (ChoiceItem) screen;
-					Selectable member = (Selectable) room.labels.elementAt(room.index);
+					Selectable member = (Selectable) room.members.elementAt(room.index);
 					Vector request = new Vector();
 					request.addElement(new Integer(48));
 					request.addElement(new Integer(room.id));
@@ -932,7 +932,7 @@ public final class MessengerScreen extends Game {
 					return;
 				case 1031: {
 					ChoiceItem room = (ChoiceItem) screen;
-					Selectable member = (Selectable) room.labels.elementAt(room.index);
+					Selectable member = (Selectable) room.members.elementAt(room.index);
 					if (this.selectedIds.contains(((Buddy) member).attrs.get(new Integer(100)))) {
 						this.selectedIds.removeElement(((Buddy) member).attrs.get(new Integer(100)));
 						return;
@@ -943,11 +943,11 @@ public final class MessengerScreen extends Game {
 				}
 				case 1032: {
 					ChoiceItem room = (ChoiceItem) screen;
-					if (!room.active) {
-						room.active = true;
+					if (!room.allowAll) {
+						room.allowAll = true;
 
-						for (int i = 0; i < room.labels.size(); ++i) {
-							Selectable member = (Selectable) room.labels.elementAt(i);
+						for (int i = 0; i < room.members.size(); ++i) {
+							Selectable member = (Selectable) room.members.elementAt(i);
 							if (!this.selectedIds.contains(((Buddy) member).attrs.get(new Integer(100)))) {
 								this.selectedIds.addElement(((Buddy) member).attrs.get(new Integer(100)));
 							}
@@ -956,10 +956,10 @@ public final class MessengerScreen extends Game {
 						return;
 					}
 
-					room.active = false;
+					room.allowAll = false;
 
-					for (int i = 0; i < room.labels.size(); ++i) {
-						Selectable member = (Selectable) room.labels.elementAt(i);
+					for (int i = 0; i < room.members.size(); ++i) {
+						Selectable member = (Selectable) room.members.elementAt(i);
 						if (this.selectedIds.contains(((Buddy) member).attrs.get(new Integer(100)))) {
 							this.selectedIds.removeElement(((Buddy) member).attrs.get(new Integer(100)));
 						}
@@ -1028,7 +1028,7 @@ public final class MessengerScreen extends Game {
 						Vector request = new Vector();
 						request.addElement(new Integer(43));
 						request.addElement(new Integer(uid));
-						request.addElement(new Integer(lobby.pad));
+						request.addElement(new Integer(lobby.multiGameId));
 						this.transport.send(request);
 					}
 
@@ -1065,7 +1065,7 @@ public final class MessengerScreen extends Game {
 				}
 				case 1098: {
 					FieldItem lobby = (FieldItem) screen;
-					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.pad + "&sin=" + lobby.gap));
+					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.multiGameId + "&sin=" + lobby.singleGameId));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				}
@@ -1322,7 +1322,7 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						parentId = ((ChoiceItem) screen).cursor;
+						parentId = ((ChoiceItem) screen).parentId;
 					}
 
 					Vector request = new Vector();
@@ -1689,7 +1689,7 @@ public final class MessengerScreen extends Game {
 					Vector request = new Vector();
 					request.addElement(new Integer(56));
 					request.addElement(null);
-					request.addElement(new Integer(((FieldItem) screen).gap));
+					request.addElement(new Integer(((FieldItem) screen).singleGameId));
 					this.transport.send(request);
 					return;
 				}
@@ -2109,7 +2109,7 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						parentId = ((FieldItem) screen).width;
+						parentId = ((FieldItem) screen).parentId;
 					}
 
 					int found = 0;
@@ -3391,7 +3391,7 @@ public final class MessengerScreen extends Game {
                         ScriptScreen screen = new ScriptScreen((String) args.elementAt(1), 42, screenId, (Integer) args.elementAt(3), (String[]) args.elementAt(4), (String[]) args.elementAt(5), (byte[]) args.elementAt(6), groupId, screenFlags);
                         screen.tableId = tableId;
                         // Every type 12 table with this tableId gets bit 0x20 of flags set and
-                        // offset set to screenFlags. Adding 32 only while the bit is clear has the same
+                        // the script's flags kept in screenFlags. Adding 32 only while the bit is clear has the same
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
                         // the bit again.
                         for (int k = 0; k < screens.size(); k++) {
@@ -3400,7 +3400,7 @@ public final class MessengerScreen extends Game {
                                 if ((table = (FieldItem) screens.elementAt(k)).id == tableId &&
                                         (table.flags & 0x20) == 0) {
                                     table.flags += 32;
-                                    table.offset = screenFlags;
+                                    table.screenFlags = screenFlags;
                                 }
                             }
                         }
@@ -3480,17 +3480,17 @@ public final class MessengerScreen extends Game {
                                     if (action.equals("login")) {
                                         // Joining a restricted room adds 100 to selectedIds, once,
                                         // whatever the member.
-                                        if (chat.active && !selectedIds.contains(new Integer(100))) {
+                                        if (chat.allowAll && !selectedIds.contains(new Integer(100))) {
                                             selectedIds.addElement(new Integer(100));
                                         }
                                         // A member not yet listed is appended, with a join line. A
                                         // member already listed past the first slot is replaced
                                         // with the fresh Buddy, so its details are current.
                                         if (AppUtils.indexInChatRoom(buddy, chat) < 0) {
-                                            chat.labels.addElement(buddy);
+                                            chat.members.addElement(buddy);
                                             chat.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                         } else if (AppUtils.indexInChatRoom(buddy, chat) > 0) {
-                                            chat.labels.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
+                                            chat.members.setElementAt(buddy, AppUtils.indexInChatRoom(buddy, chat));
                                         }
                                     } else {
                                         int pos;
@@ -3501,7 +3501,7 @@ public final class MessengerScreen extends Game {
                                         // with index 2 leaves index 1, which still points at the
                                         // same member.
                                         if (action.equals("logout") && (pos = AppUtils.indexInChatRoom(buddy, chat)) >= 0) {
-                                            chat.labels.removeElementAt(pos);
+                                            chat.members.removeElementAt(pos);
                                             if (chat.scroll == 0) {
                                                 if (chat.index >= pos) {
                                                     chat.index--;
@@ -3590,7 +3590,7 @@ public final class MessengerScreen extends Game {
                                         if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
                                             buddy.pinned = true;
                                         }
-                                        chat.labels.addElement(buddy);
+                                        chat.members.addElement(buddy);
                                     }
                                     // Optional elements 3 and 4 set the room's background and
                                     // colour. The room then gets the user's own join line and
@@ -3699,10 +3699,10 @@ public final class MessengerScreen extends Game {
                                 Vector list;
                                 int category;
                                 if (other.type == 10) {
-                                    list = ((ChoiceItem) other).labels;
+                                    list = ((ChoiceItem) other).members;
                                     category = ((ChoiceItem) other).category;
                                 } else {
-                                    list = ((FieldItem) other).labels;
+                                    list = ((FieldItem) other).members;
                                     category = ((FieldItem) other).category;
                                 }
                                 if (category == 0) {
@@ -3747,7 +3747,7 @@ public final class MessengerScreen extends Game {
                         return;
                     }
                     // Room directory page. entries[0] is a header giving flags (field 5),
-                    // maxLength (3), title (1) and cursor (6). The other entries are room rows.
+                    // maxLength (3), title (1) and parentId (6). The other entries are room rows.
                     case 33: {
                         int roomId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
@@ -3760,7 +3760,7 @@ public final class MessengerScreen extends Game {
                                     chat.flags = (Integer) header.elementAt(5);
                                     chat.maxLength = (Integer) header.elementAt(3);
                                     chat.title = (String) header.elementAt(1);
-                                    chat.cursor = (Integer) header.elementAt(6);
+                                    chat.parentId = (Integer) header.elementAt(6);
                                     // Action entries come before the rooms: "Go back" for ids
                                     // above 0, create room when flags bit 2 is set, create group
                                     // when bit 4 is set. flags 6 gives both create entries.
@@ -3920,8 +3920,8 @@ public final class MessengerScreen extends Game {
                         }
                         break;
                     }
-                    // Table lobby page. The header gives the fields of case 33 except cursor, plus
-                    // width (6), gap (7) and pad (8).
+                    // Table lobby page. The header gives the fields of case 33, plus
+                    // singleGameId (7) and multiGameId (8).
                     case 38: {
                         int tableId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
@@ -3934,18 +3934,18 @@ public final class MessengerScreen extends Game {
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
                                     table.title = (String) header.elementAt(1);
-                                    table.width = (Integer) header.elementAt(6);
-                                    table.gap = (Integer) header.elementAt(7);
-                                    // In a lobby pad is its table game, which Play with friends and Score ask for.
-                                    table.pad = (Integer) header.elementAt(8);
+                                    table.parentId = (Integer) header.elementAt(6);
+                                    table.singleGameId = (Integer) header.elementAt(7);
+                                    // In a lobby multiGameId is its table game, which Play with friends and Score ask for.
+                                    table.multiGameId = (Integer) header.elementAt(8);
                                     // Action entries come first: "Go back" for ids above 0, and
-                                    // "Play single game" when gap is above 0. Then the set for
+                                    // "Play single game" when singleGameId is above 0. Then the set for
                                     // flags 0x200 or the set for flags bit 2; when both bits are
                                     // set, 0x200 wins.
                                     if (table.id > 0) {
                                         table.items.addElement(new GameItem(translate("Go back"), -1, 4010, 0, true));
                                     }
-                                    if (table.gap > 0) {
+                                    if (table.singleGameId > 0) {
                                         table.items.addElement(new GameItem(translate("Play single game"), table.iconId, 2242, 0, true));
                                     }
                                     if ((table.flags & 0x200) > 0) {
@@ -4016,12 +4016,12 @@ public final class MessengerScreen extends Game {
                                         table.category == 0) {
                                     if (action.equals("login")) {
                                         if (AppUtils.indexInGameTable(buddy, table) < 0) {
-                                            table.labels.addElement(buddy);
-                                            // With pad nonzero, the join line names the table. A
+                                            table.members.addElement(buddy);
+                                            // With multiGameId nonzero, the join line names the table. A
                                             // title ending in "Table" is cut one character before
                                             // its first "Table", so "Chess Table" gives "Chess".
-                                            // With pad 0 the chat room wording is used.
-                                            if (table.pad != 0) {
+                                            // With multiGameId 0 the chat room wording is used.
+                                            if (table.multiGameId != 0) {
                                                 if (table.title.endsWith("Table")) {
                                                     int cut = table.title.indexOf("Table");
                                                     String shortName = table.title.substring(0, cut - 1);
@@ -4033,14 +4033,14 @@ public final class MessengerScreen extends Game {
                                                 table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" joined this chat room.")));
                                             }
                                         } else if (AppUtils.indexInGameTable(buddy, table) > 0) {
-                                            table.labels.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
+                                            table.members.setElementAt(buddy, AppUtils.indexInGameTable(buddy, table));
                                         }
                                     } else if (action.equals("logout")) {
                                         // Logout keeps the cursor on the same member, exactly as
                                         // in case 25.
                                         int pos;
                                         if ((pos = AppUtils.indexInGameTable(buddy, table)) >= 0) {
-                                            table.labels.removeElementAt(pos);
+                                            table.members.removeElementAt(pos);
                                             if (table.scroll == 0) {
                                                 if (table.index >= pos) {
                                                     table.index--;
@@ -4062,30 +4062,30 @@ public final class MessengerScreen extends Game {
                                         table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
                                     } else if (action.equals("myready")) {
                                         table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" is ready.")));
-                                        // mark moves from 0 to 1 on myready and from 1 to 0 on
+                                        // ready moves from 0 to 1 on myready and from 1 to 0 on
                                         // mynotready. Any other value is left alone.
-                                        if (table.mark == 0) {
-                                            table.mark = 1;
+                                        if (table.ready == 0) {
+                                            table.ready = 1;
                                         }
                                     } else if (action.equals("notready")) {
                                         table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
                                     } else if (action.equals("mynotready")) {
                                         table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" cancel ready.")));
-                                        if (table.mark == 1) {
-                                            table.mark = 0;
+                                        if (table.ready == 1) {
+                                            table.ready = 0;
                                         }
                                     } else if (action.equals("left")) {
-                                        // On "left", with bit 1 of offset set (offset holds screenFlags
+                                        // On "left", with bit 1 of screenFlags set (the script's flags
                                         // from case 21), only a line is added. Otherwise bit 0x20
-                                        // is cleared, mark is reset, and the first script screen
+                                        // is cleared, ready is reset, and the first script screen
                                         // whose tableId is this table gets setState(3).
-                                        if ((table.offset & 1) > 0) {
+                                        if ((table.screenFlags & 1) > 0) {
                                             table.messages.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" left.")));
                                         } else {
                                             if ((table.flags & 0x20) > 0) {
                                                 table.flags -= 32;
                                             }
-                                            table.mark = 0;
+                                            table.ready = 0;
                                             for (int j = 0; j < screens.size(); j++) {
                                                 ScriptScreen screen;
                                                 if (((Item2) screens.elementAt(j)).type == 9 &&
@@ -4097,12 +4097,12 @@ public final class MessengerScreen extends Game {
                                         }
                                     } else if (action.equals("finish")) {
                                         // On "finish", bit 0x20 is cleared only if set, so
-                                        // subtracting 32 never changes other bits, and mark
+                                        // subtracting 32 never changes other bits, and ready
                                         // returns to 0.
                                         if ((table.flags & 0x20) > 0) {
                                             table.flags -= 32;
                                         }
-                                        table.mark = 0;
+                                        table.ready = 0;
                                     }
                                     // As in case 25, only a table that is not selected is flagged
                                     // unread.
@@ -4116,7 +4116,7 @@ public final class MessengerScreen extends Game {
                         }
                         break;
                     }
-                    // First member list of a table, built as in case 27. Element 3 becomes pad,
+                    // First member list of a table, built as in case 27. Element 3 becomes multiGameId,
                     // and the user's own join line is added only when it is 0.
                     case 40: {
                         int tableId = (Integer) args.elementAt(1);
@@ -4142,7 +4142,7 @@ public final class MessengerScreen extends Game {
                                         if (friendById(buddyId) == null) {
                                             buddy.online = false;
                                         }
-                                        table.labels.addElement(buddy);
+                                        table.members.addElement(buddy);
                                     }
                                     if (flag != 0) {
                                         if (table.title.endsWith("Table")) {
@@ -4152,7 +4152,7 @@ public final class MessengerScreen extends Game {
                                     } else {
                                         table.messages.addElement(new ChatMessage(-2, userName + translate(" joined this chat room.")));
                                     }
-                                    table.pad = flag;
+                                    table.multiGameId = flag;
                                     table.loading = false;
                                 }
                             }
@@ -4968,9 +4968,9 @@ public final class MessengerScreen extends Game {
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
                                     table.title = (String) header.elementAt(1);
-                                    table.width = (Integer) header.elementAt(6);
-                                    table.gap = (Integer) header.elementAt(7);
-                                    table.pad = (Integer) header.elementAt(8);
+                                    table.parentId = (Integer) header.elementAt(6);
+                                    table.singleGameId = (Integer) header.elementAt(7);
+                                    table.multiGameId = (Integer) header.elementAt(8);
                                     table.items.addElement(new GameItem(translate("Create new table"), -1, 2045, 0, true));
                                     for (int j = 1; j < entries.size(); j++) {
                                         Vector entry = (Vector) entries.elementAt(j);
@@ -5298,7 +5298,7 @@ public final class MessengerScreen extends Game {
                             for (int idx = 0; idx < screens.size(); idx++) {
                                 if (((Item2) screens.elementAt(idx)).type == 14) {
                                     if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
                                         break;
                                     }
                                 }
@@ -5480,7 +5480,7 @@ public final class MessengerScreen extends Game {
                             for (int idx = 0; idx < screens.size(); idx++) {
                                 if (((Item2) screens.elementAt(idx)).type == 14) {
                                     if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
                                         return;
                                     }
                                 }
@@ -5509,7 +5509,7 @@ public final class MessengerScreen extends Game {
                             for (int idx = 0; idx < screens.size(); idx++) {
                                 if (((Item2) screens.elementAt(idx)).type == 14) {
                                     if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).labels = group.members;
+                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
                                         return;
                                     }
                                 }

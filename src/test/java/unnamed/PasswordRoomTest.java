@@ -42,7 +42,7 @@ public class PasswordRoomTest {
 		submit("secret");
 		Emulator.waitFor("the room", () -> App.display.getCurrent() == Game.instance && "Hideaway".equals(Emulator.shown().title));
 		ChoiceItem room = (ChoiceItem) Emulator.shown();
-		Emulator.waitFor("the members", () -> !room.loading && room.labels.size() == 1);
+		Emulator.waitFor("the members", () -> !room.loading && room.members.size() == 1);
 		assertEquals(0, room.category);
 	}
 }

@@ -22,7 +22,7 @@ public class RoomChatTest {
 		Emulator.waitFor("the rule", () -> Emulator.hasCommand("Yes") && "Be kind. No advertising.".equals(game.statusMessage));
 		Steps.command("Yes");
 		ChoiceItem room = (ChoiceItem) Emulator.shown();
-		Emulator.waitFor("the room", () -> !Emulator.hasCommand("Yes") && !room.loading && room.labels.size() == 2);
+		Emulator.waitFor("the room", () -> !Emulator.hasCommand("Yes") && !room.loading && room.members.size() == 2);
 		assertEquals("Cafe", room.title);
 
 		Steps.command("Write");
@@ -44,10 +44,10 @@ public class RoomChatTest {
 		// kick by vote: the only other member's vote is the majority
 		Emulator.press(Emulator.LEFT);
 		Emulator.waitFor("the room", () -> Emulator.shown() == room && Emulator.hasCommand("Kick"));
-		assertTrue(((Buddy) room.labels.elementAt(room.index)).getLabel().startsWith("Bob"));
+		assertTrue(((Buddy) room.members.elementAt(room.index)).getLabel().startsWith("Bob"));
 		Steps.command("Kick");
 		assertEquals(3, bob.waitFor(59).elementAt(1));
-		Emulator.waitFor("Bob gone", () -> room.labels.size() == 1);
+		Emulator.waitFor("Bob gone", () -> room.members.size() == 1);
 
 		Steps.command("Leave");
 		Emulator.waitFor("the room closed", () -> !game.screens.contains(room));

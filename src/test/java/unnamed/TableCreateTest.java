@@ -27,7 +27,7 @@ public class TableCreateTest {
 
 		((TextField) form.get(1)).setString("Tea table");
 		Emulator.command("Save");
-		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).labels.size() == 1);
+		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).members.size() == 1);
 		assertTrue(App.display.getCurrent() == game);
 		assertEquals(null, game.statusMessage);
 
