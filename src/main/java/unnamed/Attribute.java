@@ -13,9 +13,9 @@ public final class Attribute implements Selectable {
     int roomId;
     int flags;
     int size;
-    int x;
+    int kind;
     int y;
-    String hint;
+    String password;
     int mode;
 
     {
@@ -36,14 +36,14 @@ public final class Attribute implements Selectable {
     /**
      * Label "Cafe" with size 5 shows "Cafe(5)"; code is always 2018.
      */
-    public Attribute(String name, int icon, int code, int width, int roomId, int size, int ch, int x, int y, int flags) {
+    public Attribute(String name, int icon, int code, int width, int roomId, int size, int ch, int kind, int y, int flags) {
         this.label = name;
         this.icon = icon;
         this.code = 2018;
         this.roomId = roomId;
         this.flags = flags;
         this.size = size;
-        this.x = x;
+        this.kind = kind;
         this.y = y;
     }
 

@@ -1254,7 +1254,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		request.addElement(new Integer(20));
 		request.addElement(new Integer(room.roomId));
 		transport.send(request);
-		ChoiceItem chat = room.x == 1 ? new ChoiceItem(room.roomId, room.label, 10, new Vector(), 46) : new ChoiceItem(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
+		ChoiceItem chat = room.kind == 1 ? new ChoiceItem(room.roomId, room.label, 10, new Vector(), 46) : new ChoiceItem(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
 		chat.loading = true;
 		screens.addElement(chat);
 		currentIndex = screens.size() - 1;

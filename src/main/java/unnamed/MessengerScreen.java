@@ -1659,7 +1659,7 @@ public final class MessengerScreen extends Game {
 
 					String password = ((TextField) this.composeForm.get(offset)).getString();
 					Attribute room = (Attribute) selection;
-					if (password.length() > 0 && room.hint.equals(password)) {
+					if (password.length() > 0 && room.password.equals(password)) {
 						App.display.setCurrent(this);
 						this.composeForm = null;
 						this.enterRoom(room);
@@ -3784,14 +3784,14 @@ public final class MessengerScreen extends Game {
                                         } else {
                                             chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         }
-                                        // Optional fields: 7 sets mode, and 8 sets a hint when it
+                                        // Optional fields: 7 sets mode, and 8 sets the password when it
                                         // is present and non-null.
                                         if (entry.size() > 7) {
                                             attr.mode = (Integer) entry.elementAt(7);
                                         }
                                         if (entry.size() > 8 &&
                                                 entry.elementAt(8) != null) {
-                                            attr.hint = (String) entry.elementAt(8);
+                                            attr.password = (String) entry.elementAt(8);
                                         }
                                     }
                                     chat.loading = false;
@@ -3851,7 +3851,7 @@ public final class MessengerScreen extends Game {
                                 attr.mode = (Integer) entry.elementAt(7);
                             }
                             if (attr != null && entry.size() > 8 && entry.elementAt(8) != null) {
-                                attr.hint = (String) entry.elementAt(8);
+                                attr.password = (String) entry.elementAt(8);
                             }
                         }
                         // A previous search item (type 10, id 0) is replaced in place, so at most
@@ -4783,7 +4783,7 @@ public final class MessengerScreen extends Game {
                         break;
                     }
                     // One new entry for an open room. Both kinds get icon 46 and become the room's
-                    // index, with optional mode and hint as in case 33. Processing ends after the
+                    // index, with optional mode and password as in case 33. Processing ends after the
                     // first matching room on either path.
                     case 68: {
                         int roomId = (Integer) args.elementAt(1);
@@ -4805,7 +4805,7 @@ public final class MessengerScreen extends Game {
                                         attr.mode = (Integer) info.elementAt(7);
                                     }
                                     if (info.size() > 8 && info.elementAt(8) != null) {
-                                        attr.hint = (String) info.elementAt(8);
+                                        attr.password = (String) info.elementAt(8);
                                         return;
                                     }
                                     break;
@@ -4827,7 +4827,7 @@ public final class MessengerScreen extends Game {
                                 attr.mode = (Integer) info.elementAt(7);
                             }
                             if (info.size() > 8 && info.elementAt(8) != null) {
-                                attr.hint = (String) info.elementAt(8);
+                                attr.password = (String) info.elementAt(8);
                             }
                             for (int j = 0; j < screens.size(); j++) {
                                 Item2 item;
