@@ -1349,19 +1349,19 @@ public final class AppUtils {
           return false;
       }
       else if (order == 1) {
-        if (item1.getNickname().compareTo(item2.getNickname()) > 0)
+        if (item1.getEmail().compareTo(item2.getEmail()) > 0)
           return true;
         else
           return false;
       }
       else if (order == 2) {
-        if (item1.getGroupName().compareTo(item2.getGroupName()) > 0)
+        if (item1.getCompany().compareTo(item2.getCompany()) > 0)
           return true;
         else
           return false;
       }
       else if (order == 3) {
-        if (item1.getRank() > item2.getRank())
+        if (item1.getCreationTime() > item2.getCreationTime())
           return true;
         else
           return false;

@@ -83,7 +83,7 @@ class Buddy implements Selectable {
 	}
 
 	// the numbers of the phone fields, mobile first (the invite test asks for a non-empty one)
-	String[] getAvatar() {
+	String[] getPhoneNumbers() {
 		Vector numbers = new Vector();
 		for (int f = 0; f < fieldSpecs.length; ++f) {
 			if (fieldSpecs[f][3] == TextField.PHONENUMBER && field(fieldSpecs[f][0]).length() > 0) {
@@ -96,12 +96,12 @@ class Buddy implements Selectable {
 	}
 
 	String getPhone() {
-		String[] numbers = getAvatar();
+		String[] numbers = getPhoneNumbers();
 		return numbers.length > 0 ? numbers[0] : "";
 	}
 
 	boolean hasNumber(String number) {
-		String[] numbers = getAvatar();
+		String[] numbers = getPhoneNumbers();
 		for (int i = 0; i < numbers.length; ++i) {
 			if (numbers[i].equals(number)) {
 				return true;
@@ -125,17 +125,17 @@ class Buddy implements Selectable {
 	}
 
 	// sort key "Email"
-	String getNickname() {
+	String getEmail() {
 		return field(1);
 	}
 
 	// sort key "Company"
-	String getGroupName() {
+	String getCompany() {
 		return field(2);
 	}
 
 	// sort key "Time created"
-	long getRank() {
+	long getCreationTime() {
 		Object created = this.attrs.get(new Integer(200));
 		return created instanceof Long ? ((Long) created).longValue() : 0L;
 	}

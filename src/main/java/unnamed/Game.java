@@ -537,7 +537,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				commandId = 2030;
 				break;
 			case 2:
-				commandId = sel instanceof Group ? ((Group) sel).timeout : 5;
+				commandId = sel instanceof Group ? ((Group) sel).commandId : 5;
 				break;
 			case 3:
 				commandId = 1001;

@@ -1,6 +1,6 @@
 /*
  * Holds a named selectable entry with a child list: the progress constructor sets position,
- * counter, id and timeout, while the other constructor marks the entry simple so that only its
+ * counter, id and command id, while the other constructor marks the entry simple so that only its
  * name is shown.
  */
 package unnamed;
@@ -23,7 +23,7 @@ public final class Group implements Selectable
 	int id;
 	int background;
 	int flags;
-	int timeout;
+	int commandId;
 
 	/**
 	 * Non-simple groups append the counter, so name "Load" with current 3 and max 10 gives
@@ -65,7 +65,7 @@ public final class Group implements Selectable
 		this.current = current;
 		this.max = max;
 		this.id = id;
-		this.timeout = 2070;
+		this.commandId = 2070;
 	}
 
 	public final boolean matches( String text )
@@ -80,7 +80,7 @@ public final class Group implements Selectable
 		this.icon = -1;
 		this.name = name;
 		this.level = 1;
-		this.timeout = -1;
+		this.commandId = -1;
 		this.simple = true;
 	}
 

@@ -2769,7 +2769,7 @@ public final class MessengerScreen extends Game {
                                     // and an idle new buddy has non-empty avatar bytes, it becomes
                                     // selectedBuddy. pendingAction is set to 17 and statusMessage
                                     // asks whether to send that buddy an invitation.
-                                    if (args.size() == 3 && newBuddy.getAvatar() != null && newBuddy.getAvatar().length > 0) {
+                                    if (args.size() == 3 && newBuddy.getPhoneNumbers() != null && newBuddy.getPhoneNumbers().length > 0) {
                                         selectedBuddy = newBuddy;
                                         pendingAction = 17;
                                         statusMessage = translate("Do you want to invite") + " \"" + newBuddy.getLabel() + "\"" + translate(" to papaya?");
