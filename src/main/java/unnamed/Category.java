@@ -6,7 +6,7 @@ import multime.MultiME;
 
 public class Category {
     protected String name;
-    protected int id;
+    protected int type;
     protected Vector values;
     protected Vector params;
     protected Vector options;
@@ -24,7 +24,7 @@ public class Category {
 
     public Category(String title, int type, Vector entries, int icon) {
         name = title;
-        id = type;
+        this.type = type;
         this.values = entries;
         this.iconId = icon;
     }

@@ -17,17 +17,17 @@ public final class ForumSection extends Category {
 		super(name,type,new Vector(),icon);
 		this.posts=posts;
 		this.subItems=subItems;
-		forumId=id;
+		roomId=id;
 		count=-1;
 	}
 	public ForumSection(int id,String name,int type,Vector entries,int icon) {
 		// type and icon are not passed on; the superclass gets 10, 46 and the entries.
 		super(name,10,entries,46);
-		forumId=id;
+		roomId=id;
 		count=-1;
 		pageCount=1;
 	}
-	int forumId;
+	int roomId;
 	int replyCount=0;
 	int pageCount=0;
 	int pageNumber;

@@ -1690,7 +1690,7 @@ public final class ScriptScreen2 extends Category {
 
                                 for (int index = 0; index < Game.instance.screens.size(); ++index) {
                                     ScriptScreen2 screen;
-                                    if (((Category) Game.instance.screens.elementAt(index)).id == 9
+                                    if (((Category) Game.instance.screens.elementAt(index)).type == 9
                                             && (screen = (ScriptScreen2) Game.instance.screens.elementAt(index)).screenId == this.screenId
                                             && (screen.flags & 16) > 0) {
                                         screen.accumulated += ((Integer) args[0]).intValue();

@@ -143,7 +143,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
-				v.addElement(new Integer(section.forumId));
+				v.addElement(new Integer(section.roomId));
 				v.addElement(new Integer(section.color));
 				Game.instance.transport.send(v);
 			}
@@ -180,7 +180,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
-				v.addElement(new Integer(section.forumId));
+				v.addElement(new Integer(section.roomId));
 				v.addElement(new Integer(section.color));
 				Game.instance.transport.send(v);
 			}
