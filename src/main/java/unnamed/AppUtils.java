@@ -1110,7 +1110,7 @@ public final class AppUtils {
    * Returns the first index, or -1. Entries without the key are skipped, but item itself must have
    * it.
    */
-  public final static int indexInChatRoom(Buddy item, ChoiceItem list) {
+  public final static int indexInChatRoom(Buddy item, RoomScreen list) {
     for(int i = 0; i < list.members.size(); i++) {
       Buddy item2 = (Buddy) list.members.elementAt(i);
       if (item2.attrs.containsKey(new Integer(100)) && 
@@ -1136,9 +1136,9 @@ public final class AppUtils {
   }
   
   /**
-   * Same match as indexInChatRoom, over a FieldItem's members.
+   * Same match as indexInChatRoom, over a LobbyScreen's members.
    */
-  public final static int indexInGameTable(Buddy item, FieldItem list) {
+  public final static int indexInGameTable(Buddy item, LobbyScreen list) {
     for(int i = 0; i < list.members.size(); i++) {
       Buddy item2 = (Buddy) list.members.elementAt(i);
       if (item2.attrs.containsKey(new Integer(100)) && 

@@ -1,7 +1,7 @@
 /*
  * Holds one chat line for a list, and kind decides how it is shown. Kind -1 keeps "sender:
  * message" in text, kind 0 gets a translated "Me: " prefix, and other non-negative kinds take
- * entry 3 of the Category's params as the sender. The methods read text in these forms and check
+ * entry 3 of the Screen2's params as the sender. The methods read text in these forms and check
  * it for shared-file links.
  */
 package unnamed;
@@ -25,12 +25,12 @@ public final class ChatMessage implements Selectable {
 		body=msg;
 		System.currentTimeMillis();
 	}
-	public String describe(Category chat) {
+	public String describe(Screen2 chat) {
 		if (kind<0) return text;
 		if (kind==0) return translate("Me: ")+text;
 		return (String)chat.params.elementAt(3)+": "+text;
 	}
-	public String getSender(Category chat) {
+	public String getSender(Screen2 chat) {
 		if (kind<-1) return null;
 		if (kind==-1) {
 			// The sender is everything before the first colon, so "Bob: hi" gives "Bob"; a text

@@ -41,7 +41,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
      * 0 draws images from smileyImages; 1 draws filled cells from colors.
      */
     private int mode = 0;
-    private Item2 owner = null;
+    private Screen owner = null;
 
     private int canvasWidth;
     private int canvasHeight;
@@ -84,11 +84,11 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
         this.setCommandListener(this);
     }
 
-    public EmoticonPicker(int count, int mode, int[] colors, String[] labels, Item2 owner)
+    public EmoticonPicker(int count, int mode, int[] colors, String[] labels, Screen owner)
     {
         super();
         this.count = count;
-        // Colour mode; owner must be a ChoiceItem, because a pick casts it, and colors needs at
+        // Colour mode; owner must be a RoomScreen, because a pick casts it, and colors needs at
         // least count entries.
         this.mode = 1;
         this.labels = labels;
@@ -154,7 +154,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
             {
                 // Stores the chosen colour on the owner and reports it to the server as a vector
                 // of 60, kind and colour.
-                ChoiceItem item = (ChoiceItem)this.owner;
+                RoomScreen item = (RoomScreen)this.owner;
                 item.color = this.colors[this.selected];
                 Vector msg = new Vector();
                 msg.addElement(new Integer(60));
@@ -201,7 +201,7 @@ final class EmoticonPicker extends Canvas implements CommandListener, PublicKeys
                 }
                 else
                 {
-                    ChoiceItem item = (ChoiceItem)this.owner;
+                    RoomScreen item = (RoomScreen)this.owner;
                     item.color = Game.palette[this.selected];
                     Vector msg = new Vector();
                     msg.addElement(new Integer(60));

@@ -102,7 +102,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			menu.addElement(new MenuEntry(labels[i], icons[i], codes[i], 0));
 		}
 		menuAnchorEnd = (MenuEntry) menu.elementAt(4);
-		screens.addElement(new Item2("Menu", 1, menu, 22));
+		screens.addElement(new Screen("Menu", 1, menu, 22));
 		// with an account kept, run signs in by itself
 		if (!AppUtils.recordStoreExists(ACCOUNT)) {
 			screens.addElement(new Link("Welcome", 22, "local:///first.htm"));
@@ -110,7 +110,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		}
 	}
 
-	abstract void handleCommand(Item2 screen, Vector list, Selectable selection);
+	abstract void handleCommand(Screen screen, Vector list, Selectable selection);
 
 	abstract void processIncoming();
 
@@ -130,10 +130,10 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 					((Link) shown()).activate();
 				}
 				if (commandId != -1) {
-					Item2 screen = shown();
+					Screen screen = shown();
 					handleCommand(screen, shownList(screen), highlighted(screen));
 				}
-				Item2 screen = shown();
+				Screen screen = shown();
 				if (screen instanceof ScriptScreen && screen.started) {
 					// each Vector that message 22 queued goes to the script's function "data"
 					for (Vector pending = ((ScriptScreen) screen).pendingData; pending.size() > 0; pending.removeElementAt(0)) {
@@ -154,48 +154,48 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** The shown screen; the index is kept in range after a screen was closed. */
-	Item2 shown() {
+	Screen shown() {
 		if (currentIndex >= screens.size()) {
 			currentIndex = screens.size() - 1;
 		}
 		if (currentIndex < 0) {
 			currentIndex = 0;
 		}
-		Item2 screen = (Item2) screens.elementAt(currentIndex);
+		Screen screen = (Screen) screens.elementAt(currentIndex);
 		screen.unread = false;
 		return screen;
 	}
 
-	private static boolean isRoom(Item2 s) {
-		return s.type == 14 || s.type == 10 && ((ChoiceItem) s).category == 0 || s.type == 12 && ((FieldItem) s).category == 0;
+	private static boolean isRoom(Screen s) {
+		return s.type == 14 || s.type == 10 && ((RoomScreen) s).category == 0 || s.type == 12 && ((LobbyScreen) s).category == 0;
 	}
 
-	private static Vector members(Item2 s) {
-		return s.type == 12 ? ((FieldItem) s).members : ((ChoiceItem) s).members;
+	private static Vector members(Screen s) {
+		return s.type == 12 ? ((LobbyScreen) s).members : ((RoomScreen) s).members;
 	}
 
-	private static Vector messages(Item2 s) {
-		return s.type == 12 ? ((FieldItem) s).messages : ((ChoiceItem) s).messages;
+	private static Vector messages(Screen s) {
+		return s.type == 12 ? ((LobbyScreen) s).messages : ((RoomScreen) s).messages;
 	}
 
-	private static boolean membersShown(Item2 s) {
-		return s.type == 14 || (s.type == 12 ? ((FieldItem) s).showingMembers : ((ChoiceItem) s).showingMembers);
+	private static boolean membersShown(Screen s) {
+		return s.type == 14 || (s.type == 12 ? ((LobbyScreen) s).showingMembers : ((RoomScreen) s).showingMembers);
 	}
 
-	private static int focusArea(Item2 s) {
-		return s.type == 12 ? ((FieldItem) s).focusArea : ((ChoiceItem) s).focusArea;
+	private static int focusArea(Screen s) {
+		return s.type == 12 ? ((LobbyScreen) s).focusArea : ((RoomScreen) s).focusArea;
 	}
 
-	private static void setFocusArea(Item2 s, int area) {
+	private static void setFocusArea(Screen s, int area) {
 		if (s.type == 12) {
-			((FieldItem) s).focusArea = area;
+			((LobbyScreen) s).focusArea = area;
 		} else {
-			((ChoiceItem) s).focusArea = area;
+			((RoomScreen) s).focusArea = area;
 		}
 	}
 
 	/** The rows a screen shows, which its highlight indexes. */
-	Vector shownList(Item2 s) {
+	Vector shownList(Screen s) {
 		if (isRoom(s)) {
 			if (!membersShown(s)) {
 				setFocusArea(s, 0);
@@ -218,7 +218,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return s.items;
 	}
 
-	Selectable highlighted(Item2 s) {
+	Selectable highlighted(Screen s) {
 		Vector list = shownList(s);
 		return list != null && s.index >= 0 && s.index < list.size() ? (Selectable) list.elementAt(s.index) : null;
 	}
@@ -254,7 +254,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** The command ids of the soft keys for a screen, by its type and state. */
-	private int[] commandIds(Item2 s) {
+	private int[] commandIds(Screen s) {
 		Selectable sel = highlighted(s);
 		Vector v = new Vector();
 		switch (s.type) {
@@ -370,7 +370,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	private static final String[] LABELS = { "Remove", "Profile", "Invite to game", "VOIP call", "Call", "Invite", "Details", "Edit", "New contact", "Delete", "Search", "Show all", "Sort", "Expand/Collapse", "Grouped view", "Show groups/Hide groups", "Busy/Online", "Online only/Show all", "Erase all contacts", "Erase phone contacts", "Online only/Show all", "Sign out", "Write", "Write", "SMS", "Add as trusted friend", "Add to contacts", "VOIP call", "Call", "Invite", "Send photo", "Send file", "Nudge", "Write", "Send photo", "Send file", "Nudge", "Back", "Reload", "Upload photo", "Upload file", "Start", "Pause/Resume", "Write", "Profile", "Add as trusted friend", "Search chat room", "Tree of chat room", "Search game table", "Search player", "Rules", "Write", "Write", "Chat", "Profile", "Add as trusted friend", "Kick", "Allow private chat", "Allow all/Allow none", "Colour", "Chat room tree", "Rule", "Ready", "Cancel ready", "Send photo", "Block/Unblock", "Leave group", "Invite friends", "Delete members", "Disband", "View a group", "Hide members", "Show members", "Open in phone browser" };
 
 	/** The command of an id; a toggle's label names what it will do now. */
-	private Command command(int id, Item2 s) {
+	private Command command(int id, Screen s) {
 		if (id >= 9910 && id <= 9990) {
 			return new Command("Help", Command.HELP, id);
 		}
@@ -383,7 +383,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 				int slash = label.indexOf('/');
 				if (slash > 0) {
 					boolean on = id == 4 ? listExpanded : id == 2062 ? groupsVisible : id == 13 ? viewMode == 3 : id == 1002 ? s.items == s.onlineRows
-							: id == 1013 ? s.onlineOnly : id == 3014 ? !s.started : id == 1032 ? ((ChoiceItem) s).allowAll : (((ChoiceItem) s).flags & 1) > 0;
+							: id == 1013 ? s.onlineOnly : id == 3014 ? !s.started : id == 1032 ? ((RoomScreen) s).allowAll : (((RoomScreen) s).flags & 1) > 0;
 					label = on ? label.substring(slash + 1) : label.substring(0, slash);
 				}
 				return new Command(label, Command.SCREEN, id);
@@ -395,7 +395,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	/** Puts the shown screen's commands, or Yes and No while a prompt waits, on the soft keys. */
 	private void updateCommands() {
 		boolean prompt = pendingAction != 0 || nextAction != 0;
-		Item2 s = shown();
+		Screen s = shown();
 		int[] ids = prompt ? new int[0] : commandIds(s);
 		Command[] commands = prompt ? new Command[] { yes, no } : new Command[ids.length];
 		StringBuffer key = new StringBuffer(prompt ? "prompt" : "");
@@ -449,7 +449,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		int action = action(keyCode);
 		keysDown |= 1 << action;
 		keysPressed |= 1 << action;
-		Item2 s = shown();
+		Screen s = shown();
 		if ((pendingAction != 0 || nextAction != 0) && action == FIRE) {
 			answerPrompt(true);
 		} else if (s.type == 9 && s.started) {
@@ -504,7 +504,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** Moves the highlight; in a room it passes between the messages and the member panel. */
-	private void move(Item2 s, int step) {
+	private void move(Screen s, int step) {
 		int size = shownList(s).size();
 		int index = s.index + step;
 		if (isRoom(s) && membersShown(s)) {
@@ -521,7 +521,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** FIRE: the command of the highlighted row; with none, row 0. */
-	private void fire(Item2 s) {
+	private void fire(Screen s) {
 		Selectable sel = highlighted(s);
 		if (s.type == 6) {
 			pageFire = true;
@@ -573,7 +573,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	protected void paint(Graphics g) {
 		int w = getWidth(), h = getHeight(), lh = lineHeight();
-		Item2 s = shown();
+		Screen s = shown();
 		g.setFont(defaultFont);
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, w, h);
@@ -582,7 +582,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		g.setColor(0xFFFFFF);
 		StringBuffer title = new StringBuffer(s.title == null ? "" : s.title);
 		for (int i = 0; i < screens.size(); ++i) {
-			if (((Item2) screens.elementAt(i)).unread) {
+			if (((Screen) screens.elementAt(i)).unread) {
 				title.append(" *");
 				break;
 			}
@@ -612,7 +612,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 		} else if (isRoom(s)) {
 			int split = membersShown(s) ? top + (bottom - top) * 3 / 5 : bottom;
-			int fg = s.type == 12 ? 0 : ((ChoiceItem) s).color, bg = s.type == 12 ? 0xFFFFFF : ((ChoiceItem) s).background;
+			int fg = s.type == 12 ? 0 : ((RoomScreen) s).color, bg = s.type == 12 ? 0xFFFFFF : ((RoomScreen) s).background;
 			if (s.type != 12 && fg == bg) {
 				fg = 0;
 				bg = 0xFFFFFF;
@@ -634,7 +634,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** The text a row shows: chat lines get their sender, contacts their state. */
-	private String rowText(Item2 s, Object row) {
+	private String rowText(Screen s, Object row) {
 		if (row instanceof ChatMessage) {
 			ChatMessage m = (ChatMessage) row;
 			if (m.kind > 0 && s.params != null && s.params.size() > 3 && s.params.elementAt(3) != null) {
@@ -656,7 +656,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** Draws rows between top and bottom, wrapped to the width, keeping the highlight in view. */
-	private void drawRows(Graphics g, Item2 s, Vector rows, boolean focused, int top, int bottom, int fg, int bg) {
+	private void drawRows(Graphics g, Screen s, Vector rows, boolean focused, int top, int bottom, int fg, int bg) {
 		int w = getWidth(), lh = lineHeight();
 		g.setColor(bg);
 		g.fillRect(0, top, w, bottom - top);
@@ -910,16 +910,16 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 			menu.insertElementAt(new MenuEntry("Log out", 17, 2201, 0), exit);
 			menu.insertElementAt(new MenuEntry("Sign out", 17, 2002, 0), exit);
-			if (screens.size() < 2 || ((Item2) screens.elementAt(1)).type != 2) {
-				if (screens.size() > 1 && "Welcome".equals(((Item2) screens.elementAt(1)).title)) {
+			if (screens.size() < 2 || ((Screen) screens.elementAt(1)).type != 2) {
+				if (screens.size() > 1 && "Welcome".equals(((Screen) screens.elementAt(1)).title)) {
 					screens.removeElementAt(1);
 				}
-				screens.insertElementAt(new Item2("Friends", 2, friends, 14), 1);
+				screens.insertElementAt(new Screen("Friends", 2, friends, 14), 1);
 				currentIndex = 1;
 			}
 			refresh();
 		}
-		Item2 main = (Item2) screens.elementAt(0);
+		Screen main = (Screen) screens.elementAt(0);
 		main.index = Math.min(main.index, menu.size() - 1);
 	}
 
@@ -1026,7 +1026,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 			}
 		}
 		for (int i = 0; i < screens.size(); ++i) {
-			Item2 s = (Item2) screens.elementAt(i);
+			Screen s = (Screen) screens.elementAt(i);
 			if (s.type == 2) {
 				s.items = rows;
 				s.index = Math.min(s.index, rows.size() - 1);
@@ -1161,7 +1161,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	boolean hasEntry(String title) {
 		for (int i = 0; i < screens.size(); ++i) {
-			if (title.equals(((Item2) screens.elementAt(i)).title)) {
+			if (title.equals(((Screen) screens.elementAt(i)).title)) {
 				return true;
 			}
 		}
@@ -1169,9 +1169,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	}
 
 	/** The open screen of a type whose params[slot] equals key, else null. */
-	private Item2 openScreen(int type, int slot, Object key) {
+	private Screen openScreen(int type, int slot, Object key) {
 		for (int i = 0; i < screens.size(); ++i) {
-			Item2 s = (Item2) screens.elementAt(i);
+			Screen s = (Screen) screens.elementAt(i);
 			if (s.type == type && s.params != null && s.params.size() > slot && (key == null ? s.params.elementAt(slot) == null : key.equals(s.params.elementAt(slot)))) {
 				return s;
 			}
@@ -1179,9 +1179,9 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return null;
 	}
 
-	Item2 findItemFor(Selectable contact) {
+	Screen findItemFor(Selectable contact) {
 		for (int i = 0; i < screens.size(); ++i) {
-			Item2 s = (Item2) screens.elementAt(i);
+			Screen s = (Screen) screens.elementAt(i);
 			if (s.type == 4 && s.params != null && s.params.size() > 0 && s.params.elementAt(0) == contact) {
 				return s;
 			}
@@ -1189,25 +1189,25 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return null;
 	}
 
-	Item2 chatByNumber(String phone) {
+	Screen chatByNumber(String phone) {
 		return openScreen(4, 1, phone);
 	}
 
-	Item2 chatByUid(int uid) {
+	Screen chatByUid(int uid) {
 		return openScreen(4, 4, new Integer(uid));
 	}
 
-	Item2 accountByCode(int code) {
+	Screen accountByCode(int code) {
 		return openScreen(3, 0, new Integer(code));
 	}
 
-	Item2 privateChatByHandle(int handle) {
+	Screen privateChatByHandle(int handle) {
 		return openScreen(11, 0, new Integer(handle));
 	}
 
-	Item2 imChat(int account, String key) {
+	Screen imChat(int account, String key) {
 		for (int i = 0; i < screens.size(); ++i) {
-			Item2 s = (Item2) screens.elementAt(i);
+			Screen s = (Screen) screens.elementAt(i);
 			if (s.type == 5 && new Integer(account).equals(s.params.elementAt(0)) && key.equals(s.params.elementAt(2))) {
 				return s;
 			}
@@ -1215,7 +1215,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 		return null;
 	}
 
-	ListItem findListItem(Item2 account, String key) {
+	ListItem findListItem(Screen account, String key) {
 		for (int i = 0; i < account.allRows.size(); ++i) {
 			if (((ListItem) account.allRows.elementAt(i)).key.equals(key)) {
 				return (ListItem) account.allRows.elementAt(i);
@@ -1249,12 +1249,12 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 	 * A directory (x 1: every row of the root, and the rows of kind 1 of a listing) opens as a
 	 * listing instead, which the server fills with message 33.
 	 */
-	void enterRoom(Attribute room) {
+	void enterRoom(RoomEntry room) {
 		Vector request = new Vector();
 		request.addElement(new Integer(20));
 		request.addElement(new Integer(room.roomId));
 		transport.send(request);
-		ChoiceItem chat = room.kind == 1 ? new ChoiceItem(room.roomId, room.label, 10, new Vector(), 46) : new ChoiceItem(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
+		RoomScreen chat = room.kind == 1 ? new RoomScreen(room.roomId, room.label, 10, new Vector(), 46) : new RoomScreen(room.roomId, room.label, 10, new Vector(), new Vector(), 46);
 		chat.loading = true;
 		screens.addElement(chat);
 		currentIndex = screens.size() - 1;
@@ -1262,7 +1262,7 @@ public abstract class Game extends Canvas implements CommandListener, ItemComman
 
 	/** Stops a game before its screen is closed: it gets no keys or ticks any more. */
 	void leaveScript(Object script) {
-		((Item2) script).started = false;
+		((Screen) script).started = false;
 		resetKeys();
 	}
 

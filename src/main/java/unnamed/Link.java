@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-class Link extends Item2 implements Runnable {
+class Link extends Screen implements Runnable {
 	/**
 	 * One element of a page. type "a" is a link (name = href), "form" a form (name = action,
 	 * value = method), anything else a form input of that type; label is the text written before

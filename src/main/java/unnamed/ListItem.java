@@ -16,7 +16,7 @@ public final class ListItem implements Selectable
 	String label;
 	String description;
 	private int priority;
-	private Item2 owner;
+	private Screen owner;
 
 	public final String getLabel()
 	{
@@ -101,7 +101,7 @@ public final class ListItem implements Selectable
 		return 20;
 	}
 
-	public ListItem( Item2 owner , String key , String label , int priority , String description )
+	public ListItem( Screen owner , String key , String label , int priority , String description )
 	{
 		this.owner = owner;
 		this.key = key;

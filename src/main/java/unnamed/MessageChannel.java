@@ -121,7 +121,7 @@ public abstract class MessageChannel extends Transport implements Runnable {
             state = 2;
             new Thread(this).start();
 
-            if (this instanceof ProxyConnection) {
+            if (this instanceof DirectTransport) {
                 // wait until the first thread is running before starting the second one
                 while (!this.running) {
                     try {

@@ -41,7 +41,7 @@ public final class MessengerScreen extends Game {
 		return Translations.translations.containsKey(key) ? (String) Translations.translations.get(key) : key;
 	}
 
-	final void handleCommand(Item2 screen, Vector list, Selectable selection) {
+	final void handleCommand(Screen screen, Vector list, Selectable selection) {
 		if (this.commandId != -1) {
 			String title = screen.title;
 			int cmd = this.commandId;
@@ -64,11 +64,11 @@ public final class MessengerScreen extends Game {
 					this.refresh();
 					return;
 				case 5: {
-					Item2 existing;
+					Screen existing;
 					if ((existing = this.findItemFor(selection)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
-						Item2 chat = new ChoiceMenu(selection.getLabel(), 4, new Vector(), 19);
+						Screen chat = new ChatScreen(selection.getLabel(), 4, new Vector(), 19);
 						chat.params = new Vector();
 						chat.params.addElement(selection);
 						chat.params.addElement(((Buddy) selection).getPhone());
@@ -238,18 +238,18 @@ public final class MessengerScreen extends Game {
 						}
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open = (Item2) this.screens.elementAt(i);
+							Screen open = (Screen) this.screens.elementAt(i);
 							if (open.type == 2) {
 								open.items.removeElement(selection);
 							} else if ((open.type == 10 || open.type == 12) && ((Buddy) selection).attrs.get(new Integer(100)) != null) {
 								Vector members;
 								int kind;
 								if (open.type == 10) {
-									members = ((ChoiceItem) open).members;
-									kind = ((ChoiceItem) open).category;
+									members = ((RoomScreen) open).members;
+									kind = ((RoomScreen) open).category;
 								} else {
-									members = ((FieldItem) open).members;
-									kind = ((FieldItem) open).category;
+									members = ((LobbyScreen) open).members;
+									kind = ((LobbyScreen) open).category;
 								}
 
 								if (kind == 0) {
@@ -364,7 +364,7 @@ public final class MessengerScreen extends Game {
 						this.editForm = null;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open = (Item2) this.screens.elementAt(i);
+							Screen open = (Screen) this.screens.elementAt(i);
 							if (open.type == 4 && open.params.elementAt(0) == null && this.selectedBuddy.hasNumber((String) open.params.elementAt(1))) {
 								open.params.setElementAt(this.selectedBuddy, 0);
 								open.params.setElementAt(this.selectedBuddy.getPhone(), 1);
@@ -458,7 +458,7 @@ public final class MessengerScreen extends Game {
 				case 924: {
 					String message;
 					if (screen.type == 14) {
-						message = ((ChatMessage) ((ChoiceItem) screen).messages.elementAt(screen.index)).getBody();
+						message = ((ChatMessage) ((RoomScreen) screen).messages.elementAt(screen.index)).getBody();
 					} else {
 						message = ((ChatMessage) selection).text;
 					}
@@ -477,7 +477,7 @@ public final class MessengerScreen extends Game {
 				case 925: {
 					String message;
 					if (screen.type == 14) {
-						message = ((ChatMessage) ((ChoiceItem) screen).messages.elementAt(screen.index)).getBody();
+						message = ((ChatMessage) ((RoomScreen) screen).messages.elementAt(screen.index)).getBody();
 					} else {
 						message = ((ChatMessage) selection).text;
 					}
@@ -500,13 +500,13 @@ public final class MessengerScreen extends Game {
 					ListItem entry = (ListItem) selection;
 					int account = ((Integer) screen.params.elementAt(0)).intValue();
 					String address = entry.key;
-					Item2 existing;
+					Screen existing;
 					if ((existing = this.imChat(account, address)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat = new ChoiceMenu(entry.label, 5, new Vector(), ((Integer) screen.params.elementAt(1)).intValue() + 4);
+					Screen chat = new ChatScreen(entry.label, 5, new Vector(), ((Integer) screen.params.elementAt(1)).intValue() + 4);
 					Vector params = new Vector();
 					params.addElement(new Integer(account));
 					params.addElement(screen.params.elementAt(1));
@@ -560,7 +560,7 @@ public final class MessengerScreen extends Game {
 					this.pushUploadHandler(1007, 1008);
 					return;
 				case 1006: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					Vector request = new Vector();
 					request.addElement(new Integer(36));
 					request.addElement(new Integer(lobby.id));
@@ -573,7 +573,7 @@ public final class MessengerScreen extends Game {
 					request.addElement(new Integer(7));
 					if (screen.type == 14) {
 						request.addElement(new Integer(-2));
-						request.addElement(new Integer(((ChoiceItem) screen).id));
+						request.addElement(new Integer(((RoomScreen) screen).id));
 					} else {
 						request.addElement(screen.params.elementAt(0));
 						request.addElement(screen.params.elementAt(2));
@@ -669,7 +669,7 @@ public final class MessengerScreen extends Game {
 				case 1014: {
 					App.midlet.showInput("Content:", "", 250, 0, 0);
 					String text = App.midlet.waitForInput(true);
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					if (text != null && text.length() > 0) {
 						lobby.messages.addElement(new ChatMessage(0, text));
 						Vector request = new Vector();
@@ -682,7 +682,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1015: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					if (screen.type == 14 && (room.flags & 1) > 0) {
 						room.messages.addElement(new ChatMessage(-2, translate("You cannot send messages to a blocked group. Please unblock it first.")));
 						return;
@@ -707,15 +707,15 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1016: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					Selectable member = (Selectable) room.members.elementAt(room.index);
-					Item2 existing;
+					Screen existing;
 					if ((existing = this.findItemFor(member)) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat = new ChoiceMenu(member.getLabel(), 4, new Vector(), 19);
+					Screen chat = new ChatScreen(member.getLabel(), 4, new Vector(), 19);
 					chat.params = new Vector();
 					chat.params.addElement(member);
 					chat.params.addElement(((Buddy) member).getPhone());
@@ -746,9 +746,9 @@ public final class MessengerScreen extends Game {
 					}
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						ChoiceItem room;
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 10 && (room = (ChoiceItem) open).category == 0) {
+						RoomScreen room;
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 10 && (room = (RoomScreen) open).category == 0) {
 							for (int j = 0; j < room.members.size(); ++j) {
 								Buddy member;
 								if ((member = (Buddy) room.members.elementAt(j)).attrs.get(new Integer(100)).equals(this.selectedBuddy.attrs.get(new Integer(100)))) {
@@ -785,10 +785,10 @@ public final class MessengerScreen extends Game {
 					this.pendingAction = 0;
 					Buddy target;
 					if (screen.type == 10) {
-						ChoiceItem room = (ChoiceItem) screen;
+						RoomScreen room = (RoomScreen) screen;
 						target = (Buddy) room.members.elementAt(room.index);
 					} else {
-						target = (Buddy) ((FieldItem) screen).members.elementAt(((FieldItem) screen).index);
+						target = (Buddy) ((LobbyScreen) screen).members.elementAt(((LobbyScreen) screen).index);
 					}
 
 					Vector request = new Vector();
@@ -841,15 +841,15 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1023:
-					this.screens.addElement(new Link(translate("Chat room tree"), 27, "http://" + this.host + this.path + "/p/chatroomtree?sid=" + this.sessionId + "&rid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("Chat room tree"), 27, "http://" + this.host + this.path + "/p/chatroomtree?sid=" + this.sessionId + "&rid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 1024: {
 					Selectable member;
 					if (screen.type != 10 && screen.type != 14) {
-						member = (Selectable) ((FieldItem) screen).members.elementAt(screen.index);
+						member = (Selectable) ((LobbyScreen) screen).members.elementAt(screen.index);
 					} else {
-						member = (Selectable) ((ChoiceItem) screen).members.elementAt(screen.index);
+						member = (Selectable) ((RoomScreen) screen).members.elementAt(screen.index);
 					}
 
 					this.screens.addElement(new Link(((Buddy) member).getLabel(), 35, "http://" + this.host + this.path + "/p/publicview?sid=" + this.sessionId + "&fid=" + ((Buddy) member).attrs.get(new Integer(100))));
@@ -857,13 +857,13 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1025: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					Selectable member = (Selectable) room.members.elementAt(room.index);
-					Item2 existing;
+					Screen existing;
 					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 					} else {
-						Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
+						Screen chat = new ChatScreen(member.getLabel(), 11, new Vector(), 19);
 						chat.params = new Vector();
 						chat.params.addElement(((Buddy) member).attrs.get(new Integer(102)));
 						chat.params.addElement(((Buddy) member).attrs.get(new Integer(100)));
@@ -880,15 +880,15 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1026: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					Selectable member = (Selectable) lobby.members.elementAt(lobby.index);
-					Item2 existing;
+					Screen existing;
 					if ((existing = this.privateChatByHandle(((Integer) ((Buddy) member).attrs.get(new Integer(102))).intValue())) != null) {
 						this.currentIndex = this.screens.indexOf(existing);
 						return;
 					}
 
-					Item2 chat = new ChoiceMenu(member.getLabel(), 11, new Vector(), 19);
+					Screen chat = new ChatScreen(member.getLabel(), 11, new Vector(), 19);
 					chat.params = new Vector();
 					chat.params.addElement(((Buddy) member).attrs.get(new Integer(102)));
 					chat.params.addElement(((Buddy) member).attrs.get(new Integer(100)));
@@ -899,7 +899,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1027: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					Selectable member = (Selectable) room.members.elementAt(room.index);
 					Vector request = new Vector();
 					request.addElement(new Integer(48));
@@ -927,11 +927,11 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1030:
-					this.screens.addElement(new Link(translate("Tree of chat room"), 27, "http://" + this.host + this.path + "/p/chatroomtree?sid=" + this.sessionId + "&rid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("Tree of chat room"), 27, "http://" + this.host + this.path + "/p/chatroomtree?sid=" + this.sessionId + "&rid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 1031: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					Selectable member = (Selectable) room.members.elementAt(room.index);
 					if (this.selectedIds.contains(((Buddy) member).attrs.get(new Integer(100)))) {
 						this.selectedIds.removeElement(((Buddy) member).attrs.get(new Integer(100)));
@@ -942,7 +942,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1032: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					if (!room.allowAll) {
 						room.allowAll = true;
 
@@ -1022,7 +1022,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1096: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					int uid;
 					if ((uid = this.pickFriendUid()) != -1) {
 						Vector request = new Vector();
@@ -1035,15 +1035,15 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1097: {
-					FieldItem lobby;
-					int tableListId = -(lobby = (FieldItem) screen).id;
+					LobbyScreen lobby;
+					int tableListId = -(lobby = (LobbyScreen) screen).id;
 					String name = lobby.title + translate(" table list");
 					int icon = lobby.iconId;
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 12 && ((FieldItem) open).id == tableListId) {
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 12 && ((LobbyScreen) open).id == tableListId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -1055,7 +1055,7 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(69));
 						request.addElement(new Integer(-tableListId));
 						this.transport.send(request);
-						FieldItem tables = new FieldItem(tableListId, name, 12, new Vector(), icon);
+						LobbyScreen tables = new LobbyScreen(tableListId, name, 12, new Vector(), icon);
 						this.screens.addElement(tables);
 						this.currentIndex = this.screens.size() - 1;
 						tables.loading = true;
@@ -1064,7 +1064,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 1098: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					this.screens.addElement(new Link(translate("Score"), 50, "http://" + this.host + this.path + "/p/score?sid=" + this.sessionId + "&mul=" + lobby.multiGameId + "&sin=" + lobby.singleGameId));
 					this.currentIndex = this.screens.size() - 1;
 					return;
@@ -1175,7 +1175,7 @@ public final class MessengerScreen extends Game {
 					int account = screen.index - start - 1;
 					int state;
 					if ((state = ((Integer) this.imAccounts.elementAt(account << 2)).intValue()) > 0) {
-						Item2 accountScreen;
+						Screen accountScreen;
 						if ((accountScreen = this.accountByCode(state)) != null) {
 							this.currentIndex = this.screens.indexOf(accountScreen);
 						}
@@ -1229,13 +1229,13 @@ public final class MessengerScreen extends Game {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 2018: {
-					Attribute room;
-					if (((room = (Attribute) selection).flags & 1) > 0) {
+					RoomEntry room;
+					if (((room = (RoomEntry) selection).flags & 1) > 0) {
 						int found = 0;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open = (Item2) this.screens.elementAt(i);
-							if (open.type == 10 && ((ChoiceItem) open).id == room.roomId) {
+							Screen open = (Screen) this.screens.elementAt(i);
+							if (open.type == 10 && ((RoomScreen) open).id == room.roomId) {
 								found = 1;
 								this.currentIndex = i;
 								break;
@@ -1305,7 +1305,7 @@ public final class MessengerScreen extends Game {
 						return;
 					}
 
-					this.commandId = ((Attribute) selection).code;
+					this.commandId = ((RoomEntry) selection).code;
 					return;
 				case 2032:
 					if (selection == null) {
@@ -1322,15 +1322,15 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						parentId = ((ChoiceItem) screen).parentId;
+						parentId = ((RoomScreen) screen).parentId;
 					}
 
 					Vector request = new Vector();
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 10 && ((ChoiceItem) open).id == parentId) {
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 10 && ((RoomScreen) open).id == parentId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -1341,11 +1341,11 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(80));
 
 						for (int i = 0; i < this.roomList.size(); ++i) {
-							request.addElement(new Integer(((Attribute) this.roomList.elementAt(i)).roomId));
+							request.addElement(new Integer(((RoomEntry) this.roomList.elementAt(i)).roomId));
 						}
 
 						this.transport.send(request);
-						ChoiceItem rooms = new ChoiceItem(parentId, translate("Chat rooms"), 10, new Vector(), 46);
+						RoomScreen rooms = new RoomScreen(parentId, translate("Chat rooms"), 10, new Vector(), 46);
 						if (standalone != 0) {
 							this.screens.addElement(rooms);
 							this.currentIndex = this.screens.size() - 1;
@@ -1359,7 +1359,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 2034: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					this.statusMessage = translate("Assigning...");
 					this.repaint();
 					this.busy = true;
@@ -1395,7 +1395,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 2040: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					int count = room.items.size() - 3;
 					if ((room.flags & 4) > 0) {
 						--count;
@@ -1419,7 +1419,7 @@ public final class MessengerScreen extends Game {
 					String name;
 					if ((name = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
 						Vector request = new Vector();
-						ChoiceItem room = (ChoiceItem) screen;
+						RoomScreen room = (RoomScreen) screen;
 						request.addElement(new Integer(27));
 						request.addElement(name);
 						request.addElement(new Integer(room.id));
@@ -1441,8 +1441,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 2042: {
-					ChoiceItem room;
-					if ((room = (ChoiceItem) screen).items.size() < room.maxLength) {
+					RoomScreen room;
+					if ((room = (RoomScreen) screen).items.size() < room.maxLength) {
 						this.composeForm = new Form(translate("Create a chatgroup"));
 						this.composeForm.append(new TextField(translate("Group name:"), "", 50, 0));
 						this.composeForm.addCommand(new Command(translate("Save"), Command.OK, 2043));
@@ -1463,7 +1463,7 @@ public final class MessengerScreen extends Game {
 
 					String name;
 					if ((name = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
-						ChoiceItem room = (ChoiceItem) screen;
+						RoomScreen room = (RoomScreen) screen;
 						Vector request = new Vector();
 						request.addElement(new Integer(27));
 						request.addElement(name);
@@ -1510,8 +1510,8 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 2045: {
-					FieldItem lobby;
-					if ((lobby = (FieldItem) screen).items.size() < lobby.maxLength) {
+					LobbyScreen lobby;
+					if ((lobby = (LobbyScreen) screen).items.size() < lobby.maxLength) {
 						this.composeForm = new Form(translate("Create game table"));
 						this.composeForm.append(new TextField(translate("Name:"), "", 50, 0));
 						this.composeForm.addCommand(new Command(translate("Save"), Command.OK, 2046));
@@ -1533,7 +1533,7 @@ public final class MessengerScreen extends Game {
 					String name;
 					if ((name = ((TextField) this.composeForm.get(offset)).getString()).trim().length() > 0) {
 						Vector request = new Vector();
-						FieldItem lobby = (FieldItem) screen;
+						LobbyScreen lobby = (LobbyScreen) screen;
 						request.addElement(new Integer(41));
 						request.addElement(name);
 						request.addElement(new Integer(-lobby.id));
@@ -1580,8 +1580,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 14 && ((ChoiceItem) open).id == group.id) {
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 14 && ((RoomScreen) open).id == group.id) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -1589,8 +1589,8 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (found == 0) {
-						ChoiceItem room;
-						(room = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
+						RoomScreen room;
+						(room = new RoomScreen(group.id, group.name, 14, group.members, new Vector(), 45)).background = group.background;
 						room.flags = group.flags;
 						this.screens.addElement(room);
 						this.currentIndex = this.screens.size() - 1;
@@ -1616,13 +1616,13 @@ public final class MessengerScreen extends Game {
 					String note = selection.getLabel();
 					Selectable contact;
 					if ((contact = this.friendById(((Integer) ((MenuEntry) selection).payload).intValue())) != null) {
-						Item2 existing;
+						Screen existing;
 						if ((existing = this.findItemFor(contact)) != null) {
 							this.currentIndex = this.screens.indexOf(existing);
 							return;
 						}
 
-						Item2 chat = new ChoiceMenu(contact.getLabel(), 4, new Vector(), 19);
+						Screen chat = new ChatScreen(contact.getLabel(), 4, new Vector(), 19);
 						chat.params = new Vector();
 						chat.params.addElement(contact);
 						chat.params.addElement(((Buddy) contact).getPhone());
@@ -1658,7 +1658,7 @@ public final class MessengerScreen extends Game {
 					}
 
 					String password = ((TextField) this.composeForm.get(offset)).getString();
-					Attribute room = (Attribute) selection;
+					RoomEntry room = (RoomEntry) selection;
 					if (password.length() > 0 && room.password.equals(password)) {
 						App.display.setCurrent(this);
 						this.composeForm = null;
@@ -1689,7 +1689,7 @@ public final class MessengerScreen extends Game {
 					Vector request = new Vector();
 					request.addElement(new Integer(56));
 					request.addElement(null);
-					request.addElement(new Integer(((FieldItem) screen).singleGameId));
+					request.addElement(new Integer(((LobbyScreen) screen).singleGameId));
 					this.transport.send(request);
 					return;
 				}
@@ -2109,14 +2109,14 @@ public final class MessengerScreen extends Game {
 						parentId = -1;
 						standalone = 1;
 					} else {
-						parentId = ((FieldItem) screen).parentId;
+						parentId = ((LobbyScreen) screen).parentId;
 					}
 
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 12 && ((FieldItem) open).id == parentId) {
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 12 && ((LobbyScreen) open).id == parentId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -2128,7 +2128,7 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(65));
 						request.addElement(new Integer(parentId));
 						this.transport.send(request);
-						FieldItem lobby = new FieldItem(parentId, translate("Game lobby"), 12, new Vector(), 42);
+						LobbyScreen lobby = new LobbyScreen(parentId, translate("Game lobby"), 12, new Vector(), 42);
 						if (standalone != 0) {
 							this.screens.addElement(lobby);
 							this.currentIndex = this.screens.size() - 1;
@@ -2149,8 +2149,8 @@ public final class MessengerScreen extends Game {
 					int found = 0;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						Item2 open = (Item2) this.screens.elementAt(i);
-						if (open.type == 12 && ((FieldItem) open).id == lobbyId) {
+						Screen open = (Screen) this.screens.elementAt(i);
+						if (open.type == 12 && ((LobbyScreen) open).id == lobbyId) {
 							found = 1;
 							this.currentIndex = i;
 							break;
@@ -2161,7 +2161,7 @@ public final class MessengerScreen extends Game {
 						request.addElement(new Integer(65));
 						request.addElement(new Integer(lobbyId));
 						this.transport.send(request);
-						FieldItem lobby = new FieldItem(lobbyId, (String) game.elementAt(1), 12, new Vector(), 1000 + ((Integer) game.elementAt(8)).intValue() - 1);
+						LobbyScreen lobby = new LobbyScreen(lobbyId, (String) game.elementAt(1), 12, new Vector(), 1000 + ((Integer) game.elementAt(8)).intValue() - 1);
 						this.screens.addElement(lobby);
 						this.currentIndex = this.screens.size() - 1;
 						lobby.loading = true;
@@ -2178,7 +2178,7 @@ public final class MessengerScreen extends Game {
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 4016: {
-					FieldItem lobby = (FieldItem) screen;
+					LobbyScreen lobby = (LobbyScreen) screen;
 					Vector request = new Vector();
 					request.addElement(new Integer(37));
 					request.addElement(new Integer(lobby.id));
@@ -2191,8 +2191,8 @@ public final class MessengerScreen extends Game {
 						int found = 0;
 
 						for (int i = 0; i < this.screens.size(); ++i) {
-							Item2 open = (Item2) this.screens.elementAt(i);
-							if (open.type == 12 && ((FieldItem) open).id == game.roomId) {
+							Screen open = (Screen) this.screens.elementAt(i);
+							if (open.type == 12 && ((LobbyScreen) open).id == game.roomId) {
 								found = 1;
 								this.currentIndex = i;
 								break;
@@ -2206,14 +2206,14 @@ public final class MessengerScreen extends Game {
 							this.transport.send(request);
 							Vector players = new Vector();
 							Vector tables = new Vector();
-							FieldItem lobby;
+							LobbyScreen lobby;
 							if (game.kind == 1) {
-								lobby = new FieldItem(game.roomId, game.name, 12, players, tables, game.getIconType());
+								lobby = new LobbyScreen(game.roomId, game.name, 12, players, tables, game.getIconType());
 								this.screens.addElement(lobby);
 								lobby.messages.addElement(new ChatMessage(-2, this.userName + translate(" joined this game room.")));
 								this.currentIndex = this.screens.size() - 1;
 							} else {
-								lobby = new FieldItem(game.roomId, game.name, 12, tables, game.getIconType());
+								lobby = new LobbyScreen(game.roomId, game.name, 12, tables, game.getIconType());
 								this.screens.setElementAt(lobby, this.currentIndex);
 							}
 
@@ -2342,14 +2342,14 @@ public final class MessengerScreen extends Game {
 					return;
 				case 5016:
 					if (screen.type == 12) {
-						FieldItem lobby = (FieldItem) screen;
+						LobbyScreen lobby = (LobbyScreen) screen;
 						lobby.showingMembers = false;
 						lobby.dirty = true;
 						return;
 					}
 
 					if (screen.type == 10) {
-						ChoiceItem room = (ChoiceItem) screen;
+						RoomScreen room = (RoomScreen) screen;
 						room.showingMembers = false;
 						room.dirty = true;
 					}
@@ -2357,7 +2357,7 @@ public final class MessengerScreen extends Game {
 					return;
 				case 5017:
 					if (screen.type == 12) {
-						FieldItem lobby = (FieldItem) screen;
+						LobbyScreen lobby = (LobbyScreen) screen;
 						lobby.showingMembers = true;
 						lobby.dirty = true;
 						if (lobby.focusArea == 0) {
@@ -2370,7 +2370,7 @@ public final class MessengerScreen extends Game {
 					}
 
 					if (screen.type == 10) {
-						ChoiceItem room = (ChoiceItem) screen;
+						RoomScreen room = (RoomScreen) screen;
 						room.showingMembers = true;
 						room.dirty = true;
 						if (room.focusArea == 0) {
@@ -2387,7 +2387,7 @@ public final class MessengerScreen extends Game {
 					return;
 				case 6005:
 					if (screen.type == 14) {
-						ChoiceItem group = (ChoiceItem) screen;
+						RoomScreen group = (RoomScreen) screen;
 						Vector request = new Vector();
 						request.addElement(new Integer(315));
 						request.addElement(new Integer(group.id));
@@ -2407,7 +2407,7 @@ public final class MessengerScreen extends Game {
 					if (screen.type == 14) {
 						Vector request = new Vector();
 						request.addElement(new Integer(303));
-						ChoiceItem group = (ChoiceItem) screen;
+						RoomScreen group = (RoomScreen) screen;
 						request.addElement(new Integer(group.id));
 						this.transport.send(request);
 						this.screens.removeElementAt(this.currentIndex);
@@ -2427,11 +2427,11 @@ public final class MessengerScreen extends Game {
 
 					return;
 				case 6007:
-					this.screens.addElement(new Link(translate("Invite friends"), 50, "http://" + this.host + this.path + "/p/invitetogroup?sid=" + this.sessionId + "&gid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("Invite friends"), 50, "http://" + this.host + this.path + "/p/invitetogroup?sid=" + this.sessionId + "&gid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 6008:
-					this.screens.addElement(new Link(translate("Delete members"), 50, "http://" + this.host + this.path + "/p/deletegroupmembers?sid=" + this.sessionId + "&gid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("Delete members"), 50, "http://" + this.host + this.path + "/p/deletegroupmembers?sid=" + this.sessionId + "&gid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 6009:
@@ -2440,7 +2440,7 @@ public final class MessengerScreen extends Game {
 					if (screen.type == 14) {
 						Vector request = new Vector();
 						request.addElement(new Integer(306));
-						ChoiceItem group = (ChoiceItem) screen;
+						RoomScreen group = (RoomScreen) screen;
 						request.addElement(new Integer(group.id));
 						this.transport.send(request);
 						this.screens.removeElementAt(this.currentIndex);
@@ -2464,7 +2464,7 @@ public final class MessengerScreen extends Game {
 					this.statusMessage = translate("Do you really want to disband this group?");
 					return;
 				case 6015:
-					this.screens.addElement(new Link(translate("View a group"), 45, "http://" + this.host + this.path + "/p/editgroup?sid=" + this.sessionId + "&gid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("View a group"), 45, "http://" + this.host + this.path + "/p/editgroup?sid=" + this.sessionId + "&gid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 6020:
@@ -2501,7 +2501,7 @@ public final class MessengerScreen extends Game {
 					this.ruleQueue.removeElementAt(0);
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						if (((Item2) this.screens.elementAt(i)).type == 10 && ((ChoiceItem) this.screens.elementAt(i)).id == roomId) {
+						if (((Screen) this.screens.elementAt(i)).type == 10 && ((RoomScreen) this.screens.elementAt(i)).id == roomId) {
 							this.screens.removeElementAt(i);
 							break;
 						}
@@ -2518,7 +2518,7 @@ public final class MessengerScreen extends Game {
 					return;
 				}
 				case 6040:
-					this.screens.addElement(new Link(translate("Rule"), 46, "http://" + this.host + this.path + "/p/chatroomrule?sid=" + this.sessionId + "&rid=" + ((ChoiceItem) screen).id));
+					this.screens.addElement(new Link(translate("Rule"), 46, "http://" + this.host + this.path + "/p/chatroomrule?sid=" + this.sessionId + "&rid=" + ((RoomScreen) screen).id));
 					this.currentIndex = this.screens.size() - 1;
 					return;
 				case 9502:
@@ -2549,7 +2549,7 @@ public final class MessengerScreen extends Game {
 					--this.currentIndex;
 					return;
 				case 9516: {
-					ChoiceItem room = (ChoiceItem) screen;
+					RoomScreen room = (RoomScreen) screen;
 					Vector request = new Vector();
 					request.addElement(new Integer(23));
 					request.addElement(new Integer(room.id));
@@ -2564,8 +2564,8 @@ public final class MessengerScreen extends Game {
 				case 9521: {
 					this.statusMessage = null;
 					this.pendingAction = 0;
-					FieldItem lobby;
-					if ((lobby = (FieldItem) screen).id > 0) {
+					LobbyScreen lobby;
+					if ((lobby = (LobbyScreen) screen).id > 0) {
 						Vector request = new Vector();
 						request.addElement(new Integer(35));
 						request.addElement(new Integer(lobby.id));
@@ -2576,7 +2576,7 @@ public final class MessengerScreen extends Game {
 					--this.currentIndex;
 
 					for (int i = 0; i < this.screens.size(); ++i) {
-						if (((Item2) this.screens.elementAt(i)).type == 9 && ((ScriptScreen) this.screens.elementAt(i)).tableId == lobby.id) {
+						if (((Screen) this.screens.elementAt(i)).type == 9 && ((ScriptScreen) this.screens.elementAt(i)).tableId == lobby.id) {
 							this.screens.removeElementAt(i);
 							if (i <= this.currentIndex) {
 								--this.currentIndex;
@@ -2890,7 +2890,7 @@ public final class MessengerScreen extends Game {
                         String text = (String) args.elementAt(2);
                         String name = "unknown";
                         Buddy buddy = null;
-                        Item2 item;
+                        Screen item;
                         if (args.elementAt(1) instanceof String) {
                             name = (String) args.elementAt(1);
                             if ((item = chatByNumber(name)) == null) {
@@ -2900,11 +2900,11 @@ public final class MessengerScreen extends Game {
                             buddy = friendById(((Integer) args.elementAt(1)).intValue());
                             item = findItemFor(buddy);
                         }
-                        // With no open conversation, one is created as a type 4 ChoiceMenu. For a
+                        // With no open conversation, one is created as a type 4 ChatScreen. For a
                         // known buddy its params hold [buddy, icon, null, label].
                         if (item == null) {
                             if (buddy != null) {
-                                item = new ChoiceMenu(buddy.getLabel(), 4, new Vector<>(), 19);
+                                item = new ChatScreen(buddy.getLabel(), 4, new Vector<>(), 19);
                                 item.params = new Vector<>();
                                 item.params.addElement(buddy);
                                 item.params.addElement(buddy.getPhone());
@@ -2914,7 +2914,7 @@ public final class MessengerScreen extends Game {
                             } else if (args.elementAt(1) instanceof String) {
                                 // A number with no buddy gets a chat of its own, found by
                                 // chatByNumber for the next message: params [null, number, null, number].
-                                item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                item = new ChatScreen(name, 4, new Vector<>(), 19);
                                 item.params = new Vector<>();
                                 item.params.addElement(null);
                                 item.params.addElement(name);
@@ -2940,7 +2940,7 @@ public final class MessengerScreen extends Game {
                                 // [null, name, null, name, id]; case 57 later overwrites slots 1
                                 // and 3 with the nickname.
                                 if ((item = chatByUid(id)) == null) {
-                                    item = new ChoiceMenu(name, 4, new Vector<>(), 19);
+                                    item = new ChatScreen(name, 4, new Vector<>(), 19);
                                     item.params = new Vector<>();
                                     item.params.addElement(null);
                                     item.params.addElement(name);
@@ -2984,8 +2984,8 @@ public final class MessengerScreen extends Game {
                         String user = (String) args.elementAt(3);
                         String password = (String) args.elementAt(4);
                         for (int j = 0; j < screens.size(); j++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(j)).type == 6) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(j)).type == 6) {
                                 Link link = (Link) item;
                                 if (user.indexOf(link.url) != -1 && link.iconId == network + 4) {
                                     screens.removeElementAt(j);
@@ -3008,7 +3008,7 @@ public final class MessengerScreen extends Game {
                         // known record has its code set to 0. A "login failed" message is shown
                         // only when no record existed but a link or item was removed.
                         if (code < 0) {
-                            Item2 item;
+                            Screen item;
                             if ((item = accountByCode(-code)) != null) {
                                 screens.removeElement(item);
                                 removed = 1;
@@ -3042,10 +3042,10 @@ public final class MessengerScreen extends Game {
                             } while (((MenuEntry) menu.elementAt(k)).code == 2013);
                             menu.insertElementAt(new MenuEntry(networkNames[network] + " - " + user, network + 4, 2013, 1), k);
                         }
-                        // On success a new Item2 of type 3 is always added for the account, with
+                        // On success a new Screen of type 3 is always added for the account, with
                         // icon network + 4. Its params hold the same four fields, allRows starts
                         // empty, and onlineRows refers to the same Vector as items rather than a copy.
-                        Item2 item = new Item2(networkNames[network], 3, new Vector<>(), network + 4);
+                        Screen item = new Screen(networkNames[network], 3, new Vector<>(), network + 4);
                         screens.addElement(item);
                         Vector payload = new Vector<>();
                         payload.addElement(new Integer(code));
@@ -3069,7 +3069,7 @@ public final class MessengerScreen extends Game {
                         if (args.size() >= 6) {
                             description = (String) args.elementAt(5);
                         }
-                        Item2 item;
+                        Screen item;
                         if ((item = accountByCode(account)) != null) {
                             ListItem entry;
                             // An unknown contact gets a new ListItem, constructed with the account
@@ -3094,7 +3094,7 @@ public final class MessengerScreen extends Game {
                             if (item.firstShown > item.index) {
                                 item.firstShown = Math.max(item.index, 0);
                             }
-                            Item2 other;
+                            Screen other;
                             // A logged on or logged off line goes to the private conversation with
                             // that contact only when the priority really changed. Priority 0 reads as
                             // logged off, any other value as logged on.
@@ -3116,16 +3116,16 @@ public final class MessengerScreen extends Game {
                         int account = (Integer) args.elementAt(1);
                         String key = (String) args.elementAt(2);
                         String text = (String) args.elementAt(3);
-                        Item2 item;
+                        Screen item;
                         // Without such a conversation, one is created only if the account exists
-                        // and lists the contact. It is a type 5 ChoiceMenu with params [account,
+                        // and lists the contact. It is a type 5 ChatScreen with params [account,
                         // network, key, label]. network is element 1 of the account's params, and the
                         // icon is network + 4, the offset case 5 uses for account icons.
                         if ((item = imChat(account, key)) == null && (item = accountByCode(account)) != null) {
                             ListItem entry;
                             if ((entry = findListItem(item, key)) != null) {
                                 Integer network = (Integer) item.params.elementAt(1);
-                                item = new ChoiceMenu(entry.label, 5, new Vector<>(), network.intValue() + 4);
+                                item = new ChatScreen(entry.label, 5, new Vector<>(), network.intValue() + 4);
                                 item.params = new Vector<>();
                                 item.params.addElement(new Integer(account));
                                 item.params.addElement(network);
@@ -3168,12 +3168,12 @@ public final class MessengerScreen extends Game {
                             int found = 0;
                             int j = 0;
                             while (j < screens.size()) {
-                                if (((Item2) screens.elementAt(j)).type != 14 || ((ChoiceItem) screens.elementAt(j)).id != chatId) {
+                                if (((Screen) screens.elementAt(j)).type != 14 || ((RoomScreen) screens.elementAt(j)).id != chatId) {
                                     j++;
                                     continue;
                                 }
                                 found = 1;
-                                ChoiceItem chat = (ChoiceItem) screens.elementAt(j);
+                                RoomScreen chat = (RoomScreen) screens.elementAt(j);
                                 // Two lines are added to the chat: a kind -1 notice, then the body
                                 // as kind 0. The notice reads "[File sent 1024 bytes]" for size
                                 // 1024, and "[File sent]" when the size is 0 or less.
@@ -3188,7 +3188,7 @@ public final class MessengerScreen extends Game {
                             }
                             Group group;
                             if (found == 0 && (group = groupById(chatId)) != null) {
-                                ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                                RoomScreen chat = new RoomScreen(group.id, group.name, 14, group.members, new Vector(), 45);
                                 chat.background = group.background;
                                 chat.flags = group.flags;
                                 screens.addElement(chat);
@@ -3204,7 +3204,7 @@ public final class MessengerScreen extends Game {
                         }
                         // For a friend or room target the line pair is added only if a
                         // conversation is already open; no new conversation is created.
-                        Item2 item;
+                        Screen item;
                         if (id == -1) {
                             item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
@@ -3227,7 +3227,7 @@ public final class MessengerScreen extends Game {
                     // conversation is open.
                     case 12: {
                         int id;
-                        Item2 item;
+                        Screen item;
                         if ((id = ((Integer) args.elementAt(1)).intValue()) == -1) {
                             item = findItemFor(friendById(((Integer) args.elementAt(2)).intValue()));
                         } else {
@@ -3256,7 +3256,7 @@ public final class MessengerScreen extends Game {
                                     }
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, sortOrder);
-                                    Item2 item;
+                                    Screen item;
                                     if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged on")));
                                     }
@@ -3280,7 +3280,7 @@ public final class MessengerScreen extends Game {
                                     }
                                     activeBuddies.removeElementAt(pos);
                                     placeActive(buddy, sortOrder);
-                                    Item2 item;
+                                    Screen item;
                                     if ((item = findItemFor(buddy)) != null) {
                                         item.items.addElement(new ChatMessage(-2, buddy.getLabel() + translate(" logged off")));
                                     }
@@ -3395,9 +3395,9 @@ public final class MessengerScreen extends Game {
                         // effect as OR-ing it. The "left" and "finish" actions of case 39 clear
                         // the bit again.
                         for (int k = 0; k < screens.size(); k++) {
-                            FieldItem table;
-                            if (((Item2) screens.elementAt(k)).type == 12) {
-                                if ((table = (FieldItem) screens.elementAt(k)).id == tableId &&
+                            LobbyScreen table;
+                            if (((Screen) screens.elementAt(k)).type == 12) {
+                                if ((table = (LobbyScreen) screens.elementAt(k)).id == tableId &&
                                         (table.flags & 0x20) == 0) {
                                     table.flags += 32;
                                     table.screenFlags = screenFlags;
@@ -3417,7 +3417,7 @@ public final class MessengerScreen extends Game {
                         int screenId = (Integer) args.elementAt(1);
                         for (int k = 0; k < screens.size(); k++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(k)).type == 9) {
+                            if (((Screen) screens.elementAt(k)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(k)).id == screenId) {
                                     Vector values = new Vector<>();
                                     for (int j = 0; j < args.size() - 2; j++) {
@@ -3470,12 +3470,12 @@ public final class MessengerScreen extends Game {
                             }
                         }
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
+                            Screen item;
+                            RoomScreen chat;
                             // Only a type 10 room with this id and category 0 is updated; other
                             // items are skipped.
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId &&
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId &&
                                         chat.category == 0) {
                                     if (action.equals("login")) {
                                         // Joining a restricted room adds 100 to selectedIds, once,
@@ -3540,10 +3540,10 @@ public final class MessengerScreen extends Game {
                         int roomId = (Integer) args.elementAt(1);
                         int kind = (Integer) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     ChatMessage msg;
                                     if (kind > 0) {
                                         msg = new ChatMessage(-1, (String) args.elementAt(3), (String) args.elementAt(4));
@@ -3568,10 +3568,10 @@ public final class MessengerScreen extends Game {
                         int roomId = (Integer) args.elementAt(1);
                         Vector members = (Vector) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
@@ -3679,7 +3679,7 @@ public final class MessengerScreen extends Game {
                         statusMessage = name + translate(" has accepted your invitation,and has been added to your friend list");
                         selectedBuddy = new Buddy(attrs);
                         selectedBuddy.online = true;
-                        Item2 item;
+                        Screen item;
                         // An open conversation for that id gets the same four row slots that case
                         // 3 fills for a known buddy.
                         if ((item = chatByUid(buddyId)) != null) {
@@ -3694,16 +3694,16 @@ public final class MessengerScreen extends Game {
                         // whose key 100 equals the id is replaced by the new Buddy, so those lists
                         // show the friend's current details.
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 other;
-                            if ((other = (Item2) screens.elementAt(k)).type == 10 || other.type == 12) {
+                            Screen other;
+                            if ((other = (Screen) screens.elementAt(k)).type == 10 || other.type == 12) {
                                 Vector list;
                                 int category;
                                 if (other.type == 10) {
-                                    list = ((ChoiceItem) other).members;
-                                    category = ((ChoiceItem) other).category;
+                                    list = ((RoomScreen) other).members;
+                                    category = ((RoomScreen) other).category;
                                 } else {
-                                    list = ((FieldItem) other).members;
-                                    category = ((FieldItem) other).category;
+                                    list = ((LobbyScreen) other).members;
+                                    category = ((LobbyScreen) other).category;
                                 }
                                 if (category == 0) {
                                     for (int j = 0; j < list.size(); j++) {
@@ -3730,16 +3730,16 @@ public final class MessengerScreen extends Game {
                     case 32: {
                         int itemIndex = (Integer) args.elementAt(1);
                         Vector info = (Vector) args.elementAt(2);
-                        Item2 item = (Item2) screens.elementAt(itemIndex);
+                        Screen item = (Screen) screens.elementAt(itemIndex);
                         int kind;
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
-                            // Attribute takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
+                            // RoomEntry takes the name from field 1 and fields 0, 2, 3, 4, 5 and 6
                             // as ints, in that order.
-                            item.items.addElement(new Attribute((String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new RoomEntry((String) info.elementAt(1), 45, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                             commandId = 2018;
                         } else if (kind == 0) {
-                            item.items.addElement(new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                            item.items.addElement(new RoomEntry((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                             item.index = item.items.size() - 1;
                         }
                         statusMessage = null;
@@ -3752,10 +3752,10 @@ public final class MessengerScreen extends Game {
                         int roomId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     Vector header = (Vector) entries.elementAt(0);
                                     chat.flags = (Integer) header.elementAt(5);
                                     chat.maxLength = (Integer) header.elementAt(3);
@@ -3765,24 +3765,24 @@ public final class MessengerScreen extends Game {
                                     // above 0, create room when flags bit 2 is set, create group
                                     // when bit 4 is set. flags 6 gives both create entries.
                                     if (chat.id > 0) {
-                                        chat.items.addElement(new Attribute(translate("Go back"), -1, 2033, 0, true));
+                                        chat.items.addElement(new RoomEntry(translate("Go back"), -1, 2033, 0, true));
                                     }
                                     if ((chat.flags & 2) > 0) {
-                                        chat.items.addElement(new Attribute(translate("Create chat room"), -1, 2040, 0, true));
+                                        chat.items.addElement(new RoomEntry(translate("Create chat room"), -1, 2040, 0, true));
                                     }
                                     if ((chat.flags & 4) > 0) {
-                                        chat.items.addElement(new Attribute(translate("Create chat group"), -1, 2042, 0, true));
+                                        chat.items.addElement(new RoomEntry(translate("Create chat group"), -1, 2042, 0, true));
                                     }
                                     for (int j = 1; j < entries.size(); j++) {
                                         Vector entry;
                                         int rowKind;
-                                        Attribute attr;
+                                        RoomEntry attr;
                                         // Field 4 equal to 1 gives icon 45 and any other value
                                         // icon 46. Every row is added, unlike case 32.
                                         if ((rowKind = ((Integer) (entry = (Vector) entries.elementAt(j)).elementAt(4)).intValue()) == 1) {
-                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new RoomEntry((String) entry.elementAt(1), 45, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         } else {
-                                            chat.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                            chat.items.addElement(attr = new RoomEntry((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                                         }
                                         // Optional fields: 7 sets mode, and 8 sets the password when it
                                         // is present and non-null.
@@ -3809,17 +3809,17 @@ public final class MessengerScreen extends Game {
                         int flag = (Integer) args.elementAt(2);
                         statusMessage = (String) args.elementAt(3);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                ChoiceItem chat;
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                RoomScreen chat;
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     screens.removeElementAt(k);
                                     if (currentIndex == k) {
                                         currentIndex--;
                                     }
                                 } else if (chat.category == 1 && flag == 0) {
                                     for (int j = 0; j < chat.items.size(); j++) {
-                                        if (((Attribute) chat.items.elementAt(j)).roomId == roomId) {
+                                        if (((RoomEntry) chat.items.elementAt(j)).roomId == roomId) {
                                             chat.items.removeElementAt(j);
                                             if (chat.index >= j) {
                                                 chat.index--;
@@ -3836,15 +3836,15 @@ public final class MessengerScreen extends Game {
                     // a new type 10 item with id 0 titled Search; other rows are skipped.
                     case 35: {
                         Vector entries = (Vector) args.elementAt(2);
-                        ChoiceItem search = new ChoiceItem(0, translate("Search"), 10, new Vector(), 46);
+                        RoomScreen search = new RoomScreen(0, translate("Search"), 10, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
                             Vector entry;
                             int kind;
-                            Attribute attr = null;
+                            RoomEntry attr = null;
                             if ((kind = ((Integer) (entry = (Vector) entries.elementAt(idx)).elementAt(4)).intValue()) == 1) {
-                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new RoomEntry((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             } else if (kind == 0) {
-                                search.items.addElement(attr = new Attribute((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
+                                search.items.addElement(attr = new RoomEntry((String) entry.elementAt(1), 46, 2018, 0, ((Integer) entry.elementAt(0)).intValue(), ((Integer) entry.elementAt(2)).intValue(), ((Integer) entry.elementAt(3)).intValue(), ((Integer) entry.elementAt(4)).intValue(), ((Integer) entry.elementAt(5)).intValue(), ((Integer) entry.elementAt(6)).intValue()));
                             }
                             // Optional fields 7 and 8 as in case 33.
                             if (attr != null && entry.size() > 7) {
@@ -3859,8 +3859,8 @@ public final class MessengerScreen extends Game {
                         // selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            if (((Item2) screens.elementAt(j)).type == 10) {
-                                if (((ChoiceItem) screens.elementAt(j)).id == 0) {
+                            if (((Screen) screens.elementAt(j)).type == 10) {
+                                if (((RoomScreen) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(search, j);
                                     currentIndex = j;
                                     found = 1;
@@ -3884,17 +3884,17 @@ public final class MessengerScreen extends Game {
                         serverText = (String) args.elementAt(1);
                         return;
                     // In-room private message from userId. Element 4 is [kind, text]. It is shown
-                    // only if selectedIds contains userId, in a type 11 ChoiceMenu with params [handle,
+                    // only if selectedIds contains userId, in a type 11 ChatScreen with params [handle,
                     // user id, name] created on first use.
                     case 37: {
                         int handle = (Integer) args.elementAt(1);
                         int userId = (Integer) args.elementAt(2);
                         String name = (String) args.elementAt(3);
                         Vector payload = (Vector) args.elementAt(4);
-                        Item2 item = privateChatByHandle(handle);
+                        Screen item = privateChatByHandle(handle);
                         if (selectedIds.contains(new Integer(userId))) {
                             if (item == null) {
-                                item = new ChoiceMenu(name, 11, new Vector<>(), 19);
+                                item = new ChatScreen(name, 11, new Vector<>(), 19);
                                 item.params = new Vector<>();
                                 item.params.addElement(new Integer(handle));
                                 item.params.addElement(new Integer(userId));
@@ -3926,10 +3926,10 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            FieldItem table;
-                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                if ((table = (FieldItem) item).id == tableId) {
+                            Screen item;
+                            LobbyScreen table;
+                            if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                if ((table = (LobbyScreen) item).id == tableId) {
                                     Vector header = (Vector) entries.elementAt(0);
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
@@ -4009,10 +4009,10 @@ public final class MessengerScreen extends Game {
                             }
                         }
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            FieldItem table;
-                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                if ((table = (FieldItem) item).id == tableId &&
+                            Screen item;
+                            LobbyScreen table;
+                            if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                if ((table = (LobbyScreen) item).id == tableId &&
                                         table.category == 0) {
                                     if (action.equals("login")) {
                                         if (AppUtils.indexInGameTable(buddy, table) < 0) {
@@ -4088,7 +4088,7 @@ public final class MessengerScreen extends Game {
                                             table.ready = 0;
                                             for (int j = 0; j < screens.size(); j++) {
                                                 ScriptScreen screen;
-                                                if (((Item2) screens.elementAt(j)).type == 9 &&
+                                                if (((Screen) screens.elementAt(j)).type == 9 &&
                                                         (screen = (ScriptScreen) screens.elementAt(j)).tableId == table.id) {
                                                     screen.setState(3);
                                                     break;
@@ -4123,10 +4123,10 @@ public final class MessengerScreen extends Game {
                         Vector members = (Vector) args.elementAt(2);
                         int flag = (Integer) args.elementAt(3);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            FieldItem table;
-                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                if ((table = (FieldItem) item).id == tableId) {
+                            Screen item;
+                            LobbyScreen table;
+                            if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                if ((table = (LobbyScreen) item).id == tableId) {
                                     for (int j = 0; j < members.size(); j++) {
                                         Vector member;
                                         int buddyId = (Integer) (member = (Vector) members.elementAt(j)).elementAt(0);
@@ -4164,10 +4164,10 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         Vector entry = (Vector) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            FieldItem table;
-                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                if ((table = (FieldItem) item).id == tableId) {
+                            Screen item;
+                            LobbyScreen table;
+                            if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                if ((table = (LobbyScreen) item).id == tableId) {
                                     ChatMessage msg = new ChatMessage(((Integer) entry.elementAt(0)).intValue(), (String) entry.elementAt(1));
                                     table.messages.addElement(msg);
                                     if (currentIndex == k) {
@@ -4184,7 +4184,7 @@ public final class MessengerScreen extends Game {
                     // Field 4 equal to 1 gives icon 45 and 0 gives icon 46.
                     case 42: {
                         Vector entries = (Vector) args.elementAt(2);
-                        FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
+                        LobbyScreen table = new LobbyScreen(0, translate("Search"), 12, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
                             Vector entry;
                             int kind;
@@ -4198,8 +4198,8 @@ public final class MessengerScreen extends Game {
                         // Otherwise the new item is appended and selected.
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            if (((Item2) screens.elementAt(j)).type == 12) {
-                                if (((FieldItem) screens.elementAt(j)).id == 0) {
+                            if (((Screen) screens.elementAt(j)).type == 12) {
+                                if (((LobbyScreen) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4224,7 +4224,7 @@ public final class MessengerScreen extends Game {
                     case 43: {
                         int itemIndex = (Integer) args.elementAt(1);
                         Vector info = (Vector) args.elementAt(2);
-                        Item2 item = (Item2) screens.elementAt(itemIndex);
+                        Screen item = (Screen) screens.elementAt(itemIndex);
                         int kind;
                         if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
                             for (int idx = item.items.size() - 1; idx >= 0; idx--) {
@@ -4253,10 +4253,10 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         String reason = (String) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                FieldItem table;
-                                if ((table = (FieldItem) item).id == tableId) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                LobbyScreen table;
+                                if ((table = (LobbyScreen) item).id == tableId) {
                                     screens.removeElementAt(k);
                                     if (reason.equals("del")) {
                                         statusMessage = translate("This game table has been deleted.");
@@ -4292,7 +4292,7 @@ public final class MessengerScreen extends Game {
                     // to 0 or 1 decides inclusion; both get icon 46.
                     case 45: {
                         Vector entries = (Vector) args.elementAt(1);
-                        FieldItem table = new FieldItem(0, translate("Search"), 12, new Vector(), 46);
+                        LobbyScreen table = new LobbyScreen(0, translate("Search"), 12, new Vector(), 46);
                         for (int idx = 0; idx < entries.size(); idx++) {
                             Vector entry;
                             int kind;
@@ -4304,8 +4304,8 @@ public final class MessengerScreen extends Game {
                         }
                         int found = 0;
                         for (int j = 0; j < screens.size(); j++) {
-                            if (((Item2) screens.elementAt(j)).type == 12) {
-                                if (((FieldItem) screens.elementAt(j)).id == 0) {
+                            if (((Screen) screens.elementAt(j)).type == 12) {
+                                if (((LobbyScreen) screens.elementAt(j)).id == 0) {
                                     screens.setElementAt(table, j);
                                     currentIndex = j;
                                     found = 1;
@@ -4483,9 +4483,9 @@ public final class MessengerScreen extends Game {
                                 // An already open table with this id is just selected.
                                 int found = 0;
                                 for (int k = 0; k < screens.size(); k++) {
-                                    Item2 item;
-                                    if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                        if (((FieldItem) item).id == tableId) {
+                                    Screen item;
+                                    if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                        if (((LobbyScreen) item).id == tableId) {
                                             found = 1;
                                             currentIndex = k;
                                             break;
@@ -4493,7 +4493,7 @@ public final class MessengerScreen extends Game {
                                     }
                                 }
                                 // Otherwise a request with code 65 and the table id is sent, and a
-                                // new FieldItem is added, selected and marked loading. Its icon
+                                // new LobbyScreen is added, selected and marked loading. Its icon
                                 // comes from the open table whose id equals the parent id, or
                                 // stays 0 when none is open.
                                 if (found == 0) {
@@ -4504,17 +4504,17 @@ public final class MessengerScreen extends Game {
                                     Vector members = new Vector<>();
                                     Vector entries = new Vector<>();
                                     for (int k = 0; k < screens.size(); k++) {
-                                        Item2 item;
-                                        FieldItem table;
-                                        if ((item = (Item2) screens.elementAt(k)).type == 12) {
-                                            if ((table = (FieldItem) item).id == parentId) {
+                                        Screen item;
+                                        LobbyScreen table;
+                                        if ((item = (Screen) screens.elementAt(k)).type == 12) {
+                                            if ((table = (LobbyScreen) item).id == parentId) {
                                                 iconId = table.iconId;
                                             }
                                         }
                                     }
-                                    FieldItem table;
+                                    LobbyScreen table;
                                     if (state == 1) {
-                                        table = new FieldItem(tableId, name, 12, members, entries, iconId);
+                                        table = new LobbyScreen(tableId, name, 12, members, entries, iconId);
                                         screens.addElement(table);
                                         // Mode 0 gets the waiting-for-a-partner welcome line; any
                                         // other mode gets the room wording.
@@ -4525,7 +4525,7 @@ public final class MessengerScreen extends Game {
                                         }
                                         currentIndex = screens.size() - 1;
                                     } else {
-                                        table = new FieldItem(tableId, name, 12, entries, iconId);
+                                        table = new LobbyScreen(tableId, name, 12, entries, iconId);
                                         screens.setElementAt(table, currentIndex);
                                     }
                                     table.loading = true;
@@ -4554,7 +4554,7 @@ public final class MessengerScreen extends Game {
                         int score = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     if (args.size() > 3) {
                                         screens.setElementAt(new Link(translate("Score"), 50, "http://" + host + path + "/p/multipleboard?sid=" + sessionId + "&score=" + score + "&gid=" + screen.groupId + "&roomid=" + screen.id + "&all=0"), idx);
@@ -4579,10 +4579,10 @@ public final class MessengerScreen extends Game {
                         String target = (String) info.elementAt(4);
                         int seconds = (Integer) info.elementAt(5);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     chat.messages.addElement(new ChatMessage(-2, voter + translate(" vote to kick ") + target + translate(". You have ") + seconds + translate(" seconds to vote")));
                                 }
                             }
@@ -4594,7 +4594,7 @@ public final class MessengerScreen extends Game {
                         int screenId = (Integer) args.elementAt(1);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screen.kind = (Integer) args.elementAt(2);
                                     return;
@@ -4611,10 +4611,10 @@ public final class MessengerScreen extends Game {
                         String target = info.elementAt(1).toString();
                         int result = (Integer) info.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == roomId) {
                                     if (result == 1) {
                                         chat.messages.addElement(new ChatMessage(-2, target + translate(" were kicked out.")));
                                     } else if (result == 0) {
@@ -4631,7 +4631,7 @@ public final class MessengerScreen extends Game {
                         int id = (Integer) args.elementAt(1);
                         String text = (String) args.elementAt(2);
                         nicknames.put(new Integer(id), text);
-                        Item2 item;
+                        Screen item;
                         if ((item = chatByUid(id)) != null) {
                             item.title = text;
                             item.params.setElementAt(text, 1);
@@ -4642,7 +4642,7 @@ public final class MessengerScreen extends Game {
                     }
                     // Adds a kind -2 line to the conversation for the id in element 1.
                     case 58: {
-                        Item2 item;
+                        Screen item;
                         if ((item = chatByUid(((Integer) args.elementAt(1)).intValue())) != null) {
                             item.items.addElement(new ChatMessage(-2, (String) args.elementAt(2)));
                             return;
@@ -4655,9 +4655,9 @@ public final class MessengerScreen extends Game {
                         int roomId = (Integer) args.elementAt(1);
                         statusMessage = translate("You have been kicked out and can not join in at this time");
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if (((ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if (((RoomScreen) item).id == roomId) {
                                     screens.removeElementAt(k);
                                     if (currentIndex >= k) {
                                         currentIndex--;
@@ -4690,7 +4690,7 @@ public final class MessengerScreen extends Game {
                         int delta = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screen.timeOffset += delta;
                                     return;
@@ -4706,7 +4706,7 @@ public final class MessengerScreen extends Game {
                         int gameId = (Integer) args.elementAt(3);
                         int score = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if (((ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screens.setElementAt(new Link("Score", 50, "http://" + host + path + "/p/singleboard?sid=" + sessionId + "&gid=" + gameId + "&score=" + score), idx);
                                     return;
@@ -4789,16 +4789,16 @@ public final class MessengerScreen extends Game {
                         int roomId = (Integer) args.elementAt(1);
                         Vector info = (Vector) args.elementAt(2);
                         for (int k = 0; k < screens.size(); k++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(k)).type == 10) {
-                                if (((ChoiceItem) item).id == roomId) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(k)).type == 10) {
+                                if (((RoomScreen) item).id == roomId) {
                                     int kind;
-                                    Attribute attr;
+                                    RoomEntry attr;
                                     if ((kind = ((Integer) info.elementAt(4)).intValue()) == 1) {
-                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new RoomEntry((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     } else {
-                                        item.items.addElement(attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
+                                        item.items.addElement(attr = new RoomEntry((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue()));
                                         item.index = item.items.size() - 1;
                                     }
                                     if (info.size() > 7) {
@@ -4822,7 +4822,7 @@ public final class MessengerScreen extends Game {
                         int kind;
                         if ((kind = ((Integer) (info = (Vector) args.elementAt(1)).elementAt(4)).intValue()) == 1) {
                             int found = 0;
-                            Attribute attr = new Attribute((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
+                            RoomEntry attr = new RoomEntry((String) info.elementAt(1), 46, 2018, 0, ((Integer) info.elementAt(0)).intValue(), ((Integer) info.elementAt(2)).intValue(), ((Integer) info.elementAt(3)).intValue(), ((Integer) info.elementAt(4)).intValue(), ((Integer) info.elementAt(5)).intValue(), ((Integer) info.elementAt(6)).intValue());
                             if (info.size() > 7) {
                                 attr.mode = (Integer) info.elementAt(7);
                             }
@@ -4830,9 +4830,9 @@ public final class MessengerScreen extends Game {
                                 attr.password = (String) info.elementAt(8);
                             }
                             for (int j = 0; j < screens.size(); j++) {
-                                Item2 item;
-                                if ((item = (Item2) screens.elementAt(j)).type == 10) {
-                                    if (((ChoiceItem) item).id == attr.roomId) {
+                                Screen item;
+                                if ((item = (Screen) screens.elementAt(j)).type == 10) {
+                                    if (((RoomScreen) item).id == attr.roomId) {
                                         found = 1;
                                         currentIndex = j;
                                         break;
@@ -4854,7 +4854,7 @@ public final class MessengerScreen extends Game {
                         int hash = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             Link link;
-                            if (((Item2) screens.elementAt(idx)).type == 6) {
+                            if (((Screen) screens.elementAt(idx)).type == 6) {
                                 if ((link = (Link) screens.elementAt(idx)).key != null) {
                                     if (link.key.hashCode() == hash) {
                                         if (mode == 1) {
@@ -4926,8 +4926,8 @@ public final class MessengerScreen extends Game {
                         int found = 0;
                         int tableId = (Integer) args.elementAt(1);
                         for (int j = 0; j < screens.size(); j++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(j)).type == 9) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(j)).type == 9) {
                                 if (((ScriptScreen) item).id == tableId) {
                                     found = 1;
                                     statusMessage = translate("You didn't leave the game in time. The game has already started.");
@@ -4937,10 +4937,10 @@ public final class MessengerScreen extends Game {
                         }
                         if (found == 0) {
                             for (int j = 0; j < screens.size(); j++) {
-                                Item2 item;
-                                FieldItem table;
-                                if ((item = (Item2) screens.elementAt(j)).type == 12) {
-                                    if ((table = (FieldItem) item).id == tableId) {
+                                Screen item;
+                                LobbyScreen table;
+                                if ((item = (Screen) screens.elementAt(j)).type == 12) {
+                                    if ((table = (LobbyScreen) item).id == tableId) {
                                         Vector request = new Vector<>();
                                         request.addElement(new Integer(35));
                                         request.addElement(new Integer(table.id));
@@ -4960,10 +4960,10 @@ public final class MessengerScreen extends Game {
                         int tableId = (Integer) args.elementAt(1);
                         Vector entries = (Vector) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            Item2 item;
-                            if ((item = (Item2) screens.elementAt(idx)).type == 12) {
-                                FieldItem table;
-                                if ((table = (FieldItem) item).id == tableId) {
+                            Screen item;
+                            if ((item = (Screen) screens.elementAt(idx)).type == 12) {
+                                LobbyScreen table;
+                                if ((table = (LobbyScreen) item).id == tableId) {
                                     Vector header = (Vector) entries.elementAt(0);
                                     table.flags = (Integer) header.elementAt(5);
                                     table.maxLength = (Integer) header.elementAt(3);
@@ -4998,7 +4998,7 @@ public final class MessengerScreen extends Game {
                         int screenId = (Integer) args.elementAt(1);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screen.strings = (String[]) args.elementAt(3);
                                     screen.texts = (String[]) args.elementAt(4);
@@ -5015,7 +5015,7 @@ public final class MessengerScreen extends Game {
                         int value = (Integer) args.elementAt(2);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screen.pendingCall = value;
                                     return;
@@ -5030,7 +5030,7 @@ public final class MessengerScreen extends Game {
                         int screenId = (Integer) args.elementAt(1);
                         for (int idx = 0; idx < screens.size(); idx++) {
                             ScriptScreen screen;
-                            if (((Item2) screens.elementAt(idx)).type == 9) {
+                            if (((Screen) screens.elementAt(idx)).type == 9) {
                                 if ((screen = (ScriptScreen) screens.elementAt(idx)).id == screenId) {
                                     screen.strings = (String[]) args.elementAt(3);
                                     screen.texts = (String[]) args.elementAt(4);
@@ -5054,14 +5054,14 @@ public final class MessengerScreen extends Game {
                         screens.addElement(new Link(translate("Sync and recommendation"), 27, "http://" + host + path + "/p/syncandrecmd?sid=" + sessionId));
                         currentIndex = screens.size() - 1;
                         return;
-                    // Rebuilds roomList from rows of five fields. The Attribute receives field 4
+                    // Rebuilds roomList from rows of five fields. The RoomEntry receives field 4
                     // before field 3, with -1 and 1 fixed in between.
                     case 90: {
                         roomList.removeAllElements();
                         Vector list = (Vector) args.elementAt(1);
                         for (int idx = 0; idx < list.size(); idx++) {
                             Vector row = (Vector) list.elementAt(idx);
-                            roomList.addElement(new Attribute((String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
+                            roomList.addElement(new RoomEntry((String) row.elementAt(1), 46, 2018, 0, ((Integer) row.elementAt(0)).intValue(), ((Integer) row.elementAt(2)).intValue(), -1, 1, ((Integer) row.elementAt(4)).intValue(), ((Integer) row.elementAt(3)).intValue()));
                         }
                         break;
                     }
@@ -5070,8 +5070,8 @@ public final class MessengerScreen extends Game {
                     case 91: {
                         for (int idx = 1; idx < args.size(); idx += 2) {
                             for (int j = 0; j < roomList.size(); j++) {
-                                Attribute attr;
-                                if ((attr = (Attribute) roomList.elementAt(j)).roomId == ((Integer) args.elementAt(idx)).intValue()) {
+                                RoomEntry attr;
+                                if ((attr = (RoomEntry) roomList.elementAt(j)).roomId == ((Integer) args.elementAt(idx)).intValue()) {
                                     attr.size = (Integer) args.elementAt(idx + 1);
                                     break;
                                 }
@@ -5080,10 +5080,10 @@ public final class MessengerScreen extends Game {
                         // The room item with id -1 then gets every roomList entry appended, and
                         // loading is cleared.
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            Item2 item;
-                            ChoiceItem chat;
-                            if ((item = (Item2) screens.elementAt(idx)).type == 10) {
-                                if ((chat = (ChoiceItem) item).id == -1) {
+                            Screen item;
+                            RoomScreen chat;
+                            if ((item = (Screen) screens.elementAt(idx)).type == 10) {
+                                if ((chat = (RoomScreen) item).id == -1) {
                                     for (int j = 0; j < roomList.size(); j++) {
                                         chat.items.addElement(roomList.elementAt(j));
                                     }
@@ -5296,9 +5296,9 @@ public final class MessengerScreen extends Game {
                             // An open group chat (type 14) is then given group.members, so it
                             // shows the updated list.
                             for (int idx = 0; idx < screens.size(); idx++) {
-                                if (((Item2) screens.elementAt(idx)).type == 14) {
-                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
+                                if (((Screen) screens.elementAt(idx)).type == 14) {
+                                    if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
+                                        ((RoomScreen) screens.elementAt(idx)).members = group.members;
                                         break;
                                     }
                                 }
@@ -5312,8 +5312,8 @@ public final class MessengerScreen extends Game {
                     case 307: {
                         int groupId = (Integer) args.elementAt(1);
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            if (((Item2) screens.elementAt(idx)).type == 14) {
-                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                            if (((Screen) screens.elementAt(idx)).type == 14) {
+                                if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
                                     screens.removeElementAt(idx);
                                     if (idx <= currentIndex) {
                                         currentIndex--;
@@ -5339,18 +5339,18 @@ public final class MessengerScreen extends Game {
                         int found = 0;
                         ChatMessage msg = new ChatMessage(-1, (String) ((Vector) args.elementAt(2)).elementAt(1), (String) ((Vector) args.elementAt(2)).elementAt(2));
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            if (((Item2) screens.elementAt(idx)).type == 14) {
-                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                            if (((Screen) screens.elementAt(idx)).type == 14) {
+                                if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
                                     found = 1;
-                                    ((ChoiceItem) screens.elementAt(idx)).messages.addElement(msg);
-                                    ((ChoiceItem) screens.elementAt(idx)).unread = true;
+                                    ((RoomScreen) screens.elementAt(idx)).messages.addElement(msg);
+                                    ((RoomScreen) screens.elementAt(idx)).unread = true;
                                     break;
                                 }
                             }
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            RoomScreen chat = new RoomScreen(group.id, group.name, 14, group.members, new Vector(), 45);
                             chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
@@ -5416,8 +5416,8 @@ public final class MessengerScreen extends Game {
                                 refresh();
                             }
                             for (int idx = 0; idx < screens.size(); idx++) {
-                                if (((Item2) screens.elementAt(idx)).type == 14) {
-                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                                if (((Screen) screens.elementAt(idx)).type == 14) {
+                                    if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
                                         screens.removeElementAt(idx);
                                         if (idx <= currentIndex) {
                                             currentIndex--;
@@ -5437,18 +5437,18 @@ public final class MessengerScreen extends Game {
                         String text = (String) args.elementAt(2);
                         int found = 0;
                         for (int idx = 0; idx < screens.size(); idx++) {
-                            if (((Item2) screens.elementAt(idx)).type == 14) {
-                                if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
+                            if (((Screen) screens.elementAt(idx)).type == 14) {
+                                if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
                                     found = 1;
-                                    ((ChoiceItem) screens.elementAt(idx)).messages.addElement(new ChatMessage(-2, text));
-                                    ((ChoiceItem) screens.elementAt(idx)).unread = true;
+                                    ((RoomScreen) screens.elementAt(idx)).messages.addElement(new ChatMessage(-2, text));
+                                    ((RoomScreen) screens.elementAt(idx)).unread = true;
                                     break;
                                 }
                             }
                         }
                         Group group;
                         if (found == 0 && (group = groupById(groupId)) != null) {
-                            ChoiceItem chat = new ChoiceItem(group.id, group.name, 14, group.members, new Vector(), 45);
+                            RoomScreen chat = new RoomScreen(group.id, group.name, 14, group.members, new Vector(), 45);
                             chat.background = group.background;
                             chat.flags = group.flags;
                             screens.addElement(chat);
@@ -5478,9 +5478,9 @@ public final class MessengerScreen extends Game {
                                 }
                             }
                             for (int idx = 0; idx < screens.size(); idx++) {
-                                if (((Item2) screens.elementAt(idx)).type == 14) {
-                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
+                                if (((Screen) screens.elementAt(idx)).type == 14) {
+                                    if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
+                                        ((RoomScreen) screens.elementAt(idx)).members = group.members;
                                         return;
                                     }
                                 }
@@ -5507,9 +5507,9 @@ public final class MessengerScreen extends Game {
                                 }
                             }
                             for (int idx = 0; idx < screens.size(); idx++) {
-                                if (((Item2) screens.elementAt(idx)).type == 14) {
-                                    if (((ChoiceItem) screens.elementAt(idx)).id == groupId) {
-                                        ((ChoiceItem) screens.elementAt(idx)).members = group.members;
+                                if (((Screen) screens.elementAt(idx)).type == 14) {
+                                    if (((RoomScreen) screens.elementAt(idx)).id == groupId) {
+                                        ((RoomScreen) screens.elementAt(idx)).members = group.members;
                                         return;
                                     }
                                 }

@@ -27,7 +27,7 @@ import multime.MultiME;
  * surrounding code can push the game state into the script's globals and invoke script functions by
  * name.
  */
-public final class ScriptScreen extends Item2 {
+public final class ScriptScreen extends Screen {
 	/**
 	 * Function names from the bytecode header. callFunction searches them linearly, and they run
 	 * parallel to functionSlots.
@@ -2141,7 +2141,7 @@ public final class ScriptScreen extends Item2 {
 
 								for (int index = 0; index < Game.instance.screens.size(); index++) {
 									ScriptScreen other;
-									if (((Item2) Game.instance.screens.elementAt(index)).type == 9
+									if (((Screen) Game.instance.screens.elementAt(index)).type == 9
 											&& (other = (ScriptScreen) Game.instance.screens.elementAt(index)).id == id
 											&& (other.flags & 0x10) > 0) {
 										other.timeOffset += ((Integer) args[0]).intValue();

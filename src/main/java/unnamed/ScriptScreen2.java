@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import multime.MultiME;
 
-public final class ScriptScreen2 extends Category {
+public final class ScriptScreen2 extends Screen2 {
     // Graphics anchor values indexed by the script's alignment codes
     private int[] anchors = {0, Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
         Graphics.VCENTER | Graphics.LEFT, Graphics.VCENTER | Graphics.HCENTER, Graphics.VCENTER | Graphics.RIGHT,
@@ -1690,7 +1690,7 @@ public final class ScriptScreen2 extends Category {
 
                                 for (int index = 0; index < Game.instance.screens.size(); ++index) {
                                     ScriptScreen2 screen;
-                                    if (((Category) Game.instance.screens.elementAt(index)).type == 9
+                                    if (((Screen2) Game.instance.screens.elementAt(index)).type == 9
                                             && (screen = (ScriptScreen2) Game.instance.screens.elementAt(index)).screenId == this.screenId
                                             && (screen.flags & 16) > 0) {
                                         screen.accumulated += ((Integer) args[0]).intValue();

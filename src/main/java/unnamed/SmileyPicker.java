@@ -2,7 +2,7 @@
  * Shows a grid of 20-pixel cells holding either emoticon images or solid colors, moves a
  * highlighted selection with game-action keys, and acts on the chosen cell. With no target,
  * confirming inserts the cell's label into the chat input; with a target, it sets that
- * ChoiceItem's color and sends a three-number Vector over the client connection. Either way the
+ * RoomScreen's color and sends a three-number Vector over the client connection. Either way the
  * display returns to the main screen. The column count is only worked out in paint, so key
  * navigation uses whatever width the last paint saw. The static images array must be filled before
  * the no-argument constructor runs.
@@ -57,7 +57,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
     /**
      * Null means the picker inserts chat text; otherwise it recolors this entry.
      */
-    private Item2 target = null;
+    private Screen target = null;
 
     private int canvasWidth;
     private int canvasHeight;
@@ -102,7 +102,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
     /**
      * Color mode: paint fills cell i with colors[i], and FIRE writes the selected color to target.
      */
-    public SmileyPicker(int count, int mode, int[] colors, String[] texts, Item2 target) {
+    public SmileyPicker(int count, int mode, int[] colors, String[] texts, Screen target) {
         this.count = count;
         this.mode = 1;
 
@@ -152,7 +152,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
             if (target == null) {
                 App.midlet.addText(labels[selected]);
             } else {
-                ChoiceItem item = (ChoiceItem) target;
+                RoomScreen item = (RoomScreen) target;
                 // Takes the color from this picker's own array, matching what paint showed.
                 item.color = colors[selected];
                 Vector info = new Vector();
@@ -174,7 +174,7 @@ final class SmileyPicker extends Canvas implements CommandListener, PublicKeys {
             if (target == null) {
                 App.midlet.addText(labels[selected]);
             } else {
-                ChoiceItem item = (ChoiceItem) target;
+                RoomScreen item = (RoomScreen) target;
                 item.color = colors[selected];
                 Vector info = new Vector();
                 info.addElement(new Integer(60));

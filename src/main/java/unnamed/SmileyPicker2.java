@@ -29,7 +29,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	                       backCommand;
 
 	private int selected=0;
-	private Category target=null;
+	private Screen2 target=null;
 
 	private int count;
 	/**
@@ -95,9 +95,9 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 	}
 
 	/**
-	 * Mode 1; target must be a ForumSection, because FIRE casts it.
+	 * Mode 1; target must be a RoomScreen2, because FIRE casts it.
 	 */
-	public SmileyPicker2(int count, int mode, int[] colors, String[] labels, Category target) {
+	public SmileyPicker2(int count, int mode, int[] colors, String[] labels, Screen2 target) {
 		this.count=count;
 		this.mode=1;
 
@@ -139,7 +139,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 			} else {
 				// Stores the chosen colour on the section and sends 60, the forum id and the
 				// colour as Integers.
-				ForumSection section=(ForumSection)target;
+				RoomScreen2 section=(RoomScreen2)target;
 				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));
@@ -176,7 +176,7 @@ final class SmileyPicker2 extends Canvas implements CommandListener, PublicKeys 
 			if (target==null) {
 				App.midlet.addText(labels[selected]);
 			} else {
-				ForumSection section=(ForumSection)target;
+				RoomScreen2 section=(RoomScreen2)target;
 				section.color=colors[selected];
 				Vector v=new Vector();
 				v.addElement(new Integer(60));

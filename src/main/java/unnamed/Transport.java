@@ -1,5 +1,5 @@
 /*
- * A factory maps type 0 to ProxyConnection, 4 to SocketTransport, and every other value to an
+ * A factory maps type 0 to DirectTransport, 4 to SocketTransport, and every other value to an
  * HttpTransport that uses that value as its mode.
  */
 package unnamed;
@@ -17,7 +17,7 @@ public abstract class Transport {
 	public abstract void close();
 	public static Transport create(int type) {
 		if (0==type) {
-			return new ProxyConnection();
+			return new DirectTransport();
 		} else if (4==type) {
 			return new SocketTransport();
 		} else {

@@ -27,7 +27,7 @@ public class DataClassesTest {
 
 	@Test
 	public void listItemKeepsOwnerListsSorted() {
-		Item2 owner = new Item2("account", 3, new Vector(), 0);
+		Screen owner = new Screen("account", 3, new Vector(), 0);
 		owner.allRows = new Vector();
 		owner.onlineRows = new Vector();
 		ListItem cherry = new ListItem(owner, "c", "Cherry", 0, null);

@@ -161,7 +161,7 @@ final class Emulator {
 	/** Moves the highlight of the shown list to the row whose label starts with this text. */
 	static void highlight(String label) throws Exception {
 		waitFor("a row " + label, () -> row(label) >= 0);
-		Item2 s = shown();
+		Screen s = shown();
 		int row = row(label);
 		while (s.index != row) {
 			press(s.index < row ? DOWN : UP);
@@ -200,9 +200,9 @@ final class Emulator {
 		return port;
 	}
 
-	static Item2 shown() {
+	static Screen shown() {
 		Game game = Game.instance;
-		return (Item2) game.screens.elementAt(game.currentIndex);
+		return (Screen) game.screens.elementAt(game.currentIndex);
 	}
 
 	static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;

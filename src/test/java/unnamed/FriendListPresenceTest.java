@@ -7,7 +7,7 @@ import org.junit.Test;
 /** The friend list after sign-in: a friend who signs in, and then hides, shows so on the row. */
 public class FriendListPresenceTest {
 	static Buddy row(String name) {
-		Item2 list = Emulator.shown();
+		Screen list = Emulator.shown();
 		for (int i = 0; i < list.items.size(); ++i) {
 			if (((Buddy) list.items.elementAt(i)).getLabel().equals(name)) {
 				return (Buddy) list.items.elementAt(i);

@@ -19,8 +19,8 @@ public class GameRequestTest {
 		assertEquals("Bob sent a Dice game request to you. Do you accept?", game.statusMessage);
 		Emulator.command("Yes");
 		Vector assigned = bob.waitFor(51);
-		Emulator.waitFor("the new table", () -> "Bob's table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).members.size() == 1);
-		assertEquals(((Vector) assigned.elementAt(2)).elementAt(0), ((FieldItem) Emulator.shown()).id);
+		Emulator.waitFor("the new table", () -> "Bob's table".equals(Emulator.shown().title) && ((LobbyScreen) Emulator.shown()).members.size() == 1);
+		assertEquals(((Vector) assigned.elementAt(2)).elementAt(0), ((LobbyScreen) Emulator.shown()).id);
 
 		bob.send(43, 1, 1);
 		Steps.command("No");

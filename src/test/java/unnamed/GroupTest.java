@@ -9,11 +9,11 @@ import org.junit.Test;
 
 /** Groups, opened from the friend list: a message the others receive, block, leave, disband. */
 public class GroupTest {
-	private static ChoiceItem open(String name) throws Exception {
+	private static RoomScreen open(String name) throws Exception {
 		Steps.show(() -> Emulator.shown().type == 2);
 		Steps.fire(name);
 		Emulator.waitFor("the group", () -> Emulator.shown().type == 14 && name.equals(Emulator.shown().title));
-		return (ChoiceItem) Emulator.shown();
+		return (RoomScreen) Emulator.shown();
 	}
 
 	@Test
@@ -22,7 +22,7 @@ public class GroupTest {
 		Game game = Game.instance;
 		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		Steps.command("Show groups");
-		ChoiceItem group = open("Neighbours");
+		RoomScreen group = open("Neighbours");
 
 		Steps.command("Write");
 		Steps.type("Hi neighbours");
@@ -36,7 +36,7 @@ public class GroupTest {
 		Steps.command("Write");
 		Emulator.waitFor("the refusal", () -> ((ChatMessage) group.messages.lastElement()).getLabel().indexOf("You cannot send messages to a blocked group") >= 0);
 
-		ChoiceItem club = open("Book club");
+		RoomScreen club = open("Book club");
 		Steps.command("Leave group");
 		Emulator.waitFor("the group left", () -> !game.screens.contains(club));
 		Vector row = (Vector) bob.waitFor(312).elementAt(1);

@@ -18,7 +18,7 @@ public class ImAccountTest {
 		Steps.command("Add");
 	}
 
-	private static Item2 account() throws Exception {
+	private static Screen account() throws Exception {
 		return Steps.show(() -> Emulator.shown().type == 3 && Emulator.row("White Rabbit") >= 0);
 	}
 

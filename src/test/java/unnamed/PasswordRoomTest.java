@@ -41,7 +41,7 @@ public class PasswordRoomTest {
 		Emulator.waitFor("the refusal", () -> again.size() == 2);
 		submit("secret");
 		Emulator.waitFor("the room", () -> App.display.getCurrent() == Game.instance && "Hideaway".equals(Emulator.shown().title));
-		ChoiceItem room = (ChoiceItem) Emulator.shown();
+		RoomScreen room = (RoomScreen) Emulator.shown();
 		Emulator.waitFor("the members", () -> !room.loading && room.members.size() == 1);
 		assertEquals(0, room.category);
 	}

@@ -16,11 +16,11 @@ public class PersonChatTest {
 		Game game = Game.instance;
 		SecondUser bob = new SecondUser(port, "5550102", "bob");
 		bob.send(6, -1, 1, "hi alice");
-		Emulator.waitFor("the chat opened", () -> game.screens.size() > 2 && ((Item2) game.screens.lastElement()).type == 4);
+		Emulator.waitFor("the chat opened", () -> game.screens.size() > 2 && ((Screen) game.screens.lastElement()).type == 4);
 		for (int i = 0; i < 10 && Emulator.shown().type != 4; ++i) {
 			Emulator.press(Emulator.RIGHT);
 		}
-		Item2 chat = Emulator.shown();
+		Screen chat = Emulator.shown();
 		assertEquals("Bob Baker", chat.title);
 		Emulator.waitFor("the message", () -> chat.items.size() == 1);
 		assertEquals("hi alice", ((ChatMessage) chat.items.elementAt(0)).getBody());

@@ -39,7 +39,7 @@ public class PhotoAlbumTest {
 		Steps.signedIn("5550101", "alice");
 		Game game = Game.instance;
 		Emulator.press(Emulator.LEFT);
-		Item2 menu = Emulator.shown();
+		Screen menu = Emulator.shown();
 		for (int i = 0; i < 40 && (menu.index < 0 || !((Selectable) menu.items.elementAt(menu.index)).getLabel().equals("Photo")); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}

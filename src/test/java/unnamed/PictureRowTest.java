@@ -28,7 +28,7 @@ public class PictureRowTest {
 		ImageIO.write(picture, "png", png);
 		new SecondUser(port, "5550102", "bob").send(7, -1, 1, png.toByteArray(), "png");
 
-		Emulator.waitFor("Bob's chat", () -> game.screens.lastElement() instanceof ChoiceMenu && ((Item2) game.screens.lastElement()).items.size() > 0);
+		Emulator.waitFor("Bob's chat", () -> game.screens.lastElement() instanceof ChatScreen && ((Screen) game.screens.lastElement()).items.size() > 0);
 		while (Emulator.shown() != game.screens.lastElement()) {
 			Emulator.press(Emulator.RIGHT);
 		}

@@ -13,8 +13,8 @@ public class PlayNowTest {
 		Emulator.press(Emulator.LEFT);
 		Steps.fire("Dice lobby");
 		Steps.fire("Play now");
-		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).members.size() == 1);
+		Emulator.waitFor("the table", () -> "First table".equals(Emulator.shown().title) && ((LobbyScreen) Emulator.shown()).members.size() == 1);
 		assertEquals(null, game.statusMessage);
-		assertEquals("Alice", ((Buddy) ((FieldItem) Emulator.shown()).members.elementAt(0)).getLabel());
+		assertEquals("Alice", ((Buddy) ((LobbyScreen) Emulator.shown()).members.elementAt(0)).getLabel());
 	}
 }

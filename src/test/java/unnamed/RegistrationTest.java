@@ -35,7 +35,7 @@ public class RegistrationTest {
 		// the pushes that add entries to it are in (the room list comes last).
 		Emulator.waitFor("the pushes of the sign-in", () -> game.roomList.size() > 0);
 		Emulator.press(Emulator.LEFT);
-		Item2 menu = Emulator.shown();
+		Screen menu = Emulator.shown();
 		for (int i = 0; i < 40 && (menu.index < 0 || ((MenuEntry) menu.items.elementAt(menu.index)).code != 2201); ++i) {
 			Emulator.press(Emulator.DOWN);
 		}

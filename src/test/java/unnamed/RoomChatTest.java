@@ -21,7 +21,7 @@ public class RoomChatTest {
 		Steps.fire("Cafe");
 		Emulator.waitFor("the rule", () -> Emulator.hasCommand("Yes") && "Be kind. No advertising.".equals(game.statusMessage));
 		Steps.command("Yes");
-		ChoiceItem room = (ChoiceItem) Emulator.shown();
+		RoomScreen room = (RoomScreen) Emulator.shown();
 		Emulator.waitFor("the room", () -> !Emulator.hasCommand("Yes") && !room.loading && room.members.size() == 2);
 		assertEquals("Cafe", room.title);
 

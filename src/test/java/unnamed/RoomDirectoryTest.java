@@ -41,6 +41,6 @@ public class RoomDirectoryTest {
 		Emulator.waitFor("the listing of Lounge", () -> "Lounge".equals(Emulator.shown().title) && Emulator.row("Quiet room") > 2);
 		Steps.fire("Go back");
 		Emulator.waitFor("the root", () -> "Chat rooms".equals(Emulator.shown().title));
-		assertEquals(-1, ((ChoiceItem) Emulator.shown()).id);
+		assertEquals(-1, ((RoomScreen) Emulator.shown()).id);
 	}
 }

@@ -28,7 +28,7 @@ public class SmsTest {
 
 		// Carol is saved as "+1 555 0103"
 		new SecondUser(port, "5550103", "carol").send(3, "5550101", "on my way");
-		Emulator.waitFor("Carol's chat", () -> ((Item2) game.screens.lastElement()).title.equals("Carol Clark") && ((Item2) game.screens.lastElement()).items.size() == 1);
-		assertEquals("on my way", ((ChatMessage) ((Item2) game.screens.lastElement()).items.elementAt(0)).getBody());
+		Emulator.waitFor("Carol's chat", () -> ((Screen) game.screens.lastElement()).title.equals("Carol Clark") && ((Screen) game.screens.lastElement()).items.size() == 1);
+		assertEquals("on my way", ((ChatMessage) ((Screen) game.screens.lastElement()).items.elementAt(0)).getBody());
 	}
 }

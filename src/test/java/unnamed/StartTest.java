@@ -23,7 +23,7 @@ public class StartTest {
 
 	@Test
 	public void opensOnTheMenuWithTheWelcomePage() throws Exception {
-		Item2 menu = (Item2) game.screens.elementAt(0);
+		Screen menu = (Screen) game.screens.elementAt(0);
 		assertEquals(1, menu.type);
 		assertEquals("Write a Message", ((Selectable) menu.items.elementAt(0)).getLabel());
 		assertEquals("Exit", ((Selectable) menu.items.lastElement()).getLabel());
@@ -35,7 +35,7 @@ public class StartTest {
 	@Test
 	public void keysMoveAndFireRunsTheRow() throws Exception {
 		Emulator.press(Emulator.RIGHT);
-		Item2 menu = Emulator.shown();
+		Screen menu = Emulator.shown();
 		assertEquals(1, menu.type);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.DOWN);

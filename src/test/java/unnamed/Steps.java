@@ -46,7 +46,7 @@ final class Steps {
 		while (game.currentIndex != 0) {
 			Emulator.press(Emulator.LEFT);
 		}
-		Item2 menu = Emulator.shown();
+		Screen menu = Emulator.shown();
 		while (menu.index > 0) {
 			Emulator.press(Emulator.UP);
 		}
@@ -62,7 +62,7 @@ final class Steps {
 	}
 
 	/** Switches with RIGHT to the open screen that the condition picks. */
-	static Item2 show(Emulator.Condition which) throws Exception {
+	static Screen show(Emulator.Condition which) throws Exception {
 		Emulator.waitFor("the screen", () -> {
 			Emulator.press(Emulator.RIGHT);
 			return which.holds();

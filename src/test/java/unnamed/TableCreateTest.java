@@ -27,12 +27,12 @@ public class TableCreateTest {
 
 		((TextField) form.get(1)).setString("Tea table");
 		Emulator.command("Save");
-		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().title) && ((FieldItem) Emulator.shown()).members.size() == 1);
+		Emulator.waitFor("the new table", () -> "Tea table".equals(Emulator.shown().title) && ((LobbyScreen) Emulator.shown()).members.size() == 1);
 		assertTrue(App.display.getCurrent() == game);
 		assertEquals(null, game.statusMessage);
 
 		// leaving the empty table deletes it: the table list drops its row, the highlight steps back one
-		FieldItem list = (FieldItem) game.screens.elementAt(game.currentIndex - 1);
+		LobbyScreen list = (LobbyScreen) game.screens.elementAt(game.currentIndex - 1);
 		int rows = list.items.size();
 		Steps.command("Leave");
 		Emulator.waitFor("the row gone", () -> list.items.size() == rows - 1);

@@ -12,7 +12,7 @@ public class UnknownSenderChatTest {
 		int port = Steps.signedIn("5550102", "bob");
 		Game game = Game.instance;
 		new SecondUser(port, "5550103", "carol").send(6, -1, 2, "hello stranger");
-		Emulator.waitFor("the chat opened", () -> ((Item2) game.screens.lastElement()).type == 4 && "Carol".equals(((Item2) game.screens.lastElement()).title));
+		Emulator.waitFor("the chat opened", () -> ((Screen) game.screens.lastElement()).type == 4 && "Carol".equals(((Screen) game.screens.lastElement()).title));
 		for (int i = 0; i < 10 && Emulator.shown().type != 4; ++i) {
 			Emulator.press(Emulator.RIGHT);
 		}

@@ -1,5 +1,5 @@
 /*
- * Holds a forum section's id, paging and display fields on top of Category. Its only code is two
+ * Holds a chat room's id, paging and display fields on top of Screen2. Its only code is two
  * constructors, which store the given vectors and set count to -1.
  */
 package unnamed;
@@ -8,11 +8,11 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class ForumSection extends Category {
+public final class RoomScreen2 extends Screen2 {
 	static {
 		MultiME.classLoaded("cy");
 	}
-	public ForumSection(int id,String name,int type,Vector posts,Vector subItems,int icon) {
+	public RoomScreen2(int id,String name,int type,Vector posts,Vector subItems,int icon) {
 		// The superclass list starts empty; posts and subItems stay in this class's own fields.
 		super(name,type,new Vector(),icon);
 		this.posts=posts;
@@ -20,7 +20,7 @@ public final class ForumSection extends Category {
 		roomId=id;
 		count=-1;
 	}
-	public ForumSection(int id,String name,int type,Vector entries,int icon) {
+	public RoomScreen2(int id,String name,int type,Vector entries,int icon) {
 		// type and icon are not passed on; the superclass gets 10, 46 and the entries.
 		super(name,10,entries,46);
 		roomId=id;

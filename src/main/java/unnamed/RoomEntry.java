@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class Attribute implements Selectable {
+public final class RoomEntry implements Selectable {
 
     private int icon;
     String label;
@@ -26,7 +26,7 @@ public final class Attribute implements Selectable {
     /**
      * Label-only form: the icon is -1, so getIconType returns -1, and getLabel returns just the label.
      */
-    public Attribute(String name, int iconType, int code, int width, boolean plain) {
+    public RoomEntry(String name, int iconType, int code, int width, boolean plain) {
         label = name;
         icon = -1;
         this.code = code;
@@ -36,7 +36,7 @@ public final class Attribute implements Selectable {
     /**
      * Label "Cafe" with size 5 shows "Cafe(5)"; code is always 2018.
      */
-    public Attribute(String name, int icon, int code, int width, int roomId, int size, int ch, int kind, int y, int flags) {
+    public RoomEntry(String name, int icon, int code, int width, int roomId, int size, int ch, int kind, int y, int flags) {
         this.label = name;
         this.icon = icon;
         this.code = 2018;

@@ -1,5 +1,5 @@
 /*
- * Holds a forum board's id, paging, counts and display fields on top of Category. Both
+ * Holds a game lobby's id, paging, counts and display fields on top of Screen2. Both
  * constructors pass 12 to the superclass instead of type and set count to -1.
  */
 package unnamed;
@@ -8,11 +8,11 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class ForumBoard extends Category {
+public final class LobbyScreen2 extends Screen2 {
 	static {
 		MultiME.classLoaded("cz");
 	}
-	public ForumBoard(int id,String name,int type,Vector children,Vector entries,int icon) {
+	public LobbyScreen2(int id,String name,int type,Vector children,Vector entries,int icon) {
 		// Children and entries stay in this class's fields, while the superclass gets an empty
 		// list.
 		super(name,12,new Vector(),icon);
@@ -21,7 +21,7 @@ public final class ForumBoard extends Category {
 		forumId=id;
 		count=-1;
 	}
-	public ForumBoard(int id,String name,int type,Vector entries,int icon) {
+	public LobbyScreen2(int id,String name,int type,Vector entries,int icon) {
 		// Here the entries go to the superclass itself, and pageCount starts at 1.
 		super(name,12,entries,icon);
 		forumId=id;

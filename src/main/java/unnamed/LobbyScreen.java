@@ -1,12 +1,12 @@
 /*
- * Item2 subclass of type 12 that only stores field and layout state in package fields and adds no
+ * Screen subclass of type 12 that only stores field and layout state in package fields and adds no
  * behaviour beyond its constructors.
  */
 package unnamed;
 
 import java.util.Vector;
 
-public final class FieldItem extends Item2 {
+public final class LobbyScreen extends Screen {
 
     int id;
     int scroll = 0;
@@ -35,10 +35,10 @@ public final class FieldItem extends Item2 {
     boolean showingMembers;
 
     /**
-     * Keeps members and messages here, hands Item2 an empty items vector, and starts with
+     * Keeps members and messages here, hands Screen an empty items vector, and starts with
      * firstShown -1.
      */
-    public FieldItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
+    public LobbyScreen(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, 12, new Vector(), icon);
         this.members = members;
         messages = lines;
@@ -47,9 +47,9 @@ public final class FieldItem extends Item2 {
     }
 
     /**
-     * This form uses entries directly as the Item2 items vector and sets category to 1.
+     * This form uses entries directly as the Screen items vector and sets category to 1.
      */
-    public FieldItem(int roomId, String title, int type, Vector entries, int icon) {
+    public LobbyScreen(int roomId, String title, int type, Vector entries, int icon) {
         super(title, 12, entries, icon);
         id = roomId;
         firstShown = -1;

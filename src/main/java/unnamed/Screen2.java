@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public class Category {
+public class Screen2 {
     protected String name;
     protected int type;
     protected Vector values;
@@ -22,7 +22,7 @@ public class Category {
         MultiME.classLoaded("dc");
     }
 
-    public Category(String title, int type, Vector entries, int icon) {
+    public Screen2(String title, int type, Vector entries, int icon) {
         name = title;
         this.type = type;
         this.values = entries;

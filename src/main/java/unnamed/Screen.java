@@ -1,12 +1,12 @@
 /*
- * Base item holding a label, a type code, an items vector and scroll and display state,
+ * Base of every screen: a title, a type code, an items vector and scroll and display state,
  * starting with index -1 and all booleans false.
  */
 package unnamed;
 
 import java.util.Vector;
 
-public class Item2 {
+public class Screen {
 
     protected String title;
     protected int type;
@@ -25,7 +25,7 @@ public class Item2 {
         onlineOnly = false;
     }
 
-    public Item2(String title, int kind, Vector entries, int icon) {
+    public Screen(String title, int kind, Vector entries, int icon) {
         this.title = title;
         type = kind;
         items = entries;

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Form;
 
 import multime.MultiME;
 
-final public class ProxyConnection extends MessageChannel implements CommandListener
+final public class DirectTransport extends MessageChannel implements CommandListener
 {
     /**
      * Socket opened by openStream; the inherited input and output streams are taken from it.
@@ -78,7 +78,7 @@ final public class ProxyConnection extends MessageChannel implements CommandList
         }
     }
 
-    public ProxyConnection()
+    public DirectTransport()
     {
         this.writeList = new Vector();
     }

@@ -1,5 +1,5 @@
 /*
- * Extends Item2 with column and row counts and a cursor index, and sets firstShown to -1 at
+ * Extends Screen with column and row counts and a cursor index, and sets firstShown to -1 at
  * construction.
  */
 package unnamed;
@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class ChoiceMenu extends Item2 {
+public final class ChatScreen extends Screen {
 
 	int columnCount, rowCount;
 	int cursorIndex;
@@ -17,7 +17,7 @@ public final class ChoiceMenu extends Item2 {
 		MultiME.classLoaded("cg");
 	}
 
-	public ChoiceMenu(String title, int type, Vector entries, int icon) {
+	public ChatScreen(String title, int type, Vector entries, int icon) {
 		super(title, type, entries, icon);
 		firstShown=-1;
  }

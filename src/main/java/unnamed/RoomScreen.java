@@ -1,12 +1,12 @@
 /*
- * Item2 subclass that only keeps display and choice state in package fields and adds no behaviour
+ * Screen subclass that only keeps display and choice state in package fields and adds no behaviour
  * beyond its constructors.
  */
 package unnamed;
 
 import java.util.Vector;
 
-public final class ChoiceItem extends Item2 {
+public final class RoomScreen extends Screen {
     
     int id;
     int scroll = 0;
@@ -36,10 +36,10 @@ public final class ChoiceItem extends Item2 {
     int inputMode;
     
     /**
-     * Keeps the member and message vectors in its own fields and gives Item2 an empty items vector
+     * Keeps the member and message vectors in its own fields and gives Screen an empty items vector
      * with the given type; firstShown starts at -1.
      */
-    public ChoiceItem(int roomId, String title, int type, Vector members, Vector lines, int icon) {
+    public RoomScreen(int roomId, String title, int type, Vector members, Vector lines, int icon) {
         super(title, type, new Vector(), icon);
         this.members = members;
         messages = lines;
@@ -48,10 +48,10 @@ public final class ChoiceItem extends Item2 {
     }
     
     /**
-     * This form passes the fixed type 10 and icon 46 to Item2, uses entries as the items vector,
+     * This form passes the fixed type 10 and icon 46 to Screen, uses entries as the items vector,
      * and sets category to 1.
      */
-    public ChoiceItem(int roomId, String title, int type, Vector entries, int icon) {
+    public RoomScreen(int roomId, String title, int type, Vector entries, int icon) {
         super(title, 10, entries, 46);
         id = roomId;
         firstShown = -1;

@@ -7,7 +7,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class SkillEntry implements Selectable2 {
+public final class GameItem3 implements Selectable2 {
   int value;
   int bonus;
   String label;
@@ -22,7 +22,7 @@ public final class SkillEntry implements Selectable2 {
   int rank;
   private int maxTier;
   
-  public SkillEntry(final String label, final int value, final int code, final int dummy, final boolean dummy2) {
+  public GameItem3(final String label, final int value, final int code, final int dummy, final boolean dummy2) {
     bonus = 0;
     this.label = label;
     this.value = value;
@@ -33,7 +33,7 @@ public final class SkillEntry implements Selectable2 {
   /**
    * Ignores its value and code arguments and always stores 42 and 4013.
    */
-  public SkillEntry(final String label, final int value, final int code, final int dummy, final boolean dummy2, final String suffix, final int extraLevel) {
+  public GameItem3(final String label, final int value, final int code, final int dummy, final boolean dummy2, final String suffix, final int extraLevel) {
     bonus = 0;
     this.label = label;
     this.value = 42;
@@ -43,7 +43,7 @@ public final class SkillEntry implements Selectable2 {
     this.extraLevel = extraLevel;
   }
   
-  public SkillEntry(final String label, final int value, final int code, final int iconType, final int maxLevel, final int currentLevel, final int flags, final int type, final int rank, final int maxTier, final int extraLevel, final int icon) {
+  public GameItem3(final String label, final int value, final int code, final int iconType, final int maxLevel, final int currentLevel, final int flags, final int type, final int rank, final int maxTier, final int extraLevel, final int icon) {
     bonus = 0;
     this.label = label;
     this.value = value;

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class ItemEntry implements Selectable2 {
+public final class Group3 implements Selectable2 {
   int cost;
   int power;
   String name;
@@ -26,7 +26,7 @@ public final class ItemEntry implements Selectable2 {
   /**
    * optionCount and reference are not stored, and quantity always starts at 1.
    */
-  ItemEntry(final int code, final String name, final int optionCount, final int cost, final int power, final int width, final int maxDurability, final int weight, final int reference) {
+  Group3(final int code, final String name, final int optionCount, final int cost, final int power, final int width, final int maxDurability, final int weight, final int reference) {
     this.cost = 0;
     this.nameOnly = false;
     this.attachments = new Vector();
@@ -44,7 +44,7 @@ public final class ItemEntry implements Selectable2 {
   /**
    * Keeps only the name; the code, optionCount and quantity arguments are not stored.
    */
-  ItemEntry(final int code, final String name, final int optionCount, final int quantity) {
+  Group3(final int code, final String name, final int optionCount, final int quantity) {
     this.cost = 0;
     this.nameOnly = false;
     this.attachments = new Vector();
